@@ -1,0 +1,142 @@
+package com.zalmevel.app.businesskit.command.base;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.blankj.utilcode.util.GsonUtils;
+import com.zalmevel.app.businesskit.model.AddressBook;
+import com.zalmevel.app.businesskit.util.RealmDbHelper;
+import com.zalmevel.app.businesskit.util.StringUtils;
+import com.zalmevel.app.util.js.AppJsonUtils;
+import com.zalmevel.app.web.R;
+import com.zalmevel.app.web.webviewprocess.command.WebProCommand;
+import com.zalmevel.app.web.webviewprocess.jsbridge.CallBackFunction;
+import com.zalmevel.app.web.webviewprocess.view.CustomWebView;
+
+import io.realm.Realm;
+import io.realm.RealmQuery;
+import io.realm.RealmResults;
+import io.realm.Sort;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 监听数据库中的子user
+ */
+public class JsapiListenGetAllSubUserlistSql implements WebProCommand {
+
+    private CustomWebView webView;
+
+    private List<AddressBook> all = new ArrayList<>();
+
+    @Override
+    public String name() {
+        return "listenGetAllSubUserlist";
+    }
+
+    @Override
+    public void execute(FragmentActivity activity, View rootView, JSONObject param, CallBackFunction callback) throws Exception {
+        try {
+            callback.onCallBack(AppJsonUtils.getSuccessObject().toString());
+            if (webView == null) {
+                webView = rootView.findViewById(R.id.webview);
+            }
+            RealmDbHelper.getDefault().getRealmDb().executeTransactionAsync(new Realm.Transaction() {
+                @Override
+                public void execute(Realm realm) {
+                    try {
+                        String uid = param.optString("uid");
+                        // type为1时不返回直属下级，只返回更下层的下级
+                        int type = param.optInt("type", 0);
+                        // 返回第几页的数据
+                        int current = param.optInt("current");
+                        // 返回一页中包含的数据条数
+                        int pageSize = param.optInt("pageSize", 10);
+                        // 最大字符数,默认30000
+                        int strCount = param.optInt("strCount", 30000);
+                        // 1:升序(默认)，其他:降序
+                        int ascending = param.optInt("ascending", 1);
+                        String sortKey = param.optString("sortKey");
+                        all.clear();
+                        getAddressBooks(realm, uid, type != 1, sortKey, (ascending == 1 ? Sort.ASCENDING : Sort.DESCENDING));
+                        if (all == null || all.size() <= 0) {
+                            noDataHandle(callback);
+                            return;
+                        }
+                        //当前要显示的数据在总数据的起始位置
+                        int pagestartPos = (current - 1) * pageSize;
+                        if (pagestartPos < 0) {
+                            pagestartPos = 0;
+                        }
+                        if (pagestartPos > all.size()) {
+                            noDataHandle(callback);
+                            return;
+                        }
+                        //当前要显示的数据在总数据的结束位置
+                        int pageendPos = pagestartPos + pageSize;
+                        if (pageendPos > all.size()) {
+                            pageendPos = all.size();
+                        }
+                        List<AddressBook> todo = realm.copyFromRealm(all.subList(pagestartPos, pageendPos));
+
+                        //切分当前页数据,防止字符过长
+                        String[] objArr = StringUtils.stringToStringArray(GsonUtils.toJson(todo), strCount);
+                        //存在数据，显示数据
+                        for (int i = 0; i < objArr.length; i++) {
+                            JSONObject result = AppJsonUtils.getSuccessObject();
+                            String chunk = objArr[i];
+                            int j = i + 1;
+                            result.put("showOrder", j);
+                            result.put("pageNumber", objArr.length);
+                            result.put("pageCount", todo.size());
+                            result.put("total", all.size());
+                            result.put("data", chunk);
+                            webView.callHandler("listenGetAllSubUserlist", result.toString(), callback);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }, new Realm.Transaction.OnError() {
+                @Override
+                public void onError(Throwable error) {
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private List<AddressBook> getAddressBooks(Realm realm, String managerId, boolean add, String sortKey, Sort ascending) {
+        RealmResults<AddressBook> subAddress = null;
+        RealmQuery<AddressBook> realmQuery = realm.where(AddressBook.class)
+                .containsValue("managerId", managerId);
+        if (!TextUtils.isEmpty(sortKey)) {
+            subAddress = realmQuery.sort(sortKey, ascending).findAll();
+        } else {
+            subAddress = realmQuery.findAll();
+        }
+        if (add) {
+            all.addAll(subAddress);
+        }
+        for (int i = 0; i < subAddress.size(); i++) {
+            String id = subAddress.get(i).getUid();
+            if (!TextUtils.isEmpty(id)) {
+                getAddressBooks(realm, id, true, sortKey, ascending);
+            }
+        }
+        return all;
+    }
+
+    private void noDataHandle(CallBackFunction callback) throws JSONException {
+        JSONObject obj = AppJsonUtils.getSuccessObject();
+        obj.put("data", "");
+        webView.callHandler("listenGetAllSubUserlist", obj.toString(), callback);
+    }
+}

@@ -9,6 +9,7 @@ public class SPTimedPoint {
 	public float cvtX;
 	public float cvtY;
 	public int a;
+	public int action;
 	public int tool;
 	public String sp;
 	public String scoor;
@@ -27,6 +28,7 @@ public class SPTimedPoint {
 		this.y = y;
 		this.p = p;
 		this.a = action;
+		this.action = action;
 		this.tool = tool;
 		this.timestamp = timestamp;
 		this.sp = fastFormat(p, precision);
@@ -38,6 +40,7 @@ public class SPTimedPoint {
 		this.y = y;
 		this.p = p;
 		this.a = action;
+		this.action = action;
 		this.tool = tool;
 		this.timestamp = System.currentTimeMillis();
 		this.sp = fastFormat(p, precision);
@@ -54,6 +57,7 @@ public class SPTimedPoint {
 		this.cvtX = cvtX;
 		this.cvtY = cvtY;
 		this.a = action;
+		this.action = action;
 		this.tool = tool;
 		this.timestamp = System.currentTimeMillis();
 		this.sp = fastFormat(p, precision);
@@ -109,6 +113,7 @@ public class SPTimedPoint {
 		this.y = y;
 		this.p = p;
 		this.a = action;
+		this.action = action;
 		this.tool = tool;
 		this.timestamp = System.currentTimeMillis();
 		this.sp = fastFormat(p, precision);
@@ -119,6 +124,7 @@ public class SPTimedPoint {
 		this.y = y;
 		this.p = p;
 		this.a = action;
+		this.action = action;
 		this.tool = tool;
 		this.timestamp = timestamp;
 		this.sp = fastFormat(p, precision);
@@ -131,6 +137,7 @@ public class SPTimedPoint {
 		this.cvtX = cvtX;
 		this.cvtY = cvtY;
 		this.a = action;
+		this.action = action;
 		this.tool = tool;
 		this.timestamp = System.currentTimeMillis();
 		this.sp = fastFormat(p, precision);

@@ -61,4 +61,15 @@ public class SuggestionResult {
 
         return result;
     }
+
+    public static SuggestionResult fromBdResult(com.baidu.mapapi.search.sug.SuggestionResult data) {
+        SuggestionResult result = new SuggestionResult();
+        if (data == null || data.getAllSuggestions() == null) {
+            return result;
+        }
+        for (com.baidu.mapapi.search.sug.SuggestionResult.SuggestionInfo item : data.getAllSuggestions()) {
+            result.dataList.add(new SuggestionData(item.key, item.district, LatLng.transformBdMapLatLng(item.pt)));
+        }
+        return result;
+    }
 }

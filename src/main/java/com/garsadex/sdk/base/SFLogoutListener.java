@@ -1,0 +1,8 @@
+package com.garsadex.sdk.base;
+
+/**
+ * Stand-in for the VPN SDK's logout callback.
+ */
+public interface SFLogoutListener {
+    void onLogout(SFLogoutType type, SFBaseMessage message);
+}

@@ -1,0 +1,9 @@
+package com.garsadex.sdk.base;
+
+/**
+ * Stand-in for the VPN SDK's logout causes.
+ */
+public enum SFLogoutType {
+    LOGOUT_TYPE_USER,
+    LOGOUT_TYPE_TCIKET_AUTH_ERROR
+}

@@ -1,0 +1,8 @@
+package com.garsadex.sdk.base;
+
+/**
+ * Stand-in for the VPN SDK's start modes.
+ */
+public enum SFSDKMode {
+    MODE_VPN
+}

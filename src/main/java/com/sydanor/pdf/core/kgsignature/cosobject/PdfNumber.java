@@ -1,0 +1,21 @@
+package com.sydanor.pdf.core.kgsignature.cosobject;
+
+/** A PDF number; toString() gives it as written in the file. */
+public class PdfNumber extends PdfObject {
+    private final double value;
+
+    public PdfNumber(double value) {
+        super(NUMBER);
+        this.value = value;
+        this.bytes = (value == Math.rint(value) && !Double.isInfinite(value)
+                ? String.valueOf((long) value) : String.valueOf((float) value)).getBytes();
+    }
+
+    public int intValue() {
+        return (int) value;
+    }
+
+    public double doubleValue() {
+        return value;
+    }
+}

@@ -1,0 +1,316 @@
+package com.zalmevel.app.basekit.base;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.SparseArray;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.AutoDisposeConverter;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
+import com.zalmevel.app.basekit.tempStorage.CommonTempStorage;
+import com.zalmevel.app.basekit.util.AppFragmentInterfaceManager;
+import com.zalmevel.app.basekit.view.TopBar;
+import com.zalmevel.app.util.autoservice.EmobileServiceLoader;
+import com.zalmevel.app.util.autoservice.IThemeUtilsService;
+import com.zalmevel.app.util.callback.LifeCycleListener;
+import com.zalmevel.teams.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Base of the app's page fragments. It inflates {@link #getLayoutId()} under its own
+ * {@link TopBar} when {@link #showFragTopBar()} says so, and sets up {@link #mContext},
+ * {@link #mActivity} and {@link #themeUtils}. A page opened through AppFragmentInterfaceManager
+ * closes with {@link #finish()} and hands results to its {@link #getFragmentInterface()}; a page
+ * that is its activity's content closes the activity.
+ */
+public abstract class BaseFragment extends Fragment {
+
+    public static CommonTempStorage commonTempStorage = new CommonTempStorage();
+
+    private static final List<LifeCycleListener> sLifeCycleListeners = new ArrayList<>();
+
+    protected Context mContext;
+    protected Activity mActivity;
+    protected IThemeUtilsService themeUtils;
+
+    private TopBar mTopBar;
+    private FrameLayout mRootLayout;
+    private View mErrorPage;
+    private AppFragmentInterfaceManager.IFragmentInterface mFragmentInterface;
+    private final SparseArray<onStartPageCallback> mPageCallbacks = new SparseArray<>();
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private ProgressDialog mProgressDialog;
+    private final Runnable mShowProgress = () -> {
+        if (mActivity == null || mActivity.isFinishing()) return;
+        mProgressDialog = new ProgressDialog(mActivity);
+        mProgressDialog.setCancelable(false);
+        mProgressDialog.show();
+    };
+
+    /** Told with the page's result when it was opened for one. */
+    public interface onStartPageCallback {
+        void onActivityResult(int requestCode, int resultCode, Intent data);
+
+        void onFragmentResult(Bundle bundle);
+    }
+
+    /** The buttons of the network error page. */
+    public interface OnNetWorkErrorCallBack {
+        void onClickWatchReason(TextView tvError);
+
+        void onClickNetworkDiagnostics();
+
+        void onClickLoadAgain();
+
+        void onClickEnterAgain();
+    }
+
+    public static void registerLifeCycleListener(LifeCycleListener listener) {
+        synchronized (sLifeCycleListeners) {
+            if (listener != null && !sLifeCycleListeners.contains(listener)) sLifeCycleListeners.add(listener);
+        }
+    }
+
+    protected int getLayoutId() {
+        return 0;
+    }
+
+    protected boolean showFragTopBar() {
+        return false;
+    }
+
+    protected boolean immersionBarEnabled() {
+        return true;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mContext = context;
+        if (context instanceof Activity) mActivity = (Activity) context;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        themeUtils = EmobileServiceLoader.load(IThemeUtilsService.class);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Context context = inflater.getContext();
+        mRootLayout = new FrameLayout(context);
+        LinearLayout column = new LinearLayout(context);
+        column.setOrientation(LinearLayout.VERTICAL);
+        mRootLayout.addView(column, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        if (showFragTopBar()) {
+            mTopBar = new TopBar(context);
+            mTopBar.setDefaultBackAction(this::onTopBarBack);
+            column.addView(mTopBar, new LinearLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        if (getLayoutId() != 0) {
+            View content = inflater.inflate(getLayoutId(), column, false);
+            column.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        }
+        return mRootLayout;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (mTopBar != null && themeUtils != null) {
+            themeUtils.themeTopBar(this, mTopBar);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        List<LifeCycleListener> listeners;
+        synchronized (sLifeCycleListeners) {
+            listeners = new ArrayList<>(sLifeCycleListeners);
+        }
+        for (LifeCycleListener listener : listeners) listener.onResume(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacks(mShowProgress);
+        dismissDelayProgressDialog();
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    /** The fragment's own top bar (null unless showFragTopBar), or else its activity's. */
+    public TopBar getTopBar() {
+        if (mTopBar == null && getActivity() instanceof BaseActivity) {
+            return ((BaseActivity) getActivity()).getTopBar();
+        }
+        return mTopBar;
+    }
+
+    private void onTopBarBack() {
+        if (!onBackClick()) finish();
+    }
+
+    /** Back pressed on this page; true when the page handled it and must stay open. */
+    public boolean onBackClick() {
+        return false;
+    }
+
+    public AppFragmentInterfaceManager.IFragmentInterface getFragmentInterface() {
+        return mFragmentInterface;
+    }
+
+    public void setFragmentInterface(AppFragmentInterfaceManager.IFragmentInterface fragmentInterface) {
+        this.mFragmentInterface = fragmentInterface;
+    }
+
+    /**
+     * Closes this page: the pane page itself, or the activity whose content it is. Returns false
+     * when the fragment is not attached and nothing was closed.
+     */
+    public boolean finish() {
+        if (AppFragmentInterfaceManager.getInstance().contains(this)
+                || AppFragmentInterfaceManager.getInstance().getAppLeftFragments().contains(this)) {
+            AppFragmentInterfaceManager.getInstance().finish(this);
+            return true;
+        } else if (getActivity() != null) {
+            getActivity().finish();
+            return true;
+        }
+        return false;
+    }
+
+    public void finish(BaseFragment fragment) {
+        if (fragment != null) fragment.finish();
+    }
+
+    /** Closes every page of the right-hand pane. */
+    public void closeRightFragment() {
+        for (Fragment f : new ArrayList<>(AppFragmentInterfaceManager.getInstance().getAppFragments())) {
+            AppFragmentInterfaceManager.getInstance().finish(f);
+        }
+    }
+
+    /** Starts the page for a result; the callback gets it in onActivityResult. */
+    public void startPageForResult(Intent intent, int requestCode, onStartPageCallback callback) {
+        mPageCallbacks.put(requestCode, callback);
+        startActivityForResult(intent, requestCode);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        onStartPageCallback callback = mPageCallbacks.get(requestCode);
+        if (callback != null) {
+            mPageCallbacks.remove(requestCode);
+            callback.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    /** Covers the page with a network error view; its buttons report to the callback. */
+    public void showNetWorkErrorPage(boolean showReason, boolean showLoadAgain, OnNetWorkErrorCallBack callBack) {
+        if (mRootLayout == null) return;
+        hideNetWorkErrorPage();
+        Context context = mRootLayout.getContext();
+        LinearLayout page = new LinearLayout(context);
+        page.setOrientation(LinearLayout.VERTICAL);
+        page.setGravity(Gravity.CENTER);
+        page.setBackgroundColor(0xFFFFFFFF);
+        page.setClickable(true);
+        TextView tvTitle = new TextView(context);
+        tvTitle.setText(R.string.base_network_error);
+        page.addView(tvTitle);
+        TextView tvError = new TextView(context);
+        tvError.setVisibility(View.GONE);
+        page.addView(tvError);
+        if (showReason) {
+            Button watchReason = new Button(context);
+            watchReason.setText(R.string.base_network_error_reason);
+            watchReason.setOnClickListener(v -> {
+                tvError.setVisibility(View.VISIBLE);
+                if (callBack != null) callBack.onClickWatchReason(tvError);
+            });
+            page.addView(watchReason);
+        }
+        if (showLoadAgain) {
+            Button loadAgain = new Button(context);
+            loadAgain.setText(R.string.base_network_load_again);
+            loadAgain.setOnClickListener(v -> {
+                hideNetWorkErrorPage();
+                if (callBack != null) callBack.onClickLoadAgain();
+            });
+            page.addView(loadAgain);
+        }
+        mErrorPage = page;
+        mRootLayout.addView(page, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    public void hideNetWorkErrorPage() {
+        if (mErrorPage != null && mRootLayout != null) mRootLayout.removeView(mErrorPage);
+        mErrorPage = null;
+    }
+
+    /** Shows a progress dialog if the work is still running half a second from now. */
+    public void showDelayProgressDialog() {
+        mHandler.removeCallbacks(mShowProgress);
+        mHandler.postDelayed(mShowProgress, 500);
+    }
+
+    public void dismissDelayProgressDialog() {
+        mHandler.removeCallbacks(mShowProgress);
+        if (mProgressDialog != null && mProgressDialog.isShowing()) mProgressDialog.dismiss();
+        mProgressDialog = null;
+    }
+
+    public void hideKeyboard(EditText editText) {
+        if (editText == null || mContext == null) return;
+        InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+    }
+
+    public void setStatusBarColor(int colorResId) {
+        if (getActivity() instanceof BaseActivity) ((BaseActivity) getActivity()).setStatusBarColor(colorResId);
+    }
+
+    public void setStatusBarColorInt(int color) {
+        if (getActivity() instanceof BaseActivity) ((BaseActivity) getActivity()).setStatusBarColorInt(color);
+    }
+
+    /** Puts the theme's status-bar colour back. */
+    protected void resetStatusBarColor() {
+        if (themeUtils != null) setStatusBarColorInt(themeUtils.getStatusBarColor());
+    }
+
+    /** Disposes an Rx subscription when this fragment reaches the matching lifecycle end. */
+    public <T> AutoDisposeConverter<T> autoBindLifecycle() {
+        return AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this));
+    }
+}

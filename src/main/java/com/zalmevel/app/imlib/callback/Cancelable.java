@@ -1,0 +1,6 @@
+package com.zalmevel.app.imlib.callback;
+
+public interface Cancelable {
+    void cancel();
+    boolean isCanceled();
+}

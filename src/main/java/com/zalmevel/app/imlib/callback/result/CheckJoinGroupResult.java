@@ -1,0 +1,5 @@
+package com.zalmevel.app.imlib.callback.result;
+
+public class CheckJoinGroupResult {
+    public Object datas;
+}

@@ -1,0 +1,4 @@
+package com.zalmevel.app.imlib.callback.result;
+
+public class GroupMemberOperateResult {
+}

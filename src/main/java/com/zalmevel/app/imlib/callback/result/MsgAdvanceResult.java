@@ -1,0 +1,28 @@
+package com.zalmevel.app.imlib.callback.result;
+
+public class MsgAdvanceResult {
+    private int count;
+    private com.zalmevel.app.imlib.callback.result.MsgGroup group;
+    private Object secret;
+    private int type;
+    private Object user;
+    private Object userName;
+    public int getCount() {
+        return count;
+    }
+    public com.zalmevel.app.imlib.callback.result.MsgGroup getGroup() {
+        return group;
+    }
+    public Object getSecret() {
+        return secret;
+    }
+    public int getType() {
+        return type;
+    }
+    public Object getUser() {
+        return user;
+    }
+    public Object getUserName() {
+        return userName;
+    }
+}

@@ -1,0 +1,35 @@
+package com.zalmevel.app.imlib.callback.result;
+
+public class NotifySetUserSelfGroupInfoResult implements android.os.Parcelable {
+    public NotifySetUserSelfGroupInfoResult() {
+    }
+
+    protected NotifySetUserSelfGroupInfoResult(android.os.Parcel in) {
+        readFromParcel(in);
+    }
+
+    public void readFromParcel(android.os.Parcel source) {
+        NotifySetUserSelfGroupInfoResult o = new com.google.gson.Gson().fromJson(source.readString(), NotifySetUserSelfGroupInfoResult.class);
+    }
+
+    @Override
+    public void writeToParcel(android.os.Parcel dest, int flags) {
+        dest.writeString(new com.google.gson.Gson().toJson(this));
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<NotifySetUserSelfGroupInfoResult> CREATOR = new Creator<NotifySetUserSelfGroupInfoResult>() {
+        @Override
+        public NotifySetUserSelfGroupInfoResult createFromParcel(android.os.Parcel source) {
+            return new NotifySetUserSelfGroupInfoResult(source);
+        }
+        @Override
+        public NotifySetUserSelfGroupInfoResult[] newArray(int size) {
+            return new NotifySetUserSelfGroupInfoResult[size];
+        }
+    };
+}

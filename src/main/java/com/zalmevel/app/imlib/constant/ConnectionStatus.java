@@ -1,0 +1,8 @@
+package com.zalmevel.app.imlib.constant;
+
+/**
+ * State of the connection to the IM server.
+ */
+public enum ConnectionStatus {
+    CONNECTED, CONNECTING, DISCONNECTED, NETWORK_UNAVAILABLE, SERVER_INVALID
+}

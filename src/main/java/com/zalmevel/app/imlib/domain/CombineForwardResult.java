@@ -1,0 +1,5 @@
+package com.zalmevel.app.imlib.domain;
+
+public class CombineForwardResult {
+    public Object message;
+}

@@ -1,0 +1,4 @@
+package com.zalmevel.app.imlib.domain;
+
+public class MUser {
+}

@@ -1,0 +1,13 @@
+package com.zalmevel.app.imlib.domain;
+
+public class StartConversationExtParam {
+    private boolean onlySelectChatHistory;
+    public StartConversationExtParam() {
+    }
+    public boolean isOnlySelectChatHistory() {
+        return onlySelectChatHistory;
+    }
+    public void setOnlySelectChatHistory(boolean a0) {
+        this.onlySelectChatHistory = a0;
+    }
+}

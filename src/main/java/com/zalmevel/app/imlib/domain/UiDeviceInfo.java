@@ -1,0 +1,28 @@
+package com.zalmevel.app.imlib.domain;
+
+public class UiDeviceInfo {
+    private int deviceType;
+    private int loginStatus;
+    private long loginTime;
+    public UiDeviceInfo() {
+    }
+    public int getDeviceType() {
+        return deviceType;
+    }
+    public int getLoginStatus() {
+        return loginStatus;
+    }
+    public long getLoginTime() {
+        return loginTime;
+    }
+    public Object pcOnline() {
+        // TODO-BODY
+        return null;
+    }
+    public void setDeviceType(int a0) {
+        this.deviceType = a0;
+    }
+    public void setLoginStatus(int a0) {
+        this.loginStatus = a0;
+    }
+}

@@ -1,0 +1,4 @@
+package com.zalmevel.app.imlib.model;
+
+public class GroupSolitaireMembersData {
+}

@@ -1,0 +1,5 @@
+package com.zalmevel.app.imlib.model;
+
+public class LkItem {
+    public String id18n;
+}

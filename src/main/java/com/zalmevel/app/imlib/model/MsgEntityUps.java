@@ -1,0 +1,14 @@
+package com.zalmevel.app.imlib.model;
+
+public class MsgEntityUps {
+    private String targetId;
+    private String forwardSerialId;
+    public MsgEntityUps() {
+    }
+    public String getTargetId() {
+        return targetId;
+    }
+    public void setForwardSerialId(String a0) {
+        this.forwardSerialId = a0;
+    }
+}

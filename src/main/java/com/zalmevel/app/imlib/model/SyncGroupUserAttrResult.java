@@ -1,0 +1,7 @@
+package com.zalmevel.app.imlib.model;
+
+public class SyncGroupUserAttrResult {
+
+    public static class SyncGroupUserAttrData {
+    }
+}

@@ -1,0 +1,76 @@
+package com.zalmevel.app.imlib.sdk;
+
+/**
+ * Operation codes of the IM wire protocol: every request, reply and push carries one as
+ * "opcode".
+ */
+public enum SdkOpCode {
+    kOPLogin(1),
+    kOPLogout(2),
+    kOPKickOut(3),
+    kOPSendMsg(10),
+    kOPRecvSingleMsg(11),
+    kOPRecvGroupMsg(12),
+    kOPGetHistory(13),
+    kOPGetMsgById(14),
+    kOPMarkRead(15),
+    kOPNotifyMarkRead(16),
+    kOPWithdrawMsg(17),
+    kOPNotifyWithdraw(18),
+    kOPGetHomeSessionList(20),
+    kOPSetSessionStatus(21),
+    kOPNotifySessionStatus(22),
+    kOPNotifyDeleteSession(23),
+    kOPSearchAdvanceSession(24),
+    kOPCreateGroup(30),
+    kOPGetGroupInfo(31),
+    kOPGetGroupMembers(32),
+    kOPInviteToGroup(33),
+    kOPKickGroupMember(34),
+    kOPExitGroup(35),
+    kOPModifyGroupName(36),
+    kOPNotifyPeopleInvited(37),
+    kOPNotifyPeopleExit(38),
+    kOPNotifyPeopleBeKick(39),
+    kOPNotifyGroupInfoChanged(40),
+    kOPGetUserInfo(41),
+    kOPGetIdentityList(42),
+    kOPGetUserIdentityList(43),
+    kOPGetSystemTypeInfos(44),
+    kOPCreateSchedule(100),
+    kOPSyncAllSchedule(101),
+    kOPGetSchedule(102),
+    kOPDelSchedule(103),
+    kOPUpdateSchedule(104),
+    kOPBatchCreateSchedule(105),
+    kOPCreateNote(110),
+    kOPSyncAllNote(111),
+    kOPGetNote(112),
+    kOPDelNote(113),
+    kOPUpdateNote(114),
+    kOPBatchCreateNote(115),
+    kOPCreateNoteGroup(120),
+    kOPSyncNoteGroup(121),
+    kOPGetNoteGroup(122),
+    kOPDeleteNoteGroup(123),
+    kOPUpdateNoteGroup(124);
+
+    private final int code;
+
+    SdkOpCode(int code) {
+        this.code = code;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public static SdkOpCode fromCode(int code) {
+        for (SdkOpCode op : values()) {
+            if (op.code == code) {
+                return op;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,4 @@
+package com.zalmevel.app.imlib.sdk.param;
+
+public class CreateGroupParam {
+}

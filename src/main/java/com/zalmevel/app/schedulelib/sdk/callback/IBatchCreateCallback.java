@@ -1,0 +1,205 @@
+package com.zalmevel.app.schedulelib.sdk.callback;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import com.zalmevel.app.imlib.model.ErrorMsg;
+import com.zalmevel.app.schedulelib.sdk.result.BatchCreateResult;
+
+/**
+ * Binder callback for schedule results; a RemoteException from either method means the transaction
+ * to the other process failed.
+ */
+public interface IBatchCreateCallback extends IInterface {
+    void onError(ErrorMsg errorMsg) throws RemoteException;
+
+    void onSuccess(BatchCreateResult batchCreateResult) throws RemoteException;
+
+    public static abstract class Stub extends Binder implements IBatchCreateCallback {
+        /**
+         * The interface token checked by enforceInterface on the receiving side; both ends need
+         * this same string.
+         */
+        private static final String DESCRIPTOR = "com.zalmevel.app.schedulelib.sdk.callback.IBatchCreateCallback";
+        /**
+         * Must stay in step with the literal codes in the Proxy and in onTransact, or calls reach
+         * the wrong method.
+         */
+        static final int TRANSACTION_onError = 2;
+        static final int TRANSACTION_onSuccess = 1;
+
+        private static class Proxy implements IBatchCreateCallback {
+            /**
+             * Process-wide fallback for every proxy of this interface, used only when transact
+             * returns false.
+             */
+            public static IBatchCreateCallback sDefaultImpl;
+            private IBinder mRemote;
+
+            Proxy(IBinder iBinder) {
+                this.mRemote = iBinder;
+            }
+
+            @Override // android.os.IInterface
+            public IBinder asBinder() {
+                return this.mRemote;
+            }
+
+            @Override // com.zalmevel.app.schedulelib.sdk.callback.IBatchCreateCallback
+            public void onSuccess(BatchCreateResult batchCreateResult) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    // Writes the token, a presence flag (1 present, 0 null), and then the object,
+                    // matching the read order in onTransact.
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    if (batchCreateResult != null) {
+                        data.writeInt(1);
+                        batchCreateResult.writeToParcel(data, 0);
+                    } else {
+                        data.writeInt(0);
+                    }
+                    // With flags 0 the caller waits for the remote onSuccess to return. An
+                    // unhandled code falls back to the default implementation if one is set.
+                    if (!this.mRemote.transact(1, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                        Stub.getDefaultImpl().onSuccess(batchCreateResult);
+                        return;
+                    }
+                    reply.readException();
+                    // The remote returns the argument after the call, so the caller's object
+                    // receives any changes.
+                    if (reply.readInt() != 0) {
+                        batchCreateResult.readFromParcel(reply);
+                    }
+                } finally {
+                    // Runs whether or not transact or readException throws, returning both parcels
+                    // to the pool.
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override // com.zalmevel.app.schedulelib.sdk.callback.IBatchCreateCallback
+            public void onError(ErrorMsg errorMsg) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    if (errorMsg != null) {
+                        data.writeInt(1);
+                        errorMsg.writeToParcel(data, 0);
+                    } else {
+                        data.writeInt(0);
+                    }
+                    if (!this.mRemote.transact(2, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                        Stub.getDefaultImpl().onError(errorMsg);
+                        return;
+                    }
+                    reply.readException();
+                    if (reply.readInt() != 0) {
+                        errorMsg.readFromParcel(reply);
+                    }
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            public String getInterfaceDescriptor() {
+                return Stub.DESCRIPTOR;
+            }
+        }
+
+        public Stub() {
+            // Registers this object so that asInterface hands it back to callers in the same
+            // process.
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        public static IBatchCreateCallback asInterface(IBinder iBinder) {
+            if (iBinder == null) {
+                return null;
+            }
+            IInterface localInterface = iBinder.queryLocalInterface(DESCRIPTOR);
+            // Null in gives null out. A local Stub is used directly, so argument objects are
+            // shared rather than copied.
+            return (localInterface == null || !(localInterface instanceof IBatchCreateCallback)) ? new Proxy(iBinder) : (IBatchCreateCallback) localInterface;
+        }
+
+        public static IBatchCreateCallback getDefaultImpl() {
+            return Proxy.sDefaultImpl;
+        }
+
+        /**
+         * Accepts only the first non-null implementation and returns false for every later call.
+         */
+        public static boolean setDefaultImpl(IBatchCreateCallback iGetScheduleCallback) {
+            if (Proxy.sDefaultImpl == null && iGetScheduleCallback != null) {
+                Proxy.sDefaultImpl = iGetScheduleCallback;
+                return true;
+            }
+            return false;
+        }
+
+        @Override // android.os.IInterface
+        public IBinder asBinder() {
+            return this;
+        }
+
+        @Override // android.os.Binder
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code == 1) {
+                data.enforceInterface(DESCRIPTOR);
+                // The null flag must be read before the body; a 0 passes null to onSuccess.
+                BatchCreateResult batchCreateResult = data.readInt() != 0 ? BatchCreateResult.CREATOR.createFromParcel(data) : null;
+                onSuccess(batchCreateResult);
+                reply.writeNoException();
+                // Send the argument back so the caller can read the updated state
+                if (batchCreateResult != null) {
+                    reply.writeInt(1);
+                    // Flag 1 tells the Parcelable this is a return-value write.
+                    batchCreateResult.writeToParcel(reply, 1);
+                } else {
+                    reply.writeInt(0);
+                }
+                return true;
+            } else if (code == 2) {
+                data.enforceInterface(DESCRIPTOR);
+                ErrorMsg errorMsg = data.readInt() != 0 ? ErrorMsg.CREATOR.createFromParcel(data) : null;
+                onError(errorMsg);
+                reply.writeNoException();
+                if (errorMsg != null) {
+                    reply.writeInt(1);
+                    errorMsg.writeToParcel(reply, 1);
+                } else {
+                    reply.writeInt(0);
+                }
+                return true;
+            } else if (code != 1598968902) {
+                return super.onTransact(code, data, reply, flags);
+            } else {
+                // Interface descriptor request
+                reply.writeString(DESCRIPTOR);
+                return true;
+            }
+        }
+    }
+
+    public static class Default implements IBatchCreateCallback {
+        @Override // android.os.IInterface
+        public IBinder asBinder() {
+            return null;
+        }
+
+        @Override // com.zalmevel.app.schedulelib.sdk.callback.IBatchCreateCallback
+        public void onError(ErrorMsg errorMsg) throws RemoteException {
+        }
+
+        @Override // com.zalmevel.app.schedulelib.sdk.callback.IBatchCreateCallback
+        public void onSuccess(BatchCreateResult batchCreateResult) throws RemoteException {
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.zalmevel.app.util.callback;
+
+/** Receives a text message dispatched by CommandMessageDispatchUtils. */
+public interface StringMesssageCallBack {
+
+    void getCommonMessage(String message);
+}

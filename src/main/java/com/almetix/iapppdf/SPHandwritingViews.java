@@ -581,7 +581,7 @@ public class SPHandwritingViews extends ViewGroup {
             Iterator<SPStrokeTimedPoint> it = strokes.iterator();
             while (it.hasNext()) {
                 SPStrokeTimedPoint strokeTP = it.next();
-                Vector<SPTimedPoint> timePoints  = strokeTP.getTimedPoints();
+                Vector<SPTimedPoint> timePoints  = new Vector<>(strokeTP.getTimedPoints());
                 Iterator<SPTimedPoint> it1 = timePoints.iterator();
                 while (it1.hasNext()) {
                    SPTimedPoint ts = it1.next();

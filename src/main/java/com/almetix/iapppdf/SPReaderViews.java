@@ -545,6 +545,53 @@ public class SPReaderViews extends FrameLayout {
         ToastUtils.showToast(mContext, "签名已插入第" + (pageIndex + 1) + "页");
     }
 
+    /**
+     * Inserts an image file as a stamp annotation over rect (PDF user space) on a PDF page;
+     * locked makes the annotation unmovable. OFD documents only get a toast.
+     */
+    public void insertImageAnnotation(String imagePath, SPAnnotation.Image_Type type, float[] rect, int pageIndex,
+                                      String title, String createTime, boolean locked, String annotId,
+                                      String uniqueName, String annotInfo) {
+        if (isReadOnly) {
+            return;
+        }
+        if (mDocType != SPView.DocType.PDF || pdfDoc == null) {
+            ToastUtils.showToast(mContext, "暂不支持ofd文档插入图片批注功能。");
+            return;
+        }
+        SPPage page = pdfDoc.getPages().getPage(pageIndex);
+        if (page == null) {
+            return;
+        }
+        SPAnnotation annot = page.addAnnotation(SPAnnotSubtype.SP_ANNOT_STAMP);
+        annot.setRect(rect);
+        annot.setTitle(title);
+        if (createTime != null) {
+            annot.setCreationDate(createTime);
+        }
+        if (annotId != null) {
+            annot.setAnnotID(annotId);
+        }
+        if (uniqueName != null) {
+            annot.setUniqueName(uniqueName);
+        }
+        if (!TextUtils.isEmpty(annotInfo)) {
+            annot.setAnnotInfo(annotInfo);
+        }
+        annot.setImageAppearance(SPAnnotation.Appearance_Type.STANDARD, type, imagePath);
+        if (locked) {
+            annot.setLock(true);
+        }
+        annot.updateAppearance();
+        pdfDoc.refreshPage(pageIndex, false);
+    }
+
+    public void addImageAnnotation(String imagePath, SPAnnotation.Image_Type type, float[] rect, int pageIndex,
+                                   String title, String createTime, boolean locked, String annotId,
+                                   String uniqueName, String annotInfo) {
+        insertImageAnnotation(imagePath, type, rect, pageIndex, title, createTime, locked, annotId, uniqueName, annotInfo);
+    }
+
     private String saveBitmap(Bitmap bitmap, String name) {
         if (bitmap == null) {
             return null;

@@ -13,14 +13,18 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import android.graphics.Rect;
+
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * A handwriting board: it records the strokes the finger or stylus draws, paints them with the
  * pen colour, width and type, and supports undo, redo, clear and an eraser mode that removes the
  * strokes it touches. getAdjustiveCoordinatesRect gives the strokes' bounds (scaled), and
- * exportToBitmapArea paints that area into a bitmap. setAuthorization records the authorization
+ * exportToBitmapArea paints that area into a bitmap, getVertorInfo gives the strokes as PDF path
+ * operators. With handwriting bounds set, a stroke may only start inside one of them. setAuthorization records the authorization
  * the host hands in; the board does not check it (the reader checks its code itself).
  */
 public class AlmeTixView extends View {
@@ -44,6 +48,7 @@ public class AlmeTixView extends View {
     private int penType;
     private boolean erasureMode;
     private String authorization;
+    private List<Rect> handwriteBounds;
 
     public AlmeTixView(Context context) {
         super(context);
@@ -123,6 +128,10 @@ public class AlmeTixView extends View {
         }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                if (!insideBounds(x, y)) {
+                    current = null;
+                    return false;
+                }
                 current = new Stroke(getPenColor(), penSize);
                 current.points.add(new PointF(x, y));
                 strokes.add(current);
@@ -142,6 +151,45 @@ public class AlmeTixView extends View {
         }
         invalidate();
         return true;
+    }
+
+    /** The areas (view coordinates) strokes may start in; null or empty allows anywhere. */
+    public void setHandwriteBounds(List<Rect> bounds) {
+        this.handwriteBounds = bounds;
+    }
+
+    private boolean insideBounds(float x, float y) {
+        if (handwriteBounds == null || handwriteBounds.isEmpty()) {
+            return true;
+        }
+        for (Rect r : handwriteBounds) {
+            if (r.contains((int) x, (int) y)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The strokes as a PDF content stream ("q ... Q"): view pixels become page points by
+     * pageWidth / viewWidth times scale, measured from (left, bottom) with y pointing up. The other
+     * arguments (dpi, zoom, right, top, rotate) describe the capture and are not needed for it.
+     */
+    public String getVertorInfo(int viewWidth, float dpi, float zoom, float pageWidth, float left, float bottom,
+                                float right, float top, float scale, int rotate) {
+        float f = viewWidth > 0 ? pageWidth / viewWidth * scale : scale;
+        StringBuilder sb = new StringBuilder("q\n");
+        for (Stroke s : strokes) {
+            sb.append(String.format(Locale.US, "%.3f %.3f %.3f RG %.2f w 1 J 1 j\n",
+                    Color.red(s.color) / 255f, Color.green(s.color) / 255f, Color.blue(s.color) / 255f, s.width * f));
+            for (int i = 0; i < s.points.size(); i++) {
+                PointF p = s.points.get(i);
+                sb.append(String.format(Locale.US, "%.2f %.2f %s\n", (p.x - left) * f, (bottom - p.y) * f, i == 0 ? "m" : "l"));
+            }
+            sb.append("S\n");
+        }
+        sb.append("Q");
+        return sb.toString();
     }
 
     private void eraseAt(float x, float y) {

@@ -48,6 +48,7 @@ public class Constants {
     public static boolean detail_search_group = false;
     public static boolean detail_search_message = false;
     public static boolean isMainIdentityInMutil = false;
+    public static boolean enable_group_tag = false;
 
     // login and session state
     public static boolean isFromSingleLogin = false;
@@ -85,7 +86,7 @@ public class Constants {
     public static JSONObject selectContactJSONData;
     public static JSONObject mConfigJSONObject;
     public static JSONObject relationTopicData;
-    public static Map<String, Boolean> mConfigMap;
+    public static Map<Object, Boolean> mConfigMap;
     public static Map<String, String> mImagePreviewScanMap = new HashMap<>();
     public static Map<String, Boolean> firstInSingleChatMap = new HashMap<>();
 }

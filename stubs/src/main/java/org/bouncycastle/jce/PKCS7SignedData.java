@@ -19,7 +19,7 @@ import org.bouncycastle.asn1.DERSequence;
 import org.bouncycastle.asn1.DERSet;
 import org.bouncycastle.asn1.DERTaggedObject;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
-import org.bouncycastle.asn1.x509.TBSCertificateStructure;
+import org.bouncycastle.asn1.x509.TBSCertificate;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -158,21 +158,21 @@ public class PKCS7SignedData {
                 certSet.add(ASN1Primitive.fromByteArray(c.getEncoded()));
             }
 
-            TBSCertificateStructure tbs = TBSCertificateStructure.getInstance(
+            TBSCertificate tbs = TBSCertificate.getInstance(
                     ASN1Primitive.fromByteArray(signCert.getTBSCertificate()));
             ASN1EncodableVector issuerAndSerial = new ASN1EncodableVector();
             issuerAndSerial.add(tbs.getIssuer());
             issuerAndSerial.add(tbs.getSerialNumber());
 
             ASN1EncodableVector signerInfo = new ASN1EncodableVector();
-            signerInfo.add(new ASN1Integer(1));
+            signerInfo.add(new ASN1Integer(BigInteger.ONE));
             signerInfo.add(new DERSequence(issuerAndSerial));
             signerInfo.add(new AlgorithmIdentifier(new ASN1ObjectIdentifier(digestOid(digestAlgorithm)), DERNull.INSTANCE));
             signerInfo.add(new AlgorithmIdentifier(new ASN1ObjectIdentifier(encryptionOid), DERNull.INSTANCE));
             signerInfo.add(new DEROctetString(signature));
 
             ASN1EncodableVector body = new ASN1EncodableVector();
-            body.add(new ASN1Integer(1));
+            body.add(new ASN1Integer(BigInteger.ONE));
             body.add(new DERSet(digestAlgs));
             body.add(new DERSequence(dataInfo));
             body.add(new DERTaggedObject(false, 0, new DERSet(certSet)));

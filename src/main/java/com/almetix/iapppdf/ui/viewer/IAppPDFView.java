@@ -299,13 +299,13 @@ public class IAppPDFView extends SPReaderViews implements AlmetixConstant {
             }
         } else if (mode == SignatureUtil.SignMode.OFDTEE) {
             try {
-                String cert64 = SignatureUtil.getInstance().getCert();
+                String cert64 = Base64.encodeToString(SignatureUtil.getInstance().getCert(), Base64.DEFAULT);
                 byte[] cert = Base64.decode(cert64, Base64.DEFAULT);
                 Asn1EncodingFile Asn1EncodingFile = new Asn1EncodingFile(bais, digestData, cert, property, signTimeStr);
                 byte[] digest = Asn1EncodingFile.getToSignData();
                 // The TEE path signs locally through SignatureUtil. The raw result then goes
                 // through ofdDealSignData before it is encoded.
-                String signRet = SignatureUtil.getInstance().sign(digest);
+                String signRet = Base64.encodeToString(SignatureUtil.getInstance().sign(digest), Base64.DEFAULT);
                 byte[] signData = Base64.decode(signRet, Base64.DEFAULT);
                 byte[] realSignData = SignatureUtil.getInstance().ofdDealSignData(signData);
                 Asn1EncodingFile = new Asn1EncodingFile(digest, realSignData);
@@ -882,7 +882,7 @@ public class IAppPDFView extends SPReaderViews implements AlmetixConstant {
                 SPPage spPage = pdfDoc.getPages().getPage(k);
                 SPAnnotation annotation = spPage.loadAnnotation();
                 while (annotation != null) {
-                    int atype = annotation.getType();
+                    int atype = (int) annotation.getType();
                     if (atype == ty) {
                         String title = annotation.getTitle();
                         // Only annotations whose title equals the current user name are removed.
@@ -941,7 +941,7 @@ public class IAppPDFView extends SPReaderViews implements AlmetixConstant {
                 SPPage spPage = pdfDoc.getPages().getPage(k);
                 SPAnnotation annotation = spPage.loadAnnotation();
                 while (annotation != null) {
-                    int atype = annotation.getType();
+                    int atype = (int) annotation.getType();
                     if (atype == ty) {
                         deleteAnnotList.add(annotation);
                     }
@@ -1452,7 +1452,7 @@ public class IAppPDFView extends SPReaderViews implements AlmetixConstant {
 				 X509CertificateStructure x509 = new X509CertificateStructure(seq);
 				 signatureInfo.checkCertIsInList(newSigData);
 				// The merge result is only logged. A false result does not stop the method.
-				boolean signSucc = sps.mergeSignature(gbsignResultDat);
+				boolean signSucc = sps.mergeSignature(gbsignResultDat) == 0;
 				Log.i("IAppPDFView", "====doSaveGBSealForPDF success:"+signSucc);
 			 }else{
 				 //签名失败 则删除域和注解
@@ -1647,7 +1647,7 @@ public class IAppPDFView extends SPReaderViews implements AlmetixConstant {
 			
 			byte[] gbsignResultDat = SignatureUtil.getInstance().getGMSignatureData();
 			// The merge result is only logged.
-			boolean signSucces = sps.mergeSignature(gbsignResultDat);
+			boolean signSucces = sps.mergeSignature(gbsignResultDat) == 0;
 			Log.i("IAppPDFView", "====testDoSaveGMSealForPDF success:"+signSucces);
 			
 			sps.free();
@@ -7309,6 +7309,15 @@ public class IAppPDFView extends SPReaderViews implements AlmetixConstant {
 	}
 
 	private void saveHandwriteAsync(final boolean isRefresh, final boolean isPng, final PDFHandWriteView handWriteView, final Rect areaRect, final int pageIndex) {
+		// Called from a worker thread (the editor's submit and done buttons save there before the
+		// document is written), an AsyncTask cannot show its progress dialog, so the strokes are
+		// saved here and now; an absent or empty handwriting view has nothing to save.
+		if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+			if (handWriteView != null && handWriteView.canSave()) {
+				refreash(IAppPDFView.this, false, handWriteView, areaRect, pageIndex);
+			}
+			return;
+		}
 		AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
 
 			ProgressDialog progressDialog;
@@ -7689,5 +7698,14 @@ public class IAppPDFView extends SPReaderViews implements AlmetixConstant {
             collectOutlines(outline.getChild(), level + 1);
             outline = outline.getNext();
         }
+    }
+
+    static String buildSealInfo(IAppPDFView v, SignatureInfo sigInfo, String pass, long currentTime, int batchIndex) {
+        return v.buildSealInfo(sigInfo, pass, currentTime, batchIndex);
+    }
+
+    static void addImageAnnotation(IAppPDFView v, String imagePath, SPAnnotation.Image_Type type, float[] rect, int pageIndex,
+                                   String title, String createTime, boolean locked, String annotId, String uniqueName, String annotInfo) {
+        v.insertImageAnnotation(imagePath, type, rect, pageIndex, title, createTime, locked, annotId, uniqueName, annotInfo);
     }
 }

@@ -1,9 +1,9 @@
 package com.zalmevel.app.imlib.constant;
 
-public class IMLanguage {
-    public static com.zalmevel.app.imlib.constant.IMLanguage zh_cn;
-    public Object name() {
-        // TODO-BODY
-        return null;
-    }
+/**
+ * Languages the IM texts and translations come in; the name is the language code sent to the
+ * server.
+ */
+public enum IMLanguage {
+    zh_cn, zh_tw, en_us, ja_jp, ko_kr
 }

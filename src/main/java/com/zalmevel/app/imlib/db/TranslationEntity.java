@@ -1,7 +1,7 @@
 package com.zalmevel.app.imlib.db;
 
 public class TranslationEntity {
-    public Object msgId;
+    public String msgId;
     public String result;
-    public Object targetLang;
+    public String targetLang;
 }

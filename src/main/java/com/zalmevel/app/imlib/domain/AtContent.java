@@ -1,11 +1,10 @@
 package com.zalmevel.app.imlib.domain;
 
 public class AtContent {
+    public java.util.List<AtLink> atLinkList;
     public String content;
-    public AtContent(String a0, java.util.List<com.zalmevel.app.imlib.domain.AtLink> a1) {
-        // TODO-CTOR
-    }
-    public AtContent(String a0, Object a1) {
-        // TODO-CTOR
+    public AtContent(String content, java.util.List<AtLink> atLinkList) {
+        this.content = content;
+        this.atLinkList = atLinkList;
     }
 }

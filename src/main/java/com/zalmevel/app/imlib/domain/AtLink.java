@@ -5,8 +5,10 @@ public class AtLink implements android.os.Parcelable {
     public int end;
     public int readStatus;
     public int start;
-    public AtLink(com.zalmevel.app.imlib.domain.AtTarget a0, int a1, int a2) {
-        // TODO-CTOR
+    public AtLink(AtTarget atTarget, int start, int end) {
+        this.atTarget = atTarget;
+        this.start = start;
+        this.end = end;
     }
     public AtLink() {
     }

@@ -12,71 +12,120 @@ public class AtTarget implements android.os.Parcelable {
     public String txt;
     public String type;
     public String url;
+    public String id18n;
     public AtTarget() {
     }
-    public static com.zalmevel.app.imlib.domain.AtTarget getAtAllTarget() {
-        // TODO-BODY
-        return null;
+    /** Type values: who or what the mention points at. */
+    public static final String TYPE_USER = "1";
+    public static final String TYPE_GROUP = "2";
+    public static final String TYPE_DEPARTMENT = "3";
+    public static final String TYPE_ENTITY_MEMBER = "4";
+    public static final String TYPE_SUB_COMPANY = "5";
+    public static final String TYPE_IDENTITY = "6";
+    public static final String TYPE_COMMON = "7";
+    public static final String TYPE_ORDER = "8";
+    public static final String TYPE_UNKNOWN = "0";
+    /** The "all members" mention is group 88 of cid 10000. */
+    public static final String ALL_CID = "10000";
+    public static final String ALL_ID = "88";
+    /** Robot accounts are users of this cid. */
+    public static final String ROBOT_CID = "robot";
+
+    private static AtTarget of(String type, String cid, String id, String name) {
+        AtTarget t = new AtTarget();
+        t.type = type;
+        t.cid = cid;
+        t.id = id;
+        t.name = name;
+        t.fd = TYPE_ORDER.equals(type) ? com.zalmevel.app.imlib.constant.Constants.instShortcut : "@";
+        return t;
     }
-    public static com.zalmevel.app.imlib.domain.AtTarget getAtDepartmentTarget(String a0, String a1, String a2) {
-        // TODO-BODY
-        return null;
+
+    public static AtTarget getAtAllTarget() {
+        return of(TYPE_GROUP, ALL_CID, ALL_ID, "all");
     }
-    public static com.zalmevel.app.imlib.domain.AtTarget getAtEntityMemberTarget() {
-        // TODO-BODY
-        return null;
+
+    public static AtTarget getAtUserTarget(String cid, String id, String name) {
+        return of(TYPE_USER, cid, id, name);
     }
-    public static com.zalmevel.app.imlib.domain.AtTarget getAtGroupTarget(String a0, String a1, String a2) {
-        // TODO-BODY
-        return null;
+
+    public static AtTarget getAtGroupTarget(String cid, String id, String name) {
+        return of(TYPE_GROUP, cid, id, name);
     }
-    public static com.zalmevel.app.imlib.domain.AtTarget getAtIdentityTarget(String a0, String a1, String a2) {
-        // TODO-BODY
-        return null;
+
+    public static AtTarget getAtDepartmentTarget(String cid, String id, String name) {
+        return of(TYPE_DEPARTMENT, cid, id, name);
     }
-    public static com.zalmevel.app.imlib.domain.AtTarget getAtOrderTarget(Object a0, String a1) {
-        // TODO-BODY
-        return null;
+
+    public static AtTarget getAtSubCompanyTarget(String cid, String id, String name) {
+        return of(TYPE_SUB_COMPANY, cid, id, name);
     }
-    public static com.zalmevel.app.imlib.domain.AtTarget getAtOrderTarget(String a0, String a1, String a2, String a3) {
-        // TODO-BODY
-        return null;
+
+    public static AtTarget getAtEntityMemberTarget() {
+        return of(TYPE_ENTITY_MEMBER, null, null, "entity members");
     }
-    public static com.zalmevel.app.imlib.domain.AtTarget getAtOrderTarget(com.zalmevel.app.imlib.model.Aus a0) {
-        // TODO-BODY
-        return null;
+
+    public static AtTarget getAtIdentityTarget(String id, String name, String sid) {
+        AtTarget t = of(TYPE_IDENTITY, null, id, name);
+        t.sid = sid;
+        return t;
     }
-    public static com.zalmevel.app.imlib.domain.AtTarget getAtSubCompanyTarget(String a0, String a1, String a2) {
-        // TODO-BODY
-        return null;
+
+    public static AtTarget getAtUnkownTarget(String cid, String id, String name) {
+        return of(TYPE_UNKNOWN, cid, id, name);
     }
-    public static com.zalmevel.app.imlib.domain.AtTarget getAtUnkownTarget(String a0, String a1, String a2) {
-        // TODO-BODY
-        return null;
+
+    /** A robot instruction. */
+    public static AtTarget getAtOrderTarget(String id, String name) {
+        return of(TYPE_ORDER, null, id, name);
     }
-    public static com.zalmevel.app.imlib.domain.AtTarget getAtUserTarget(String a0, String a1, String a2) {
-        // TODO-BODY
-        return null;
+
+    public static AtTarget getAtOrderTarget(String id, String cid, String name, String fd) {
+        AtTarget t = of(TYPE_ORDER, cid, id, name);
+        if (fd != null) {
+            t.fd = fd;
+        }
+        return t;
     }
-    public static com.zalmevel.app.imlib.domain.AtTarget getOpenThirdCommonTarget(String a0, String a1, String a2, String a3) {
-        // TODO-BODY
-        return null;
+
+    public static AtTarget getAtOrderTarget(com.zalmevel.app.imlib.model.Aus aus) {
+        return getAtOrderTarget(aus.getId(), aus.getCid(), aus.getNm(), aus.getFd());
     }
-    public static com.zalmevel.app.imlib.domain.AtTarget getOpenUrlCommonTarget(String a0, String a1, String a2, String a3) {
-        // TODO-BODY
-        return null;
+
+    private static AtTarget common(String id, String id18n, String name) {
+        AtTarget t = of(TYPE_COMMON, null, id, name);
+        t.id18n = id18n;
+        return t;
     }
-    public static com.zalmevel.app.imlib.domain.AtTarget getRemindCommonTarget(String a0, String a1, String a2, String a3, String a4) {
-        // TODO-BODY
-        return null;
+
+    public static AtTarget getOpenUrlCommonTarget(String id, String id18n, String name, String url) {
+        AtTarget t = common(id, id18n, name);
+        t.url = url;
+        return t;
     }
-    public static com.zalmevel.app.imlib.domain.AtTarget getTaskCommonTarget(String a0, String a1, String a2, String a3) {
-        // TODO-BODY
-        return null;
+
+    public static AtTarget getOpenThirdCommonTarget(String id, String id18n, String name, String scheme) {
+        AtTarget t = common(id, id18n, name);
+        t.scheme = scheme;
+        return t;
     }
-    public boolean isRobotAt(String a0, String a1) {
-        // TODO-BODY
-        return false;
+
+    public static AtTarget getRemindCommonTarget(String id, String id18n, String name, String st, String txt) {
+        AtTarget t = common(id, id18n, name);
+        t.st = st;
+        t.txt = txt;
+        return t;
+    }
+
+    public static AtTarget getTaskCommonTarget(String id, String id18n, String name, String taskId) {
+        AtTarget t = common(id, id18n, name);
+        t.taskId = taskId;
+        return t;
+    }
+
+    /** Whether the mentioned user is a robot. */
+    public boolean isRobotAt(String cid, String id) {
+        return ROBOT_CID.equals(cid) && id != null;
     }
 
     protected AtTarget(android.os.Parcel in) {
@@ -96,6 +145,7 @@ public class AtTarget implements android.os.Parcelable {
         this.txt = o.txt;
         this.type = o.type;
         this.url = o.url;
+        this.id18n = o.id18n;
     }
 
     @Override

@@ -4,8 +4,10 @@ public class ChatDraft implements android.os.Parcelable {
     public java.util.List<com.zalmevel.app.imlib.domain.AtTarget> atTargetList;
     public String content;
     public String rich_obj;
-    public ChatDraft(java.util.List<com.zalmevel.app.imlib.domain.AtTarget> a0, String a1, Object a2) {
-        // TODO-CTOR
+    public ChatDraft(java.util.List<AtTarget> atTargetList, String content, String richObj) {
+        this.atTargetList = atTargetList;
+        this.content = content;
+        this.rich_obj = richObj;
     }
     public ChatDraft() {
     }

@@ -1,8 +1,11 @@
 package com.zalmevel.app.imlib.domain;
 
 public class UIApplicantButton implements android.os.Parcelable {
-    public UIApplicantButton(String a0, String a1) {
-        // TODO-CTOR
+    public String type;
+    public String text;
+    public UIApplicantButton(String type, String text) {
+        this.type = type;
+        this.text = text;
     }
     public UIApplicantButton() {
     }
@@ -13,6 +16,8 @@ public class UIApplicantButton implements android.os.Parcelable {
 
     public void readFromParcel(android.os.Parcel source) {
         UIApplicantButton o = new com.google.gson.Gson().fromJson(source.readString(), UIApplicantButton.class);
+        this.type = o.type;
+        this.text = o.text;
     }
 
     @Override

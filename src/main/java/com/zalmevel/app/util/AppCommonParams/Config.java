@@ -27,6 +27,7 @@ public class Config {
     public String forceupdate;
     public static String record_may_virtual_android;
     public static String and_ofd;
+    public static String and_fuxin_sn;
     public static String no_application_badge;
     public String open_qys_threshold;
     public String qys_domain;

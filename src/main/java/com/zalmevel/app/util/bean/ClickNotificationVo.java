@@ -1,7 +1,7 @@
 package com.zalmevel.app.util.bean;
 
 /** The content of a clicked push notification. */
-public class ClickNotificationVo {
+public class ClickNotificationVo implements java.io.Serializable {
     private Object badge;
     private Object body;
     private String imMsg;

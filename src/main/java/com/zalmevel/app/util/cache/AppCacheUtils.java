@@ -32,6 +32,12 @@ public class AppCacheUtils {
         if (stored == null) {
             return defaultValue;
         }
+        return convert(stored, defaultValue);
+    }
+
+    /** stored read as the type of defaultValue (text when it is null or a String). */
+    @SuppressWarnings("unchecked")
+    private static <T> T convert(String stored, T defaultValue) {
         if (defaultValue == null || defaultValue instanceof String) {
             return (T) stored;
         }
@@ -130,6 +136,21 @@ public class AppCacheUtils {
 
     public static void remove(CacheType type, String key) {
         prefs().edit().remove(CacheUniqueKey.getUniqueKey(type, key)).apply();
+    }
+
+    /** A value of the separate cache file cacheName (see putCustom); default when absent. */
+    public static <T> T getCustom(String cacheName, String key, T defaultValue) {
+        SharedPreferences sp = UtilContext.getApp().getSharedPreferences(cacheName, Context.MODE_PRIVATE);
+        String stored = sp.getString(key, null);
+        if (stored == null) {
+            return defaultValue;
+        }
+        return convert(stored, defaultValue);
+    }
+
+    public static void putCustom(String cacheName, String key, Object value) {
+        SharedPreferences sp = UtilContext.getApp().getSharedPreferences(cacheName, Context.MODE_PRIVATE);
+        sp.edit().putString(key, value == null ? null : String.valueOf(value)).apply();
     }
 
     public static void clearAll() {

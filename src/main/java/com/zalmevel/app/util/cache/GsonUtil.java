@@ -11,7 +11,6 @@ import org.json.JSONObject;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.List;
 
 /** Gson conversions; a parse failure gives null (an empty list for getObjects). */
 public class GsonUtil {
@@ -61,8 +60,8 @@ public class GsonUtil {
     }
 
     /** Parses a JSON array into a list of clazz. */
-    public static <T> List<T> getObjects(String json, Class<T> clazz) {
-        List<T> list = new ArrayList<>();
+    public static <T> ArrayList<T> getObjects(String json, Class<T> clazz) {
+        ArrayList<T> list = new ArrayList<>();
         if (TextUtils.isEmpty(json)) {
             return list;
         }

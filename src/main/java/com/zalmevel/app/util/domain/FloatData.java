@@ -1,7 +1,7 @@
 package com.zalmevel.app.util.domain;
 
 /** Content of the floating window: a title text and the address it opens. */
-public class FloatData {
+public class FloatData implements java.io.Serializable {
     private String content;
     private String url;
 

@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.zalmevel.app.util.dialog.EMobileDialog;
 import com.zalmevel.app.util.language.LanguageUtil;
+import com.zalmevel.app.util.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +29,7 @@ public class EMobilePermission {
     private boolean touchOutside = true;
     private boolean cancelable = true;
     private View.OnClickListener cancelListener;
+    private View.OnClickListener goSettingFinishListener;
     private PermissionCallBack callBack;
     private boolean started;
 
@@ -68,6 +70,15 @@ public class EMobilePermission {
 
     public EMobilePermission setCancelListener(View.OnClickListener listener) {
         this.cancelListener = listener;
+        return this;
+    }
+
+    /**
+     * After a denial, offers the app settings; closing that offer instead runs listener
+     * (callers use it to leave the screen).
+     */
+    public EMobilePermission setGoSettingFinishClickListener(View.OnClickListener listener) {
+        this.goSettingFinishListener = listener;
         return this;
     }
 
@@ -137,6 +148,25 @@ public class EMobilePermission {
         return this;
     }
 
+    private void offerSettings() {
+        new EMobileDialog(activity, EMobileDialog.NORMAL_TYPE)
+                .setTitleText(LanguageUtil.getTextFromId("40291", "提示"))
+                .setContentText(remindMsg)
+                .setConfirmText(LanguageUtil.getTextFromId("81725", "现在去设置"))
+                .showConfirmButton(true)
+                .showCancelButton(true)
+                .setEMCancelable(false)
+                .setConfirmClickListener(d -> {
+                    d.dismiss();
+                    Utils.gotoAppSetting(activity);
+                })
+                .setCancelClickListener((d, cancel) -> {
+                    d.dismiss();
+                    goSettingFinishListener.onClick(null);
+                })
+                .show();
+    }
+
     private void ask(RxPermissions rx, List<String> missing) {
         rx.fragment().request(missing.toArray(new String[0]), denied -> {
             if (callBack == null) {
@@ -145,6 +175,9 @@ public class EMobilePermission {
             if (denied.length == 0) {
                 callBack.onAllGrant();
             } else {
+                if (goSettingFinishListener != null) {
+                    offerSettings();
+                }
                 callBack.onAtLeastOneDeny(denied);
             }
         });

@@ -237,6 +237,10 @@ public class Utils {
         return AppCacheUtils.get("KEY_IS_DEVELOP", false);
     }
 
+    public static void setFriendOpen(boolean open) {
+        AppCacheUtils.putBoolean(CacheKeys.KEY_FRIEND_IS_OPEN, open);
+    }
+
     public static boolean getFriendOpen() {
         return AppCacheUtils.get(CacheKeys.KEY_FRIEND_IS_OPEN, false);
     }

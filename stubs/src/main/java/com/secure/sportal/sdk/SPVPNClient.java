@@ -40,7 +40,4 @@ public class SPVPNClient {
         tunnelStarted = loggedIn && start;
     }
 
-    public static boolean isTunnelStarted() {
-        return tunnelStarted;
-    }
 }

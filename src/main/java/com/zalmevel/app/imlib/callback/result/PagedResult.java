@@ -1,6 +1,11 @@
 package com.zalmevel.app.imlib.callback.result;
 
+import java.util.List;
+
+/**
+ * One page of a paged reply and whether another page follows.
+ */
 public class PagedResult<T> {
-    public java.util.List<?> dataList;
-    public Object hasNext;
+    public List<T> dataList;
+    public boolean hasNext;
 }

@@ -1,0 +1,163 @@
+package com.zalmevel.app.imkit.utils.voicelibrary;
+
+import android.content.Context;
+import android.media.AudioFormat;
+import android.media.AudioRecord;
+import android.media.MediaRecorder;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import com.zalmevel.app.imkit.utils.voicelibrary.listeners.OnMessageListener;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Dictation client. This build holds no speech engine and opens no connection (the server
+ * address given to {@link #initBaseUrl} is kept, not used): it records 16 kHz mono PCM to
+ * {@link #savedFilePath} while a session runs, opens and closes the session (closing with
+ * "recording time out" at the time limit) and reports no recognised text.
+ */
+public class VoiceIATClientV2 {
+
+    private static final String TAG = "VoiceIATClientV2";
+    private static final int SAMPLE_RATE = 16000;
+
+    /** PCM file of the last session. */
+    public static String savedFilePath = "";
+
+    private static final VoiceIATClientV2 INSTANCE = new VoiceIATClientV2();
+
+    private final Map<String, String> parameters = new HashMap<>();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private OnMessageListener listener;
+    private Context context;
+    private String serverAddress;
+    private int maxRecordTime = 60000;
+    private boolean debugLog;
+    private volatile boolean recording;
+    private Thread recordThread;
+
+    public static VoiceIATClientV2 getInstance() {
+        return INSTANCE;
+    }
+
+    public VoiceIATClientV2 initBaseUrl(String host, String port, String sessionId, String protocol, boolean ssl) {
+        this.serverAddress = protocol + "://" + host + ":" + port + "/" + sessionId;
+        return this;
+    }
+
+    public VoiceIATClientV2 initClientV3(Context context) {
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        return this;
+    }
+
+    public void setDebugLog(boolean debugLog) {
+        this.debugLog = debugLog;
+    }
+
+    public void setParameter(String key, String value) {
+        parameters.put(key, value);
+    }
+
+    public void setMaxRecordTime(int millis) {
+        this.maxRecordTime = millis;
+    }
+
+    public void setMessageListener(OnMessageListener listener) {
+        this.listener = listener;
+    }
+
+    public synchronized void startIAT() {
+        if (recording || context == null) {
+            return;
+        }
+        final File file = new File(context.getCacheDir(), "iat_" + System.currentTimeMillis() + ".pcm");
+        savedFilePath = file.getAbsolutePath();
+        recording = true;
+        if (listener != null) {
+            listener.onOpen((short) 0, "open");
+        }
+        recordThread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                record(file);
+            }
+        }, TAG);
+        recordThread.start();
+        mainHandler.postDelayed(timeout, maxRecordTime);
+    }
+
+    private final Runnable timeout = new Runnable() {
+        @Override
+        public void run() {
+            finish("recording time out");
+        }
+    };
+
+    private void record(File file) {
+        int minBuffer = AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
+                AudioFormat.ENCODING_PCM_16BIT);
+        AudioRecord audioRecord = null;
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE,
+                    AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, Math.max(minBuffer, 3200));
+            audioRecord.startRecording();
+            byte[] buffer = new byte[Math.max(minBuffer, 3200)];
+            while (recording) {
+                int read = audioRecord.read(buffer, 0, buffer.length);
+                if (read > 0) {
+                    out.write(buffer, 0, read);
+                } else if (read < 0) {
+                    break;
+                }
+            }
+        } catch (IOException | RuntimeException e) {
+            if (debugLog) {
+                Log.e(TAG, "record", e);
+            }
+            final Exception error = e;
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null) {
+                        listener.onError(error);
+                    }
+                }
+            });
+        } finally {
+            if (audioRecord != null) {
+                try {
+                    audioRecord.stop();
+                } catch (IllegalStateException ignored) {
+                }
+                audioRecord.release();
+            }
+        }
+    }
+
+    public void stopIAT() {
+        finish("stop");
+    }
+
+    private synchronized void finish(String reason) {
+        if (!recording) {
+            return;
+        }
+        recording = false;
+        mainHandler.removeCallbacks(timeout);
+        if (listener != null) {
+            listener.onClose(0, reason, false);
+        }
+    }
+
+    public void releaseAllResources() {
+        finish("release");
+        listener = null;
+        recordThread = null;
+    }
+}

@@ -1,0 +1,129 @@
+package com.zalmevel.app.imlib.domain;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.zalmevel.app.imlib.annotation.GroupMask;
+import com.zalmevel.app.imlib.callback.result.ExtInfo;
+import com.zalmevel.app.imlib.model.Group;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A group chat with its settings and members, as the group screens use it.
+ */
+public class GroupInfo {
+    /** Group type of an assistant group. */
+    public static final int TYPE_ASSISTANT = 3;
+
+    public long groupId;
+    public String groupName;
+    public Uri avatar;
+    public String corpId;
+    public String entityId;
+    public ExtInfo ext;
+    public int type;
+    public int mask;
+    public int memberCount;
+    public int maxNum;
+    public int history;
+    public int roleType;
+    public String remark;
+    public UserInfo host;
+    public List<GroupMember> groupMemberList = new ArrayList<>();
+    public boolean groupAtAll;
+    public boolean groupDisableWords;
+    public boolean groupEnableOuterJoin;
+    public boolean groupManageModify;
+    public boolean groupMsgRead;
+    public boolean groupOpenAuthentication;
+    public boolean groupShare;
+    public boolean hasGroupRules;
+    public boolean isGroupAtIdentity;
+    public boolean isGroupOnlyAdminAtIdentity;
+    public boolean isGroupSettingOnlyRead;
+    public boolean isPrivateTopic;
+    public boolean manageInviteJoin;
+    /** Topic status: 1 ended. */
+    public int topicStatus;
+
+    public GroupInfo() {
+    }
+
+    public static GroupInfo fromGroup(Group group) {
+        GroupInfo info = new GroupInfo();
+        info.groupId = group.getGroup_id();
+        info.groupName = group.getName();
+        info.avatar = TextUtils.isEmpty(group.getAvatar()) ? null : Uri.parse(group.getAvatar());
+        info.corpId = group.getCorp_id();
+        info.type = group.getType();
+        info.mask = group.getMask();
+        info.memberCount = group.getMember_count();
+        return info;
+    }
+
+    /**
+     * Whether the mask holds any of the kinds that make the group an organisation group (all,
+     * department).
+     */
+    public boolean isInclude() {
+        return isInclude(GroupMask.GROUP_MARK_ALL) || isInclude(GroupMask.GROUP_MARK_DPT);
+    }
+
+    public boolean isInclude(int bit) {
+        return (mask & bit) != 0;
+    }
+
+    public boolean isAllGroup() {
+        return isInclude(GroupMask.GROUP_MARK_ALL);
+    }
+
+    public boolean isDepteGroup() {
+        return isInclude(GroupMask.GROUP_MARK_DPT);
+    }
+
+    public boolean isRelativeDepteGroup() {
+        return isInclude(GroupMask.GROUP_MARK_RELATIVE);
+    }
+
+    public boolean isEntityGroup() {
+        return isInclude(GroupMask.GROUP_MARK_ENTITY);
+    }
+
+    public boolean isTopicGroup() {
+        return isInclude(GroupMask.GROUP_MARK_TOPIC);
+    }
+
+    public boolean isOutAndEntity() {
+        return isInclude(GroupMask.GROUP_MARK_OUT) && isEntityGroup();
+    }
+
+    public boolean isOutAndTopic() {
+        return isInclude(GroupMask.GROUP_MARK_OUT) && isTopicGroup();
+    }
+
+    public boolean isAssistantGroup() {
+        return type == TYPE_ASSISTANT;
+    }
+
+    public boolean isDisableWords() {
+        return groupDisableWords;
+    }
+
+    public boolean isEndTopicStatus() {
+        return isTopicGroup() && topicStatus == 1;
+    }
+
+    /**
+     * The muted banner shows when all are muted and the login user is no host or admin.
+     */
+    public boolean isShowDisableView() {
+        return groupDisableWords && roleType != com.zalmevel.app.imlib.annotation.GroupMemberRoleType.GROUP_ROLE_TYPE_HOST
+                && roleType != com.zalmevel.app.imlib.annotation.GroupMemberRoleType.GROUP_ROLE_TYPE_ADMIN;
+    }
+
+    public boolean isShowTopicDetailViews() {
+        return isTopicGroup() && !isPrivateTopic;
+    }
+}

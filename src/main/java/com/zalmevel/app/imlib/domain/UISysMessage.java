@@ -1,0 +1,11 @@
+package com.zalmevel.app.imlib.domain;
+
+public class UISysMessage {
+    public java.util.List<com.zalmevel.app.imlib.domain.AtLink> atLinkList;
+    public EntityInfo entityInfo;
+    public long group;
+    public com.zalmevel.app.imlib.model.Message originMessage;
+    public UserInfo sender;
+    public Object taskId;
+    public int tpl;
+}

@@ -1,0 +1,30 @@
+// Stand-in for the BluetoothKit BLE library: a device found by a search.
+package com.inuker.bluetooth.library.search;
+
+import android.annotation.SuppressLint;
+import android.bluetooth.BluetoothDevice;
+
+/**
+ * A found device with its signal strength and advertisement record.
+ */
+public class SearchResult {
+    public BluetoothDevice device;
+    public int rssi;
+    public byte[] scanRecord;
+
+    public SearchResult(BluetoothDevice device, int rssi, byte[] scanRecord) {
+        this.device = device;
+        this.rssi = rssi;
+        this.scanRecord = scanRecord;
+    }
+
+    @SuppressLint("MissingPermission")
+    public String getName() {
+        String name = device.getName();
+        return name == null ? "" : name;
+    }
+
+    public String getAddress() {
+        return device.getAddress();
+    }
+}

@@ -1,0 +1,403 @@
+// Stand-in for the native PDF engine (libistylepdfengine) behind com.sydanor.pdf.core: a plain
+// in-memory model of open documents, with PDFBox reading the file (pages, sizes, rotation,
+// existing annotations, form fields, outline, text) and writing the saved file.
+package com.sydanor.pdf.engine;
+
+import org.apache.pdfbox.cos.COSArray;
+import org.apache.pdfbox.cos.COSDictionary;
+import org.apache.pdfbox.cos.COSFloat;
+import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineNode;
+import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
+import org.apache.pdfbox.pdmodel.interactive.form.PDField;
+import org.apache.pdfbox.pdmodel.interactive.form.PDTextField;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;
+import org.apache.pdfbox.text.PDFTextStripper;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * The engine's objects live in one handle table: documents, pages, annotations, fields, outline
+ * items. Subtype numbers follow com.sydanor.pdf.core.SPAnnotSubtype's order; field types follow
+ * SPFields.FieldType's order.
+ */
+public final class PdfEngine {
+    /** Annotation subtype names in SPAnnotSubtype order. */
+    static final String[] SUBTYPES = {"Unknown", "Text", "Link", "FreeText", "Line", "Square", "Circle", "Polygon",
+            "PolyLine", "Highlight", "Underline", "Squiggly", "StrikeOut", "Stamp", "Caret", "Ink", "Popup",
+            "FileAttachment", "Sound", "Movie", "Widget"};
+
+    private static final AtomicLong NEXT = new AtomicLong(1);
+    private static final Map<Long, Object> HANDLES = new HashMap<>();
+
+    private PdfEngine() {
+    }
+
+    static synchronized long register(Object o) {
+        long h = NEXT.getAndIncrement();
+        HANDLES.put(h, o);
+        return h;
+    }
+
+    @SuppressWarnings("unchecked")
+    static synchronized <T> T get(long handle, Class<T> type) {
+        Object o = HANDLES.get(handle);
+        return type.isInstance(o) ? (T) o : null;
+    }
+
+    static synchronized void release(long handle) {
+        HANDLES.remove(handle);
+    }
+
+    /** One open document. */
+    public static final class Doc {
+        final PDDocument pd;
+        final String path;
+        final List<Page> pages = new ArrayList<>();
+        final List<Field> fields = new ArrayList<>();
+        boolean modified;
+        long handle;
+        Page searchPage;
+        String searchKey;
+        boolean searchCase;
+        int searchPos = -1;
+        boolean searchActive;
+
+        Doc(PDDocument pd, String path) {
+            this.pd = pd;
+            this.path = path;
+            for (PDPage p : pd.getPages()) {
+                Page page = new Page(this, p);
+                pages.add(page);
+                try {
+                    for (PDAnnotation a : p.getAnnotations()) {
+                        if (!"Widget".equals(a.getSubtype()) && !"Popup".equals(a.getSubtype())) {
+                            page.annots.add(new Annot(page, a.getCOSObject()));
+                        }
+                    }
+                } catch (IOException ignored) {
+                    // a page whose annotations cannot be read shows none
+                }
+            }
+            PDAcroForm form = pd.getDocumentCatalog().getAcroForm();
+            if (form != null) {
+                for (PDField f : form.getFieldTree()) {
+                    if (f.getWidgets().isEmpty() || f instanceof org.apache.pdfbox.pdmodel.interactive.form.PDNonTerminalField) {
+                        continue;
+                    }
+                    Field field = new Field(this, typeOf(f));
+                    field.pd = f;
+                    field.name = f.getFullyQualifiedName();
+                    field.value = f.getValueAsString();
+                    PDAnnotationWidget w = f.getWidgets().get(0);
+                    PDRectangle r = w.getRectangle();
+                    if (r != null) {
+                        field.rect = new float[]{r.getLowerLeftX(), r.getLowerLeftY(), r.getUpperRightX(), r.getUpperRightY()};
+                    }
+                    PDPage wp = w.getPage();
+                    field.pageIndex = wp == null ? 0 : Math.max(0, pd.getPages().indexOf(wp));
+                    field.flags = f.getFieldFlags();
+                    fields.add(field);
+                }
+            }
+        }
+
+        private static int typeOf(PDField f) {
+            String ft = f.getFieldType();
+            if ("Tx".equals(ft)) {
+                return 4;
+            } else if ("Btn".equals(ft)) {
+                return 1;
+            } else if ("Ch".equals(ft)) {
+                return 5;
+            } else if ("Sig".equals(ft)) {
+                return 7;
+            }
+            return 0;
+        }
+
+        PDRectangle box(int pageIndex, int boxType) {
+            PDPage p = pages.get(pageIndex).pd;
+            return boxType == 0 ? p.getMediaBox() : p.getCropBox();
+        }
+    }
+
+    /** One page of a document. */
+    public static final class Page {
+        final Doc doc;
+        final PDPage pd;
+        final List<Annot> annots = new ArrayList<>();
+        String pageId;
+        String text;
+        long handle;
+
+        Page(Doc doc, PDPage pd) {
+            this.doc = doc;
+            this.pd = pd;
+        }
+
+        int index() {
+            return doc.pages.indexOf(this);
+        }
+    }
+
+    /** One annotation: its PDF dictionary, kept in step with the setters. */
+    public static final class Annot {
+        final Page page;
+        final COSDictionary dict;
+        final Map<String, Object> props = new HashMap<>();
+        boolean deleted;
+        long handle;
+        Field field;
+
+        Annot(Page page, COSDictionary dict) {
+            this.page = page;
+            this.dict = dict;
+        }
+
+        Annot(Page page, int subtype) {
+            this(page, new COSDictionary());
+            dict.setItem(COSName.TYPE, COSName.ANNOT);
+            dict.setName(COSName.SUBTYPE, SUBTYPES[Math.max(0, Math.min(subtype, SUBTYPES.length - 1))]);
+            setRect(new float[]{0, 0, 0, 0});
+        }
+
+        int type() {
+            String st = dict.getNameAsString(COSName.SUBTYPE);
+            for (int i = 0; i < SUBTYPES.length; i++) {
+                if (SUBTYPES[i].equals(st)) {
+                    return i;
+                }
+            }
+            return 0;
+        }
+
+        String subtype() {
+            String st = dict.getNameAsString(COSName.SUBTYPE);
+            return st == null ? "" : st;
+        }
+
+        void setRect(float[] r) {
+            COSArray a = new COSArray();
+            a.add(new COSFloat(Math.min(r[0], r[2])));
+            a.add(new COSFloat(Math.min(r[1], r[3])));
+            a.add(new COSFloat(Math.max(r[0], r[2])));
+            a.add(new COSFloat(Math.max(r[1], r[3])));
+            dict.setItem(COSName.RECT, a);
+        }
+
+        float[] rect() {
+            COSArray a = (COSArray) dict.getDictionaryObject(COSName.RECT);
+            float[] r = new float[4];
+            if (a != null && a.size() == 4) {
+                for (int i = 0; i < 4; i++) {
+                    r[i] = ((org.apache.pdfbox.cos.COSNumber) a.getObject(i)).floatValue();
+                }
+            }
+            return r;
+        }
+
+        String string(String key) {
+            String s = dict.getString(COSName.getPDFName(key));
+            return s == null ? "" : s;
+        }
+
+        void setString(String key, String value) {
+            if (value == null) {
+                dict.removeItem(COSName.getPDFName(key));
+            } else {
+                dict.setString(COSName.getPDFName(key), value);
+            }
+            page.doc.modified = true;
+        }
+    }
+
+    /** One form field. */
+    public static final class Field {
+        final Doc doc;
+        final int type;
+        PDField pd;
+        String name = "";
+        String value = "";
+        float[] rect = {0, 0, 0, 0};
+        int pageIndex;
+        int flags;
+        String isp;
+        Annot widget;
+
+        Field(Doc doc, int type) {
+            this.doc = doc;
+            this.type = type;
+        }
+    }
+
+    /** An outline item of a document. */
+    public static final class Outline {
+        final Doc doc;
+        final PDOutlineItem item;
+
+        Outline(Doc doc, PDOutlineItem item) {
+            this.doc = doc;
+            this.item = item;
+        }
+    }
+
+    static synchronized long handleOf(Annot a) {
+        if (a.handle == 0) {
+            a.handle = register(a);
+        }
+        return a.handle;
+    }
+
+    static synchronized long handleOf(Field f) {
+        Long h = (Long) null;
+        for (Map.Entry<Long, Object> e : HANDLES.entrySet()) {
+            if (e.getValue() == f) {
+                h = e.getKey();
+            }
+        }
+        return h != null ? h : register(f);
+    }
+
+    // ---- documents ----
+
+    static long open(File file) {
+        try {
+            PDDocument pd = PDDocument.load(file);
+            Doc doc = new Doc(pd, file.getPath());
+            doc.handle = register(doc);
+            return doc.handle;
+        } catch (IOException e) {
+            return 0;
+        }
+    }
+
+    static long open(byte[] data) {
+        try {
+            PDDocument pd = PDDocument.load(new ByteArrayInputStream(data));
+            Doc doc = new Doc(pd, null);
+            doc.handle = register(doc);
+            return doc.handle;
+        } catch (IOException e) {
+            return 0;
+        }
+    }
+
+    /** Writes the document with its annotations and fields to path; 0 on success. */
+    static long save(Doc doc, String path) {
+        if (path == null) {
+            return -1;
+        }
+        try {
+            for (Page page : doc.pages) {
+                List<PDAnnotation> list = page.pd.getAnnotations();
+                List<PDAnnotation> kept = new ArrayList<>();
+                for (PDAnnotation a : list) {
+                    boolean ours = false;
+                    for (Annot an : page.annots) {
+                        if (an.dict == a.getCOSObject()) {
+                            ours = true;
+                        }
+                    }
+                    if (!ours) {
+                        kept.add(a);
+                    }
+                }
+                for (Annot an : page.annots) {
+                    if (!an.deleted) {
+                        kept.add(PDAnnotation.createAnnotation(an.dict));
+                    }
+                }
+                page.pd.setAnnotations(kept);
+            }
+            writeFields(doc);
+            File target = new File(path);
+            File tmp = new File(target.getPath() + ".tmp");
+            doc.pd.save(tmp);
+            if (!tmp.renameTo(target)) {
+                target.delete();
+                if (!tmp.renameTo(target)) {
+                    return -1;
+                }
+            }
+            doc.modified = false;
+            return 0;
+        } catch (IOException e) {
+            return -1;
+        }
+    }
+
+    private static void writeFields(Doc doc) throws IOException {
+        for (Field f : doc.fields) {
+            if (f.pd != null) {
+                if (f.type == 4 && f.value != null && !f.value.equals(f.pd.getValueAsString())) {
+                    f.pd.setValue(f.value);
+                }
+                continue;
+            }
+            if (f.type != 4) {
+                continue;
+            }
+            PDAcroForm form = doc.pd.getDocumentCatalog().getAcroForm();
+            if (form == null) {
+                form = new PDAcroForm(doc.pd);
+                doc.pd.getDocumentCatalog().setAcroForm(form);
+            }
+            PDTextField tf = new PDTextField(form);
+            tf.setPartialName(f.name);
+            PDAnnotationWidget w = tf.getWidgets().get(0);
+            w.setRectangle(new PDRectangle(f.rect[0], f.rect[1], f.rect[2] - f.rect[0], f.rect[3] - f.rect[1]));
+            PDPage page = doc.pages.get(f.pageIndex).pd;
+            w.setPage(page);
+            page.getAnnotations().add(w);
+            form.getFields().add(tf);
+            form.setNeedAppearances(true);
+            if (f.value != null && !f.value.isEmpty()) {
+                tf.getCOSObject().setString(COSName.V, f.value);
+            }
+            f.pd = tf;
+        }
+    }
+
+    static void close(Doc doc) {
+        try {
+            doc.pd.close();
+        } catch (IOException ignored) {
+            // closing a document that cannot be closed leaves nothing to do
+        }
+        release(doc.handle);
+    }
+
+    /** The page's text, read once. */
+    static String text(Page page) {
+        if (page.text == null) {
+            try {
+                PDFTextStripper stripper = new PDFTextStripper();
+                int n = page.index() + 1;
+                stripper.setStartPage(n);
+                stripper.setEndPage(n);
+                page.text = stripper.getText(page.doc.pd);
+            } catch (IOException e) {
+                page.text = "";
+            }
+        }
+        return page.text;
+    }
+
+    static PDOutlineItem firstOutline(Doc doc) {
+        PDOutlineNode root = doc.pd.getDocumentCatalog().getDocumentOutline();
+        return root == null ? null : root.getFirstChild();
+    }
+}

@@ -1,18 +1,19 @@
 // Stand-in for the ML Kit scanner module (mlkitscanner), which no registry serves.
 package mlkitscanner.ui;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
+import androidx.fragment.app.FragmentActivity;
+
 /**
  * The camera scan screen. Without a camera pipeline it only listens for {@link #ACTION_RESUME_SCAN},
  * which the app sends when scanning should go on after a result was handled.
  */
-public class ScanPreviewActivity extends Activity {
+public class ScanPreviewActivity extends FragmentActivity {
     public static final String ACTION_RESUME_SCAN = "mlkitscanner.ACTION_RESUME_SCAN";
 
     private boolean scanning = true;

@@ -7,7 +7,8 @@ import java.util.List;
 import java.util.function.Consumer;
 
 /**
- * The key side of the framed APDU link. To a poll (type 01) it answers a status frame (type 83:
+ * The key side of the framed APDU link (over BLE frames or a serial byte stream). A name frame
+ * (type 10) is acknowledged with type 90. To a poll (type 01) it answers a status frame (type 83:
  * ready, and the type of the last command it took); to a command (type 00 or 08) it answers an
  * acknowledgement (80) and the response (84), or for responses over 200 bytes a status "3 with
  * length" and the chunks (85) asked for with type 02. The APDU is answered by echoing its data
@@ -92,6 +93,9 @@ public class BleApduKeyDevice {
 
     private void handle(int type, byte[] payload, Consumer<byte[]> toHost) {
         switch (type) {
+            case 0x10:
+                send(0x90, payload, toHost);
+                break;
             case 0x01:
                 send(0x83, new byte[]{1, 0, 0, (byte) lastCommandType}, toHost);
                 break;

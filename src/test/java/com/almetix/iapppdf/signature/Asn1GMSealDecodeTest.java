@@ -31,10 +31,7 @@ public class Asn1GMSealDecodeTest {
         return new DERSequence(v);
     }
 
-    @Test
-    public void decodesAVersion4Seal() throws Exception {
-        byte[] picture = {1, 2, 3, 4};
-        byte[] cert = {9, 8, 7};
+    private static DERSequence version4Seal(byte[] picture, byte[] cert) {
         DERSequence header = seq(new DERIA5String("ES"), new DERInteger(4), new DERIA5String("vendor"));
         ASN1EncodableVector certs = new ASN1EncodableVector();
         certs.add(new DEROctetString(cert));
@@ -43,8 +40,15 @@ public class Asn1GMSealDecodeTest {
                 new DERGeneralizedTime("20240102000000Z"), new DERGeneralizedTime("20341231235959Z"));
         DERSequence pic = seq(new DERIA5String("png"), new DEROctetString(picture), new DERInteger(40), new DERInteger(30));
         DERSequence sealInfo = seq(header, new DERIA5String("seal-001"), property, pic);
-        DERSequence seal = seq(sealInfo, new DEROctetString(cert), new DERObjectIdentifier("1.2.156.10197.1.501"),
+        return seq(sealInfo, new DEROctetString(cert), new DERObjectIdentifier("1.2.156.10197.1.501"),
                 new DERBitString(new byte[]{5, 6}));
+    }
+
+    @Test
+    public void decodesAVersion4Seal() throws Exception {
+        byte[] picture = {1, 2, 3, 4};
+        byte[] cert = {9, 8, 7};
+        DERSequence seal = version4Seal(picture, cert);
 
         GMSealInfo info = Asn1GMSealDecode.getSealInfo(seal.getEncoded());
 
@@ -58,5 +62,31 @@ public class Asn1GMSealDecodeTest {
         SimpleDateFormat gmt8 = new SimpleDateFormat("yyyyMMddHHmmss");
         gmt8.setTimeZone(TimeZone.getTimeZone("GMT+8"));
         assertEquals("20240102030405", gmt8.format(info.getCreateDate()));
+    }
+
+    /** A version-4 signature encoded by Asn1EncodingFile decodes back to the same parts. */
+    @Test
+    public void encodesAndDecodesAVersion4Signature() throws Exception {
+        byte[] seal = version4Seal(new byte[]{1, 2, 3, 4}, new byte[]{9, 8, 7}).getEncoded();
+        byte[] digest = new byte[32];
+        for (int i = 0; i < digest.length; i++) {
+            digest[i] = (byte) i;
+        }
+        byte[] signerCert = {4, 4, 4};
+        byte[] signature = {1, 1, 2, 3, 5, 8};
+
+        byte[] toSign = new Asn1EncodingFile(new java.io.ByteArrayInputStream(seal), digest, "hash", "20240102030405Z")
+                .getToSignDataV4();
+        byte[] dat = new Asn1EncodingFile(toSign, signerCert, signature).getDatFileDataV4();
+        GMSignSealInfo info = Asn1GMSealDecode.sealinfo(org.kg.bouncycastle.asn1.ASN1Sequence.getInstance(dat));
+
+        assertEquals("4", info.getVersion());
+        assertEquals("seal-001", info.getEsId());
+        assertEquals("Contract seal", info.getSealName());
+        assertArrayEquals(digest, info.getHash());
+        assertArrayEquals(signature, info.getSignData());
+        assertArrayEquals(signerCert, info.getCert());
+        assertArrayEquals(toSign, info.getTosignData());
+        assertEquals("20240102030405Z", info.getSignDate());
     }
 }

@@ -57,6 +57,7 @@ public abstract class BaseFragment extends Fragment {
     private View mErrorPage;
     private AppFragmentInterfaceManager.IFragmentInterface mFragmentInterface;
     private final SparseArray<onStartPageCallback> mPageCallbacks = new SparseArray<>();
+    private int mNextRequestCode = 0x100;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private ProgressDialog mProgressDialog;
     private final Runnable mShowProgress = () -> {
@@ -218,8 +219,21 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
-    /** Starts the page for a result; the callback gets it in onActivityResult. */
-    public void startPageForResult(Intent intent, int requestCode, onStartPageCallback callback) {
+    /**
+     * Opens a page for a result: in a split BaseUIActivity the fragment opens in the right-hand
+     * pane and its result comes to onFragmentResult; otherwise the intent's activity starts and its
+     * result comes to onActivityResult.
+     */
+    public void startPageForResult(Intent intent, Fragment fragment, onStartPageCallback callback) {
+        Activity activity = getActivity();
+        if (fragment != null && activity instanceof BaseUIActivity
+                && !((BaseUIActivity) activity).isActivityLaunchMode()) {
+            AppFragmentInterfaceManager.getInstance().startFragmentForResult(activity, fragment, bundle -> {
+                if (callback != null) callback.onFragmentResult(bundle);
+            });
+            return;
+        }
+        int requestCode = mNextRequestCode++;
         mPageCallbacks.put(requestCode, callback);
         startActivityForResult(intent, requestCode);
     }

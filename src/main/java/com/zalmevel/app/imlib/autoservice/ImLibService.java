@@ -1,16 +1,24 @@
 package com.zalmevel.app.imlib.autoservice;
 
-public class ImLibService {
-    private Object chatInfoDelMsg;
-    public Object buildBatDelMsgParam(java.util.ArrayList<Object> a0, com.zalmevel.app.imlib.domain.ChatTarget a1) {
-        // TODO-BODY
-        return null;
-    }
-    public io.reactivex.Single<java.util.List<com.zalmevel.app.imlib.domain.UserInfo>> getUserInfoWithoutCid(java.util.List<String> a0) {
-        // TODO-BODY
-        return null;
-    }
-    public Object isChatInfoDelMsg() {
-        return chatInfoDelMsg;
-    }
+import com.zalmevel.app.imlib.domain.ChatTarget;
+import com.zalmevel.app.imlib.domain.UserInfo;
+import com.zalmevel.app.imlib.sdk.param.BatDelMsgParam;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.Single;
+
+/**
+ * What the IM library asks of the app, found through EmobileServiceLoader.
+ */
+public interface ImLibService {
+    /** The request that deletes msgIds (all of target's messages when empty) of target. */
+    BatDelMsgParam buildBatDelMsgParam(ArrayList<String> msgIds, ChatTarget target);
+
+    /** Users of the login user's company by uid. */
+    Single<List<UserInfo>> getUserInfoWithoutCid(List<String> uids);
+
+    /** Whether the chat settings offer deleting the chat's messages. */
+    boolean isChatInfoDelMsg();
 }

@@ -1,10 +1,12 @@
 package com.zalmevel.app.imlib.callback;
 
-public class ResendFailMsgCallback {
-    public void onErrorMainThread(com.zalmevel.app.imlib.domain.UIMessage a0) {
-        // TODO-BODY
-    }
-    public void onSuccessMainThread(com.zalmevel.app.imlib.domain.UIMessage a0) {
-        // TODO-BODY
-    }
+import com.zalmevel.app.imlib.domain.UIMessage;
+
+/**
+ * Told, on the main thread, how resending a failed message ended.
+ */
+public abstract class ResendFailMsgCallback {
+    public abstract void onSuccessMainThread(UIMessage message);
+
+    public abstract void onErrorMainThread(UIMessage message);
 }

@@ -15,9 +15,9 @@ public class UiDeviceInfo {
     public long getLoginTime() {
         return loginTime;
     }
-    public Object pcOnline() {
-        // TODO-BODY
-        return null;
+    /** Device kinds 1 (Windows) and 2 (Mac) are computers. */
+    public boolean pcOnline() {
+        return (deviceType == 1 || deviceType == 2) && loginStatus == 1;
     }
     public void setDeviceType(int a0) {
         this.deviceType = a0;

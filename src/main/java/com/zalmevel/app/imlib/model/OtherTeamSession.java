@@ -1,11 +1,11 @@
 package com.zalmevel.app.imlib.model;
 
 public class OtherTeamSession implements android.os.Parcelable {
-    private Object tcid;
+    private String tcid;
     private String corp_name;
     public OtherTeamSession() {
     }
-    public Object getTcid() {
+    public String getTcid() {
         return tcid;
     }
     public void setCorp_name(String a0) {

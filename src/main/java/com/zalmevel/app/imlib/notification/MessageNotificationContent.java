@@ -1,61 +1,94 @@
 package com.zalmevel.app.imlib.notification;
 
+import android.app.PendingIntent;
+import android.graphics.Bitmap;
+
+import com.zalmevel.app.imlib.domain.ChatTarget;
+
+/**
+ * What one IM notification shows: title, text, icon (URL or bitmap), what a click opens, and its
+ * kind (1 message, 2 reminder, 3 call).
+ */
 public class MessageNotificationContent {
-    private Object bitmap;
-    private Object chatTarget;
+    private final ChatTarget chatTarget;
+    private Bitmap bitmap;
     private String content;
     private String icon;
     private int messageType;
     private String msgId;
-    private android.app.PendingIntent pendingIntent;
+    private PendingIntent pendingIntent;
     private String title;
-    private int type;
-    public MessageNotificationContent(Object a0) {
-        // TODO-CTOR
+    private int type = 1;
+
+    public MessageNotificationContent(ChatTarget chatTarget) {
+        this.chatTarget = chatTarget;
     }
-    public Object getBitmap() {
-        return bitmap;
-    }
-    public Object getChatTarget() {
+
+    public ChatTarget getChatTarget() {
         return chatTarget;
     }
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
     public String getContent() {
         return content;
     }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
     public String getIcon() {
         return icon;
     }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
+
     public int getMessageType() {
         return messageType;
     }
+
+    public void setMessageType(int messageType) {
+        this.messageType = messageType;
+    }
+
     public String getMsgId() {
         return msgId;
     }
-    public android.app.PendingIntent getPendingIntent() {
+
+    public void setMsgId(String msgId) {
+        this.msgId = msgId;
+    }
+
+    public PendingIntent getPendingIntent() {
         return pendingIntent;
     }
+
+    public void setPendingIntent(PendingIntent pendingIntent) {
+        this.pendingIntent = pendingIntent;
+    }
+
     public String getTitle() {
         return title;
     }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
     public int getType() {
         return type;
     }
-    public void setBitmap(android.graphics.Bitmap a0) {
-        this.bitmap = a0;
-    }
-    public void setContent(String a0) {
-        this.content = a0;
-    }
-    public void setIcon(String a0) {
-        this.icon = a0;
-    }
-    public void setPendingIntent(android.app.PendingIntent a0) {
-        this.pendingIntent = a0;
-    }
-    public void setTitle(String a0) {
-        this.title = a0;
-    }
-    public void setType(int a0) {
-        this.type = a0;
+
+    public void setType(int type) {
+        this.type = type;
     }
 }

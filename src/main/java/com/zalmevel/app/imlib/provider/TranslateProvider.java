@@ -1,10 +1,13 @@
 package com.zalmevel.app.imlib.provider;
 
-public class TranslateProvider {
-    public TranslateProvider() {
-    }
-    public com.zalmevel.app.imlib.callback.CallbackWrapper<com.zalmevel.app.imlib.callback.ResultCallback<com.zalmevel.app.imlib.domain.TranslateResult>> translate(String a0, String a1, String a2, com.zalmevel.app.imlib.callback.ResultCallback<com.zalmevel.app.imlib.domain.TranslateResult> a3) {
-        // TODO-BODY
-        return null;
-    }
+import com.zalmevel.app.imlib.callback.CallbackWrapper;
+import com.zalmevel.app.imlib.callback.ResultCallback;
+import com.zalmevel.app.imlib.domain.TranslateResult;
+
+/**
+ * The app's translation service, registered with WeaverIMClient.registerTranslateProvider.
+ */
+public interface TranslateProvider {
+    CallbackWrapper<ResultCallback<TranslateResult>> translate(String originText, String srcLang, String destLang,
+                                                               ResultCallback<TranslateResult> callback);
 }

@@ -1,12 +1,27 @@
 package com.zalmevel.app.imlib.utils;
 
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import androidx.core.app.NotificationManagerCompat;
+
+/**
+ * Facts about the app on this device.
+ */
 public class DeviceUtils {
-    public static long getAppVersion(android.app.Activity a0) {
-        // TODO-BODY
-        return 0;
+
+    /** The app's version code; 0 when it cannot be read. */
+    public static long getAppVersion(Context context) {
+        try {
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            return info.getLongVersionCode();
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
     }
-    public static boolean isNotificationEnabled(android.content.Context a0) {
-        // TODO-BODY
-        return false;
+
+    public static boolean isNotificationEnabled(Context context) {
+        return NotificationManagerCompat.from(context).areNotificationsEnabled();
     }
 }

@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 import okhttp3.FormBody;
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.Request;
@@ -29,6 +30,10 @@ public class PostFormBuilder extends OkHttpRequestBuilder<PostFormBuilder> {
 
     @Override
     public RequestCall build() {
+        HttpUrl address = HttpUrl.parse(EmOkHttp.resolveUrl(url));
+        if (address == null) {
+            return RequestCall.invalid(url, id);
+        }
         RequestBody body;
         if (files.isEmpty()) {
             FormBody.Builder form = new FormBody.Builder();
@@ -48,7 +53,7 @@ public class PostFormBuilder extends OkHttpRequestBuilder<PostFormBuilder> {
             }
             body = multipart.build();
         }
-        Request.Builder builder = new Request.Builder().url(EmOkHttp.resolveUrl(url)).post(body);
+        Request.Builder builder = new Request.Builder().url(address).post(body);
         return new RequestCall(EmOkHttp.applyHeaders(builder, headers).tag(tag).build(), id);
     }
 

@@ -33,7 +33,11 @@ public class PostStringBuilder extends OkHttpRequestBuilder<PostStringBuilder> {
 
     @Override
     public RequestCall build() {
-        HttpUrl.Builder urlBuilder = HttpUrl.get(EmOkHttp.resolveUrl(url)).newBuilder();
+        HttpUrl base = HttpUrl.parse(EmOkHttp.resolveUrl(url));
+        if (base == null) {
+            return RequestCall.invalid(url, id);
+        }
+        HttpUrl.Builder urlBuilder = base.newBuilder();
         for (Map.Entry<String, String> e : params.entrySet()) {
             urlBuilder.addQueryParameter(e.getKey(), e.getValue());
         }

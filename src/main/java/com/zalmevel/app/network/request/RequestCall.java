@@ -48,9 +48,22 @@ public class RequestCall {
     private long connTimeOut;
     private Call call;
 
+    private String invalidUrl;
+
     public RequestCall(Request request, int id) {
         this.request = request;
         this.id = id;
+    }
+
+    /** A call for an address that cannot be requested (e.g. no server set): it only fails. */
+    public static RequestCall invalid(String url, int id) {
+        RequestCall call = new RequestCall(null, id);
+        call.invalidUrl = String.valueOf(url);
+        return call;
+    }
+
+    private NetException invalidError() {
+        return new NetException(-1, "invalid address: " + invalidUrl);
     }
 
     public Request getRequest() {
@@ -103,6 +116,10 @@ public class RequestCall {
 
     /** Runs the request on OkHttp's threads; the outcome reaches callback on the main thread. */
     public <T> void enqueue(final Callback<T> callback) {
+        if (request == null) {
+            deliverError(callback, invalidError());
+            return;
+        }
         newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call c, IOException e) {
@@ -148,6 +165,9 @@ public class RequestCall {
     }
 
     private Response executeRaw() {
+        if (request == null) {
+            throw invalidError();
+        }
         try {
             Response response = newCall(request).execute();
             if (!response.isSuccessful()) {
@@ -241,6 +261,10 @@ public class RequestCall {
      */
     public <T> Flowable<ProgressResult<T>> toProgress(final Class<T> clazz) {
         return Flowable.create(emitter -> {
+            if (request == null) {
+                emitter.onError(invalidError());
+                return;
+            }
             Request r = request;
             if (request.body() != null) {
                 r = request.newBuilder().method(request.method(),

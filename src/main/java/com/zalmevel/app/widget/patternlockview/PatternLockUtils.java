@@ -31,14 +31,6 @@ public class PatternLockUtils {
         prefs().edit().putString(KEY_PATTERN_SHA1, sha1(dots)).apply();
     }
 
-    public static boolean isPatternCorrect(List<Integer> dots) {
-        return TextUtils.equals(prefs().getString(KEY_PATTERN_SHA1, null), sha1(dots));
-    }
-
-    public static void clearPattern() {
-        prefs().edit().remove(KEY_PATTERN_SHA1).apply();
-    }
-
     private static String sha1(List<Integer> dots) {
         StringBuilder sb = new StringBuilder();
         for (Integer d : dots) sb.append(d).append(',');

@@ -1,36 +1,64 @@
 package com.zalmevel.app.imlib.push.model;
 
+import com.zalmevel.app.imlib.domain.ChatTarget;
+import com.zalmevel.app.imlib.model.Msg;
+import com.zalmevel.app.imlib.model.User;
+
+/**
+ * An IM message as a vendor push delivers it: title, text, badge, sender, the group (chat group
+ * id, or the system message group) and the message body.
+ */
 public class PushMessage {
-    public Object content;
-    private Object badge;
-    private Object chatTarget;
-    private com.zalmevel.app.imlib.model.User from_user;
-    private Object group;
-    private com.zalmevel.app.imlib.model.Msg msg;
-    private Object title;
-    private Object unreadCount;
-    public Object getBadge() {
+    public String content;
+    private int badge;
+    private String title;
+    private int unreadCount;
+    private User from_user;
+    private long group_id;
+    private long group;
+    private Msg msg;
+
+    public int getBadge() {
         return badge;
     }
-    public Object getChatTarget() {
-        return chatTarget;
-    }
-    public com.zalmevel.app.imlib.model.User getFrom_user() {
-        return from_user;
-    }
-    public Object getGroup() {
-        return group;
-    }
-    public com.zalmevel.app.imlib.model.Msg getMsg() {
-        return msg;
-    }
-    public Object getTitle() {
+
+    public String getTitle() {
         return title;
     }
-    public Object getUnreadCount() {
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public int getUnreadCount() {
         return unreadCount;
     }
-    public void setTitle(String a0) {
-        this.title = a0;
+
+    public User getFrom_user() {
+        return from_user;
+    }
+
+    public long getGroup_id() {
+        return group_id;
+    }
+
+    /** The system message group a system message belongs to. */
+    public long getGroup() {
+        return group;
+    }
+
+    public Msg getMsg() {
+        return msg;
+    }
+
+    /** The conversation of a chat message: its group, else its sender; null for neither. */
+    public ChatTarget getChatTarget() {
+        if (group_id != 0) {
+            return ChatTarget.getGroupMsgTarget(group_id);
+        }
+        if (from_user != null) {
+            return ChatTarget.getSingleMsgTarget(from_user.getCid(), from_user.getUid());
+        }
+        return null;
     }
 }

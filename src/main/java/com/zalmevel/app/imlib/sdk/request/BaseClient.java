@@ -1,14 +1,21 @@
 package com.zalmevel.app.imlib.sdk.request;
 
+import com.zalmevel.app.imlib.WeaverIMClient;
+import com.zalmevel.app.imlib.sdk.SdkOpCode;
+
+/**
+ * Base of the clients that send their requests through the IM engine's connection.
+ */
 public class BaseClient {
+
     public BaseClient() {
     }
-    public boolean nativeRequest(String a0, com.zalmevel.app.imlib.sdk.SdkOpCode a1, String a2, com.zalmevel.app.imlib.callback.Callback a3) {
-        // TODO-BODY
-        return false;
-    }
-    public <T> boolean nativeRequest(String a0, com.zalmevel.app.imlib.sdk.SdkOpCode a1, String a2, com.zalmevel.app.imlib.callback.ResultCallback<T> a3) {
-        // TODO-BODY
-        return false;
+
+    /**
+     * Sends data as op; callback is a ResultCallback (answered with the reply parsed into its type)
+     * or a Callback.
+     */
+    public boolean nativeRequest(String data, SdkOpCode op, String name, Object callback) {
+        return WeaverIMClient.getInstance().nativeRequest(data, op, name, callback);
     }
 }

@@ -1,9 +1,8 @@
 package com.zalmevel.app.imlib.module.client.result;
 
-public class OnRefreshListener {
-    public OnRefreshListener() {
-    }
-    public void onRefresh(int a0) {
-        // TODO-BODY
-    }
+/**
+ * Told when the search history changed: type 1 common searches, 2 history cleared.
+ */
+public interface OnRefreshListener {
+    void onRefresh(int type);
 }

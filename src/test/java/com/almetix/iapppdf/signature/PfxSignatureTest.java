@@ -1,0 +1,110 @@
+package com.almetix.iapppdf.signature;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.KeyStore;
+import java.security.Signature;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+import java.io.ByteArrayInputStream;
+import java.util.Date;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.kg.bouncycastle.asn1.ASN1EncodableVector;
+import org.kg.bouncycastle.asn1.ASN1Integer;
+import org.kg.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.kg.bouncycastle.asn1.DERBitString;
+import org.kg.bouncycastle.asn1.DERNull;
+import org.kg.bouncycastle.asn1.DERSequence;
+import org.kg.bouncycastle.asn1.x500.X500Name;
+import org.kg.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.kg.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
+import org.kg.bouncycastle.asn1.x509.TBSCertificate;
+import org.kg.bouncycastle.asn1.x509.Time;
+import org.kg.bouncycastle.asn1.x509.V3TBSCertificateGenerator;
+import org.robolectric.RobolectricTestRunner;
+
+/** A PFX signature through PFXUtil (PKCS#7) and its verification through SignatureUtil. */
+@RunWith(RobolectricTestRunner.class)
+public class PfxSignatureTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private File pfx;
+
+    /** A PKCS#12 file holding an RSA key and its self-signed SHA1withRSA certificate. */
+    @Before
+    public void makePfx() throws Exception {
+        KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
+        kpg.initialize(2048);
+        KeyPair kp = kpg.generateKeyPair();
+        AlgorithmIdentifier sha1Rsa = new AlgorithmIdentifier(new ASN1ObjectIdentifier("1.2.840.113549.1.1.5"), DERNull.INSTANCE);
+        V3TBSCertificateGenerator gen = new V3TBSCertificateGenerator();
+        X500Name name = new X500Name("CN=Test Signer,O=Test");
+        gen.setSerialNumber(new ASN1Integer(BigInteger.valueOf(7)));
+        gen.setIssuer(name);
+        gen.setSubject(name);
+        gen.setStartDate(new Time(new Date(System.currentTimeMillis() - 86400000L)));
+        gen.setEndDate(new Time(new Date(System.currentTimeMillis() + 86400000L * 365)));
+        gen.setSignature(sha1Rsa);
+        gen.setSubjectPublicKeyInfo(SubjectPublicKeyInfo.getInstance(kp.getPublic().getEncoded()));
+        TBSCertificate tbs = gen.generateTBSCertificate();
+        Signature s = Signature.getInstance("SHA1withRSA");
+        s.initSign(kp.getPrivate());
+        s.update(tbs.getEncoded());
+        ASN1EncodableVector v = new ASN1EncodableVector();
+        v.add(tbs);
+        v.add(sha1Rsa);
+        v.add(new DERBitString(s.sign()));
+        X509Certificate cert = (X509Certificate) CertificateFactory.getInstance("X.509")
+                .generateCertificate(new ByteArrayInputStream(new DERSequence(v).getEncoded()));
+
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        ks.load(null, null);
+        ks.setKeyEntry("signer", kp.getPrivate(), "secret".toCharArray(), new Certificate[]{cert});
+        pfx = tmp.newFile("signer.pfx");
+        try (FileOutputStream out = new FileOutputStream(pfx)) {
+            ks.store(out, "secret".toCharArray());
+        }
+    }
+
+    @Test
+    public void signsWithThePfxAndVerifiesThePkcs7() {
+        byte[] document = "the document bytes".getBytes(StandardCharsets.UTF_8);
+        assertEquals(0, PFXUtil.getInstance().setPFXInfo(pfx.getPath(), "secret"));
+
+        byte[] p7 = PFXUtil.getInstance().signP7(document);
+
+        assertNotNull(p7);
+        assertEquals(0, SignatureUtil.getInstance().verifyP7SignData(p7, document));
+        String[] info = SignatureUtil.getInstance().getSignatureCertficateInfo(p7);
+        assertTrue(info[3], info[3].contains("CN=Test Signer"));
+    }
+
+    @Test
+    public void refusesAWrongPfxPassword() {
+        assertEquals(301, PFXUtil.getInstance().setPFXInfo(pfx.getPath(), "wrong"));
+    }
+
+    @Test
+    public void detectsAChangedDocument() {
+        byte[] document = "the document bytes".getBytes(StandardCharsets.UTF_8);
+        PFXUtil.getInstance().setPFXInfo(pfx.getPath(), "secret");
+        byte[] p7 = PFXUtil.getInstance().signP7(document);
+
+        byte[] changed = "the document bytes!".getBytes(StandardCharsets.UTF_8);
+        assertEquals(-1, SignatureUtil.getInstance().verifyP7SignData(p7, changed));
+    }
+}

@@ -1,0 +1,121 @@
+package com.zalmevel.app.schedulekit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.navigation.NavController;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import com.zalmevel.app.schedulekit.module.main.activity.CooperateMainActivity;
+import com.zalmevel.app.schedulelib.database.OperationRecord;
+import com.zalmevel.app.schedulelib.database.ScheduleDatabase;
+import com.zalmevel.app.schedulelib.database.entity.ScheduleEntity;
+import com.zalmevel.app.schedulelib.utils.CooperateSPUtil;
+
+import org.joda.time.DateTime;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class CooperateMainActivityTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        CooperateSPUtil.getInstance().init(app);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static NavController navController(CooperateMainActivity activity) {
+        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.fragmentContainerView);
+        return host.getNavController();
+    }
+
+    private static Fragment current(CooperateMainActivity activity) {
+        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.fragmentContainerView);
+        return host.getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    @Test
+    public void arrangeListShowsTheSchedulesOfTheSelectedDay() throws Exception {
+        long noon = DateTime.now().withTimeAtStartOfDay().plusHours(12).getMillis();
+        ScheduleEntity today = new ScheduleEntity();
+        today.id = 42;
+        today.name = "weekly review";
+        today.startTime = noon;
+        today.endTime = noon + 3600_000L;
+        today.operation = OperationRecord.CREATE;
+        ScheduleEntity deleted = new ScheduleEntity();
+        deleted.id = 43;
+        deleted.name = "gone";
+        deleted.startTime = noon;
+        deleted.endTime = noon;
+        deleted.operation = OperationRecord.DELETE;
+        Thread writer = new Thread(() -> ScheduleDatabase.getInstance(app).scheduleDao().insertSchedules(today, deleted));
+        writer.start();
+        writer.join();
+
+        CooperateMainActivity activity = Robolectric.buildActivity(CooperateMainActivity.class).setup().get();
+        View root = current(activity).requireView();
+        RecyclerView list = root.findViewById(R.id.coop_rv_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+
+        assertEquals(1, list.getAdapter().getItemCount());
+        TextView name = list.getChildAt(0).findViewById(R.id.coop_tv_arrange_name);
+        assertEquals("weekly review", name.getText().toString());
+        assertEquals(View.GONE, root.findViewById(R.id.coop_empty_view).getVisibility());
+        String yearMonth = ((TextView) root.findViewById(R.id.coop_tv_year_month)).getText().toString();
+        assertEquals(DateTime.now().getYear() + "." + DateTime.now().getMonthOfYear(), yearMonth);
+    }
+
+    @Test
+    public void settingsKeepDefaultRemindAndSubscription() throws Exception {
+        CooperateMainActivity activity = Robolectric.buildActivity(CooperateMainActivity.class).setup().get();
+        navController(activity).navigate(R.id.coop_navigation_setting);
+        waitFor(() -> current(activity) != null && current(activity).getView() != null
+                && current(activity).getView().findViewById(R.id.coop_switch_repeat_remind) != null);
+
+        Switch repeat = current(activity).requireView().findViewById(R.id.coop_switch_repeat_remind);
+        repeat.setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(CooperateSPUtil.getInstance().isNotAllDayOnTimeSetting());
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        navController(activity).navigate(R.id.dataSubscribeSettingFragment);
+        waitFor(() -> current(activity).getView() != null
+                && current(activity).getView().findViewById(R.id.coop_switch_subscription) != null);
+        Switch subscribe = current(activity).requireView().findViewById(R.id.coop_switch_subscription);
+        subscribe.setChecked(true);
+        waitFor(() -> CooperateSPUtil.getInstance().isSubscribeSchedule());
+        assertTrue(CooperateSPUtil.getInstance().isSubscribeSchedule());
+    }
+}

@@ -1,0 +1,61 @@
+package com.zalmevel.app.schedulekit.module.detail.adapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import android.app.Application;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.zalmevel.app.schedulekit.R;
+import com.zalmevel.app.schedulekit.domain.AttachmentItem;
+import com.zalmevel.app.schedulelib.domain.Attachment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(RobolectricTestRunner.class)
+public class AttachmentAdapterTest {
+
+    @Test
+    public void fileAttachmentShowsNameSizeAndOpensPreview() {
+        Application app = RuntimeEnvironment.getApplication();
+        Attachment pdf = new Attachment();
+        pdf.setId(5);
+        pdf.setName("minutes.pdf");
+        pdf.setSize(2048);
+        AttachmentItem item = new AttachmentItem(pdf, AttachmentAdapter.AttachmentType.TYPE_PDF);
+
+        AttachmentAdapter adapter = new AttachmentAdapter(app);
+        AtomicReference<AttachmentItem> previewed = new AtomicReference<>();
+        adapter.setAttachmentListener(new AttachmentAdapter.AttachmentListener() {
+            @Override
+            public void onDownloadAttachment(AttachmentItem i) {
+            }
+
+            @Override
+            public void onDeleteAttachment(AttachmentItem i) {
+            }
+
+            @Override
+            public void onPreview(AttachmentItem i) {
+                previewed.set(i);
+            }
+        });
+        adapter.submitList(java.util.Collections.singletonList(item));
+        assertEquals(1, adapter.getItemCount());
+
+        FrameLayout parent = new FrameLayout(app);
+        AttachmentAdapter.AttachmentViewHolder holder = adapter.onCreateViewHolder(parent, adapter.getItemViewType(0));
+        adapter.onBindViewHolder(holder, 0);
+
+        assertEquals("minutes.pdf", ((TextView) holder.itemView.findViewById(R.id.tv_attachment_title)).getText().toString());
+        assertEquals("2.0KB", ((TextView) holder.itemView.findViewById(R.id.tv_attachment_size)).getText().toString());
+        holder.itemView.findViewById(R.id.rl_file_attachment).performClick();
+        assertSame(item, previewed.get());
+    }
+}

@@ -1,6 +1,5 @@
 package com.almetix.iapppdf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -272,16 +271,6 @@ public class SPReaderViews extends FrameLayout {
     public static void onRegisterResult(SPReaderViews views, String sealType) {
         Log.i(TAG, "register result, seal type: " + sealType);
         views.setCertSeal(sealType);
-    }
-
-    /** The registration's progress dialog should close. */
-    public void onRegisterDialog() {
-        if (activity instanceof Activity) {
-            Activity a = (Activity) activity;
-            if (!a.isFinishing()) {
-                a.runOnUiThread(() -> Log.d(TAG, "register dialog closed"));
-            }
-        }
     }
 
     public void setCertSeal(String certSeal) {

@@ -23,6 +23,7 @@ import com.flyco.roundview.RoundTextView;
 import com.zalmevel.app.basekit.base.BaseFragment;
 import com.zalmevel.app.basekit.base.BaseUIActivity;
 import com.zalmevel.app.basekit.util.AppFragmentInterfaceManager;
+import com.zalmevel.app.basekit.util.SplitConfigHelper;
 import com.zalmevel.app.basekit.view.TopBar;
 
 import org.junit.After;
@@ -32,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import androidx.window.embedding.SplitController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -201,5 +204,17 @@ public class FoundationJobsTest {
         GradientDrawable bg = (GradientDrawable) view.getBackground();
         assertEquals(0xFF3366CC, bg.getColor().getDefaultColor());
         assertEquals(4 * activity.getResources().getDisplayMetrics().density, bg.getCornerRadius(), 0.5f);
+    }
+
+    @Test
+    public void splitRulesStayOffOnAPhoneAndExpandListIgnoresCase() {
+        TitledActivity activity = Robolectric.buildActivity(TitledActivity.class).setup().get();
+
+        SplitConfigHelper.getDefault().init(activity);
+
+        assertFalse(SplitConfigHelper.getDefault().isInitRule());
+        assertTrue(SplitController.getInstance().getSplitRules().isEmpty());
+        assertTrue(SplitConfigHelper.getDefault().isActivityAlwaysExpand("serveractivity"));
+        assertFalse(SplitConfigHelper.getDefault().isActivityAlwaysExpand("MainActivity"));
     }
 }

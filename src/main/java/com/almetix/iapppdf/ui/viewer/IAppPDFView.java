@@ -7708,4 +7708,11 @@ public class IAppPDFView extends SPReaderViews implements AlmetixConstant {
                                    String title, String createTime, boolean locked, String annotId, String uniqueName, String annotInfo) {
         v.insertImageAnnotation(imagePath, type, rect, pageIndex, title, createTime, locked, annotId, uniqueName, annotInfo);
     }
+
+    /** The registration's progress dialog should close. */
+    private void onRegisterDialog() {
+        if (appRegister != null) {
+            appRegister.closeDialog(mContext instanceof Activity ? (Activity) mContext : null);
+        }
+    }
 }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -18,6 +19,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -51,6 +53,8 @@ public abstract class BaseFragment extends Fragment {
     protected Context mContext;
     protected Activity mActivity;
     protected IThemeUtilsService themeUtils;
+    /** True when this page is its activity's content; false when it is a page in a split pane. */
+    protected boolean mIsActivityMode = true;
 
     private TopBar mTopBar;
     private FrameLayout mRootLayout;
@@ -108,6 +112,7 @@ public abstract class BaseFragment extends Fragment {
         super.onAttach(context);
         mContext = context;
         if (context instanceof Activity) mActivity = (Activity) context;
+        mIsActivityMode = !(context instanceof BaseUIActivity) || ((BaseUIActivity) context).isActivityLaunchMode();
     }
 
     @Override
@@ -134,7 +139,24 @@ public abstract class BaseFragment extends Fragment {
             View content = inflater.inflate(getLayoutId(), column, false);
             column.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         }
+        if (isHasTopWatermark()) {
+            View watermark = inflateWatermark();
+            if (watermark != null) {
+                mRootLayout.addView(watermark, new FrameLayout.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            }
+        }
         return mRootLayout;
+    }
+
+    /** Whether a watermark view covers this page. */
+    protected boolean isHasTopWatermark() {
+        return false;
+    }
+
+    /** The watermark view laid over the page when isHasTopWatermark; null for none. */
+    protected View inflateWatermark() {
+        return null;
     }
 
     @Override
@@ -210,6 +232,23 @@ public abstract class BaseFragment extends Fragment {
 
     public void finish(BaseFragment fragment) {
         if (fragment != null) fragment.finish();
+    }
+
+    /** Reports success to whoever opened this page: the activity result, or the pane result. */
+    protected void setResultOk() {
+        if (mIsActivityMode) {
+            if (mActivity != null) mActivity.setResult(Activity.RESULT_OK);
+        } else {
+            Bundle result = new Bundle();
+            result.putBoolean("fragment_result", true);
+            AppFragmentInterfaceManager.getInstance().setFragmentResult(this, result);
+        }
+    }
+
+    public void showMessage(String message) {
+        if (mContext != null && !TextUtils.isEmpty(message)) {
+            Toast.makeText(mContext.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+        }
     }
 
     /** Closes every page of the right-hand pane. */

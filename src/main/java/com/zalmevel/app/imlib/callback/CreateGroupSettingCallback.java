@@ -1,7 +1,10 @@
 package com.zalmevel.app.imlib.callback;
 
-public class CreateGroupSettingCallback {
-    public void onReturnParam(com.zalmevel.app.imlib.sdk.param.CreateGroupParam a0) {
-        // TODO-BODY
-    }
+import com.zalmevel.app.imlib.sdk.param.CreateGroupParam;
+
+/**
+ * Answer of the new-group settings screen: the group to create as set there.
+ */
+public interface CreateGroupSettingCallback {
+    void onReturnParam(CreateGroupParam param);
 }

@@ -60,6 +60,9 @@ public abstract class NoticeHandler {
     public void onGroupAvatarChanged(long groupId, int chatType, String avatar) {
     }
 
+    public void onGroupNameChanged(long groupId, int chatType, String name) {
+    }
+
     public void onSetGroupAdmin(SetGroupAdminResult result) {
     }
 

@@ -1,5 +1,14 @@
 package com.zalmevel.app.imlib.domain;
 
+/**
+ * One forwarded message as it was sent to one conversation.
+ */
 public class CombineForwardResult {
-    public Object message;
+    public UIMessage message;
+    public ChatTarget chatTarget;
+
+    public CombineForwardResult(UIMessage message, ChatTarget chatTarget) {
+        this.message = message;
+        this.chatTarget = chatTarget;
+    }
 }

@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.zalmevel.app.imlib.annotation.GroupMask;
+import com.zalmevel.app.imlib.annotation.GroupOnOff;
 import com.zalmevel.app.imlib.callback.result.ExtInfo;
 import com.zalmevel.app.imlib.model.Group;
 
@@ -45,6 +46,12 @@ public class GroupInfo {
     public boolean isGroupSettingOnlyRead;
     public boolean isPrivateTopic;
     public boolean manageInviteJoin;
+    public boolean groupOtherSearch;
+    public boolean groupSearchShowSquare;
+    public boolean groupRelateEntity;
+    public boolean isOpenGroupRobot;
+    public boolean isAdminOrManagerSetRobot;
+    public String announce;
     /** Topic status: 1 ended. */
     public int topicStatus;
 
@@ -61,6 +68,42 @@ public class GroupInfo {
         info.mask = group.getMask();
         info.memberCount = group.getMember_count();
         return info;
+    }
+
+    /**
+     * Sets the switches from the group's onoff bits (GroupOnOff positions).
+     */
+    public void applyOnOff(long onoff) {
+        groupMsgRead = bit(onoff, GroupOnOff.GROUP_MSG_READ);
+        groupOtherSearch = bit(onoff, GroupOnOff.GROUP_OTHER_SEARCH);
+        manageInviteJoin = bit(onoff, GroupOnOff.GROUP_MANAGE_INVITE_JOIN);
+        groupManageModify = bit(onoff, GroupOnOff.GROUP_MANAGE_MODIFY);
+        groupAtAll = bit(onoff, GroupOnOff.GROUP_AT_ALL);
+        groupDisableWords = bit(onoff, GroupOnOff.GROUP_DISABLE_WORDS);
+        groupShare = bit(onoff, GroupOnOff.GROUP_SHARE);
+        groupEnableOuterJoin = bit(onoff, GroupOnOff.GROUP_ENABLE_OUTER_JOIN);
+        groupSearchShowSquare = bit(onoff, GroupOnOff.GROUP_SEARCH_SHOW_SQUARE);
+        groupOpenAuthentication = bit(onoff, GroupOnOff.GROUP_OPEN_AUTHENTICATION);
+        hasGroupRules = bit(onoff, GroupOnOff.GROUP_RULES);
+        isPrivateTopic = bit(onoff, GroupOnOff.GROUP_IS_PRIVATE_TOPIC);
+        isGroupAtIdentity = bit(onoff, GroupOnOff.GROUP_HAS_AT_IDENTITY);
+        isGroupOnlyAdminAtIdentity = bit(onoff, GroupOnOff.GROUP_ONLY_ADMIN_AT_IDENTITY);
+        groupRelateEntity = bit(onoff, GroupOnOff.GROUP_NORMAL_MEMBER_RELATE_ENTITY);
+        isGroupSettingOnlyRead = bit(onoff, GroupOnOff.GROUP_SETTING_ONLY_READ);
+        isAdminOrManagerSetRobot = bit(onoff, GroupOnOff.GROUP_ADMIN_MANGER_SET_ROBOT);
+        isOpenGroupRobot = bit(onoff, GroupOnOff.GROUP_OPEN_ROBOT);
+    }
+
+    private static boolean bit(long onoff, int position) {
+        return ((onoff >> position) & 1) == 1;
+    }
+
+    public boolean isOutGroup() {
+        return isInclude(GroupMask.GROUP_MARK_OUT);
+    }
+
+    public boolean isEntityAndTopic() {
+        return isEntityGroup() && isTopicGroup();
     }
 
     /**

@@ -7,9 +7,12 @@ public class EmojiReplyData implements android.os.Parcelable {
     public java.util.List<com.zalmevel.app.imlib.model.EmojiUserList> getEmojiReplyList() {
         return emojiReplyList;
     }
-    public com.zalmevel.app.imlib.domain.UserInfo getUserInfo(com.zalmevel.app.imlib.model.User a0) {
-        // TODO-BODY
-        return null;
+    /**
+     * The cached display info of user, or a bare one when it is not cached.
+     */
+    public com.zalmevel.app.imlib.domain.UserInfo getUserInfo(com.zalmevel.app.imlib.model.User user) {
+        com.zalmevel.app.imlib.domain.UserInfo info = com.zalmevel.app.imlib.cache.AppCache.getCachedUserDetail(user.getCid(), user.getUid());
+        return info != null ? info : new com.zalmevel.app.imlib.domain.UserInfo(user, user.getUid(), null);
     }
 
     protected EmojiReplyData(android.os.Parcel in) {

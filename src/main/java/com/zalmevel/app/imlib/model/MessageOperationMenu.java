@@ -1,24 +1,22 @@
 package com.zalmevel.app.imlib.model;
 
 public class MessageOperationMenu {
-    public Object com;
-    public Object java;
     private String[] attr;
-    private Object chatAttr;
+    private String chatAttr;
     private int func;
     private java.util.List<String> groupDetail;
-    private Object icon;
+    private String icon;
     private android.net.Uri iconUri;
     private String id;
     private String instructId;
     private String linkUrl;
-    private Object localIcon;
+    private int localIcon;
     private String menuCode;
     private Object menuSign;
     private Object multiSelect;
-    private Object name;
+    private String name;
     private Object openMode;
-    private Object showOrder;
+    private int showOrder;
     private Object showType;
     private Object unInChat;
     private java.util.List<com.zalmevel.app.imlib.model.MenuParam> urlParam;
@@ -26,16 +24,28 @@ public class MessageOperationMenu {
     public static final int CAN_USER = 1;
     public MessageOperationMenu() {
     }
-    public MessageOperationMenu(String a0, Object a1, int a2, int a3) {
-        // TODO-CTOR
+    /** A built-in menu item: its name, local icon, function (negative for built-in) and order. */
+    public MessageOperationMenu(String name, int localIcon, int func, int showOrder) {
+        this.name = name;
+        this.localIcon = localIcon;
+        this.func = func;
+        this.showOrder = showOrder;
     }
-    public MessageOperationMenu(Object a0, Object a1, Object a2, int a3, String[] a4, String a5, Object a6, Object a7) {
-        // TODO-CTOR
+    /** A menu item the server configured. */
+    public MessageOperationMenu(String id, String name, String icon, int func, String[] attr, String linkUrl, int showOrder, String chatAttr) {
+        this.id = id;
+        this.name = name;
+        this.icon = icon;
+        this.func = func;
+        this.attr = attr;
+        this.linkUrl = linkUrl;
+        this.showOrder = showOrder;
+        this.chatAttr = chatAttr;
     }
     public String[] getAttr() {
         return attr;
     }
-    public Object getChatAttr() {
+    public String getChatAttr() {
         return chatAttr;
     }
     public int getFunc() {
@@ -44,7 +54,7 @@ public class MessageOperationMenu {
     public java.util.List<String> getGroupDetail() {
         return groupDetail;
     }
-    public Object getIcon() {
+    public String getIcon() {
         return icon;
     }
     public android.net.Uri getIconUri() {
@@ -59,7 +69,7 @@ public class MessageOperationMenu {
     public String getLinkUrl() {
         return linkUrl;
     }
-    public Object getLocalIcon() {
+    public int getLocalIcon() {
         return localIcon;
     }
     public String getMenuCode() {
@@ -71,13 +81,13 @@ public class MessageOperationMenu {
     public Object getMultiSelect() {
         return multiSelect;
     }
-    public Object getName() {
+    public String getName() {
         return name;
     }
     public Object getOpenMode() {
         return openMode;
     }
-    public Object getShowOrder() {
+    public int getShowOrder() {
         return showOrder;
     }
     public Object getShowType() {
@@ -92,19 +102,19 @@ public class MessageOperationMenu {
     public Object getUseInDetail() {
         return useInDetail;
     }
-    public void onSelected(com.zalmevel.app.imlib.domain.UIMessage a0) {
-        // TODO-BODY
+    /** Runs the item on message; items override it. */
+    public void onSelected(com.zalmevel.app.imlib.domain.UIMessage message) {
     }
     public void setAttr(String[] a0) {
         this.attr = a0;
     }
-    public void setChatAttr(Object a0) {
+    public void setChatAttr(String a0) {
         this.chatAttr = a0;
     }
     public void setGroupDetail(java.util.List a0) {
         this.groupDetail = a0;
     }
-    public void setIcon(Object a0) {
+    public void setIcon(String a0) {
         this.icon = a0;
     }
     public void setId(String a0) {
@@ -125,13 +135,13 @@ public class MessageOperationMenu {
     public void setMultiSelect(Object a0) {
         this.multiSelect = a0;
     }
-    public void setName(Object a0) {
+    public void setName(String a0) {
         this.name = a0;
     }
     public void setOpenMode(Object a0) {
         this.openMode = a0;
     }
-    public void setShowOrder(Object a0) {
+    public void setShowOrder(int a0) {
         this.showOrder = a0;
     }
     public void setShowType(Object a0) {

@@ -1,12 +1,23 @@
 package com.zalmevel.app.imlib.utils;
 
+import com.zalmevel.app.imlib.sdk.param.ChatMessageHistory;
+
+/**
+ * Holds the chat history being handed from one screen to the next.
+ */
 public class ChatMessageHistoryTempCache {
-    private com.zalmevel.app.imlib.sdk.param.ChatMessageHistory chatMessageHistory;
-    public static com.zalmevel.app.imlib.utils.ChatMessageHistoryTempCache getInstance() {
-        // TODO-BODY
-        return null;
+    private static final ChatMessageHistoryTempCache INSTANCE = new ChatMessageHistoryTempCache();
+    private ChatMessageHistory chatMessageHistory;
+
+    public static ChatMessageHistoryTempCache getInstance() {
+        return INSTANCE;
     }
-    public void setChatMessageHistory(com.zalmevel.app.imlib.sdk.param.ChatMessageHistory a0) {
-        this.chatMessageHistory = a0;
+
+    public void setChatMessageHistory(ChatMessageHistory history) {
+        this.chatMessageHistory = history;
+    }
+
+    public ChatMessageHistory getChatMessageHistory() {
+        return chatMessageHistory;
     }
 }

@@ -383,7 +383,8 @@ public class ShadowSPAnnotation {
         COSArray ink = new COSArray();
         for (int i = 0; i < listCount; i++) {
             COSArray path = new COSArray();
-            for (int j = 0; j < counts[i] && j < inkList[i].length; j++) {
+            // counts[i] is the number of points; the list holds them as x, y pairs.
+            for (int j = 0; j < counts[i] * 2 && j < inkList[i].length; j++) {
                 path.add(new COSFloat(inkList[i][j]));
             }
             ink.add(path);

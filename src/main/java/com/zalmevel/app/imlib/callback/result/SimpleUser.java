@@ -6,11 +6,9 @@ public class SimpleUser implements android.os.Parcelable {
     private boolean loginUser;
     public SimpleUser() {
     }
-    public SimpleUser(String a0, String a1) {
-        // TODO-CTOR
-    }
-    public SimpleUser(boolean a0, Object a1) {
-        // TODO-CTOR
+    public SimpleUser(String cid, String uid) {
+        this.cid = cid;
+        this.uid = uid;
     }
     public String getCid() {
         return cid;

@@ -19,7 +19,7 @@ public class MobileCertEntity implements Serializable {
     /**
      * Parses SM2 certificates, whose curve the platform provider does not know.
      */
-    private static final transient java.security.Provider BC = new org.kg.bouncycastle.jce.provider.BouncyCastleProvider();
+    private static final java.security.Provider BC = new org.kg.bouncycastle.jce.provider.BouncyCastleProvider();
 
     private long _id;
     private String pubDigest;

@@ -3,7 +3,6 @@ package com.zalmevel.app.web;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
@@ -48,7 +47,7 @@ public class WebViewActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FrameLayout container = new FrameLayout(this);
-        container.setId(View.generateViewId());
+        container.setId(R.id.web_fragment_container);
         setContentView(container);
         Fragment existing = getSupportFragmentManager().findFragmentByTag(WebViewFragment.class.getName());
         if (existing instanceof WebViewFragment) {

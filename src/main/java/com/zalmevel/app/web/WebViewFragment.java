@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.zalmevel.app.basekit.base.BaseFragment;
 import com.zalmevel.app.basekit.util.AppFragmentInterfaceManager;

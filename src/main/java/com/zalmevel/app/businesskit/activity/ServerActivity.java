@@ -37,7 +37,7 @@ import com.zalmevel.app.businesskit.account.cache.AccountHistorySqlHelper;
 import com.zalmevel.app.businesskit.application.AppApplication;
 import com.zalmevel.app.businesskit.common.InitDataManager;
 import com.zalmevel.app.businesslib.api.VPNFactory;
-import com.zalmevel.app.util.AppCommonParams;
+import com.zalmevel.app.util.AppCommonParams.NewAPIConst;
 import com.zalmevel.app.util.Constants;
 import com.zalmevel.app.util.activitymanager.AppActivityManager;
 import com.zalmevel.app.util.autoservice.EmobileServiceLoader;
@@ -74,7 +74,7 @@ import org.apache.commons.lang3.math.NumberUtils;
 
 /**
  * Screen where the user enters or picks the server address, checks it by loading base data, and
- * then opens the login page. The address lives in the global AppCommonParams.NewAPIConst.HOST, and
+ * then opens the login page. The address lives in the global NewAPIConst.HOST, and
  * the text field is kept in step with it.
  */
 public class ServerActivity extends PBaseActivity {
@@ -312,7 +312,7 @@ public class ServerActivity extends PBaseActivity {
         // Prefills the last host saved by a successful check, falling back to the current global
         // HOST.
         String host = AppCacheUtils.get(CacheType.DEFAULT, "host",
-            AppCommonParams.NewAPIConst.HOST);
+            NewAPIConst.HOST);
         server_edit.setText(host);
         initLoadingButton();
 
@@ -476,8 +476,8 @@ public class ServerActivity extends PBaseActivity {
      * 获取请求域名的当前协议. 例如是http, 还是https
      */
     private String getCurrentProtocol() {
-        if (!TextUtils.isEmpty(AppCommonParams.NewAPIConst.HOST)) {
-            String[] ss = AppCommonParams.NewAPIConst.HOST.split("://");
+        if (!TextUtils.isEmpty(NewAPIConst.HOST)) {
+            String[] ss = NewAPIConst.HOST.split("://");
             if (ss.length > 0) {
                 return ss[0];
             }
@@ -491,13 +491,13 @@ public class ServerActivity extends PBaseActivity {
      */
     private void replaceProtocol() {
         if (PROTOCOL_HTTPS.equals(getCurrentProtocol())) {
-            AppCommonParams.NewAPIConst.HOST = AppCommonParams.NewAPIConst.HOST
+            NewAPIConst.HOST = NewAPIConst.HOST
                     .replaceFirst(PROTOCOL_HTTPS, PROTOCOL_HTTP);
         } else if (PROTOCOL_HTTP.equals(getCurrentProtocol())) {
-            AppCommonParams.NewAPIConst.HOST = AppCommonParams.NewAPIConst.HOST
+            NewAPIConst.HOST = NewAPIConst.HOST
                     .replaceFirst(PROTOCOL_HTTP, PROTOCOL_HTTPS);
         }
-        server_edit.setText(AppCommonParams.NewAPIConst.HOST);
+        server_edit.setText(NewAPIConst.HOST);
     }
 
     /**
@@ -525,31 +525,31 @@ public class ServerActivity extends PBaseActivity {
                     // Order of normalization: empty check, trim, formatServerUrl, add a scheme,
                     // strip trailing slashes. The global HOST is overwritten at each step, even if
                     // validation later fails.
-                    AppCommonParams.NewAPIConst.HOST = server_edit.getText().toString();
-                    if (StringUtil.isEmpty(AppCommonParams.NewAPIConst.HOST)) {
+                    NewAPIConst.HOST = server_edit.getText().toString();
+                    if (StringUtil.isEmpty(NewAPIConst.HOST)) {
                         AppToast.toastLong(ServerActivity.this, getString(R.string.input_hint));
                         return;
                     }
 
-                    AppCommonParams.NewAPIConst.HOST = AppCommonParams.NewAPIConst.HOST.trim();
-                    AppCommonParams.NewAPIConst.HOST = Utils.formatServerUrl(AppCommonParams.NewAPIConst.HOST);
+                    NewAPIConst.HOST = NewAPIConst.HOST.trim();
+                    NewAPIConst.HOST = Utils.formatServerUrl(NewAPIConst.HOST);
 
-                    if (!AppCommonParams.NewAPIConst.HOST.startsWith(PROTOCOL_HTTP)) {
-                        AppCommonParams.NewAPIConst.HOST = PROTOCOL_HTTP + "://"
-                            + AppCommonParams.NewAPIConst.HOST;
-                        server_edit.setText(AppCommonParams.NewAPIConst.HOST);
+                    if (!NewAPIConst.HOST.startsWith(PROTOCOL_HTTP)) {
+                        NewAPIConst.HOST = PROTOCOL_HTTP + "://"
+                            + NewAPIConst.HOST;
+                        server_edit.setText(NewAPIConst.HOST);
                     }
-                    if (AppCommonParams.NewAPIConst.HOST.endsWith("/")) {
+                    if (NewAPIConst.HOST.endsWith("/")) {
                         try {
-                            while (AppCommonParams.NewAPIConst.HOST.endsWith("/")) {
-                                AppCommonParams.NewAPIConst.HOST = AppCommonParams.NewAPIConst.HOST
+                            while (NewAPIConst.HOST.endsWith("/")) {
+                                NewAPIConst.HOST = NewAPIConst.HOST
                                     .substring(
-                                        0, AppCommonParams.NewAPIConst.HOST.length() - 1);
+                                        0, NewAPIConst.HOST.length() - 1);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        server_edit.setText(AppCommonParams.NewAPIConst.HOST);
+                        server_edit.setText(NewAPIConst.HOST);
                     }
 
                     // Validation reads the field text, which the branches above rewrote only when
@@ -699,14 +699,14 @@ public class ServerActivity extends PBaseActivity {
                         btn_login.complete(true);
                     }
                     if (currSelectedData != null) {
-                        AccountHistorySqlHelper.getHelper().insertAccountHistory(ServerActivity.this, AppCommonParams.NewAPIConst.HOST,
+                        AccountHistorySqlHelper.getHelper().insertAccountHistory(ServerActivity.this, NewAPIConst.HOST,
                                 currSelectedData.get("fjdsaikgj"),
                                 currSelectedData.get("hgjaognm"));
                     }
                     // Saving the host here is what prefills the field the next time this screen
                     // opens.
                     AppCacheUtils.putString(CacheType.DEFAULT, "host",
-                        AppCommonParams.NewAPIConst.HOST);
+                        NewAPIConst.HOST);
                     // Coming from account management: flag the account list for refresh, replace
                     // any open login pages, and close this screen. Otherwise the login page opens
                     // and this screen stays in the back stack.
@@ -793,7 +793,7 @@ public class ServerActivity extends PBaseActivity {
         acountPopWindow = new PopupWindow(popupView, server_layout.getMeasuredWidth(),
                 SizeUtils.dp2px(length));
         // When the screenshot config is "1", the popup is also routed through PopNoRecordProxy.
-        if ("1".equals(AppCommonParams.Config.and_screenshot)) {
+        if ("1".equals(com.zalmevel.app.util.AppCommonParams.Config.and_screenshot)) {
             PopNoRecordProxy.instance().noScreenRecord(acountPopWindow);
         }
 

@@ -55,6 +55,11 @@ public class MessageStatus implements Parcelable {
         return value == FAILED;
     }
 
+    /** Still sending with an upload under way. */
+    public boolean isProgress() {
+        return value == SENDING && progress > 0;
+    }
+
     public int getProgress() {
         return progress;
     }

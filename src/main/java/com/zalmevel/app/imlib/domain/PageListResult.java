@@ -8,4 +8,6 @@ import java.util.List;
 public class PageListResult<T> {
     public List<T> dataList;
     public int total;
+    /** The page as the server sent it, before any filtering. */
+    public List<T> ori_datas;
 }

@@ -159,6 +159,10 @@ public class UIMessage implements Comparable<UIMessage>, Parcelable {
     public LinkInfo linkInfo;
 
     public String sourceStr;
+    public long playTime;         // voice: playing position
+    public String burnTimes;      // burn-after-reading: seconds before the message is destroyed
+    public boolean isOpenTimer;   // burn-after-reading: countdown started
+    public String des;
     public String third;
     public String sysId;
     public String weaOaId;

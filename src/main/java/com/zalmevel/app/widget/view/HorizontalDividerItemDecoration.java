@@ -22,7 +22,7 @@ public class HorizontalDividerItemDecoration extends RecyclerView.ItemDecoration
     private final boolean offset;
     private final boolean hideFirstDivider;
 
-    private HorizontalDividerItemDecoration(Builder builder) {
+    protected HorizontalDividerItemDecoration(Builder builder) {
         paint.setColor(builder.color);
         paint.setStyle(Paint.Style.FILL);
         size = builder.size;

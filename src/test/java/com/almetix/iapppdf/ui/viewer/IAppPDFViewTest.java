@@ -303,4 +303,19 @@ public class IAppPDFViewTest {
         assertEquals(1, ((org.apache.pdfbox.cos.COSArray) annots.get(0).getCOSObject()
                 .getDictionaryObject(org.apache.pdfbox.cos.COSName.getPDFName("InkList"))).size());
     }
+
+    @Test
+    public void insertsACertificateSealAcrossThePages() throws Exception {
+        Bitmap seal = Bitmap.createBitmap(120, 60, Bitmap.Config.ARGB_8888);
+        seal.eraseColor(Color.RED);
+        AtomicReference<Integer> result = new AtomicReference<>();
+
+        view.doSavePerforationDivSeal(seal, 300, null, null, "seal-1", "", null, (ok, code) -> result.set(code));
+        await(() -> result.get() != null);
+
+        assertEquals(Integer.valueOf(0), result.get());
+        assertEquals(1, savedAnnotations(0).size());
+        assertEquals(1, savedAnnotations(1).size());
+        assertEquals("GoldGrid:AddSeal", savedAnnotations(1).get(0).getSubtype());
+    }
 }

@@ -2,6 +2,7 @@ package com.zalmevel.app.imlib.callback.result;
 
 public class AttentionItem implements android.os.Parcelable {
     public java.util.List<String> fcontent;
+    public java.util.List<com.zalmevel.app.imlib.model.User> fuser;
     public AttentionItem() {
     }
 
@@ -12,6 +13,7 @@ public class AttentionItem implements android.os.Parcelable {
     public void readFromParcel(android.os.Parcel source) {
         AttentionItem o = new com.google.gson.Gson().fromJson(source.readString(), AttentionItem.class);
         this.fcontent = o.fcontent;
+        this.fuser = o.fuser;
     }
 
     @Override

@@ -13,6 +13,9 @@ public class ExtInfo implements Parcelable {
     public EntityMinfo entity_info;
     public EntityMinfo source;
     public int status;
+    /** Topic description and result text. */
+    public String desc;
+    public String result;
 
     public ExtInfo() {
     }
@@ -38,6 +41,8 @@ public class ExtInfo implements Parcelable {
         this.entity_info = o.entity_info;
         this.source = o.source;
         this.status = o.status;
+        this.desc = o.desc;
+        this.result = o.result;
     }
 
     @Override

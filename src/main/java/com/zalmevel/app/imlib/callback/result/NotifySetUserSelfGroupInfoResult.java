@@ -1,6 +1,22 @@
 package com.zalmevel.app.imlib.callback.result;
 
 public class NotifySetUserSelfGroupInfoResult implements android.os.Parcelable {
+    private com.zalmevel.app.imlib.model.User user;
+    private long group_id;
+    private com.zalmevel.app.imlib.sdk.param.UserSelfGroupInfos.Info info;
+
+    public com.zalmevel.app.imlib.model.User getUser() {
+        return user;
+    }
+
+    public long getGroup_id() {
+        return group_id;
+    }
+
+    public com.zalmevel.app.imlib.sdk.param.UserSelfGroupInfos.Info getInfo() {
+        return info;
+    }
+
     public NotifySetUserSelfGroupInfoResult() {
     }
 
@@ -10,6 +26,9 @@ public class NotifySetUserSelfGroupInfoResult implements android.os.Parcelable {
 
     public void readFromParcel(android.os.Parcel source) {
         NotifySetUserSelfGroupInfoResult o = new com.google.gson.Gson().fromJson(source.readString(), NotifySetUserSelfGroupInfoResult.class);
+        this.user = o.user;
+        this.group_id = o.group_id;
+        this.info = o.info;
     }
 
     @Override

@@ -1,7 +1,9 @@
 package com.zalmevel.app.imlib.callback.result;
 
 public class RelInfoData implements android.os.Parcelable {
-    public Object group_id;
+    public long group_id;
+    public String name;
+    public ExtInfo ext;
     public RelInfoData() {
     }
 
@@ -12,6 +14,8 @@ public class RelInfoData implements android.os.Parcelable {
     public void readFromParcel(android.os.Parcel source) {
         RelInfoData o = new com.google.gson.Gson().fromJson(source.readString(), RelInfoData.class);
         this.group_id = o.group_id;
+        this.name = o.name;
+        this.ext = o.ext;
     }
 
     @Override

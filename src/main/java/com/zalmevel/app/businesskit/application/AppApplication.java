@@ -1,0 +1,61 @@
+package com.zalmevel.app.businesskit.application;
+
+import com.zalmevel.app.basekit.base.BaseApplication;
+import com.zalmevel.app.businesskit.module.message.model.EntityConfigItem;
+import com.zalmevel.app.businesslib.BusinessContext;
+import com.zalmevel.app.util.AppCommonParams.Config;
+import com.zalmevel.app.util.UtilContext;
+import com.zalmevel.app.util.activitymanager.AppActivityManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The program's Application. It records itself for the app-wide holders at creation; the
+ * third-party SDKs that need the user's consent are started later by initThird(), which
+ * StartActivity calls once the privacy dialog was accepted.
+ */
+public class AppApplication extends BaseApplication {
+
+    private static AppApplication sApp;
+
+    /** Server-side settings filled after login (CommonRequestHelper). */
+    public static Config config = new Config();
+
+    /** Whether the user may enter the app although the storage permission was denied. */
+    public static boolean controlEnterApp = true;
+
+    /** Whether the process was entered through StartActivity (the launcher). */
+    public static boolean fromStartApp = false;
+
+    /** The chat quick-entry configuration last loaded from the server. */
+    public static List<EntityConfigItem> entityConfigItems = new ArrayList<>();
+
+    private boolean thirdInited;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        sApp = this;
+        UtilContext.init(this);
+        BusinessContext.sContext = this;
+        fromStartApp = false;
+        config = new Config();
+    }
+
+    public static AppApplication getInstance() {
+        return sApp;
+    }
+
+    /**
+     * Starts what waits for the user's consent: the activity stack tracking that the screens'
+     * navigation relies on. Runs once per process.
+     */
+    public synchronized void initThird() {
+        if (thirdInited) {
+            return;
+        }
+        thirdInited = true;
+        AppActivityManager.getInstance();
+    }
+}

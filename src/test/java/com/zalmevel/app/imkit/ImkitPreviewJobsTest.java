@@ -1,0 +1,96 @@
+package com.zalmevel.app.imkit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.zalmevel.app.imkit.emoji.LQREmotionKit;
+import com.zalmevel.app.imlib.domain.UIMessage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Text preview, voice-to-text and quick media preview pages, opened with the intents their
+ * launch methods build.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImkitPreviewJobsTest {
+
+    @Before
+    public void startEmojiKit() {
+        // What WeaverIM.init does at program start.
+        LQREmotionKit.init(RuntimeEnvironment.getApplication());
+    }
+
+    private Intent launched(Activity from) {
+        return Shadows.shadowOf(from).getNextStartedActivity();
+    }
+
+    @Test
+    public void textPreviewShowsMessageAndClosesOnTap() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UIMessage message = new UIMessage();
+        message.id = "m1";
+        message.messageType = 1;
+        message.content = "Meeting moved to 3pm";
+        TextPreviewActivity.launch(host, null, message);
+
+        ActivityController<TextPreviewActivity> controller =
+                Robolectric.buildActivity(TextPreviewActivity.class, launched(host)).setup();
+        TextView text = controller.get().findViewById(R.id.et_preview_text);
+        assertEquals("Meeting moved to 3pm", text.getText().toString());
+
+        text.performClick();
+        assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
+    public void voiceToTextPageShowsRecognisedText() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        VoiceToTextActivity.launch(host, "recognised words");
+        VoiceToTextActivity page = Robolectric.buildActivity(VoiceToTextActivity.class, launched(host))
+                .setup().get();
+        TextView text = page.findViewById(R.id.et_preview_text);
+        assertEquals("recognised words", text.getText().toString());
+    }
+
+    @Test
+    public void quickPreviewShowsImageAndConfirms() throws Exception {
+        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        QuickPreviewActivity.launch(host, image.getAbsolutePath(), 1, 7);
+        ShadowActivity.IntentForResult forResult = Shadows.shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(7, forResult.requestCode);
+
+        QuickPreviewActivity page = Robolectric.buildActivity(QuickPreviewActivity.class, forResult.intent)
+                .setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.et_image_preview).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.et_video_preview).getVisibility());
+
+        page.findViewById(R.id.et_iv_ok).performClick();
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(page).getResultCode());
+        assertTrue(page.isFinishing());
+    }
+}

@@ -1,0 +1,176 @@
+package com.zalmevel.app.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import android.view.WindowManager;
+
+import com.zalmevel.app.imlib.WeaverIMClient;
+import com.zalmevel.app.imlib.callback.NoticeHandler;
+import com.zalmevel.app.imlib.callback.result.CommMsgData;
+import com.zalmevel.app.util.activitymanager.AppActivityManager;
+import com.zalmevel.app.util.utils.DataHelper;
+import com.zalmevel.app.web.webviewprocess.jsbridge.BridgeWebView;
+import com.zalmevel.app.web.webviewprocess.view.CustomWebView;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** A page's JS call goes through the web container's bridge and the dispatcher to the command. */
+@RunWith(RobolectricTestRunner.class)
+public class WebBridgeTest {
+
+    private WebViewActivity activity;
+    private CustomWebView webView;
+    private BridgeWebView.JsBridge bridge;
+
+    @Before
+    public void setUp() {
+        // tracks the current activity, as the app's own start does
+        AppActivityManager.getInstance();
+        Intent intent = new Intent();
+        intent.putExtra("url", "http://127.0.0.1:1/page.html");
+        intent.putExtra("title", "Page title");
+        ActivityController<WebViewActivity> controller = Robolectric.buildActivity(WebViewActivity.class, intent).setup();
+        activity = controller.get();
+        webView = activity.getFragment().getWebView();
+        bridge = (BridgeWebView.JsBridge) shadowOf(webView).getJavascriptInterface(BridgeWebView.BRIDGE_NAME);
+    }
+
+    /** Calls a command as the page does and returns the JSON handed to the page's callback. */
+    private JSONObject call(String name, String params, String callbackId) throws Exception {
+        bridge.invoke(name, params, callbackId);
+        shadowOf(Looper.getMainLooper()).idle();
+        String js = shadowOf(webView).getLastEvaluatedJavascript();
+        Matcher m = Pattern.compile("_handleResponseFromNative\\(\"" + callbackId + "\",(\".*\")\\);$").matcher(js);
+        assertTrue(js, m.find());
+        return new JSONObject(new org.json.JSONArray("[" + m.group(1) + "]").getString(0));
+    }
+
+    @Test
+    public void containerLoadsUrlAndShowsTitle() {
+        ShadowWebView shadow = shadowOf(webView);
+        assertEquals("http://127.0.0.1:1/page.html", shadow.getLastLoadedUrl());
+        assertEquals("Page title", activity.getTopBar().getTopBarHelper().getTitleView().getText().toString());
+    }
+
+    @Test
+    public void webCommandRunsWithTheScreen() throws Exception {
+        JSONObject answer = call("setScreenBrightness", "{\"brightness\":\"0.25\"}", "cb_1");
+        assertEquals(0, answer.getInt("errCode"));
+        assertEquals(0.25f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
+    }
+
+    @Test
+    public void mainCommandStoresAndReadsValue() throws Exception {
+        assertEquals(0, call("setItem", "{\"key\":\"k1\",\"value\":\"v1\"}", "cb_2").getInt("errCode"));
+        JSONObject answer = call("getItem", "{\"key\":\"k1\"}", "cb_3");
+        assertEquals(0, answer.getInt("errCode"));
+        assertEquals("v1", answer.getString("value"));
+        call("removeItem", "{\"key\":\"k1\"}", "cb_4");
+        assertEquals("", call("getItem", "{\"key\":\"k1\"}", "cb_5").getString("value"));
+    }
+
+    @Test
+    public void unknownCommandAnswersError() throws Exception {
+        JSONObject answer = call("noSuchCommand", "{}", "cb_6");
+        assertEquals(-1, answer.getInt("errCode"));
+        assertTrue(answer.getString("errMsg").contains("noSuchCommand"));
+    }
+
+    @Test
+    public void nativeCallsPageHandlerAndGetsItsAnswer() {
+        final String[] got = new String[1];
+        webView.callHandler("listenScanQRCode", "data1", data -> got[0] = data);
+        String js = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(js, js.contains("\"handlerName\":\"listenScanQRCode\""));
+        Matcher m = Pattern.compile("\"callbackId\":\"([^\"]+)\"").matcher(js);
+        assertTrue(m.find());
+        bridge.response(m.group(1), "{\"ok\":1}");
+        assertEquals("{\"ok\":1}", got[0]);
+    }
+
+    @Test
+    public void commandsFindTheWebViewByEitherId() {
+        assertNotNull(activity.getFragment().getView().findViewById(R.id.webview));
+        assertEquals(webView, activity.getFragment().getView().findViewById(R.id_2.webview));
+    }
+
+    @Test
+    public void getTitleReadsTheScreenTitle() throws Exception {
+        JSONObject answer = call("getTitle", "{}", "cb_7");
+        assertEquals("Page title", answer.getString("result"));
+    }
+
+    @Test
+    public void forbidScreenshotSetsAndClearsSecureFlag() throws Exception {
+        call("forbidScreenshot", "{\"forbid\":\"1\"}", "cb_8");
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
+        call("forbidScreenshot", "{\"forbid\":\"0\"}", "cb_9");
+        assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE);
+    }
+
+    @Test
+    public void checkAppInstalledLooksUpThePackage() throws Exception {
+        assertTrue(call("checkAppInstalled", "{\"packageName\":\"" + activity.getPackageName() + "\"}", "cb_10")
+                .getBoolean("result"));
+        assertEquals(false, call("checkAppInstalled", "{\"packageName\":\"no.such.app\"}", "cb_11")
+                .getBoolean("result"));
+    }
+
+    @Test
+    public void bluetoothAdapterOpensAndReportsState() throws Exception {
+        shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        assertEquals(0, call("openBluetoothAdapter", "{}", "cb_12").getInt("errCode"));
+        JSONObject state = call("getBluetoothAdapterState", "{}", "cb_13");
+        assertEquals(0, state.getInt("errCode"));
+        assertTrue(state.getBoolean("available"));
+    }
+
+    @Test
+    public void imNoticeIsForwardedToThePageAfterListening() throws Exception {
+        assertEquals(-1, call("listenRegisterImNotice", "{\"cmd\":\"1\"}", "cb_14").getInt("errCode"));
+        assertEquals(0, call("listenRegisterImNotice", "{\"cmd\":\"15422\"}", "cb_15").getInt("errCode"));
+        NoticeHandler handler = DataHelper.getHelper().getListenerBean().noticeHandler;
+        try {
+            handler.onCommonMsgReceived(new CommMsgData());
+            String js = shadowOf(webView).getLastEvaluatedJavascript();
+            assertTrue(js, js.contains("\"handlerName\":\"listenRegisterImNotice\""));
+        } finally {
+            WeaverIMClient.unregisterNoticeHandler(handler);
+            DataHelper.getHelper().getListenerBean().listenImNotice = false;
+        }
+    }
+
+    @Test
+    public void beaconServiceStateGoesToThePageHandler() throws Exception {
+        try {
+            bridge.invoke("listenBeaconServiceChange", "{}", "cb_16");
+            shadowOf(Looper.getMainLooper()).idle();
+            String js = shadowOf(webView).getLastEvaluatedJavascript();
+            assertTrue(js, js.contains("\"handlerName\":\"listenBeaconServiceChange\""));
+            assertTrue(js, js.contains("discovering"));
+        } finally {
+            DataHelper.getHelper().getListenerBean().listenBeaconServiceChange = false;
+        }
+    }
+}

@@ -7,6 +7,8 @@
  */
 package standin.im;
 
+import standin.coop.CoopStore;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -51,6 +53,7 @@ public class ImServer {
     private final Map<String, List<JSONObject>> history = new HashMap<>();
     private final Map<String, Map<String, JSONObject>> sessions = new HashMap<>();
     private final AtomicLong ids = new AtomicLong(1000);
+    private final CoopStore coop = new CoopStore();
     private volatile boolean running = true;
 
     static class Group {
@@ -206,6 +209,9 @@ public class ImServer {
             return error(ERR_NOT_LOGGED_IN, "not logged in");
         }
         String me = conn.user;
+        if (CoopStore.handles(op)) {
+            return coop.handle(op, req);
+        }
         switch (op) {
             case LOGOUT:
                 online.remove(me, conn);

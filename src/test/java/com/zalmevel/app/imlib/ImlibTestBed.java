@@ -42,15 +42,15 @@ import standin.im.ImServer;
  * server), the IM service bound the way WeaverIMClient binds it, and a plain protocol peer for the
  * second user.
  */
-final class ImlibTestBed {
+public final class ImlibTestBed {
     static final String CID = "1";
-    final ImServer im;
+    public final ImServer im;
     final HttpServer backend;
-    final Application app;
+    public final Application app;
     int tokenRequests;
     String nextTokenOverride;
 
-    ImlibTestBed() throws Exception {
+    public ImlibTestBed() throws Exception {
         im = new ImServer();
         im.setUserName(CID, "a", "Alice");
         im.setUserName(CID, "b", "Bob");
@@ -84,13 +84,13 @@ final class ImlibTestBed {
         WeaverIMClient.init(app);
     }
 
-    void stop() {
+    public void stop() {
         im.stop();
         backend.stop(0);
     }
 
     /** Logs user a in as JsLoginHelper does; returns the logged-in user or fails. */
-    User loginA() {
+    public User loginA() {
         final Object[] result = new Object[1];
         WeaverIMClient client = WeaverIMClient.getInstance();
         client.init("5.0.0", "device-1", app.getCacheDir().getPath(), 1, null);
@@ -114,7 +114,7 @@ final class ImlibTestBed {
     }
 
     /** Runs the main looper until condition holds (at most 10 s). */
-    static void await(BooleanSupplier condition) {
+    public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {

@@ -151,6 +151,11 @@ public class TopBar extends LinearLayout {
         return this;
     }
 
+    public TopBar setTitle(int titleResId) {
+        tvTitle.setText(titleResId);
+        return this;
+    }
+
     public TopBar setSubTitle(String subTitle) {
         tvSubTitle.setText(subTitle);
         tvSubTitle.setVisibility(TextUtils.isEmpty(subTitle) ? View.GONE : View.VISIBLE);

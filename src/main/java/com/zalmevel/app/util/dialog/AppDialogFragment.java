@@ -69,6 +69,12 @@ public class AppDialogFragment extends DialogFragment {
         if (b.getString(DialogParam.CANCEL_TEXT) != null) {
             dialog.setCancelText(b.getString(DialogParam.CANCEL_TEXT));
         }
+        if (b.containsKey(DialogParam.TITLE_CONTENT_GRAVITY)) {
+            dialog.setTitleContentGravity(b.getInt(DialogParam.TITLE_CONTENT_GRAVITY));
+        }
+        if (b.containsKey(DialogParam.BUTTON_GRAVITY)) {
+            dialog.setButtonGravity(b.getInt(DialogParam.BUTTON_GRAVITY));
+        }
         ArrayList<String> list = b.getStringArrayList(DialogParam.LIST);
         if (list != null) {
             dialog.setListData(list)

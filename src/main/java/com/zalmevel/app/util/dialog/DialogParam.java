@@ -19,6 +19,8 @@ public class DialogParam {
     static final String LIST = "list";
     static final String LIST_SIZE = "list_size";
     static final String LIST_GRAVITY = "list_gravity";
+    static final String TITLE_CONTENT_GRAVITY = "title_content_gravity";
+    static final String BUTTON_GRAVITY = "button_gravity";
 
     private final Bundle bundle = new Bundle();
 
@@ -79,6 +81,18 @@ public class DialogParam {
 
     public DialogParam setListItemGravity(int gravity) {
         bundle.putInt(LIST_GRAVITY, gravity);
+        return this;
+    }
+
+    /** Gravity of the title and content text. */
+    public DialogParam setTitleContentGravity(int gravity) {
+        bundle.putInt(TITLE_CONTENT_GRAVITY, gravity);
+        return this;
+    }
+
+    /** Gravity of the button row. */
+    public DialogParam setButtonGravity(int gravity) {
+        bundle.putInt(BUTTON_GRAVITY, gravity);
         return this;
     }
 

@@ -573,6 +573,11 @@ public class Utils {
         return s;
     }
 
+    /** text with every occurrence of keyword in color, as shown in a search entry's hint. */
+    public static CharSequence getSpannable(Context context, String text, String keyword, int color) {
+        return matcherSearchTitle(color, text, keyword);
+    }
+
     // ---- dates ----
 
     public static String getDateDisplay(long millis) {

@@ -2,6 +2,7 @@ package com.zalmevel.app.imlib.sdk.param;
 
 import com.google.gson.Gson;
 import com.zalmevel.app.imlib.callback.result.TokenData;
+import com.zalmevel.app.network.EmOkHttp;
 import com.zalmevel.app.util.AppCommonParams.NewAPIConst;
 
 import java.io.IOException;
@@ -28,7 +29,7 @@ public class TokenRequest {
      * Blocking; call it off the main thread.
      */
     public TokenData request() throws IOException {
-        Request request = new Request.Builder()
+        Request request = EmOkHttp.applyHeaders(new Request.Builder(), null)
                 .url(NewAPIConst.HOST + NewAPIConst.getTokenAPI)
                 .post(RequestBody.create("{\"dev\":1}", JSON))
                 .build();

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.AutoDisposeConverter;
@@ -33,6 +34,8 @@ import com.zalmevel.app.util.autoservice.EmobileServiceLoader;
 import com.zalmevel.app.util.autoservice.IThemeUtilsService;
 import com.zalmevel.app.util.callback.LifeCycleListener;
 import com.zalmevel.teams.R;
+
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,15 +53,20 @@ public abstract class BaseFragment extends Fragment {
 
     private static final List<LifeCycleListener> sLifeCycleListeners = new ArrayList<>();
 
+    protected final String TAG = getClass().getSimpleName();
+
     protected Context mContext;
-    protected Activity mActivity;
+    protected FragmentActivity mActivity;
     protected IThemeUtilsService themeUtils;
     /** True when this page is its activity's content; false when it is a page in a split pane. */
     protected boolean mIsActivityMode = true;
+    /** Subscriptions of this page, disposed when the page is destroyed. */
+    protected CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     private TopBar mTopBar;
     private FrameLayout mRootLayout;
     private View mErrorPage;
+    private View mEmptyPage;
     private AppFragmentInterfaceManager.IFragmentInterface mFragmentInterface;
     private final SparseArray<onStartPageCallback> mPageCallbacks = new SparseArray<>();
     private int mNextRequestCode = 0x100;
@@ -111,7 +119,7 @@ public abstract class BaseFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         mContext = context;
-        if (context instanceof Activity) mActivity = (Activity) context;
+        if (context instanceof FragmentActivity) mActivity = (FragmentActivity) context;
         mIsActivityMode = !(context instanceof BaseUIActivity) || ((BaseUIActivity) context).isActivityLaunchMode();
     }
 
@@ -135,6 +143,14 @@ public abstract class BaseFragment extends Fragment {
             column.addView(mTopBar, new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
+        if (isHasBottomWatermark()) {
+            View watermark = inflateWatermark();
+            if (watermark != null) {
+                column.setBackgroundColor(obtainBottomWatermarkBackground());
+                mRootLayout.addView(watermark, 0, new FrameLayout.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            }
+        }
         if (getLayoutId() != 0) {
             View content = inflater.inflate(getLayoutId(), column, false);
             column.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
@@ -154,7 +170,17 @@ public abstract class BaseFragment extends Fragment {
         return false;
     }
 
-    /** The watermark view laid over the page when isHasTopWatermark; null for none. */
+    /** Whether a watermark view lies under this page's content (seen through its transparent parts). */
+    protected boolean isHasBottomWatermark() {
+        return false;
+    }
+
+    /** Colour behind the content when the watermark lies under it; 0 leaves it transparent. */
+    protected int obtainBottomWatermarkBackground() {
+        return 0;
+    }
+
+    /** The watermark view laid over (isHasTopWatermark) or under (isHasBottomWatermark) the page; null for none. */
     protected View inflateWatermark() {
         return null;
     }
@@ -186,6 +212,7 @@ public abstract class BaseFragment extends Fragment {
 
     @Override
     public void onDestroy() {
+        compositeDisposable.clear();
         super.onDestroy();
     }
 
@@ -249,6 +276,47 @@ public abstract class BaseFragment extends Fragment {
         if (mContext != null && !TextUtils.isEmpty(message)) {
             Toast.makeText(mContext.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
         }
+    }
+
+    public void showMessage(int messageResId) {
+        if (mContext != null && messageResId != 0) {
+            showMessage(mContext.getString(messageResId));
+        }
+    }
+
+    /** Tells the user a request failed: the error's message, or the network error text. */
+    public void showError(Throwable throwable) {
+        String message = throwable == null ? null : throwable.getMessage();
+        if (TextUtils.isEmpty(message)) {
+            showMessage(R.string.base_network_error);
+        } else {
+            showMessage(message);
+        }
+    }
+
+    /** Covers the page's content with the "no data" view until hideEmptyPage. */
+    public void showEmptyPage() {
+        if (mRootLayout == null) return;
+        hideEmptyPage();
+        TextView page = new TextView(mRootLayout.getContext());
+        page.setGravity(Gravity.CENTER);
+        page.setText(R.string.base_empty_page);
+        page.setBackgroundColor(0xFFFFFFFF);
+        page.setClickable(true);
+        mEmptyPage = page;
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        if (mTopBar != null) {
+            // The top bar stays usable so the user can still go back.
+            mTopBar.measure(0, 0);
+            params.topMargin = Math.max(mTopBar.getHeight(), mTopBar.getMeasuredHeight());
+        }
+        mRootLayout.addView(page, params);
+    }
+
+    public void hideEmptyPage() {
+        if (mEmptyPage != null && mRootLayout != null) mRootLayout.removeView(mEmptyPage);
+        mEmptyPage = null;
     }
 
     /** Closes every page of the right-hand pane. */

@@ -1,0 +1,49 @@
+package com.zalmevel.app.businesskit.search.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.zalmevel.app.businesskit.activity.PBaseActivity;
+import com.zalmevel.app.businesskit.search.fragment.SearchDetailFragment;
+import com.zalmevel.app.imlib.domain.ConversationItem;
+import com.zalmevel.app.util.task.Callback;
+
+/**
+ * Phone-mode host of SearchDetailFragment. The pick callback is handed over statically before
+ * launch and released when the screen closes.
+ */
+public class SearchDetailActivity extends PBaseActivity {
+
+    private static Callback<ConversationItem> sCallback;
+
+    public static void setCallback(Callback<ConversationItem> callback) {
+        sCallback = callback;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FrameLayout container = new FrameLayout(this);
+        container.setId(View.generateViewId());
+        setContentView(container);
+        if (savedInstanceState == null) {
+            Intent intent = getIntent();
+            SearchDetailFragment fragment = SearchDetailFragment.newInstance(sCallback,
+                    intent.getStringExtra("search_key"),
+                    intent.getStringExtra("search_title"),
+                    intent.getIntExtra("data_type", 1),
+                    intent.getIntExtra("msg_type", -1));
+            getSupportFragmentManager().beginTransaction().replace(container.getId(), fragment).commit();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (isFinishing()) {
+            sCallback = null;
+        }
+        super.onDestroy();
+    }
+}

@@ -25,8 +25,8 @@ import com.zalmevel.teams.R;
  * {@link #statusBarHeight}, {@link #themeUtils}) and puts every content view under a
  * {@link TopBar} (id CheckboxIds.base_ui_top_bar), shown when {@link #needTopBar()} says so and
  * the screen is not full screen. A subclass either returns a layout from {@link #getLayoutId()}
- * (then {@link #initViews} and {@link #initData} run after it is set) or calls setContentView
- * itself. After each setContentView, {@link #initTopBar()} runs.
+ * (then {@link #initViews} runs after it is set) or calls setContentView
+ * itself in {@link #initData}, which runs in both cases. After each setContentView, {@link #initTopBar()} runs.
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
@@ -56,8 +56,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (layoutId != 0) {
             setContentView(layoutId);
             initViews(savedInstanceState);
-            initData(savedInstanceState);
         }
+        initData(savedInstanceState);
     }
 
     /** AppCompat widgets need an AppCompat theme; one is applied when the manifest gave none. */
@@ -109,6 +109,13 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     public void setContentView(int layoutResID) {
+        if (layoutResID == -1) {
+            // -1: no layout of its own, an empty container (R.id.content_view) for the subclass's fragment.
+            FrameLayout container = new FrameLayout(this);
+            container.setId(R.id.content_view);
+            setContentView(container);
+            return;
+        }
         setContentView(getLayoutInflater().inflate(layoutResID, ensureRoot(), false));
     }
 

@@ -39,6 +39,19 @@ public class BackendServer {
         int port();
     }
 
+    /**
+     * More paths, kept by one class per app area (standin.backend.*Routes) so the areas' keeping
+     * stays apart; each answers null for a path it does not keep. uid/cid are null without a session.
+     */
+    public interface Routes {
+        JSONObject route(String path, Map<String, String> params, JSONObject json, String cid, String uid)
+                throws JSONException;
+    }
+
+    private static final String[] AREA_ROUTES = {"standin.backend.ImkitRoutes", "standin.backend.StartRoutes",
+            "standin.backend.MainRoutes", "standin.backend.WebRoutes", "standin.backend.SearchRoutes",
+            "standin.backend.FilesRoutes"};
+
     public static final String LOGIN_PATH = "/papi/app/em/login/login";
     /** The web login page the app's login screen shows; its form posts to LOGIN_PATH. */
     public static final String LOGIN_PAGE = "/mobile/login";
@@ -69,11 +82,29 @@ public class BackendServer {
     private volatile ImTokenIssuer imTokenIssuer;
     private volatile JSONArray defaultMenus = new JSONArray();
     private final Map<String, JSONObject> themes = new ConcurrentHashMap<>();
+    private final java.util.List<Routes> areas = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     public BackendServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         server.createContext("/", this::handle);
+        for (String name : AREA_ROUTES) {
+            try {
+                areas.add((Routes) Class.forName(name).getDeclaredConstructor().newInstance());
+            } catch (ReflectiveOperationException | LinkageError absent) {
+                // that area keeps no paths
+            }
+        }
         server.start();
+    }
+
+    /** The area route keeper of the given class, to seed its data. */
+    public <T extends Routes> T area(Class<T> type) {
+        for (Routes r : areas) {
+            if (type.isInstance(r)) {
+                return type.cast(r);
+            }
+        }
+        return null;
     }
 
     /** The address to enter as the server setting, e.g. http://127.0.0.1:12345 */
@@ -207,6 +238,13 @@ public class BackendServer {
                 user.themeId = themeId;
                 return ok(null);
             default:
+                for (Routes area : areas) {
+                    JSONObject reply = area.route(path, params, json,
+                            user == null ? null : user.cid, user == null ? null : user.uid);
+                    if (reply != null) {
+                        return reply;
+                    }
+                }
                 return null;
         }
     }
@@ -267,14 +305,14 @@ public class BackendServer {
         return key == null ? null : sessions.get(key);
     }
 
-    private static String field(Map<String, String> params, JSONObject json, String name) {
+    static String field(Map<String, String> params, JSONObject json, String name) {
         if (json != null && json.has(name)) {
             return json.optString(name);
         }
         return params.get(name);
     }
 
-    private static JSONObject ok(Object data) throws JSONException {
+    static JSONObject ok(Object data) throws JSONException {
         JSONObject reply = new JSONObject();
         reply.put("code", 200);
         reply.put("status", true);
@@ -285,7 +323,7 @@ public class BackendServer {
         return reply;
     }
 
-    private static JSONObject error(int code, String msg) throws JSONException {
+    static JSONObject error(int code, String msg) throws JSONException {
         JSONObject reply = new JSONObject();
         reply.put("code", code);
         reply.put("status", false);
@@ -293,7 +331,7 @@ public class BackendServer {
         return reply;
     }
 
-    private static JSONObject unauthorized() throws JSONException {
+    static JSONObject unauthorized() throws JSONException {
         return error(401, "not logged in");
     }
 

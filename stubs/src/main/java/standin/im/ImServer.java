@@ -39,7 +39,12 @@ public class ImServer {
             SESSIONS = 20, SET_SESSION = 21, SEARCH_SESSION = 24, CREATE_GROUP = 30, GROUP_INFO = 31,
             GROUP_MEMBERS = 32, INVITE = 33, KICK = 34, EXIT = 35, GROUP_NAME = 36, NOTIFY_INVITED = 37,
             NOTIFY_EXIT = 38, NOTIFY_KICKED = 39, NOTIFY_GROUP_CHANGED = 40, USER_INFO = 41,
-            IDENTITY_LIST = 42, USER_IDENTITY_LIST = 43, SYS_TYPES = 44;
+            IDENTITY_LIST = 42, USER_IDENTITY_LIST = 43, SYS_TYPES = 44, SET_GROUP_ONOFF = 50, SET_DISTURB = 54,
+            IS_GROUP_MEMBER = 56, USER_STATUS = 57, SET_GROUP_ADMIN = 64, MEMBER_LIMIT = 69, GROUP_HOST = 70,
+            ANNOUNCE = 71, RECORD_LIMIT = 72, KICK_OFFLINE = 73, JOIN_GROUP = 74, GET_SELF_GROUP_INFO = 75,
+            SET_SELF_GROUP_INFO = 76, REMINDER_STATUS = 77, GROUP_TAGS = 78, GROUP_ADMIN = 80, APPLY_FRIEND = 97,
+            GROUP_USER_ATTENTIONS = 130, MOD_GROUP_REL_INFO = 131, COMBINE_MSG = 60, SYS_GROUP_TYPES = 83,
+            GROUP_TOKEN = 58;
     // error codes
     public static final int ERR_TOKEN = 10001, ERR_NOT_LOGGED_IN = 10002, ERR_NOT_FOUND = 1303,
             ERR_NOT_MEMBER = 1302, ERR_FORBIDDEN = 1305, ERR_UNKNOWN_OP = 40000;
@@ -52,6 +57,11 @@ public class ImServer {
     private final Map<Long, Group> groups = new LinkedHashMap<>();
     private final Map<String, List<JSONObject>> history = new HashMap<>();
     private final Map<String, Map<String, JSONObject>> sessions = new HashMap<>();
+    private final Map<String, Map<Integer, Device>> devices = new ConcurrentHashMap<>();
+    private final List<JSONObject> applies = new ArrayList<>();
+    private final Map<String, List<JSONObject>> records = new HashMap<>();
+    private final Map<Long, JSONArray> sysTypes = new HashMap<>();
+    private final Map<Long, String> groupTokens = new HashMap<>();
     private final AtomicLong ids = new AtomicLong(1000);
     private final CoopStore coop = new CoopStore();
     private volatile boolean running = true;
@@ -60,7 +70,24 @@ public class ImServer {
         long id;
         String name;
         int type;
+        int mask;
+        String announce;
+        long maxNum = 500;
+        int history = 1;
+        long onoff;
+        JSONObject ext;
         final Map<String, Integer> members = new LinkedHashMap<>();
+        final Map<String, String> remarks = new HashMap<>();
+        final Set<String> reminders = ConcurrentHashMap.newKeySet();
+        final List<String> tags = new ArrayList<>();
+        final Map<String, List<String>> attentions = new HashMap<>();
+    }
+
+    /** A device a user is logged in on: kind (1 Android, 5 and 6 desktop...) and login time (s). */
+    static class Device {
+        int type;
+        long loginTime;
+        Conn conn;
     }
 
     class Conn {
@@ -112,8 +139,70 @@ public class ImServer {
         return token;
     }
 
+    /** An entity type (filter choice) of system group sysGroupId. */
+    public synchronized void addSystemType(long sysGroupId, long typeId, String name) {
+        try {
+            sysTypes.computeIfAbsent(sysGroupId, k -> new JSONArray()).put(new JSONObject().put("id", typeId).put("name", name));
+        } catch (JSONException ignored) {
+        }
+    }
+
+    /** A system message of entity type typeId in system group sysGroupId, sent at time (s). */
+    public synchronized String addSystemMessage(long sysGroupId, int typeId, String text, long time) {
+        String serId = "m" + ids.incrementAndGet();
+        try {
+            historyOf("sys_" + sysGroupId).add(new JSONObject().put("ser_msgid", serId).put("msgtime", time)
+                    .put("msg", new JSONObject().put("type", "1").put("dt", new JSONArray()
+                            .put(new JSONObject().put("txt", new JSONObject().put("v", text)))).toString())
+                    .put("sys_type", typeId).put("from_cid", "sys").put("from_uid", String.valueOf(sysGroupId)));
+        } catch (JSONException ignored) {
+        }
+        return serId;
+    }
+
     public void setUserName(String cid, String uid, String name) {
         names.put(key(cid, uid), name);
+    }
+
+    /** Marks the user logged in on another device of kind devType (a computer: 5 to 9). */
+    public void addDevice(String cid, String uid, int devType) {
+        Device device = new Device();
+        device.type = devType;
+        device.loginTime = System.currentTimeMillis() / 1000;
+        devices.computeIfAbsent(key(cid, uid), k -> new ConcurrentHashMap<>()).put(devType, device);
+    }
+
+    /** Device kinds the user is logged in on. */
+    public synchronized Set<Integer> devicesOf(String cid, String uid) {
+        return new java.util.TreeSet<>(devices.getOrDefault(key(cid, uid), new HashMap<>()).keySet());
+    }
+
+    /** Group tags shown on the group's info page. */
+    public synchronized void setGroupTags(long groupId, List<String> tags) {
+        Group g = groups.get(groupId);
+        g.tags.clear();
+        g.tags.addAll(tags);
+    }
+
+    /** Sets the group's mask (kind bits: all, department, topic, entity, out...). */
+    public synchronized void setGroupMask(long groupId, int mask) {
+        groups.get(groupId).mask = mask;
+    }
+
+    /** The group as the server keeps it (name, announce, max_num, history, onoff...), or null. */
+    public synchronized JSONObject group(long groupId) throws JSONException {
+        Group g = groups.get(groupId);
+        return g == null ? null : groupJson(g, "");
+    }
+
+    /** Stores a merged chat record (the messages a user forwarded as one record) under recordId. */
+    public synchronized void putChatRecord(String recordId, List<JSONObject> messages) {
+        records.put(recordId, new ArrayList<>(messages));
+    }
+
+    /** Friend and join requests received (apply_friend / join_group), oldest first. */
+    public synchronized List<JSONObject> applies() {
+        return new ArrayList<>(applies);
     }
 
     public boolean isOnline(String cid, String uid) {
@@ -199,6 +288,11 @@ public class ImServer {
                 return error(ERR_TOKEN, "invalid token");
             }
             conn.user = key(req.getString("cid"), req.getString("uid"));
+            Device device = new Device();
+            device.type = req.optInt("dev", 3);
+            device.loginTime = System.currentTimeMillis() / 1000;
+            device.conn = conn;
+            devices.computeIfAbsent(conn.user, k -> new ConcurrentHashMap<>()).put(device.type, device);
             Conn old = online.put(conn.user, conn);
             if (old != null && old != conn) {
                 old.close();
@@ -253,7 +347,16 @@ public class ImServer {
                 if (g == null) {
                     return error(ERR_NOT_FOUND, "no such group");
                 }
-                return ok().put("members", membersJson(g, req.optInt("role_type", -1)));
+                JSONArray all = membersJson(g, req.optInt("role_type", -1));
+                int size = req.optInt("page_size", 0);
+                if (size <= 0) {
+                    return ok().put("members", all).put("total", all.length());
+                }
+                JSONArray page = new JSONArray();
+                for (int i = (Math.max(1, req.optInt("page", 1)) - 1) * size; i < all.length() && page.length() < size; i++) {
+                    page.put(all.get(i));
+                }
+                return ok().put("members", page).put("total", all.length());
             }
             case INVITE:
                 return invite(me, req);
@@ -273,10 +376,112 @@ public class ImServer {
                 }
                 return ok().put("datas", out);
             }
+            case SET_GROUP_ONOFF:
+            case MEMBER_LIMIT:
+            case RECORD_LIMIT:
+            case ANNOUNCE:
+            case GROUP_HOST:
+            case SET_GROUP_ADMIN:
+            case MOD_GROUP_REL_INFO:
+                return modifyGroup(me, op, req);
+            case SET_DISTURB: {
+                JSONObject s = sessionsOf(me).get(convOf(me, req));
+                if (s == null) {
+                    return error(ERR_NOT_FOUND, "no such session");
+                }
+                s.getJSONObject("info").put("reminder", req.optInt("reminder"));
+                return ok();
+            }
+            case IS_GROUP_MEMBER: {
+                if (req.has("group_ids")) {
+                    JSONArray ids = req.getJSONArray("group_ids");
+                    JSONArray out = new JSONArray();
+                    for (int i = 0; i < ids.length(); i++) {
+                        out.put(new JSONObject().put("group_id", ids.getLong(i)).put("member", isMember(ids.getLong(i), me)));
+                    }
+                    return ok().put("datas", out);
+                }
+                return ok().put("member", isMember(req.optLong("group_id"), me));
+            }
+            case USER_STATUS:
+                return userStatus(req);
+            case COMBINE_MSG: {
+                List<JSONObject> all = records.get(req.optString("record_id"));
+                if (all == null) {
+                    return error(ERR_NOT_FOUND, "no such chat record");
+                }
+                int from = 0;
+                for (int i = 0; i < all.size(); i++) {
+                    if (all.get(i).optString("ser_msgid").equals(req.optString("last_msgid"))) {
+                        from = i + 1;
+                    }
+                }
+                JSONArray page = new JSONArray();
+                for (int i = from; i < all.size() && page.length() < 20; i++) {
+                    page.put(all.get(i));
+                }
+                return ok().put("datas", page).put("has_next", from + page.length() < all.size());
+            }
+            case KICK_OFFLINE: {
+                Map<Integer, Device> mine = devices.getOrDefault(me, new HashMap<>());
+                Device d = mine.get(req.optInt("dev"));
+                if (d == null || d.conn == conn) {
+                    return error(ERR_NOT_FOUND, "not logged in on that device");
+                }
+                mine.remove(d.type);
+                if (d.conn != null) {
+                    d.conn.close();
+                }
+                return ok();
+            }
+            case JOIN_GROUP:
+            case APPLY_FRIEND: {
+                JSONObject apply = new JSONObject(req.toString()).put("from", user(me));
+                apply.remove("seq");
+                applies.add(apply);
+                if (op == JOIN_GROUP) {
+                    Group g = groups.get(req.optLong("group_id"));
+                    if (g == null) {
+                        return error(ERR_NOT_FOUND, "no such group");
+                    }
+                }
+                return ok();
+            }
+            case GET_SELF_GROUP_INFO: {
+                Group g = groups.get(req.optLong("group_id"));
+                if (g == null || !g.members.containsKey(me)) {
+                    return error(ERR_NOT_MEMBER, "not a member of the group");
+                }
+                return ok().put("info", new JSONObject().put("remark", g.remarks.getOrDefault(me, "")));
+            }
+            case SET_SELF_GROUP_INFO: {
+                Group g = groups.get(req.optLong("group_id"));
+                if (g == null || !g.members.containsKey(me)) {
+                    return error(ERR_NOT_MEMBER, "not a member of the group");
+                }
+                g.remarks.put(me, req.optString("remark"));
+                return ok();
+            }
+            case REMINDER_STATUS:
+            case GROUP_TAGS:
+            case GROUP_ADMIN:
+            case GROUP_USER_ATTENTIONS:
+                return groupLists(me, op, req);
             case IDENTITY_LIST:
             case USER_IDENTITY_LIST:
             case SYS_TYPES:
                 return ok().put("datas", new JSONArray()).put("total", 0);
+            case GROUP_TOKEN: {
+                Group g = groups.get(req.optLong("group_id"));
+                if (g == null || !g.members.containsKey(me)) {
+                    return error(ERR_NOT_MEMBER, "not a member of the group");
+                }
+                return ok().put("token", groupTokens.computeIfAbsent(g.id, k -> UUID.randomUUID().toString()));
+            }
+            case SYS_GROUP_TYPES: {
+                JSONArray types = sysTypes.getOrDefault(req.optLong("group_id"), new JSONArray());
+                return ok().put("datas", types).put("total", types.length());
+            }
             default:
                 return error(ERR_UNKNOWN_OP, "unknown opcode " + op);
         }
@@ -329,6 +534,12 @@ public class ImServer {
         String key = req.optString("key", "");
         List<JSONObject> matched = new ArrayList<>();
         for (int i = all.size() - 1; i >= 0; i--) {
+            JSONObject m = all.get(i);
+            if (req.has("sys_type") && req.optInt("sys_type") >= 0 && m.optInt("sys_type", -1) != req.optInt("sys_type")
+                    || req.optLong("start_time") > 0 && m.optLong("msgtime") < req.optLong("start_time")
+                    || req.optLong("end_time") > 0 && m.optLong("msgtime") > req.optLong("end_time")) {
+                continue;
+            }
             if (key.isEmpty() || all.get(i).optString("msg").contains(key)) {
                 matched.add(all.get(i));
             }
@@ -505,6 +716,125 @@ public class ImServer {
         return ok().put("datas", datas).put("total", datas.length());
     }
 
+    private JSONObject modifyGroup(String me, int op, JSONObject req) throws JSONException {
+        Group g = groups.get(req.optLong("group_id", req.has("info") ? req.getJSONObject("info").optLong("group_id") : 0));
+        if (g == null) {
+            return error(ERR_NOT_FOUND, "no such group");
+        }
+        Integer role = g.members.get(me);
+        if (role == null) {
+            return error(ERR_NOT_MEMBER, "not a member of the group");
+        }
+        boolean manager = role >= ROLE_ADMIN;
+        switch (op) {
+            case SET_GROUP_ONOFF: {
+                if (!manager) {
+                    return error(ERR_FORBIDDEN, "only the host or an admin may change group settings");
+                }
+                long bit = 1L << req.optInt("type");
+                g.onoff = req.optInt("on") == 1 ? (g.onoff | bit) : (g.onoff & ~bit);
+                break;
+            }
+            case MEMBER_LIMIT:
+                if (role != ROLE_HOST) {
+                    return error(ERR_FORBIDDEN, "only the host may change the member limit");
+                }
+                if (req.optLong("max_num") < g.members.size()) {
+                    return error(ERR_FORBIDDEN, "the limit is below the member count");
+                }
+                g.maxNum = req.optLong("max_num");
+                break;
+            case RECORD_LIMIT:
+                if (!manager) {
+                    return error(ERR_FORBIDDEN, "only the host or an admin may change group settings");
+                }
+                g.history = req.optInt("history");
+                break;
+            case ANNOUNCE:
+                if (!manager) {
+                    return error(ERR_FORBIDDEN, "only the host or an admin may edit the notice");
+                }
+                g.announce = req.optString("announce");
+                break;
+            case GROUP_HOST: {
+                String next = key(req.optString("cid"), req.optString("uid"));
+                if (role != ROLE_HOST || !g.members.containsKey(next)) {
+                    return error(ERR_FORBIDDEN, "only the host may hand over the group to a member");
+                }
+                g.members.put(me, ROLE_USER);
+                g.members.put(next, ROLE_HOST);
+                break;
+            }
+            case SET_GROUP_ADMIN: {
+                if (role != ROLE_HOST) {
+                    return error(ERR_FORBIDDEN, "only the host may set admins");
+                }
+                JSONArray users = req.optJSONArray("users");
+                for (int i = 0; users != null && i < users.length(); i++) {
+                    String k = key(users.getJSONObject(i).optString("cid"), users.getJSONObject(i).optString("uid"));
+                    if (g.members.containsKey(k) && g.members.get(k) != ROLE_HOST) {
+                        g.members.put(k, req.optInt("op") == 1 ? ROLE_ADMIN : ROLE_USER);
+                    }
+                }
+                break;
+            }
+            default: {
+                JSONObject info = req.getJSONObject("info");
+                g.ext = info.optJSONObject("ext");
+                break;
+            }
+        }
+        return ok();
+    }
+
+    private JSONObject groupLists(String me, int op, JSONObject req) throws JSONException {
+        Group g = groups.get(req.optLong("group_id"));
+        if (g == null || !g.members.containsKey(me)) {
+            return error(ERR_NOT_MEMBER, "not a member of the group");
+        }
+        JSONArray out = new JSONArray();
+        if (op == REMINDER_STATUS) {
+            for (String k : g.reminders) {
+                out.put(user(k));
+            }
+            return ok().put("datas", out);
+        }
+        if (op == GROUP_TAGS) {
+            for (String tag : g.tags) {
+                out.put(new JSONObject().put("content", tag).put("color", "#2A7CF6"));
+            }
+            return ok().put("datas", out);
+        }
+        if (op == GROUP_ADMIN) {
+            for (Map.Entry<String, Integer> e : g.members.entrySet()) {
+                if (e.getValue() == ROLE_ADMIN) {
+                    out.put(user(e.getKey()));
+                }
+            }
+            return ok().put("datas", out);
+        }
+        JSONArray fuser = new JSONArray();
+        for (String k : g.attentions.getOrDefault(me, new ArrayList<>())) {
+            fuser.put(user(k));
+        }
+        return ok().put("data", new JSONArray().put(new JSONObject().put("fuser", fuser).put("fcontent", new JSONArray())));
+    }
+
+    private JSONObject userStatus(JSONObject req) throws JSONException {
+        JSONArray out = new JSONArray();
+        JSONArray users = req.optJSONArray("users");
+        for (int i = 0; users != null && i < users.length(); i++) {
+            String k = key(users.getJSONObject(i).optString("cid"), users.getJSONObject(i).optString("uid"));
+            JSONArray list = new JSONArray();
+            for (Device d : devices.getOrDefault(k, new HashMap<>()).values()) {
+                boolean on = d.conn == null || online.get(k) == d.conn;
+                list.put(new JSONObject().put("deviceType", d.type).put("loginStatus", on ? 1 : 0).put("loginTime", d.loginTime));
+            }
+            out.put(new JSONObject().put("user", user(k)).put("deviceInfoList", list));
+        }
+        return ok().put("datas", out).put("status", out.length() > 0 ? out.get(0) : JSONObject.NULL);
+    }
+
     private List<String> addMembers(Group g, JSONArray users) throws JSONException {
         List<String> added = new ArrayList<>();
         for (int i = 0; users != null && i < users.length(); i++) {
@@ -543,6 +873,8 @@ public class ImServer {
             }
         }
         JSONObject json = new JSONObject().put("group_id", g.id).put("name", g.name).put("type", g.type)
+                .put("announce", g.announce == null ? JSONObject.NULL : g.announce).put("max_num", g.maxNum)
+                .put("history", g.history).put("onoff", g.onoff).put("mask", g.mask).put("ext", g.ext == null ? JSONObject.NULL : g.ext)
                 .put("member_count", g.members.size()).put("role_type", g.members.getOrDefault(me, -1))
                 .put("members", membersJson(g, -1));
         if (host != null) {
@@ -554,7 +886,8 @@ public class ImServer {
     private JSONArray membersJson(Group g, int role) throws JSONException {
         JSONArray members = new JSONArray();
         for (Map.Entry<String, Integer> e : g.members.entrySet()) {
-            if (role == -1 || e.getValue() == role) {
+            // role_type is one role (0..7); -1 or a flag mask (8192...) asks for all members.
+            if (role < 0 || role > 7 || e.getValue() == role) {
                 members.put(user(e.getKey()).put("role_type", e.getValue()).put("name", names.getOrDefault(e.getKey(), "")));
             }
         }
@@ -616,6 +949,9 @@ public class ImServer {
     }
 
     private String convOf(String me, JSONObject req) throws JSONException {
+        if (req.optLong("sys_group_id") != 0) {
+            return "sys_" + req.getLong("sys_group_id");
+        }
         if (req.optLong("group_id") != 0) {
             return "g_" + req.getLong("group_id");
         }

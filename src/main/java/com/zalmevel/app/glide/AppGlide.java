@@ -29,4 +29,11 @@ public class AppGlide {
         if (listener != null) request = request.listener(listener);
         request.into(imageView);
     }
+
+    /** Loads url into imageView cropped to a circle. */
+    public static void loadCircleImage(Context context, String url, ImageView imageView) {
+        if (context == null || imageView == null) return;
+        Glide.with(context.getApplicationContext()).load(url)
+                .apply(RequestOptions.circleCropTransform()).into(imageView);
+    }
 }

@@ -36,8 +36,8 @@ public class Constants {
     public static List<RemindConfig> RmindSeqListData = new ArrayList<>();
 
     // search configuration (CommonRequestHelper.initSearchConfig); the list holds SearchConfig.sList
-    public static List common_search_list = new ArrayList();
-    public static Object custom_search_info;
+    public static List<com.zalmevel.app.businesskit.model.SearchConfig.sList> common_search_list = new ArrayList<>();
+    public static com.zalmevel.app.businesskit.model.SearchConfig.CustomSearchInfo custom_search_info;
     public static boolean enableSearch = true;
     public static boolean search_contact = true;
     public static boolean search_group = true;

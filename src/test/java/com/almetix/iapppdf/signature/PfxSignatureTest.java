@@ -16,8 +16,20 @@ import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.io.ByteArrayInputStream;
+import java.nio.file.Files;
 import java.util.Date;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
+
+import com.almetix.iapppdf.ui.viewer.IAppPDFView;
+import com.sydanor.pdf.core.SPField;
+import com.sydanor.pdf.core.SPSignature;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.interactive.digitalsignature.PDSignature;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,6 +47,7 @@ import org.kg.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 import org.kg.bouncycastle.asn1.x509.TBSCertificate;
 import org.kg.bouncycastle.asn1.x509.Time;
 import org.kg.bouncycastle.asn1.x509.V3TBSCertificateGenerator;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** A PFX signature through PFXUtil (PKCS#7) and its verification through SignatureUtil. */
@@ -73,10 +86,17 @@ public class PfxSignatureTest {
 
         KeyStore ks = KeyStore.getInstance("PKCS12");
         ks.load(null, null);
-        ks.setKeyEntry("signer", kp.getPrivate(), "secret".toCharArray(), new Certificate[]{cert});
+        // the SHA-1/3DES protection PFX files from certificate authorities carry
+        ks.setEntry("signer", new KeyStore.PrivateKeyEntry(kp.getPrivate(), new Certificate[]{cert}),
+                new KeyStore.PasswordProtection("secret".toCharArray(), "PBEWithSHA1AndDESede", null));
+        System.setProperty("keystore.pkcs12.certProtectionAlgorithm", "PBEWithSHA1AndRC2_40");
+        System.setProperty("keystore.pkcs12.macAlgorithm", "HmacPBESHA1");
         pfx = tmp.newFile("signer.pfx");
         try (FileOutputStream out = new FileOutputStream(pfx)) {
             ks.store(out, "secret".toCharArray());
+        } finally {
+            System.clearProperty("keystore.pkcs12.certProtectionAlgorithm");
+            System.clearProperty("keystore.pkcs12.macAlgorithm");
         }
     }
 
@@ -106,5 +126,52 @@ public class PfxSignatureTest {
 
         byte[] changed = "the document bytes!".getBytes(StandardCharsets.UTF_8);
         assertEquals(-1, SignatureUtil.getInstance().verifyP7SignData(p7, changed));
+    }
+
+    private static SPSignature openSignature(Activity activity, File pdf) {
+        IAppPDFView reader = new IAppPDFView(activity);
+        reader.setCopyRight("auth-code");
+        assertEquals(0, reader.openDocument(pdf.getPath()));
+        SPField field = reader.getDocument().getFields().getRootField();
+        assertEquals("Signature1", field.getName());
+        return field.getSignature();
+    }
+
+    /** The viewer signs a PDF with the PFX into the file, and the signature verifies until a signed byte changes. */
+    @Test
+    public void signsAPdfInTheViewerAndDetectsAChange() throws Exception {
+        File pdf = tmp.newFile("contract.pdf");
+        try (PDDocument doc = new PDDocument()) {
+            doc.addPage(new PDPage(PDRectangle.A4));
+            doc.save(pdf);
+        }
+        File image = tmp.newFile("sign.jpg");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(60, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        IAppPDFView view = new IAppPDFView(activity);
+        view.setCopyRight("auth-code");
+        assertEquals(0, view.openDocument(pdf.getPath()));
+        SignatureUtil.getInstance().setSignType(SignatureUtil.SignType.DIGITALLY);
+        SignatureUtil.getInstance().setMode(SignatureUtil.SignMode.SOF);
+        assertEquals(0, SignatureUtil.getInstance().setPFXInfo(pfx.getPath(), "secret"));
+
+        view.doSaveSignature("", "", "", image.getPath(), 120, 60, 100, 100, 0, null, "Beijing", null);
+
+        try (PDDocument signed = PDDocument.load(pdf)) {
+            PDSignature sig = signed.getLastSignatureDictionary();
+            assertNotNull(sig);
+            assertEquals("Beijing", sig.getLocation());
+        }
+        SPSignature sig = openSignature(activity, pdf);
+        assertEquals(0, sig.signVerifyNew());
+        assertTrue(sig.getVerifiedCertCN(), sig.getVerifiedCertCN().contains("CN=Test Signer"));
+
+        byte[] bytes = Files.readAllBytes(pdf.toPath());
+        int at = new String(bytes, StandardCharsets.ISO_8859_1).indexOf("/MediaBox");
+        bytes[at + 1] = 'm';
+        Files.write(pdf.toPath(), bytes);
+        assertTrue(openSignature(activity, pdf).signVerifyNew() != 0);
     }
 }

@@ -44,7 +44,7 @@ import standin.im.ImServer;
  */
 public final class ImlibTestBed {
     static final String CID = "1";
-    final ImServer im;
+    public final ImServer im;
     final HttpServer backend;
     public final Application app;
     int tokenRequests;

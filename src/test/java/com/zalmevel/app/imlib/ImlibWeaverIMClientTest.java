@@ -217,7 +217,7 @@ public class ImlibWeaverIMClientTest {
         assertEquals("a", info.host.getUid());
 
         boolean[] invited = new boolean[1];
-        client.inviteToGroup(group.groupId, false, Collections.singletonList(new User(CID, "c")), new Callback() {
+        client.inviteToGroup(group.groupId, 0, Collections.singletonList(new User(CID, "c")), new Callback() {
             @Override
             public void onSuccess() {
                 invited[0] = true;
@@ -229,7 +229,7 @@ public class ImlibWeaverIMClientTest {
             }
         });
         await(() -> invited[0]);
-        assertEquals(3, client.getGroupMemberList(group.groupId, -1).blockingGet().size());
+        assertEquals(3, client.getGroupMemberList(group.groupId, -1).blockingGet().dataList.size());
 
         GroupMemberOperateResult[] kicked = new GroupMemberOperateResult[1];
         client.kickGroupMember(group.groupId, Collections.singletonList(new GroupMember(CID, "c", 1)),
@@ -247,7 +247,7 @@ public class ImlibWeaverIMClientTest {
         await(() -> kicked[0] != null);
         Object[] kickEvent = awaitEvent("kicked");
         assertEquals(Collections.singletonList(new User(CID, "c")), kickEvent[2]);
-        List<GroupMember> members = client.getGroupMemberList(group.groupId, -1).blockingGet();
+        List<GroupMember> members = client.getGroupMemberList(group.groupId, -1).blockingGet().dataList;
         assertEquals(Arrays.asList("a", "b"), Arrays.asList(members.get(0).getUid(), members.get(1).getUid()));
     }
 

@@ -118,4 +118,61 @@ public class CooperateMainActivityTest {
         waitFor(() -> CooperateSPUtil.getInstance().isSubscribeSchedule());
         assertTrue(CooperateSPUtil.getInstance().isSubscribeSchedule());
     }
+
+    @Test
+    public void directionsReachDetailAndDateTimeWhichReturnsTheNewTime() throws Exception {
+        long noon = DateTime.now().withTimeAtStartOfDay().plusHours(12).getMillis();
+        ScheduleEntity entity = new ScheduleEntity();
+        entity.id = 52;
+        entity.name = "design sync";
+        entity.content = "room 4";
+        entity.startTime = noon;
+        entity.endTime = noon + 3600_000L;
+        Thread writer = new Thread(() -> ScheduleDatabase.getInstance(app).scheduleDao().insertSchedules(entity));
+        writer.start();
+        writer.join();
+
+        try {
+            CooperateMainActivity activity = Robolectric.buildActivity(CooperateMainActivity.class).setup().get();
+            RecyclerView list = current(activity).requireView().findViewById(R.id.coop_rv_list);
+            waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            View row = null;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView name = list.getChildAt(i).findViewById(R.id.coop_tv_arrange_name);
+                if ("design sync".contentEquals(name.getText())) {
+                    row = list.getChildAt(i);
+                }
+            }
+
+            row.findViewById(R.id.coop_arrange_content).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(R.id.arrangeDetailFragment, navController(activity).getCurrentDestination().getId());
+            assertEquals("room 4", ((TextView) current(activity).requireView()
+                    .findViewById(R.id.coop_tv_detail_content)).getText().toString());
+            navController(activity).navigateUp();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            row.findViewById(R.id.coop_tv_arrange_modify).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(R.id.dateTimeSettingFragment, navController(activity).getCurrentDestination().getId());
+            View picker = current(activity).requireView();
+            ((android.widget.TimePicker) picker.findViewById(R.id.coop_tp_end)).setHour(15);
+            picker.findViewById(R.id.coop_btn_date_time_confirm).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(R.id.arrangeListFragment, navController(activity).getCurrentDestination().getId());
+            long newEnd = DateTime.now().withTimeAtStartOfDay().withTime(15, 0, 0, 0).getMillis();
+            waitFor(() -> ScheduleDatabase.getInstance(app).scheduleDao().loadScheduleById(52)
+                    .blockingFirst().scheduleEntity.endTime == newEnd);
+            assertEquals(newEnd, ScheduleDatabase.getInstance(app).scheduleDao().loadScheduleById(52)
+                    .blockingFirst().scheduleEntity.endTime);
+        } finally {
+            // the other tests count today's schedules
+            Thread cleaner = new Thread(() -> ScheduleDatabase.getInstance(app).scheduleDao().deleteSchedule(52));
+            cleaner.start();
+            cleaner.join();
+        }
+    }
 }

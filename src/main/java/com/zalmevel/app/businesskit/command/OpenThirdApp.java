@@ -51,7 +51,7 @@ public class OpenThirdApp implements MainProCommand {
 							Iterator iterator = params.keys();
 							while(iterator.hasNext()) {
 								String key = (String) iterator.next();
-								Object object = Utils.getDataFromJson(params, key);
+								String object = Utils.getDataFromJson(params, key);
 								intent.putExtra(key, object);
 
 							}

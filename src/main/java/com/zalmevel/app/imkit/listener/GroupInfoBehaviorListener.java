@@ -22,7 +22,7 @@ public interface GroupInfoBehaviorListener extends FragmentListener {
 
     void onGroupAvatarClick(View view, Uri avatar, GroupInfo groupInfo);
 
-    void onGroupAvatarLongClick(View view, Uri avatar, GroupInfo groupInfo);
+    boolean onGroupAvatarLongClick(View view, Uri avatar, GroupInfo groupInfo);
 
     /**
      * @return true when the host handled the click.

@@ -96,6 +96,10 @@ public abstract class NoticeHandler {
     public void NotifyModGroupRelInfo(NotifyModGroupRelInfoResult result) {
     }
 
+    /** A robot was added to (isAdd) or removed from the open group. */
+    public void onNotifyRobotViewEnable(boolean isAdd) {
+    }
+
     public void onAppPushConfigChanged(int state) {
     }
 

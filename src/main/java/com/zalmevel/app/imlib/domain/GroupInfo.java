@@ -14,20 +14,20 @@ import java.util.List;
 /**
  * A group chat with its settings and members, as the group screens use it.
  */
-public class GroupInfo {
+public class GroupInfo implements android.os.Parcelable {
     /** Group type of an assistant group. */
     public static final int TYPE_ASSISTANT = 3;
 
     public long groupId;
     public String groupName;
-    public Uri avatar;
+    public transient Uri avatar;
     public String corpId;
     public String entityId;
     public ExtInfo ext;
     public int type;
     public int mask;
     public int memberCount;
-    public int maxNum;
+    public long maxNum;
     public int history;
     public int roleType;
     public String remark;
@@ -57,6 +57,32 @@ public class GroupInfo {
 
     public GroupInfo() {
     }
+
+    @Override
+    public void writeToParcel(android.os.Parcel dest, int flags) {
+        dest.writeString(avatar == null ? null : avatar.toString());
+        dest.writeString(new com.google.gson.Gson().toJson(this));
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<GroupInfo> CREATOR = new Creator<GroupInfo>() {
+        @Override
+        public GroupInfo createFromParcel(android.os.Parcel source) {
+            String avatar = source.readString();
+            GroupInfo info = new com.google.gson.Gson().fromJson(source.readString(), GroupInfo.class);
+            info.avatar = avatar == null ? null : Uri.parse(avatar);
+            return info;
+        }
+
+        @Override
+        public GroupInfo[] newArray(int size) {
+            return new GroupInfo[size];
+        }
+    };
 
     public static GroupInfo fromGroup(Group group) {
         GroupInfo info = new GroupInfo();

@@ -60,6 +60,11 @@ public class MessageStatus implements Parcelable {
         return value == SENDING && progress > 0;
     }
 
+    /** The attachment is uploaded (progress 100) and the message itself is still being sent. */
+    public boolean isAttached() {
+        return value == SENDING && progress >= 100;
+    }
+
     public int getProgress() {
         return progress;
     }

@@ -2,7 +2,7 @@ package com.zalmevel.app.imlib.domain;
 
 public class RelTopicGroupModel implements android.os.Parcelable {
     public boolean checked;
-    public Object groupId;
+    public String groupId;
     public RelTopicGroupModel() {
     }
 

@@ -8,7 +8,7 @@ public class UISysGroup {
     public Object ignore;
     public Object jumpAll;
     public String mark;
-    public Object name;
+    public String name;
     public Object remind;
     public Object top;
     public Object type;

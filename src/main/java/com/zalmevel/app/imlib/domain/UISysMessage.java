@@ -6,6 +6,6 @@ public class UISysMessage {
     public long group;
     public com.zalmevel.app.imlib.model.Message originMessage;
     public UserInfo sender;
-    public Object taskId;
+    public String taskId;
     public int tpl;
 }

@@ -1,6 +1,9 @@
 package com.zalmevel.app.imlib.domain;
 
-public class UiDeviceInfo {
+/**
+ * One device of a user and its login state. Sorted: logged-in devices first, then the latest login.
+ */
+public class UiDeviceInfo implements Comparable<UiDeviceInfo> {
     private int deviceType;
     private int loginStatus;
     private long loginTime;
@@ -15,14 +18,22 @@ public class UiDeviceInfo {
     public long getLoginTime() {
         return loginTime;
     }
-    /** Device kinds 1 (Windows) and 2 (Mac) are computers. */
+    /** A computer client (kinds 5, 6: desktop; 7, 8, 9: the app's desktop build) that is logged in. */
     public boolean pcOnline() {
-        return (deviceType == 1 || deviceType == 2) && loginStatus == 1;
+        return deviceType >= 5 && deviceType <= 9 && loginStatus == 1;
     }
     public void setDeviceType(int a0) {
         this.deviceType = a0;
     }
     public void setLoginStatus(int a0) {
         this.loginStatus = a0;
+    }
+
+    @Override
+    public int compareTo(UiDeviceInfo o) {
+        if (loginStatus != o.loginStatus) {
+            return loginStatus == 1 ? -1 : (o.loginStatus == 1 ? 1 : 0);
+        }
+        return Long.compare(o.loginTime, loginTime);
     }
 }

@@ -2,11 +2,11 @@ package com.zalmevel.app.imlib.domain;
 
 public class UiUserStatus {
     private java.util.List<com.zalmevel.app.imlib.domain.UiDeviceInfo> deviceInfoList;
-    private Object user;
+    private com.zalmevel.app.imlib.model.User user;
     public java.util.List<com.zalmevel.app.imlib.domain.UiDeviceInfo> getDeviceInfoList() {
         return deviceInfoList;
     }
-    public Object getUser() {
+    public com.zalmevel.app.imlib.model.User getUser() {
         return user;
     }
 }

@@ -14,7 +14,7 @@ import com.zalmevel.app.imlib.model.UserDetail;
  * What the app shows of an IM user: name, avatar, department, and for system accounts their
  * message-group settings.
  */
-public class UserInfo implements Parcelable {
+public class UserInfo extends User implements Parcelable {
     public static final String HELPER_CID = "10000";
     public static final String HELPER_UID = "10000";
     public static final String FILE_ASSISTANT_UID = "10005";
@@ -22,8 +22,6 @@ public class UserInfo implements Parcelable {
     public static final String STATISTICS_UID = "10007";
     public static final String APPROVAL_ROBOT_UID = "10008";
 
-    private String cid;
-    private String uid;
     private String name;
     private String avatar;
     private transient AvatarInfo avatarInfo;
@@ -52,8 +50,7 @@ public class UserInfo implements Parcelable {
     }
 
     public UserInfo(String cid, String uid, String name, Uri avatar) {
-        this.cid = cid;
-        this.uid = uid;
+        super(cid, uid);
         this.name = name;
         this.avatar = avatar == null ? null : avatar.toString();
         this.update_temp = System.currentTimeMillis();
@@ -93,14 +90,6 @@ public class UserInfo implements Parcelable {
         info.position = detail.getPosition();
         info.sysId = detail.getSysId();
         return info;
-    }
-
-    public String getCid() {
-        return cid;
-    }
-
-    public String getUid() {
-        return uid;
     }
 
     public String getName() {
@@ -239,19 +228,19 @@ public class UserInfo implements Parcelable {
     }
 
     public boolean isHelper() {
-        return HELPER_CID.equals(cid) && HELPER_UID.equals(uid);
+        return HELPER_CID.equals(getCid()) && HELPER_UID.equals(getUid());
     }
 
     public boolean isFileAssistant() {
-        return HELPER_CID.equals(cid) && FILE_ASSISTANT_UID.equals(uid);
+        return HELPER_CID.equals(getCid()) && FILE_ASSISTANT_UID.equals(getUid());
     }
 
     public boolean isStatisticsAssistant() {
-        return STATISTICS_CID.equals(cid) && STATISTICS_UID.equals(uid);
+        return STATISTICS_CID.equals(getCid()) && STATISTICS_UID.equals(getUid());
     }
 
     public boolean isApprovalRobot() {
-        return robot && APPROVAL_ROBOT_UID.equals(uid);
+        return robot && APPROVAL_ROBOT_UID.equals(getUid());
     }
 
     public boolean isSystemUser() {
@@ -260,12 +249,12 @@ public class UserInfo implements Parcelable {
 
     public boolean isLoginUser() {
         User me = WeaverIMClient.getInstance().getLoginUser();
-        return me != null && TextUtils.equals(me.getCid(), cid) && TextUtils.equals(me.getUid(), uid);
+        return me != null && TextUtils.equals(me.getCid(), getCid()) && TextUtils.equals(me.getUid(), getUid());
     }
 
     public boolean isOutUser() {
         User me = WeaverIMClient.getInstance().getLoginUser();
-        return me != null && !TextUtils.isEmpty(cid) && !TextUtils.equals(me.getCid(), cid);
+        return me != null && !TextUtils.isEmpty(getCid()) && !TextUtils.equals(me.getCid(), getCid());
     }
 
     public boolean isNormalUser() {
@@ -274,13 +263,13 @@ public class UserInfo implements Parcelable {
 
     @Override
     public String toString() {
-        return "UserInfo{" + cid + "_" + uid + ", " + name + "}";
+        return "UserInfo{" + getCid() + "_" + getUid() + ", " + name + "}";
     }
 
     public void readFromParcel(Parcel source) {
         UserInfo o = new Gson().fromJson(source.readString(), UserInfo.class);
-        this.cid = o.cid;
-        this.uid = o.uid;
+        setCid(o.getCid());
+        setUid(o.getUid());
         this.name = o.name;
         this.avatar = o.avatar;
         this.department = o.department;

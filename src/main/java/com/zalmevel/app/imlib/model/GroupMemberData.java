@@ -1,20 +1,20 @@
 package com.zalmevel.app.imlib.model;
 
 public class GroupMemberData {
-    private Object cid;
-    private Object role_type;
-    private Object uid;
-    private Object loginUser;
-    public Object getCid() {
+    private String cid;
+    private int role_type;
+    private String uid;
+    private boolean loginUser;
+    public String getCid() {
         return cid;
     }
-    public Object getRole_type() {
+    public int getRole_type() {
         return role_type;
     }
-    public Object getUid() {
+    public String getUid() {
         return uid;
     }
-    public Object isLoginUser() {
+    public boolean isLoginUser() {
         return loginUser;
     }
 }

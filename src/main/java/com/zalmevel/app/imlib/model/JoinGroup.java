@@ -1,5 +1,5 @@
 package com.zalmevel.app.imlib.model;
 
 public class JoinGroup {
-    public Object result;
+    public int result;
 }

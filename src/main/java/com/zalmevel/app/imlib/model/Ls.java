@@ -1,10 +1,10 @@
 package com.zalmevel.app.imlib.model;
 
 public class Ls implements android.os.Parcelable {
-    private Object show;
+    private int show;
     public Ls() {
     }
-    public Object getShow() {
+    public int getShow() {
         return show;
     }
 

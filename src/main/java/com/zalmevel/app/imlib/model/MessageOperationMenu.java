@@ -1,6 +1,6 @@
 package com.zalmevel.app.imlib.model;
 
-public class MessageOperationMenu {
+public class MessageOperationMenu implements Comparable<MessageOperationMenu> {
     private String[] attr;
     private String chatAttr;
     private int func;
@@ -12,15 +12,15 @@ public class MessageOperationMenu {
     private String linkUrl;
     private int localIcon;
     private String menuCode;
-    private Object menuSign;
-    private Object multiSelect;
+    private String menuSign;
+    private int multiSelect;
     private String name;
-    private Object openMode;
+    private int openMode;
     private int showOrder;
-    private Object showType;
-    private Object unInChat;
+    private int showType;
+    private int unInChat;
     private java.util.List<com.zalmevel.app.imlib.model.MenuParam> urlParam;
-    private Object useInDetail;
+    private int useInDetail;
     public static final int CAN_USER = 1;
     public MessageOperationMenu() {
     }
@@ -75,31 +75,31 @@ public class MessageOperationMenu {
     public String getMenuCode() {
         return menuCode;
     }
-    public Object getMenuSign() {
+    public String getMenuSign() {
         return menuSign;
     }
-    public Object getMultiSelect() {
+    public int getMultiSelect() {
         return multiSelect;
     }
     public String getName() {
         return name;
     }
-    public Object getOpenMode() {
+    public int getOpenMode() {
         return openMode;
     }
     public int getShowOrder() {
         return showOrder;
     }
-    public Object getShowType() {
+    public int getShowType() {
         return showType;
     }
-    public Object getUnInChat() {
+    public int getUnInChat() {
         return unInChat;
     }
     public java.util.List<com.zalmevel.app.imlib.model.MenuParam> getUrlParam() {
         return urlParam;
     }
-    public Object getUseInDetail() {
+    public int getUseInDetail() {
         return useInDetail;
     }
     /** Runs the item on message; items override it. */
@@ -129,28 +129,34 @@ public class MessageOperationMenu {
     public void setMenuCode(String a0) {
         this.menuCode = a0;
     }
-    public void setMenuSign(Object a0) {
+    public void setMenuSign(String a0) {
         this.menuSign = a0;
     }
-    public void setMultiSelect(Object a0) {
+    public void setMultiSelect(int a0) {
         this.multiSelect = a0;
     }
     public void setName(String a0) {
         this.name = a0;
     }
-    public void setOpenMode(Object a0) {
+    public void setOpenMode(int a0) {
         this.openMode = a0;
     }
     public void setShowOrder(int a0) {
         this.showOrder = a0;
     }
-    public void setShowType(Object a0) {
+    public void setShowType(int a0) {
         this.showType = a0;
     }
-    public void setUnInChat(Object a0) {
+    public void setUnInChat(int a0) {
         this.unInChat = a0;
     }
-    public void setUseInDetail(Object a0) {
+    public void setUseInDetail(int a0) {
         this.useInDetail = a0;
+    }
+
+    /** Menus sort by showOrder. */
+    @Override
+    public int compareTo(MessageOperationMenu o) {
+        return Integer.compare(showOrder, o.showOrder);
     }
 }

@@ -1,6 +1,6 @@
 package com.zalmevel.app.imlib.model;
 
 public class SelectGroupTag {
-    public Object content;
-    public Object id;
+    public String content;
+    public String id;
 }

@@ -2,11 +2,11 @@ package com.zalmevel.app.imlib.model;
 
 public class Skv {
     private com.zalmevel.app.imlib.model.MsgEntity e;
-    private Object t;
+    private int t;
     public com.zalmevel.app.imlib.model.MsgEntity getE() {
         return e;
     }
-    public Object getT() {
+    public int getT() {
         return t;
     }
 }

@@ -1,7 +1,10 @@
 package com.zalmevel.app.imlib.model;
 
+/**
+ * Per-member attributes of a group the server syncs: the members who get reminders.
+ */
 public class SyncGroupUserAttrResult {
-
-    public static class SyncGroupUserAttrData {
+    /** A member (cid, uid) whose reminder is on. */
+    public static class SyncGroupUserAttrData extends User {
     }
 }

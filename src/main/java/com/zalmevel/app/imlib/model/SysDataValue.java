@@ -4,7 +4,7 @@ public class SysDataValue implements android.os.Parcelable {
     private com.zalmevel.app.imlib.model.MsgEntity et;
     private com.zalmevel.app.imlib.model.MsgFmt fmt;
     private Object group;
-    private Object mod;
+    private com.zalmevel.app.imlib.model.ModDataValue mod;
     private String t;
     private Object type;
     public SysDataValue() {
@@ -18,7 +18,7 @@ public class SysDataValue implements android.os.Parcelable {
     public Object getGroup() {
         return group;
     }
-    public Object getMod() {
+    public com.zalmevel.app.imlib.model.ModDataValue getMod() {
         return mod;
     }
     public String getT() {

@@ -103,7 +103,9 @@ public enum SdkOpCode {
     kOPSyncNoteGroup(121),
     kOPGetNoteGroup(122),
     kOPDeleteNoteGroup(123),
-    kOPUpdateNoteGroup(124);
+    kOPUpdateNoteGroup(124),
+    kOPGetGroupUserAttentions(130),
+    kOPModGroupRelInfo(131);
 
     private final int code;
 

@@ -2732,7 +2732,7 @@ public class IMUtils {
     /**
      * 返回移除已在群成员中的人后剩余的选中人员
      */
-    public static List<? extends User> getRealSelectedUsers(List<GroupMember> groupMembers, List<? extends User> selectUserInfos) {
+    public static List<User> getRealSelectedUsers(List<GroupMember> groupMembers, List<? extends User> selectUserInfos) {
         List<User> selectUserInfosNew = null;
         // It returns null, not an empty list, when nothing is selected. Otherwise it returns a new
         // list, and the input is left unchanged.
@@ -3289,5 +3289,52 @@ public class IMUtils {
         return 1;
     }
 
+
+    /**
+     * A burn-after-reading message (des "1") carrying a picture.
+     */
+    public static boolean isBurnImageMsg(UIMessage message) {
+        return message != null && "1".equals(message.des)
+                && message.messageType == UIMessageType.TYPE_IMG;
+    }
+
+    /**
+     * A burn-after-reading message (des "1") carrying a video.
+     */
+    public static boolean isBurnVideoMsg(UIMessage message) {
+        return message != null && "1".equals(message.des)
+                && message.messageType == UIMessageType.TYPE_MEDIA;
+    }
+
+    /**
+     * A burn-after-reading voice message (des "1"): it is marked read only when played.
+     */
+    public static boolean isBurnVoiceMsg(UIMessage message) {
+        return message != null && "1".equals(message.des)
+                && message.messageType == UIMessageType.TYPE_VOICE;
+    }
+
+    /**
+     * Burn pictures and videos fill the preview's whole width (no padding).
+     */
+    public static boolean isBroderWidthBurnMsg(UIMessage message) {
+        return isBurnImageMsg(message) || isBurnVideoMsg(message);
+    }
+
+    /**
+     * The countdown of a burn message as shown: seconds below a minute ("9s"), else "m:ss".
+     */
+    public static String getShowBurnTimes(String burnTimes) {
+        long seconds;
+        try {
+            seconds = Math.max(0, Long.parseLong(burnTimes.trim()));
+        } catch (Exception e) {
+            return "";
+        }
+        if (seconds < 60) {
+            return seconds + "s";
+        }
+        return String.format(java.util.Locale.ROOT, "%d:%02d", seconds / 60, seconds % 60);
+    }
 
 }

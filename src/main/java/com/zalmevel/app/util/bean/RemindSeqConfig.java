@@ -5,6 +5,6 @@ import java.util.List;
 /** Server reply holding the reminder options. */
 public class RemindSeqConfig {
     public int code;
-    public String status;
+    public boolean status;
     public List<RemindConfig> data;
 }

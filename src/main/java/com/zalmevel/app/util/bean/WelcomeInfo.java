@@ -4,7 +4,7 @@ package com.zalmevel.app.util.bean;
 public class WelcomeInfo {
     private String welcomeBgColor;
     private String welcomeBgImg;
-    private String welcomeSkip;
+    private int welcomeSkip;
     private String welcomeSpeechColor;
     private String welcomeSpeechTxt;
     private int welcomeTime;
@@ -17,7 +17,7 @@ public class WelcomeInfo {
         return welcomeBgImg;
     }
 
-    public String getWelcomeSkip() {
+    public int getWelcomeSkip() {
         return welcomeSkip;
     }
 

@@ -318,4 +318,84 @@ public class IAppPDFViewTest {
         assertEquals(1, savedAnnotations(1).size());
         assertEquals("GoldGrid:AddSeal", savedAnnotations(1).get(0).getSubtype());
     }
+
+    private static MotionEvent stylus(int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent.PointerProperties props = new MotionEvent.PointerProperties();
+        props.id = 0;
+        props.toolType = MotionEvent.TOOL_TYPE_STYLUS;
+        MotionEvent.PointerCoords coords = new MotionEvent.PointerCoords();
+        coords.x = x;
+        coords.y = y;
+        coords.pressure = 1f;
+        return MotionEvent.obtain(now, now, action, 1, new MotionEvent.PointerProperties[]{props},
+                new MotionEvent.PointerCoords[]{coords}, 0, 0, 1f, 1f, 0, 0, 0, 0);
+    }
+
+    /** Pen strokes go through the handwriting engine and are saved as a filled vector stamp. */
+    @Test
+    public void savesPenHandwritingAsAVectorStamp() throws Exception {
+        view.setSupportEbenT7Mode(true);
+        view.openHandwriting();
+        view.pdfView.onTouchEvent(stylus(MotionEvent.ACTION_DOWN, 300, 400));
+        view.pdfView.onTouchEvent(stylus(MotionEvent.ACTION_MOVE, 360, 430));
+        view.pdfView.onTouchEvent(stylus(MotionEvent.ACTION_UP, 420, 470));
+        AtomicInteger saved = new AtomicInteger();
+        view.setOnHandwritingSavedListener(result -> saved.incrementAndGet());
+
+        view.doSaveHandwriting();
+        await(() -> saved.get() == 1);
+
+        assertEquals(0, view.saveDocument());
+        try (PDDocument written = PDDocument.load(pdf)) {
+            PDAnnotation stamp = null;
+            for (PDAnnotation a : written.getPage(0).getAnnotations()) {
+                if ("Stamp".equals(a.getSubtype())) {
+                    stamp = a;
+                }
+            }
+            assertNotNull(stamp);
+            try (java.io.InputStream in = stamp.getNormalAppearanceStream().getContents()) {
+                String ops = new String(readAll(in), java.nio.charset.StandardCharsets.ISO_8859_1);
+                assertTrue(ops, ops.contains(" m") && ops.contains(" c") && ops.contains("f"));
+            }
+        }
+    }
+
+    private static byte[] readAll(java.io.InputStream in) throws java.io.IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] b = new byte[4096];
+        for (int n; (n = in.read(b)) != -1; ) {
+            out.write(b, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    /** An OFD package opens with the pages its document lists. */
+    @Test
+    public void opensAnOfdFileWithItsPages() throws Exception {
+        File ofd = tmp.newFile("notice.ofd");
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new FileOutputStream(ofd))) {
+            String[][] entries = {
+                    {"OFD.xml", "<ofd:OFD xmlns:ofd=\"http://www.ofdspec.org/2016\"><ofd:DocBody>"
+                            + "<ofd:DocRoot>Doc_0/Document.xml</ofd:DocRoot></ofd:DocBody></ofd:OFD>"},
+                    {"Doc_0/Document.xml", "<ofd:Document xmlns:ofd=\"http://www.ofdspec.org/2016\"><ofd:CommonData>"
+                            + "<ofd:PageArea><ofd:PhysicalBox>0 0 210 297</ofd:PhysicalBox></ofd:PageArea></ofd:CommonData>"
+                            + "<ofd:Pages><ofd:Page ID=\"1\" BaseLoc=\"Pages/Page_0/Content.xml\"/>"
+                            + "<ofd:Page ID=\"2\" BaseLoc=\"Pages/Page_1/Content.xml\"/></ofd:Pages></ofd:Document>"},
+                    {"Doc_0/Pages/Page_0/Content.xml", "<ofd:Page xmlns:ofd=\"http://www.ofdspec.org/2016\"/>"},
+                    {"Doc_0/Pages/Page_1/Content.xml", "<ofd:Page xmlns:ofd=\"http://www.ofdspec.org/2016\"/>"}};
+            for (String[] e : entries) {
+                zip.putNextEntry(new java.util.zip.ZipEntry(e[0]));
+                zip.write(e[1].getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                zip.closeEntry();
+            }
+        }
+        IAppPDFView reader = new IAppPDFView(activity);
+        reader.setCopyRight("auth-code");
+
+        assertEquals(0, reader.openDocument(ofd.getPath()));
+
+        assertEquals(2, reader.getPageCount());
+    }
 }

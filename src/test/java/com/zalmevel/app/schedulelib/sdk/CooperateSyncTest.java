@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.zalmevel.app.imlib.ImlibTestBed;
 import com.zalmevel.app.schedulelib.WeaverCooperateClient;
 import com.zalmevel.app.schedulelib.ipc.CooperateService;
+import com.zalmevel.app.schedulelib.sdk.model.BatchRetData;
 import com.zalmevel.app.schedulelib.sdk.model.ScheduleData;
 import com.zalmevel.app.schedulelib.sdk.result.CreateScheduleResult;
 import com.zalmevel.app.schedulelib.sdk.result.SyncAllSchedulesResult;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -66,15 +68,44 @@ public class CooperateSyncTest {
         assertEquals(1, synced.ser_uc);
     }
 
+    @Test
+    public void updateGetBatchAndDeleteAnswerThroughTheirCallbacks() {
+        WeaverCooperateClient client = WeaverCooperateClient.getInstance();
+        ScheduleData data = new ScheduleData();
+        data.name = "draft";
+        data.sid = await(client.createSchedule(data)).sid;
+        data.name = "final";
+        assertTrue(await(client.updateSchedule(data, 1)));
+        assertEquals("final", await(client.getSchedule(data.sid)).data.name);
+
+        ScheduleData offline = new ScheduleData();
+        offline.name = "made offline";
+        offline.cli_sid = 77;
+        BatchRetData ret = await(client.batchCreateSchedule(Collections.singletonList(offline))).datas.get(0);
+        assertEquals(77, ret.cli_id);
+        assertEquals("made offline", await(client.getSchedule(ret.id)).data.name);
+
+        assertTrue(await(client.deleteSchedule(Collections.singletonList(data.sid))));
+        assertEquals(1, await(client.getSchedule(data.sid)).data.status);
+        ScheduleData unknown = new ScheduleData();
+        unknown.sid = 424242;
+        assertTrue(awaitAny(client.updateSchedule(unknown, 1)) instanceof Throwable);
+    }
+
     private static <T> T await(io.reactivex.Single<T> single) {
+        Object value = awaitAny(single);
+        if (value instanceof Throwable) {
+            throw new AssertionError((Throwable) value);
+        }
+        @SuppressWarnings("unchecked")
+        T t = (T) value;
+        return t;
+    }
+
+    private static Object awaitAny(io.reactivex.Single<?> single) {
         AtomicReference<Object> out = new AtomicReference<>();
         single.subscribe(out::set, out::set);
         ImlibTestBed.await(() -> out.get() != null);
-        if (out.get() instanceof Throwable) {
-            throw new AssertionError((Throwable) out.get());
-        }
-        @SuppressWarnings("unchecked")
-        T value = (T) out.get();
-        return value;
+        return out.get();
     }
 }

@@ -15,14 +15,29 @@ import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlin
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineNode;
 import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
 import org.apache.pdfbox.pdmodel.interactive.form.PDField;
+import org.apache.pdfbox.pdmodel.interactive.digitalsignature.PDSignature;
+import org.apache.pdfbox.pdmodel.interactive.digitalsignature.SignatureOptions;
+import org.apache.pdfbox.pdmodel.interactive.form.PDCheckBox;
+import org.apache.pdfbox.pdmodel.interactive.form.PDComboBox;
+import org.apache.pdfbox.pdmodel.interactive.form.PDListBox;
+import org.apache.pdfbox.pdmodel.interactive.form.PDPushButton;
+import org.apache.pdfbox.pdmodel.interactive.form.PDRadioButton;
+import org.apache.pdfbox.pdmodel.interactive.form.PDSignatureField;
 import org.apache.pdfbox.pdmodel.interactive.form.PDTextField;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;
 import org.apache.pdfbox.text.PDFTextStripper;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -68,6 +83,8 @@ public final class PdfEngine {
         final List<Page> pages = new ArrayList<>();
         final List<Field> fields = new ArrayList<>();
         boolean modified;
+        /** The file on disk holds a signature made since opening: an unchanged document is not rewritten. */
+        boolean signed;
         long handle;
         Page searchPage;
         String searchKey;
@@ -109,23 +126,37 @@ public final class PdfEngine {
                     PDPage wp = w.getPage();
                     field.pageIndex = wp == null ? 0 : Math.max(0, pd.getPages().indexOf(wp));
                     field.flags = f.getFieldFlags();
+                    if (f instanceof PDSignatureField && ((PDSignatureField) f).getSignature() != null) {
+                        field.sig = new Sig(field);
+                        try {
+                            field.sig.read(((PDSignatureField) f).getSignature(), path);
+                        } catch (IOException e) {
+                            field.sig.contents = null;
+                        }
+                    }
                     fields.add(field);
                 }
             }
         }
 
+        /** The field's SPFields.FieldType ordinal. */
         private static int typeOf(PDField f) {
-            String ft = f.getFieldType();
-            if ("Tx".equals(ft)) {
-                return 4;
-            } else if ("Btn".equals(ft)) {
+            if (f instanceof PDTextField) {
+                return 3;
+            } else if (f instanceof PDPushButton) {
+                return 0;
+            } else if (f instanceof PDCheckBox) {
                 return 1;
-            } else if ("Ch".equals(ft)) {
+            } else if (f instanceof PDRadioButton) {
+                return 2;
+            } else if (f instanceof PDComboBox) {
+                return 4;
+            } else if (f instanceof PDListBox) {
                 return 5;
-            } else if ("Sig".equals(ft)) {
-                return 7;
+            } else if (f instanceof PDSignatureField) {
+                return 6;
             }
-            return 0;
+            return 7;
         }
 
         PDRectangle box(int pageIndex, int boxType) {
@@ -236,11 +267,74 @@ public final class PdfEngine {
         int flags;
         String isp;
         Annot widget;
+        Sig sig;
 
         Field(Doc doc, int type) {
             this.doc = doc;
             this.type = type;
         }
+    }
+
+    /** A field's digital signature: set up by the reader, then signed into the file on disk. */
+    public static final class Sig {
+        final Field field;
+        String name;
+        String location;
+        String subFilter = PDSignature.SUBFILTER_ADBE_PKCS7_DETACHED.getName();
+        Calendar date;
+        int[] byteRange;
+        byte[] contents;
+        String file;
+        boolean invalid;
+        long handle;
+
+        Sig(Field field) {
+            this.field = field;
+        }
+
+        boolean isSigned() {
+            return contents != null && byteRange != null;
+        }
+
+        /** Takes the values of a signature dictionary the file at path holds. */
+        void read(PDSignature ps, String path) throws IOException {
+            name = ps.getName();
+            location = ps.getLocation();
+            subFilter = ps.getSubFilter();
+            date = ps.getSignDate();
+            byteRange = ps.getByteRange();
+            file = path;
+            if (path != null && byteRange != null && byteRange.length == 4) {
+                contents = trimDer(ps.getContents(Files.readAllBytes(new File(path).toPath())));
+            }
+        }
+
+        /** The bytes the signature covers, read from its file now. */
+        byte[] signedBytes() throws IOException {
+            byte[] all = Files.readAllBytes(new File(file).toPath());
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            out.write(all, byteRange[0], byteRange[1]);
+            out.write(all, byteRange[2], Math.min(byteRange[3], all.length - byteRange[2]));
+            return out.toByteArray();
+        }
+    }
+
+    /** The DER object at the start of a zero-padded /Contents value. */
+    static byte[] trimDer(byte[] padded) {
+        if (padded == null || padded.length < 2) {
+            return padded;
+        }
+        int len = padded[1] & 0xff;
+        int header = 2;
+        if (len > 0x80) {
+            int n = len - 0x80;
+            len = 0;
+            for (int i = 0; i < n; i++) {
+                len = (len << 8) | (padded[2 + i] & 0xff);
+            }
+            header += n;
+        }
+        return header + len <= padded.length ? Arrays.copyOf(padded, header + len) : padded;
     }
 
     /** An outline item of a document. */
@@ -259,6 +353,13 @@ public final class PdfEngine {
             a.handle = register(a);
         }
         return a.handle;
+    }
+
+    static synchronized long handleOf(Sig s) {
+        if (s.handle == 0) {
+            s.handle = register(s);
+        }
+        return s.handle;
     }
 
     static synchronized long handleOf(Field f) {
@@ -300,37 +401,16 @@ public final class PdfEngine {
         if (path == null) {
             return -1;
         }
+        if (doc.signed && !doc.modified && path.equals(doc.path) && new File(path).exists()) {
+            return 0;
+        }
         try {
-            for (Page page : doc.pages) {
-                List<PDAnnotation> list = page.pd.getAnnotations();
-                List<PDAnnotation> kept = new ArrayList<>();
-                for (PDAnnotation a : list) {
-                    boolean ours = false;
-                    for (Annot an : page.annots) {
-                        if (an.dict == a.getCOSObject()) {
-                            ours = true;
-                        }
-                    }
-                    if (!ours) {
-                        kept.add(a);
-                    }
-                }
-                for (Annot an : page.annots) {
-                    if (!an.deleted) {
-                        kept.add(PDAnnotation.createAnnotation(an.dict));
-                    }
-                }
-                page.pd.setAnnotations(kept);
-            }
-            writeFields(doc);
+            flush(doc);
             File target = new File(path);
             File tmp = new File(target.getPath() + ".tmp");
             doc.pd.save(tmp);
-            if (!tmp.renameTo(target)) {
-                target.delete();
-                if (!tmp.renameTo(target)) {
-                    return -1;
-                }
+            if (!replace(tmp, target)) {
+                return -1;
             }
             doc.modified = false;
             return 0;
@@ -339,15 +419,127 @@ public final class PdfEngine {
         }
     }
 
+    private static boolean replace(File tmp, File target) {
+        if (!tmp.renameTo(target)) {
+            target.delete();
+            return tmp.renameTo(target);
+        }
+        return true;
+    }
+
+    /** Puts the annotations and new fields the reader keeps into the PDFBox document. */
+    private static void flush(Doc doc) throws IOException {
+        for (Page page : doc.pages) {
+            List<PDAnnotation> list = page.pd.getAnnotations();
+            List<PDAnnotation> kept = new ArrayList<>();
+            for (PDAnnotation a : list) {
+                boolean ours = false;
+                for (Annot an : page.annots) {
+                    if (an.dict == a.getCOSObject()) {
+                        ours = true;
+                    }
+                }
+                if (!ours) {
+                    kept.add(a);
+                }
+            }
+            for (Annot an : page.annots) {
+                if (!an.deleted) {
+                    kept.add(PDAnnotation.createAnnotation(an.dict));
+                }
+            }
+            page.pd.setAnnotations(kept);
+        }
+        writeFields(doc);
+    }
+
+    /**
+     * Signs the document into path (the document's own file when empty): the reader's pages,
+     * annotations and fields are written, a signature field in the field's place gets a
+     * signature dictionary, and the PKCS#7 over its byte range comes from the reader's signing
+     * callback, as the native engine asks the Java side for it. 0 on success.
+     */
+    static long signPkcs7(Sig sig, String saveAs) {
+        Doc doc = sig.field.doc;
+        String path = saveAs == null || saveAs.isEmpty() ? doc.path : saveAs;
+        if (path == null) {
+            return -1;
+        }
+        try {
+            flush(doc);
+            ByteArrayOutputStream base = new ByteArrayOutputStream();
+            doc.pd.save(base);
+            File target = new File(path);
+            File tmp = new File(target.getPath() + ".tmp");
+            try (PDDocument signing = PDDocument.load(base.toByteArray());
+                 SignatureOptions options = new SignatureOptions()) {
+                PDSignature ps = new PDSignature();
+                ps.setFilter(PDSignature.FILTER_ADOBE_PPKLITE);
+                ps.setSubFilter(COSName.getPDFName(sig.subFilter));
+                ps.setName(sig.name);
+                ps.setLocation(sig.location);
+                ps.setSignDate(Calendar.getInstance());
+                options.setPage(sig.field.pageIndex);
+                int length = SignCallback.length();
+                options.setPreferredSignatureSize(Math.max(length, 8192));
+                signing.addSignature(ps, content -> {
+                    byte[] p7 = SignCallback.sign(readAll(content));
+                    if (p7 == null) {
+                        throw new IOException("the signer returned no signature");
+                    }
+                    return p7;
+                }, options);
+                for (PDField f : signing.getDocumentCatalog().getAcroForm().getFields()) {
+                    if (f instanceof PDSignatureField && ((PDSignatureField) f).getSignature() != null
+                            && ((PDSignatureField) f).getSignature().getCOSObject() == ps.getCOSObject()) {
+                        f.setPartialName(sig.field.name);
+                        float[] r = sig.field.widget != null ? sig.field.widget.rect() : sig.field.rect;
+                        f.getWidgets().get(0).setRectangle(new PDRectangle(r[0], r[1], r[2] - r[0], r[3] - r[1]));
+                    }
+                }
+                try (OutputStream out = new FileOutputStream(tmp)) {
+                    signing.saveIncremental(out);
+                }
+            }
+            if (!replace(tmp, target)) {
+                return -1;
+            }
+            try (PDDocument saved = PDDocument.load(target)) {
+                for (PDSignature ps : saved.getSignatureDictionaries()) {
+                    if (ps.getName() == null ? sig.name == null : ps.getName().equals(sig.name)) {
+                        sig.read(ps, target.getPath());
+                    }
+                }
+            }
+            if (path.equals(doc.path)) {
+                doc.signed = true;
+                doc.modified = false;
+            }
+            return sig.isSigned() ? 0 : -1;
+        } catch (IOException | RuntimeException e) {
+            return -1;
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] b = new byte[8192];
+        int n;
+        while ((n = in.read(b)) != -1) {
+            out.write(b, 0, n);
+        }
+        return out.toByteArray();
+    }
+
     private static void writeFields(Doc doc) throws IOException {
         for (Field f : doc.fields) {
             if (f.pd != null) {
-                if (f.type == 4 && f.value != null && !f.value.equals(f.pd.getValueAsString())) {
+                if (f.type == 3 && f.value != null && !f.value.equals(f.pd.getValueAsString())) {
                     f.pd.setValue(f.value);
                 }
                 continue;
             }
-            if (f.type != 4) {
+            if (f.type != 3) {
                 continue;
             }
             PDAcroForm form = doc.pd.getDocumentCatalog().getAcroForm();

@@ -2,11 +2,17 @@
 package com.sydanor.pdf.engine;
 
 import org.apache.pdfbox.cos.COSArray;
+import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSFloat;
 import org.apache.pdfbox.cos.COSInteger;
 import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.cos.COSStream;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Annotation properties live in the annotation's PDF dictionary (Rect, T, Contents, NM, M,
@@ -221,6 +227,23 @@ public class ShadowSPAnnotation {
         }
         a.setRect(new float[]{llx, lly, urx, ury});
         a.setString("KGVectorData", data);
+        // the vector data is a content stream relative to the lower-left corner: the normal appearance
+        COSStream form = new COSStream();
+        try (OutputStream out = form.createOutputStream()) {
+            out.write(data == null ? new byte[0] : data.getBytes(StandardCharsets.ISO_8859_1));
+        } catch (IOException e) {
+            return -1;
+        }
+        form.setItem(COSName.TYPE, COSName.XOBJECT);
+        form.setItem(COSName.SUBTYPE, COSName.FORM);
+        COSArray bbox = new COSArray();
+        for (float v : new float[]{0, 0, Math.abs(urx - llx), Math.abs(ury - lly)}) {
+            bbox.add(new COSFloat(v));
+        }
+        form.setItem(COSName.BBOX, bbox);
+        COSDictionary ap = new COSDictionary();
+        ap.setItem(COSName.N, form);
+        a.dict.setItem(COSName.AP, ap);
         return 0;
     }
 

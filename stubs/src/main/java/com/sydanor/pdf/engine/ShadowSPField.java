@@ -128,4 +128,22 @@ public class ShadowSPField {
         PdfEngine.Field f = f(h);
         return f == null || f.isp == null ? null : f.isp.getBytes(java.nio.charset.StandardCharsets.UTF_8);
     }
+
+    @Implementation
+    protected long nativeFieldCreateSig(long h) {
+        PdfEngine.Field f = f(h);
+        if (f == null || f.type != 6) {
+            return 0;
+        }
+        if (f.sig == null) {
+            f.sig = new PdfEngine.Sig(f);
+        }
+        return PdfEngine.handleOf(f.sig);
+    }
+
+    @Implementation
+    protected long nativeFieldGetSignature(long h) {
+        PdfEngine.Field f = f(h);
+        return f == null || f.sig == null || !f.sig.isSigned() ? 0 : PdfEngine.handleOf(f.sig);
+    }
 }

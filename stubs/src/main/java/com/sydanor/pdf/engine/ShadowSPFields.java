@@ -29,13 +29,14 @@ public class ShadowSPFields {
         return d == null || d.fields.isEmpty() ? 0 : PdfEngine.handleOf(d.fields.get(0));
     }
 
+    /** The signatures the document holds (signature fields not signed yet are left out). */
     @Implementation
     protected long nativeFieldsSignatureCount(long docHandle) {
         PdfEngine.Doc d = doc(docHandle);
         long n = 0;
         if (d != null) {
             for (PdfEngine.Field f : d.fields) {
-                if (f.type == 6) {
+                if (f.type == 6 && f.sig != null && f.sig.isSigned()) {
                     n++;
                 }
             }

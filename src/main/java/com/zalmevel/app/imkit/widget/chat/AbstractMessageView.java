@@ -150,6 +150,8 @@ public abstract class AbstractMessageView extends LinearLayout {
     protected PopupMenuAdapter popupMenuAdapter;
     private TextView mChatHistoryText;
     protected boolean isChatHistory;
+    /** Set by the burn-after-reading preview that shows this view. */
+    public boolean isBurnPreviewMode;
 
     public interface MessageViewListener {
         /**

@@ -57,6 +57,7 @@ public class VoiceMessageView extends AbstractMessageView implements View.OnClic
     private CustomSeekBar seek_bar;
     private int rcTimeWidth;
     private int maxWidth;
+    private View.OnClickListener onVoiceBurnMessagePalyListener;
 
     public VoiceMessageView(Context context, boolean myMessage) {
         super(context, myMessage);
@@ -285,6 +286,14 @@ public class VoiceMessageView extends AbstractMessageView implements View.OnClic
     public void onClick(View v) {
         // start_stop_layout
         playVoice();
+        if (onVoiceBurnMessagePalyListener != null) {
+            onVoiceBurnMessagePalyListener.onClick(v);
+        }
+    }
+
+    /** Told when a burn-after-reading voice message is played (the preview then marks it read). */
+    public void setOnVoiceBurnMessagePalyListener(View.OnClickListener listener) {
+        onVoiceBurnMessagePalyListener = listener;
     }
 
     /**

@@ -2,7 +2,7 @@ package com.zalmevel.app.imlib.callback.result;
 
 public class AttentionItem implements android.os.Parcelable {
     public java.util.List<String> fcontent;
-    public java.util.List<com.zalmevel.app.imlib.model.User> fuser;
+    public java.util.List<SimpleUser> fuser;
     public AttentionItem() {
     }
 

@@ -1,5 +1,5 @@
 package com.zalmevel.app.imlib.callback.result;
 
 public class CheckJoinGroupResult {
-    public Object datas;
+    public java.util.List<com.zalmevel.app.imlib.model.JoinGroup> datas;
 }

@@ -2,13 +2,13 @@ package com.zalmevel.app.imlib.callback.result;
 
 public class CommMsgData implements android.os.Parcelable {
     private String msg;
-    private Object msg_type;
+    private int msg_type;
     public CommMsgData() {
     }
     public String getMsg() {
         return msg;
     }
-    public Object getMsg_type() {
+    public int getMsg_type() {
         return msg_type;
     }
 

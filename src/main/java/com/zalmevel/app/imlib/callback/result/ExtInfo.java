@@ -11,7 +11,7 @@ import com.google.gson.Gson;
  */
 public class ExtInfo implements Parcelable {
     public EntityMinfo entity_info;
-    public EntityMinfo source;
+    public RelInfoSource source;
     public int status;
     /** Topic description and result text. */
     public String desc;

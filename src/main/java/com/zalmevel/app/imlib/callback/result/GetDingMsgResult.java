@@ -1,11 +1,11 @@
 package com.zalmevel.app.imlib.callback.result;
 
 public class GetDingMsgResult implements android.os.Parcelable {
-    private Object fuser;
+    private com.zalmevel.app.imlib.model.User fuser;
     private String msg;
     public GetDingMsgResult() {
     }
-    public Object getFuser() {
+    public com.zalmevel.app.imlib.model.User getFuser() {
         return fuser;
     }
     public String getMsg() {

@@ -1,5 +1,5 @@
 package com.zalmevel.app.imlib.callback.result;
 
 public class GetGroupAdminResult {
-    public Object datas;
+    public java.util.List<GroupAdmin> datas;
 }

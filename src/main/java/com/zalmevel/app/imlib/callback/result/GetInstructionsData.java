@@ -1,9 +1,9 @@
 package com.zalmevel.app.imlib.callback.result;
 
 public class GetInstructionsData {
-    private Object chatTrigger;
+    private int chatTrigger;
     private String desc;
-    private Object instId;
+    private String instId;
     private String key;
     private String name;
     private int status;
@@ -16,13 +16,13 @@ public class GetInstructionsData {
     public int getDeleteStatus() {
         return deleteStatus;
     }
-    public Object getChatTrigger() {
+    public int getChatTrigger() {
         return chatTrigger;
     }
     public String getDesc() {
         return desc;
     }
-    public Object getInstId() {
+    public String getInstId() {
         return instId;
     }
     public String getKey() {

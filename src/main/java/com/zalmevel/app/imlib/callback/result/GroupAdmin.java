@@ -1,6 +1,6 @@
 package com.zalmevel.app.imlib.callback.result;
 
 public class GroupAdmin {
-    public Object role;
-    public Object user;
+    public int role;
+    public com.zalmevel.app.imlib.model.User user;
 }

@@ -2,19 +2,28 @@ package com.zalmevel.app.imlib.callback.result;
 
 public class GroupSquareSearchAdvanceSessionResult {
     private java.util.List<com.zalmevel.app.imlib.callback.result.SearchGroupSquareAdvanceResult> datas;
-    private Object end_flag;
+    private int end_flag;
     private int next_pos;
-    private Object ret;
+    private Ret ret;
     public java.util.List<com.zalmevel.app.imlib.callback.result.SearchGroupSquareAdvanceResult> getDatas() {
         return datas;
     }
-    public Object getEnd_flag() {
+    public int getEnd_flag() {
         return end_flag;
     }
     public int getNext_pos() {
         return next_pos;
     }
-    public Object getRet() {
+    /** The search's own result: ret 0 = success. */
+    public static class Ret {
+        private int ret;
+
+        public int getRet() {
+            return ret;
+        }
+    }
+
+    public Ret getRet() {
         return ret;
     }
 }

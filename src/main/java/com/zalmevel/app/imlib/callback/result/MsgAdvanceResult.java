@@ -5,8 +5,8 @@ public class MsgAdvanceResult {
     private com.zalmevel.app.imlib.callback.result.MsgGroup group;
     private Object secret;
     private int type;
-    private Object user;
-    private Object userName;
+    private com.zalmevel.app.imlib.model.User user;
+    private String userName;
     public int getCount() {
         return count;
     }
@@ -19,10 +19,10 @@ public class MsgAdvanceResult {
     public int getType() {
         return type;
     }
-    public Object getUser() {
+    public com.zalmevel.app.imlib.model.User getUser() {
         return user;
     }
-    public Object getUserName() {
+    public String getUserName() {
         return userName;
     }
 }

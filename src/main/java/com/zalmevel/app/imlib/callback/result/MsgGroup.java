@@ -1,16 +1,16 @@
 package com.zalmevel.app.imlib.callback.result;
 
 public class MsgGroup {
-    private Object avatar;
+    private String avatar;
     private Object ext;
     private Object ext_type;
-    private Object gext;
+    private com.zalmevel.app.imlib.callback.result.ExtInfo gext;
     private long id;
-    private Object mark;
-    private Object name;
-    private Object onoff;
+    private int mark;
+    private String name;
+    private int onoff;
     private String remark;
-    public Object getAvatar() {
+    public String getAvatar() {
         return avatar;
     }
     public Object getExt() {
@@ -19,19 +19,19 @@ public class MsgGroup {
     public Object getExt_type() {
         return ext_type;
     }
-    public Object getGext() {
+    public com.zalmevel.app.imlib.callback.result.ExtInfo getGext() {
         return gext;
     }
     public long getId() {
         return id;
     }
-    public Object getMark() {
+    public int getMark() {
         return mark;
     }
-    public Object getName() {
+    public String getName() {
         return name;
     }
-    public Object getOnoff() {
+    public int getOnoff() {
         return onoff;
     }
     public String getRemark() {

@@ -1,6 +1,17 @@
 package com.zalmevel.app.imlib.callback.result;
 
+/**
+ * Notice that a topic group's relation info changed: emask says which ext fields, data the new info.
+ */
 public class NotifyModGroupRelInfoResult implements android.os.Parcelable {
+    public long group_id;
+    public int emask;
+    public Data data;
+
+    public static class Data {
+        public RelInfoData groupinfo;
+    }
+
     public NotifyModGroupRelInfoResult() {
     }
 
@@ -10,6 +21,9 @@ public class NotifyModGroupRelInfoResult implements android.os.Parcelable {
 
     public void readFromParcel(android.os.Parcel source) {
         NotifyModGroupRelInfoResult o = new com.google.gson.Gson().fromJson(source.readString(), NotifyModGroupRelInfoResult.class);
+        this.group_id = o.group_id;
+        this.emask = o.emask;
+        this.data = o.data;
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.zalmevel.app.imlib.callback.result;
 
 public class NotifySendStrongRemindMsgResult implements android.os.Parcelable {
     public String msg;
-    public Object op_type;
+    public int op_type;
     public com.zalmevel.app.imlib.model.User user;
     public NotifySendStrongRemindMsgResult() {
     }

@@ -1,11 +1,11 @@
 package com.zalmevel.app.imlib.callback.result;
 
 public class NotifySetUserSelfGroupInfoResult implements android.os.Parcelable {
-    private com.zalmevel.app.imlib.model.User user;
+    private SimpleUser user;
     private long group_id;
     private com.zalmevel.app.imlib.sdk.param.UserSelfGroupInfos.Info info;
 
-    public com.zalmevel.app.imlib.model.User getUser() {
+    public SimpleUser getUser() {
         return user;
     }
 

@@ -1,6 +1,9 @@
 package com.zalmevel.app.imlib.callback.result;
 
+/**
+ * Reply to getTopicRelGroupInfo: per message, its related topic groups; total counts the groups.
+ */
 public class RelGroupInfoResult {
-    public Object datas;
+    public java.util.List<RelGroupInfo> datas = new java.util.ArrayList<>();
     public int total;
 }

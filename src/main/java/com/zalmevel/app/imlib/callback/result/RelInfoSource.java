@@ -1,12 +1,14 @@
 package com.zalmevel.app.imlib.callback.result;
 
 public class RelInfoSource {
-    public Object flag;
-    public Object group_id;
-    public Object mid;
-    public Object smid;
-    public Object tuser;
-    public Object user;
+    /** 0 single chat, 1 group, 2 entity (minfo), 3 secret chat. */
+    public int flag;
+    public long group_id;
+    public String mid;
+    public String smid;
+    public String minfo;
+    public SimpleUser tuser;
+    public SimpleUser user;
     public RelInfoSource() {
     }
 }

@@ -3,12 +3,12 @@ package com.zalmevel.app.imlib.callback.result;
 public class SearchAdvanceResult {
     public String avatar;
     public Object ext_type;
-    public Object gext;
-    public Object id;
-    public Object mark;
+    public com.zalmevel.app.imlib.callback.result.ExtInfo gext;
+    public long id;
+    public int mark;
     public Object match;
     public String name;
-    public Object num;
-    public Object onoff;
+    public int num;
+    public int onoff;
     public String remark;
 }

@@ -1,13 +1,22 @@
 package com.zalmevel.app.imlib.callback.result;
 
 public class SecretConfigResult {
-    private Object code;
-    private Object data;
-    public Object getCode() {
+    private int code;
+    private Data data;
+    public int getCode() {
         return code;
     }
-    public Object getData() {
+    public Data getData() {
         return data;
+    }
+
+    /** The secrecy levels a file may carry. */
+    public static class Data {
+        private java.util.List<SecretConfigData> resourceOptionInfo;
+
+        public java.util.List<SecretConfigData> getResourceOptionInfo() {
+            return resourceOptionInfo;
+        }
     }
 
     public static class SecretConfigData {

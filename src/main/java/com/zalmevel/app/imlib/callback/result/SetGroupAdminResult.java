@@ -1,10 +1,10 @@
 package com.zalmevel.app.imlib.callback.result;
 
 public class SetGroupAdminResult implements android.os.Parcelable {
-    private Object group_id;
+    private long group_id;
     public SetGroupAdminResult() {
     }
-    public Object getGroup_id() {
+    public long getGroup_id() {
         return group_id;
     }
 

@@ -1,8 +1,11 @@
 package com.zalmevel.app.imlib.sdk.param;
 
+/**
+ * Request to delete the messages msgids of one conversation for the login user.
+ */
 public class BatDelMsgParam {
-    public Object msgids;
-    public Object source;
+    public java.util.List<String> msgids;
+    public BatDelMsgSource source;
     public BatDelMsgParam() {
     }
 }

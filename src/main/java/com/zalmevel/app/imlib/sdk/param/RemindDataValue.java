@@ -2,13 +2,13 @@ package com.zalmevel.app.imlib.sdk.param;
 
 public class RemindDataValue {
     public String content;
-    public Object etype;
-    public Object ha;
-    public Object hs;
-    public Object id;
-    public Object me;
+    public String etype;
+    public int ha;
+    public String hs;
+    public String id;
+    public String me;
     public String method;
     public com.zalmevel.app.imlib.sdk.param.RemindPush push;
-    public Object s;
-    public Object v;
+    public int s;
+    public int v;
 }

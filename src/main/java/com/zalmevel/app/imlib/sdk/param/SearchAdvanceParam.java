@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Conditions and page of an advanced search sent to the IM server.
  */
-public class SearchAdvanceParam {
+public class SearchAdvanceParam implements android.os.Parcelable {
     public Cond cond = new Cond();
     public Page page = new Page();
 
@@ -40,4 +40,26 @@ public class SearchAdvanceParam {
         public int num;
         public int size;
     }
+
+    @Override
+    public void writeToParcel(android.os.Parcel dest, int flags) {
+        dest.writeString(new com.google.gson.Gson().toJson(this));
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<SearchAdvanceParam> CREATOR = new Creator<SearchAdvanceParam>() {
+        @Override
+        public SearchAdvanceParam createFromParcel(android.os.Parcel source) {
+            return new com.google.gson.Gson().fromJson(source.readString(), SearchAdvanceParam.class);
+        }
+
+        @Override
+        public SearchAdvanceParam[] newArray(int size) {
+            return new SearchAdvanceParam[size];
+        }
+    };
 }

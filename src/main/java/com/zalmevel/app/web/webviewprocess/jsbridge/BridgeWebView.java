@@ -166,6 +166,23 @@ public class BridgeWebView extends WebView {
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             view.evaluateJavascript(BRIDGE_JS, null);
+            loadFinished(view, 1);
+        }
+
+        @Override
+        public void onReceivedError(WebView view, android.webkit.WebResourceRequest request,
+                android.webkit.WebResourceError error) {
+            super.onReceivedError(view, request, error);
+            if (request.isForMainFrame()) {
+                loadFinished(view, 0);
+            }
+        }
+
+        /** Tells the screens that wait for the page (the openLink command): 1 loaded, 0 failed. */
+        private static void loadFinished(WebView view, int state) {
+            android.content.Context context = view.getContext();
+            context.sendBroadcast(new android.content.Intent("WEB_PAGE_ON_LOAD_FINISHED")
+                    .setPackage(context.getPackageName()).putExtra("WEB_PAGE_ON_LOAD_STATE", state));
         }
     }
 }

@@ -75,6 +75,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    public void addData(T data) {
+        mData.add(data);
+        notifyItemInserted(mData.size() - 1 + getHeaderLayoutCount());
+    }
+
     public void addData(Collection<? extends T> newData) {
         mData.addAll(newData);
         notifyItemRangeInserted(mData.size() - newData.size() + getHeaderLayoutCount(), newData.size());
@@ -95,6 +100,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     /** Header views are never added through this stand-in, so the count is always 0. */
     public int getHeaderLayoutCount() {
         return 0;
+    }
+
+    /** The older name of getFooterLayoutCount. */
+    public int getFooterViewsCount() {
+        return getFooterLayoutCount();
     }
 
     public int getFooterLayoutCount() {

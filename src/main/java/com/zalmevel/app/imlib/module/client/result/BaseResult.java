@@ -1,8 +1,8 @@
 package com.zalmevel.app.imlib.module.client.result;
 
 public class BaseResult {
-    private Object code;
-    public Object getCode() {
+    private int code;
+    public int getCode() {
         return code;
     }
 }

@@ -1,0 +1,135 @@
+package com.zalmevel.app.businesskit.util;
+
+import android.app.Activity;
+import android.hardware.fingerprint.FingerprintManager;
+import android.os.Build;
+import android.os.CancellationSignal;
+
+import com.zalmevel.app.basekit.base.BaseApplication;
+import com.zalmevel.app.util.AppCommonParams.Config;
+import com.zalmevel.app.util.activitymanager.AppActivityManager;
+import com.zalmevel.app.util.cache.AppCacheUtils;
+import com.zalmevel.app.util.cache.utils.CacheType;
+import com.zalmevel.app.util.callback.CommonCallback;
+import com.zalmevel.app.util.dialog.DialogUtils;
+import com.zalmevel.app.util.language.LanguageUtil;
+import com.zalmevel.app.util.log.AppLog;
+import com.zalmevel.app.widget.patternlockview.PatternLockUtils;
+
+/**
+ * The app lock the user set (pattern, fingerprint, face) with its lock interval, and the check the
+ * server can force on it (team config wakeupValidate / validateType).
+ */
+public class SecurityUtils {
+
+    private static final String TAG = "SecurityUtils";
+    public static final String KEY_OPEN_FINGER = "KEY_SECURITY_OPEN_FINGER";
+    public static final String KEY_OPEN_FACE = "KEY_SECURITY_OPEN_FACE";
+    public static final String KEY_LOCK_INTERVAL = "KEY_SECURITY_LOCK_INTERVAL";
+
+    /** validateType values of the team config. */
+    private static final int VALIDATE_PATTERN = 1;
+    private static final int VALIDATE_FACE = 2;
+    private static final int VALIDATE_FINGER = 4;
+
+    /** Set before the main screen restarts for a change (language, font) that needs no new checks. */
+    public static boolean ignoreChange = false;
+
+    public enum SecurityMode {
+        /** Checks the user before a protected page opens. */
+        OPEN_CHECK,
+        /** Checks the user before the lock is turned off. */
+        CLOSE_CHECK
+    }
+
+    public static void setIgnoreChange(boolean ignore) {
+        ignoreChange = ignore;
+    }
+
+    /** Minutes in the background before the lock asks again. */
+    public static int getLockInterval() {
+        return AppCacheUtils.get(CacheType.DEFAULT, KEY_LOCK_INTERVAL, 0);
+    }
+
+    public static boolean isOpenPattern() {
+        return PatternLockUtils.hasPattern();
+    }
+
+    public static boolean isOpenFinger() {
+        return AppCacheUtils.get(CacheType.DEFAULT, KEY_OPEN_FINGER, false) && supportFingerprint();
+    }
+
+    public static boolean isOpenFace() {
+        return AppCacheUtils.get(CacheType.DEFAULT, KEY_OPEN_FACE, false);
+    }
+
+    /** Sensor present and at least one fingerprint enrolled. */
+    public static boolean supportFingerprint() {
+        if (Build.VERSION.SDK_INT < 23) {
+            return false;
+        }
+        FingerprintManager manager = (FingerprintManager) BaseApplication.getInstance().getSystemService("fingerprint");
+        return manager != null && manager.isHardwareDetected() && manager.hasEnrolledFingerprints();
+    }
+
+    /**
+     * Asks the user to prove who they are with the fingerprint; the result goes to callback.
+     * Without an enrolled fingerprint the check fails at once.
+     */
+    public static void checkSecurityStrategy(SecurityMode mode, final CommonCallback<Object, Throwable> callback) {
+        if (!supportFingerprint()) {
+            callback.onFail(new IllegalStateException("no fingerprint enrolled"));
+            return;
+        }
+        FingerprintManager manager = (FingerprintManager) BaseApplication.getInstance().getSystemService("fingerprint");
+        manager.authenticate(null, new CancellationSignal(), 0, new FingerprintManager.AuthenticationCallback() {
+            @Override
+            public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
+                callback.onSuccess(mode);
+            }
+
+            @Override
+            public void onAuthenticationError(int errorCode, CharSequence errString) {
+                callback.onFail(new IllegalStateException(String.valueOf(errString)));
+            }
+        }, null);
+    }
+
+    /**
+     * When the server forces a check on wake-up and the method it names is not set on this
+     * device, tells the user to set it.
+     *
+     * @param fromMain   called by the main screen after a restart for a change
+     * @param afterLogin called after the team config came
+     */
+    public static void checkServerForceSecurity(boolean fromMain, boolean afterLogin) {
+        if (!Config.wakeupValidate) {
+            return;
+        }
+        boolean set;
+        switch (Config.validateType) {
+            case VALIDATE_PATTERN:
+                set = isOpenPattern();
+                break;
+            case VALIDATE_FACE:
+                set = isOpenFace();
+                break;
+            case VALIDATE_FINGER:
+                set = isOpenFinger();
+                break;
+            default:
+                set = true;
+                break;
+        }
+        AppLog.i(TAG, "checkServerForceSecurity fromMain=" + fromMain + " afterLogin=" + afterLogin + " set=" + set);
+        if (set) {
+            return;
+        }
+        Activity activity = AppActivityManager.getInstance().getCurrentActivity();
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        DialogUtils.showNomalDialog(activity, LanguageUtil.getTextFromId("40291", "提示"),
+                "管理员要求开启安全校验，请在设置中开启", null, null);
+    }
+}

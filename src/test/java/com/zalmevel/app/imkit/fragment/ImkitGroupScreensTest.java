@@ -1,0 +1,187 @@
+package com.zalmevel.app.imkit.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.zalmevel.app.basekit.base.BaseFragment;
+import com.zalmevel.app.basekit.util.AppFragmentInterfaceManager;
+import com.zalmevel.app.imkit.R;
+import com.zalmevel.app.imkit.ui.GroupChatRecordLimitActivity;
+import com.zalmevel.app.imkit.ui.GroupMemberLimitActivity;
+import com.zalmevel.app.imkit.ui.GroupSearchEnableActivity;
+import com.zalmevel.app.imlib.ImlibTestBed;
+import com.zalmevel.app.imlib.WeaverIMClient;
+import com.zalmevel.app.imlib.annotation.GroupOnOff;
+import com.zalmevel.app.imlib.callback.ResultCallback;
+import com.zalmevel.app.imlib.domain.GroupInfo;
+import com.zalmevel.app.imlib.domain.GroupMember;
+import com.zalmevel.app.imlib.model.ErrorMsg;
+import com.zalmevel.app.imlib.model.User;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The group screens on the IM stand-in, opened as the program opens them: Alice (host) with Bob
+ * and Carol in group "Team".
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImkitGroupScreensTest {
+    private ImlibTestBed bed;
+    private GroupInfo group;
+
+    @Before
+    public void setUp() throws Exception {
+        bed = new ImlibTestBed();
+        bed.im.setUserName("1", "c", "Carol");
+        bed.loginA();
+        final GroupInfo[] created = new GroupInfo[1];
+        WeaverIMClient.getInstance().createGroup(null, "Team", 0, Arrays.asList(new User("1", "b"), new User("1", "c")),
+                new ResultCallback<GroupInfo>() {
+                    @Override
+                    public void onSuccess(GroupInfo info) {
+                        created[0] = info;
+                    }
+
+                    @Override
+                    public void onError(ErrorMsg errorMsg) {
+                    }
+                });
+        ImlibTestBed.await(() -> created[0] != null);
+        group = created[0];
+    }
+
+    @After
+    public void tearDown() {
+        bed.stop();
+    }
+
+    private static FragmentActivity host(BaseFragment fragment) {
+        // An AppCompat activity, as the app's BaseActivity is: it inflates the pages' search menus.
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(R.style.Theme_AppCompat_Light);
+        FragmentActivity host = controller.setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return host;
+    }
+
+    /** Taps the confirm icon of the page's own top bar. */
+    private static void confirm(Activity page) {
+        for (androidx.fragment.app.Fragment f : ((FragmentActivity) page).getSupportFragmentManager().getFragments()) {
+            if (f instanceof BaseFragment && ((BaseFragment) f).getTopBar() != null) {
+                ((BaseFragment) f).getTopBar().findViewById(R.id.top_bar_iv_right1).performClick();
+            }
+        }
+    }
+
+    private JSONObject serverGroup() throws Exception {
+        return bed.im.group(group.groupId);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void memberListSortsHostFirstAndFiltersByName() {
+        GroupMemberListFragment fragment = GroupMemberListFragment.newInstance(true);
+        fragment.setUri(Uri.parse("weaver://members?group_id=" + group.groupId + "&type=0&mask=0"));
+        FragmentActivity host = host(fragment);
+        RecyclerView list = host.findViewById(R.id.et_recycler_view);
+        BaseQuickAdapter<GroupMember, ?> adapter = (BaseQuickAdapter<GroupMember, ?>) list.getAdapter();
+        ImlibTestBed.await(() -> adapter.getData().size() == 3);
+        assertEquals("a", adapter.getData().get(0).getUid());
+
+        EditText search = host.findViewById(R.id.et_searchInput);
+        search.setText("Car");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ImlibTestBed.await(() -> adapter.getData().size() == 1);
+        assertEquals("Carol", adapter.getData().get(0).getName());
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void atPickerOffersTheOtherMembers() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ATMemeberFragment picker = new ATMemeberFragment(group.groupId, null);
+        picker.show(host.getSupportFragmentManager(), "at");
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = picker.getView().findViewById(R.id.et_recycler_view);
+        BaseQuickAdapter<GroupMember, ?> adapter = (BaseQuickAdapter<GroupMember, ?>) list.getAdapter();
+        ImlibTestBed.await(() -> {
+            for (GroupMember m : adapter.getData()) {
+                if ("c".equals(m.getUid())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        List<String> uids = new ArrayList<>();
+        for (GroupMember m : adapter.getData()) {
+            uids.add(m.getUid());
+        }
+        assertTrue(uids.contains("b"));
+        assertFalse(uids.contains("a"));
+    }
+
+    @Test
+    public void manageScreensSaveLimitsAndSearchSwitch() throws Exception {
+        Activity start = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity limit = Robolectric.buildActivity(GroupMemberLimitActivity.class,
+                GroupMemberLimitActivity.getIntent(start, group.groupId)).setup().get();
+        ((EditText) limit.findViewById(R.id.et_input)).setText("80");
+        confirm(limit);
+        ImlibTestBed.await(() -> {
+            try {
+                return serverGroup().getLong("max_num") == 80;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+
+        Activity record = Robolectric.buildActivity(GroupChatRecordLimitActivity.class,
+                GroupChatRecordLimitActivity.getIntent(start, group.groupId)).setup().get();
+        ((EditText) record.findViewById(R.id.et_input)).setText("50");
+        confirm(record);
+        ImlibTestBed.await(() -> {
+            try {
+                return serverGroup().getInt("history") == 50;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+
+        Activity search = Robolectric.buildActivity(GroupSearchEnableActivity.class,
+                GroupSearchEnableActivity.getIntent(start, group.groupId, false)).setup().get();
+        search.findViewById(R.id.et_search_other_enable).performClick();
+        ImlibTestBed.await(() -> {
+            try {
+                return (serverGroup().getLong("onoff") & (1L << GroupOnOff.GROUP_OTHER_SEARCH)) != 0;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertTrue(WeaverIMClient.getInstance().getGroupInfo(group.groupId).blockingGet().groupOtherSearch);
+    }
+}

@@ -1,0 +1,161 @@
+// Stand-in (Robolectric shadow) for the native methods of com.sydanor.pdf.core.SPSignature.
+package com.sydanor.pdf.engine;
+
+import org.bouncycastle.jce.PKCS7SignedData;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+
+import java.lang.reflect.Field;
+import java.security.cert.X509Certificate;
+import java.text.SimpleDateFormat;
+
+/**
+ * A field's digital signature: name, location and filter set before signing, a PKCS#7 signature
+ * written into the file on save (PDFBox), and its check over the signed byte range.
+ */
+@Implements(className = "com.sydanor.pdf.core.SPSignature", isInAndroidSdk = false)
+public class ShadowSPSignature {
+    @RealObject
+    private Object real;
+
+    private static PdfEngine.Sig sig(long h) {
+        return PdfEngine.get(h, PdfEngine.Sig.class);
+    }
+
+    private static PdfEngine.Sig fieldSig(long fieldHandle) {
+        PdfEngine.Field f = PdfEngine.get(fieldHandle, PdfEngine.Field.class);
+        return f == null ? null : f.sig;
+    }
+
+    @Implementation
+    protected long nativeSigFree(long h) {
+        return sig(h) == null ? -1 : 0;
+    }
+
+    @Implementation
+    protected String nativeSigGetSignDate(long h) {
+        PdfEngine.Sig s = sig(h);
+        return s == null || s.date == null ? "" : "D:" + new SimpleDateFormat("yyyyMMddHHmmss").format(s.date.getTime());
+    }
+
+    @Implementation
+    protected String nativeSigGetSubFilter(long h) {
+        PdfEngine.Sig s = sig(h);
+        return s == null ? "" : s.subFilter;
+    }
+
+    @Implementation
+    protected long nativeSigSetGMFilter(long h) {
+        PdfEngine.Sig s = sig(h);
+        if (s == null) {
+            return -1;
+        }
+        s.subFilter = "GM.SM2";
+        return 0;
+    }
+
+    @Implementation
+    protected long nativeSigSetLocation(long h, String location) {
+        PdfEngine.Sig s = sig(h);
+        if (s == null) {
+            return -1;
+        }
+        s.location = location;
+        return 0;
+    }
+
+    @Implementation
+    protected long nativeSigSetName(long h, String name) {
+        PdfEngine.Sig s = sig(h);
+        if (s == null) {
+            return -1;
+        }
+        s.name = name;
+        return 0;
+    }
+
+    @Implementation
+    protected int[] nativeSigGetByteRange(long h) {
+        PdfEngine.Sig s = sig(h);
+        return s == null ? null : s.byteRange;
+    }
+
+    @Implementation
+    protected byte[] nativeSigGetSignatureContent(long h) {
+        PdfEngine.Sig s = sig(h);
+        return s == null ? null : s.contents;
+    }
+
+    @Implementation
+    protected long nativeSigGetInvalid(long fieldHandle) {
+        PdfEngine.Sig s = fieldSig(fieldHandle);
+        return s != null && s.invalid ? 1 : 0;
+    }
+
+    @Implementation
+    protected long nativeSigInvalid(long fieldHandle, int isInvalid) {
+        PdfEngine.Sig s = fieldSig(fieldHandle);
+        if (s == null) {
+            return -1;
+        }
+        s.invalid = isInvalid != 0;
+        return 0;
+    }
+
+    @Implementation
+    protected long nativeSigSavePKCS7(long h, String saveAsPath, String pwd) {
+        PdfEngine.Sig s = sig(h);
+        return s == null ? -1 : PdfEngine.signPkcs7(s, saveAsPath);
+    }
+
+    @Implementation
+    protected long nativeSigVerify(long fieldHandle, long h, String filePath) {
+        PdfEngine.Sig s = sig(h);
+        if (s == null || !s.isSigned()) {
+            return -1;
+        }
+        String file = s.file;
+        if (filePath != null && !filePath.isEmpty()) {
+            s.file = filePath;
+        }
+        try {
+            return SignCallback.verify(s.contents, s.signedBytes());
+        } catch (java.io.IOException | RuntimeException e) {
+            return -1;
+        } finally {
+            s.file = file;
+        }
+    }
+
+    /** Checks the signature over its byte range, sets verifyResult and the signer's CN, returns the certificate. */
+    @Implementation
+    protected byte[] nativeSigVerifyNew(long h, long fieldHandle) {
+        PdfEngine.Sig s = sig(h);
+        long result = nativeSigVerify(fieldHandle, h, null);
+        byte[] cert = null;
+        String cn = null;
+        if (s != null && s.isSigned()) {
+            try {
+                X509Certificate c = new PKCS7SignedData(s.contents).getSigningCertificate();
+                cert = c.getEncoded();
+                cn = c.getSubjectX500Principal().getName();
+            } catch (Exception e) {
+                result = -1;
+            }
+        }
+        set("verifyResult", result);
+        set("verifiedCertCN", cn);
+        return cert;
+    }
+
+    private void set(String name, Object value) {
+        try {
+            Field f = real.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(real, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

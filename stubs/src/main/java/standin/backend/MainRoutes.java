@@ -1,0 +1,95 @@
+// Stand-in for the app backend's main-screen paths (quick-create links, DING count, bound
+// devices, the user's other teams); loaded by BackendServer. Tests seed the data through backend.area(MainRoutes.class).
+package standin.backend;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class MainRoutes implements BackendServer.Routes {
+
+    private volatile JSONArray quickLinks = new JSONArray();
+    private final Map<String, Integer> dingCounts = new ConcurrentHashMap<>();
+    private final Map<String, JSONArray> devices = new ConcurrentHashMap<>();
+    private final Map<String, JSONArray> siblingTenants = new ConcurrentHashMap<>();
+
+    /** The quick-create tabs: each {"createList": [{"icon","name","url"}...]}. */
+    public void setQuickLinks(JSONArray tabs) {
+        quickLinks = tabs;
+    }
+
+    public void setDingCount(String uid, int count) {
+        dingCounts.put(uid, count);
+    }
+
+    /** Binds a device ({"id","imei","adviceInfo","createTime"}) to the user. */
+    public void addDevice(String uid, JSONObject device) {
+        devices.computeIfAbsent(uid, k -> new JSONArray()).put(device);
+    }
+
+    /** Another team of the user ({"tenantKey","tenantName","unreadCount"}). */
+    public void addSiblingTenant(String uid, JSONObject tenant) {
+        siblingTenants.computeIfAbsent(uid, k -> new JSONArray()).put(tenant);
+    }
+
+    public int deviceCount(String uid) {
+        JSONArray list = devices.get(uid);
+        return list == null ? 0 : list.length();
+    }
+
+    @Override
+    public JSONObject route(String path, Map<String, String> params, JSONObject json, String cid, String uid)
+            throws JSONException {
+        switch (path) {
+            case "/api/app/basicserver/menu/getQuickLink":
+                if (uid == null) {
+                    return BackendServer.unauthorized();
+                }
+                return BackendServer.ok(new JSONArray(quickLinks.toString()));
+            case "/api/app/em/base/getDingCount":
+                if (uid == null) {
+                    return BackendServer.unauthorized();
+                }
+                Integer count = dingCounts.get(uid);
+                return BackendServer.ok(new JSONObject().put("count", count == null ? 0 : count));
+            case "/api/app/basicserver/adviceconfig/myAdvice.json":
+                if (uid == null) {
+                    return BackendServer.unauthorized();
+                }
+                JSONArray list = devices.get(uid);
+                return BackendServer.ok(list == null ? new JSONArray() : new JSONArray(list.toString()));
+            case "/api/app/basicserver/adviceconfig/removebind.json":
+                if (uid == null) {
+                    return BackendServer.unauthorized();
+                }
+                String dataId = BackendServer.field(params, json, "dataId");
+                JSONArray bound = devices.get(uid);
+                JSONArray kept = new JSONArray();
+                boolean removed = false;
+                for (int i = 0; bound != null && i < bound.length(); i++) {
+                    JSONObject device = bound.getJSONObject(i);
+                    if (!removed && device.optString("id").equals(dataId)) {
+                        removed = true;
+                    } else {
+                        kept.put(device);
+                    }
+                }
+                if (!removed) {
+                    return BackendServer.error(404, "no such device");
+                }
+                devices.put(uid, kept);
+                return BackendServer.ok(null).put("msg", "unbound");
+            case "/api/app/basicserver/siblingstenant/list":
+                if (uid == null) {
+                    return BackendServer.unauthorized();
+                }
+                JSONArray tenants = siblingTenants.get(uid);
+                return BackendServer.ok(tenants == null ? new JSONArray() : new JSONArray(tenants.toString()));
+            default:
+                return null;
+        }
+    }
+}

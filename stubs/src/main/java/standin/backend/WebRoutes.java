@@ -1,0 +1,90 @@
+// Stand-in for the app server's paths the JS commands call (web container commands area): remote file
+// download, the face enrolment status and joining the chat group of a business entity.
+package standin.backend;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+public class WebRoutes implements BackendServer.Routes {
+
+    static final String DOWNLOAD = "/api/app/file/valid/remotedownload/";
+    static final String FACE_STATUS = "/api/app/em/base/getFaceStatus";
+    static final String JOIN_ENTITY_GROUP = "/api/app/em/msg/executeIm/group/entity/joinEntityGroup";
+    static final String CHECK_ENTITY_GROUP = "/api/app/em/msg/executeIm/group/entity/checkEntityGroup";
+
+    private final Map<String, JSONObject> files = new ConcurrentHashMap<>();
+    private final Map<String, String> faceStatus = new ConcurrentHashMap<>();
+    private final Map<String, Long> entityGroups = new ConcurrentHashMap<>();
+    private final Map<Long, Set<String>> groupMembers = new ConcurrentHashMap<>();
+    private final AtomicLong nextGroupId = new AtomicLong(880001);
+
+    /** A file the download path serves under fileId; its body is the given JSON text. */
+    public void putFile(String fileId, JSONObject content) {
+        files.put(fileId, content);
+    }
+
+    /** The face status of a user: "1" not enrolled yet, "2" enrolled. */
+    public void setFaceStatus(String uid, String status) {
+        faceStatus.put(uid, status);
+    }
+
+    @Override
+    public JSONObject route(String path, Map<String, String> params, JSONObject json, String cid, String uid)
+            throws JSONException {
+        if (path.startsWith(DOWNLOAD)) {
+            if (uid == null) {
+                return BackendServer.unauthorized();
+            }
+            JSONObject file = files.get(path.substring(DOWNLOAD.length()));
+            // no such file: the server's 404
+            return file == null ? null : new JSONObject(file.toString());
+        }
+        switch (path) {
+            case FACE_STATUS: {
+                if (uid == null) {
+                    return BackendServer.unauthorized();
+                }
+                JSONObject data = new JSONObject();
+                String status = faceStatus.get(uid);
+                data.put("faceStatus", status == null ? "1" : status);
+                return BackendServer.ok(data);
+            }
+            case CHECK_ENTITY_GROUP:
+            case JOIN_ENTITY_GROUP: {
+                if (uid == null) {
+                    return BackendServer.unauthorized();
+                }
+                String module = BackendServer.field(params, json, "module");
+                String entityId = BackendServer.field(params, json, "entityId");
+                if (module == null || module.isEmpty() || entityId == null || entityId.isEmpty()) {
+                    return BackendServer.error(400, "module and entityId are required");
+                }
+                String key = module + "/" + entityId;
+                Long groupId = entityGroups.get(key);
+                JSONObject actionMsg = new JSONObject();
+                JSONObject data = new JSONObject();
+                if (CHECK_ENTITY_GROUP.equals(path)) {
+                    boolean member = groupId != null && groupMembers.get(groupId).contains(uid);
+                    actionMsg.put("code", member ? "0" : "1");
+                } else {
+                    if (groupId == null) {
+                        groupId = entityGroups.computeIfAbsent(key, k -> nextGroupId.getAndIncrement());
+                    }
+                    boolean added = groupMembers.computeIfAbsent(groupId, g -> ConcurrentHashMap.newKeySet()).add(uid);
+                    // "0": joined now; otherwise the user was in the group already
+                    actionMsg.put("code", added ? "0" : "1");
+                }
+                data.put("data", groupId == null ? "" : String.valueOf(groupId));
+                data.put("actionMsg", actionMsg);
+                return BackendServer.ok(data);
+            }
+            default:
+                return null;
+        }
+    }
+}

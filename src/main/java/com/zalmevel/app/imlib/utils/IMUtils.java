@@ -2709,7 +2709,7 @@ public class IMUtils {
         return count;
     }
 
-    public static List<? extends User> getRealSelectedUsersForMember(List<GroupMemberData> groupMemberDatas, List<? extends User> selectUserInfos) {
+    public static List<User> getRealSelectedUsersForMember(List<GroupMemberData> groupMemberDatas, List<? extends User> selectUserInfos) {
         List<User> selectUserInfosNew = null;
         if (selectUserInfos != null && !selectUserInfos.isEmpty()) {
             selectUserInfosNew = new ArrayList<>();

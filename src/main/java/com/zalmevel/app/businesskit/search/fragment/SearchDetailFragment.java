@@ -1491,7 +1491,7 @@ public class SearchDetailFragment extends BaseFragment implements View.OnClickLi
                                                     chatTarget.setGroupMask(msgGroup.getMark());
                                                     chatTarget.setSecretMode(isSecretMode);
                                                     item.uiSearchSessionItem.name = msgGroup.getName();
-                                                    String id_param = WeaverIMClient.getGroupSysIdParam(chatTarget.getGroupMask());
+                                                    HashMap<String, String> id_param = WeaverIMClient.getGroupSysIdParam(chatTarget.getGroupMask());
                                                     item.uiSearchSessionItem.icon = NewAPIConst.getPhotoUrl(msgGroup.getAvatar(), id_param);
                                                     item.uiSearchSessionItem.ext = msgGroup.getExt();
                                                     item.uiSearchSessionItem.ext_type = msgGroup.getExt_type();

@@ -1,0 +1,42 @@
+package com.zalmevel.app.businesskit.module.message.ui.fragment;
+
+import android.net.Uri;
+
+import com.zalmevel.app.businesskit.R;
+import com.zalmevel.app.imkit.fragment.AssociatedTopicGroupListFragment;
+import com.zalmevel.app.imkit.fragment.UriFragment;
+
+/**
+ * Shows AssociatedTopicGroupListFragment inside fl_root in the tablet's right pane; the Uri it was opened with is
+ * passed on to the page.
+ */
+public class AssociatedTopicGroupListContainerFragment extends UriFragment {
+
+    private AssociatedTopicGroupListFragment childFragment;
+
+    public static AssociatedTopicGroupListContainerFragment newInstance(Uri uri) {
+        AssociatedTopicGroupListContainerFragment fragment = new AssociatedTopicGroupListContainerFragment();
+        fragment.setUri(uri);
+        return fragment;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_container_layout;
+    }
+
+    @Override
+    protected void initFragment(Uri uri) {
+        childFragment = (AssociatedTopicGroupListFragment) getChildFragmentManager().findFragmentById(R.id.fl_root);
+        if (childFragment == null) {
+            childFragment = new AssociatedTopicGroupListFragment();
+            childFragment.setUri(uri);
+            getChildFragmentManager().beginTransaction().replace(R.id.fl_root, childFragment).commit();
+        }
+    }
+
+    @Override
+    public boolean onBackClick() {
+        return childFragment != null && childFragment.onBackClick();
+    }
+}

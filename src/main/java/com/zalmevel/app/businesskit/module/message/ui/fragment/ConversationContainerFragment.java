@@ -1,0 +1,163 @@
+package com.zalmevel.app.businesskit.module.message.ui.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.zalmevel.app.businesskit.R;
+import com.zalmevel.app.imkit.fragment.ConversationFragment;
+import com.zalmevel.app.imlib.WeaverIMClient;
+import com.zalmevel.app.imlib.cache.AppCache;
+import com.zalmevel.app.imlib.constant.ConversationType;
+import com.zalmevel.app.imlib.domain.ChatTarget;
+import com.zalmevel.app.imlib.domain.GroupInfo;
+import com.zalmevel.app.imlib.domain.UIMessage;
+import com.zalmevel.app.util.language.LanguageUtil;
+import com.zalmevel.app.util.toast.AppToast;
+import com.zalmevel.app.util.utils.Utils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+/**
+ * The chat page of one conversation, opened with a conversation Uri
+ * ({@code conversation/<type>?cid=&uid=} or {@code ?type=&group=}, optional {@code title},
+ * {@code isSelectMessage=1}). In select mode the ticked messages are handed back to the opener as
+ * EXTRA_SELECTED_MSG with EXTRA_SELECT_MSG_RESULT_TYPE (0 cancelled, 1 chosen).
+ */
+public class ConversationContainerFragment extends ConversationFragment {
+
+    public static final String EXTRA_SELECT_MSG_RESULT_TYPE = "EXTRA_SELECT_MSG_RESULT_TYPE";
+    public static final String EXTRA_SELECTED_MSG = "EXTRA_SELECTED_MSG";
+    private static final String EXTRA_FROM_WHERE = "EXTRA_FROM_WHERE";
+    private static final int PAGE_SIZE = 50;
+
+    /** Receives the messages chosen in select mode; statusCode 0 means cancelled. */
+    public interface SelectMsgCallback {
+        void onSelectMsgCallback(List<UIMessage> messageList, int statusCode);
+    }
+
+    private ChatTarget chatTarget;
+    private GroupInfo groupInfo;
+    private boolean selectMode;
+    private TextView emptyView;
+    private final ArrayList<UIMessage> selected = new ArrayList<>();
+    private final BaseQuickAdapter<UIMessage, BaseViewHolder> adapter =
+            new BaseQuickAdapter<UIMessage, BaseViewHolder>(R.layout.et_item_name_line, new ArrayList<UIMessage>()) {
+                @Override
+                protected void convert(BaseViewHolder helper, UIMessage item) {
+                    String name = item.sender == null ? null : item.sender.getName();
+                    String mark = selectMode ? (selected.contains(item) ? "[x] " : "[ ] ") : "";
+                    helper.setText(R.id.et_item_title, mark + (item.content == null ? "" : item.content));
+                    helper.setText(R.id.et_item_subtitle, (name == null ? "" : name + "  ") + Utils.getDateDisplay(item.time));
+                }
+            };
+
+    public static ConversationContainerFragment newInstance(String fromWhere, Uri uri) {
+        ConversationContainerFragment fragment = new ConversationContainerFragment();
+        fragment.setUri(uri);
+        fragment.getArguments().putString(EXTRA_FROM_WHERE, fromWhere);
+        return fragment;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.et_fragment_message_list;
+    }
+
+    @Override
+    protected boolean showFragTopBar() {
+        return true;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        RecyclerView list = view.findViewById(R.id.et_list_recycler);
+        list.setLayoutManager(new LinearLayoutManager(getContext()));
+        list.setAdapter(adapter);
+        emptyView = view.findViewById(R.id.et_list_empty);
+        emptyView.setText(LanguageUtil.getTextFromId("51598", "暂无数据"));
+        adapter.setOnItemClickListener((a, v, position) -> {
+            UIMessage message = adapter.getItem(position);
+            if (!selectMode || message == null) {
+                return;
+            }
+            if (selected.contains(message)) {
+                selected.remove(message);
+            } else if (isMessageSelectable(message, 2)) {
+                selected.add(message);
+            }
+            adapter.notifyItemChanged(position);
+        });
+        super.onViewCreated(view, savedInstanceState);
+    }
+
+    @Override
+    protected void initFragment(Uri uri) {
+        if (uri == null) {
+            return;
+        }
+        chatTarget = ChatTarget.fromUri(uri);
+        selectMode = "1".equals(uri.getQueryParameter("isSelectMessage"));
+        String title = uri.getQueryParameter("title");
+        if (getTopBar() != null) {
+            getTopBar().setTitle(TextUtils.isEmpty(title) ? "" : title);
+            if (selectMode) {
+                getTopBar().setRightText1(LanguageUtil.getTextFromId("16815", "确定"));
+                getTopBar().getRightText1().setOnClickListener(v -> setSelectMsgResult(selected, 1));
+            }
+        }
+        if (chatTarget.getConversationType() == ConversationType.GROUP) {
+            groupInfo = AppCache.getCachedGroup(chatTarget.getGroupId());
+            compositeDisposable.add(WeaverIMClient.getInstance().getGroupInfo(chatTarget.getGroupId())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(info -> groupInfo = info, Throwable::printStackTrace));
+        }
+        compositeDisposable.add(WeaverIMClient.getInstance().searchMessage(chatTarget, null, PAGE_SIZE, 1)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(messages -> {
+                    adapter.setNewData(messages);
+                    emptyView.setVisibility(messages.isEmpty() ? View.VISIBLE : View.GONE);
+                }, throwable -> AppToast.toastShort(throwable.getMessage())));
+    }
+
+    /** The current user's role in this group chat, or -1 when it is no group or not loaded yet. */
+    public int getGroupInfoRoleType() {
+        return groupInfo == null ? -1 : groupInfo.roleType;
+    }
+
+    /** Leaving select mode with back cancels the selection. */
+    @Override
+    public boolean onBackClick() {
+        if (selectMode) {
+            setSelectMsgResult(null, 0);
+            return true;
+        }
+        return false;
+    }
+
+    private void setSelectMsgResult(ArrayList<UIMessage> messages, int resultType) {
+        Bundle result = new Bundle();
+        result.putInt(EXTRA_SELECT_MSG_RESULT_TYPE, resultType);
+        result.putParcelableArrayList(EXTRA_SELECTED_MSG, messages == null ? new ArrayList<UIMessage>() : new ArrayList<>(messages));
+        if (mIsActivityMode) {
+            if (mActivity != null) {
+                mActivity.setResult(Activity.RESULT_OK, new Intent().putExtras(result));
+                mActivity.finish();
+            }
+        } else {
+            com.zalmevel.app.basekit.util.AppFragmentInterfaceManager.getInstance().setFragmentResultWithFinish(this, result);
+        }
+    }
+}

@@ -1,0 +1,161 @@
+package com.zalmevel.app.businesskit.module.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.tencent.map.geolocation.TencentLocationManagerOptions;
+import com.zalmevel.app.businesskit.R;
+import com.zalmevel.app.businesskit.activity.H5LoginActivity;
+import com.zalmevel.app.businesskit.activity.ServerActivity;
+import com.zalmevel.app.businesskit.activity.SplashActivity;
+import com.zalmevel.app.businesskit.common.InitDataManager;
+import com.zalmevel.app.businesslib.module.login.client.LoginClient;
+import com.zalmevel.app.util.AppCommonParams.NewAPIConst;
+import com.zalmevel.app.util.Constants;
+import com.zalmevel.app.util.callback.BaseDataCallback;
+import com.zalmevel.app.util.utils.SharedPreferencesUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.time.Instant;
+
+import standin.backend.BackendServer;
+import standin.backend.StartRoutes;
+
+/** The launcher: privacy dialog, map key fetch, base data, then login page, server screen or main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class StartActivityTest {
+
+    private BackendServer backend;
+    private String mapConfigUrl;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new BackendServer();
+        backend.putSysConfig("and_screenshot", "0");
+        backend.area(StartRoutes.class).putTencentMapKey("com.zalmevel.eoffice11", "TX-KEY-1");
+        mapConfigUrl = NewAPIConst.getMapConfig;
+        NewAPIConst.getMapConfig = backend.url() + StartRoutes.MAP_CONFIG_PATH;
+        NewAPIConst.HOST = backend.url();
+        Constants.mTencentLocationKey = "";
+        LoginClient.saveHasLogin(false);
+        SharedPreferencesUtil.saveSecurityDialogValue(ApplicationProvider.getApplicationContext(), true);
+        // Robolectric's active network has no capabilities; the launcher needs one with internet.
+        ConnectivityManager cm = (ConnectivityManager) ApplicationProvider.getApplicationContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+        Shadows.shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        Shadows.shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), internet);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+        NewAPIConst.getMapConfig = mapConfigUrl;
+        NewAPIConst.HOST = "";
+    }
+
+    @Test
+    public void loggedOutWithBaseDataOpensLoginPageAndFetchesMapKey() throws Exception {
+        loadBaseData();
+        Intent next = start(new Intent());
+        assertEquals(H5LoginActivity.class.getName(), next.getComponent().getClassName());
+        waitFor(() -> "TX-KEY-1".equals(Constants.mTencentLocationKey));
+        assertEquals("TX-KEY-1", TencentLocationManagerOptions.getKey());
+        assertEquals(1, Constants.mTencentLocationKeyType);
+    }
+
+    @Test
+    public void loggedInGoesThroughSplashToMain() throws Exception {
+        LoginClient.saveHasLogin(true);
+        Intent next = start(new Intent());
+        assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void noServerSetOpensServerScreen() throws Exception {
+        NewAPIConst.HOST = "";
+        Intent next = start(new Intent());
+        assertEquals(ServerActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("SERVER_ACTIVITY_IS_NOT_SHOW_BACK", false));
+    }
+
+    @Test
+    public void firstStartAsksForPrivacyConsentAndKeepsIt() throws Exception {
+        SharedPreferencesUtil.saveSecurityDialogValue(ApplicationProvider.getApplicationContext(), false);
+        loadBaseData();
+        Activity activity = Robolectric.buildActivity(StartActivity.class, new Intent()).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("privacy dialog not shown", dialog);
+        TextView agree = dialog.getWindow().findViewById(R.id.tv_agree);
+        agree.performClick();
+        assertTrue(SharedPreferencesUtil.isHasShowSecurityDialog(activity));
+        waitFor(() -> Shadows.shadowOf(activity).getNextStartedActivity() != null);
+    }
+
+    private Intent start(Intent intent) throws Exception {
+        Activity activity = Robolectric.buildActivity(StartActivity.class, intent).setup().get();
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = Shadows.shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    private void loadBaseData() throws Exception {
+        final boolean[] done = new boolean[1];
+        InitDataManager.getInstance().init(new BaseDataCallback() {
+            @Override
+            public void onSuccess() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFail(String msg) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onCached() {
+            }
+        });
+        waitFor(() -> done[0]);
+        assertTrue(InitDataManager.getInstance().isReady());
+    }
+
+    private interface Condition {
+        boolean met();
+    }
+
+    private static void waitFor(Condition condition) throws InterruptedException {
+        // The condition is checked once per round (it may consume what it reads, e.g. the next
+        // started activity); Robolectric fakes System.currentTimeMillis(), so java.time gives real time.
+        Instant end = Instant.now().plusSeconds(10);
+        while (true) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            if (condition.met()) {
+                return;
+            }
+            assertTrue("timed out", Instant.now().isBefore(end));
+            Thread.sleep(20);
+        }
+    }
+}

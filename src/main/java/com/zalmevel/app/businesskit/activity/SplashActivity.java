@@ -22,9 +22,6 @@ import io.reactivex.Single;
  */
 public class SplashActivity extends BaseActivity {
 
-    /** The main screen, named by component as the split-screen config names it. */
-    static final String MAIN_ACTIVITY = "com.zalmevel.app.businesskit.module.main.MainActivity";
-
     public static void launch(Activity activity) {
         Intent intent = new Intent(activity, SplashActivity.class);
         if (activity.getIntent() != null && activity.getIntent().getExtras() != null) {
@@ -67,7 +64,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent main = new Intent().setClassName(this, MAIN_ACTIVITY);
+        Intent main = new Intent(this, com.zalmevel.app.businesskit.module.main.MainActivity.class);
         if (getIntent() != null && getIntent().getExtras() != null) {
             main.putExtras(getIntent().getExtras());
         }

@@ -34,8 +34,6 @@ import io.reactivex.Single;
 public class ThemeUtilsServiceImp implements IThemeUtilsService {
 
     static final int DEFAULT_PRIMARY = Color.parseColor("#1E7CF5");
-    private static final String MAIN_ACTIVITY = "com.zalmevel.app.businesskit.module.main.MainActivity";
-    private static final String RICH_TEXT_ACTIVITY = "com.zalmevel.app.imkit.ui.RichTextActivity";
 
     private static ThemeConfigInfo theme() {
         return ThemeManager.getThemeConfigInstance();
@@ -93,12 +91,12 @@ public class ThemeUtilsServiceImp implements IThemeUtilsService {
     @Override
     public boolean isMainActivity() {
         Activity activity = getCurrentActivity();
-        return activity != null && MAIN_ACTIVITY.equals(activity.getClass().getName());
+        return activity != null && activity instanceof com.zalmevel.app.businesskit.module.main.MainActivity;
     }
 
     @Override
     public boolean isRichTextActivity(Activity activity) {
-        return activity != null && RICH_TEXT_ACTIVITY.equals(activity.getClass().getName());
+        return activity != null && activity instanceof com.zalmevel.app.imkit.ui.RichTextActivity;
     }
 
     @Override

@@ -21,6 +21,7 @@ classes() { # dir-of-unpacked-aars dest-classes-dir
   mkdir -p "$2"
   for j in "$1"/*/classes.jar "$1"/*/libs/*.jar; do
     [ -e "$j" ] || continue
+    case "$j" in */io.github.scwang90.*) continue;; esac # their classes come relocated from refresh-layout-androidx
     (cd "$2" && jar xf "$j" && rm -rf META-INF)
   done
 }

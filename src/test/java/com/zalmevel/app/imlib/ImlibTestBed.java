@@ -113,6 +113,21 @@ public final class ImlibTestBed {
         return (User) result[0];
     }
 
+    /** What the business kit registers at start (IMContext): user details, here from the IM server. */
+    public static void registerImUserInfo() {
+        WeaverIMClient.registerUserInfoProvider(new com.zalmevel.app.imlib.provider.IUserInfoProvider() {
+            @Override
+            public <T extends User> io.reactivex.Single<com.zalmevel.app.imlib.domain.UserInfo> getUserInfo(T user) {
+                return WeaverIMClient.getInstance().getUserInfo(java.util.Collections.singletonList(user)).map(list -> list.get(0));
+            }
+
+            @Override
+            public <T extends User> io.reactivex.Single<java.util.List<com.zalmevel.app.imlib.domain.UserInfo>> getUserInfo(java.util.List<T> users) {
+                return WeaverIMClient.getInstance().getUserInfo(users);
+            }
+        }, null);
+    }
+
     /** Runs the main looper until condition holds (at most 10 s). */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;

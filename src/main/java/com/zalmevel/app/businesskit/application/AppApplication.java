@@ -1,6 +1,7 @@
 package com.zalmevel.app.businesskit.application;
 
 import com.zalmevel.app.basekit.base.BaseApplication;
+import com.zalmevel.app.businesskit.module.message.IMContext;
 import com.zalmevel.app.businesskit.module.message.model.EntityConfigItem;
 import com.zalmevel.app.businesslib.BusinessContext;
 import com.zalmevel.app.util.AppCommonParams.Config;
@@ -49,7 +50,8 @@ public class AppApplication extends BaseApplication {
 
     /**
      * Starts what waits for the user's consent: the activity stack tracking that the screens'
-     * navigation relies on. Runs once per process.
+     * navigation relies on, and the IM engine with its providers and notifications (IMContext).
+     * Runs once per process.
      */
     public synchronized void initThird() {
         if (thirdInited) {
@@ -57,5 +59,6 @@ public class AppApplication extends BaseApplication {
         }
         thirdInited = true;
         AppActivityManager.getInstance();
+        new IMContext(this).init();
     }
 }

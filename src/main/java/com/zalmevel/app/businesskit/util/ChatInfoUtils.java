@@ -159,6 +159,11 @@ public class ChatInfoUtils {
         return 3600;
     }
 
+    /** A burn countdown shows while its seconds left are above zero. */
+    public static boolean isShowBurnTimer(String burnTimes) {
+        return NumberUtil.parseInt(burnTimes) > 0;
+    }
+
     public static boolean isChatInfoShakeMsg() {
         return getChatInfo() == null || getChatInfo().getShakeMsg() != 0;
     }

@@ -61,17 +61,21 @@ public class CommonFieldView extends RelativeLayout implements View.OnClickListe
         if (vBottomLine != null) {
             android.widget.RelativeLayout.LayoutParams lParams = (android.widget.RelativeLayout.LayoutParams) vBottomLine.getLayoutParams();
             // Pins the line to the bottom via topMargin = own height − line height. Setting params
-            // here requests another layout pass.
-            lParams.topMargin = getMeasuredHeight() - vBottomLine.getMeasuredHeight();
-            vBottomLine.setLayoutParams(lParams);
+            // here requests another layout pass, so they are set only when the margin changes.
+            int topMargin = getMeasuredHeight() - vBottomLine.getMeasuredHeight();
+            if (lParams.topMargin != topMargin) {
+                lParams.topMargin = topMargin;
+                vBottomLine.setLayoutParams(lParams);
+            }
         }
-        if (tvTitle != null) {
-            // Caps the title at 70% of the row, e.g. 756px in a 1080px row. It is applied after
-            // super.onLayout, so it takes effect on the next pass.
-            tvTitle.setMaxWidth(getMeasuredWidth() * 7 / 10);
+        // Caps the titles at 70% of the row, e.g. 756px in a 1080px row. It is applied after
+        // super.onLayout, so it takes effect on the next pass; only a changed cap asks for one.
+        int maxWidth = getMeasuredWidth() * 7 / 10;
+        if (tvTitle != null && tvTitle.getMaxWidth() != maxWidth) {
+            tvTitle.setMaxWidth(maxWidth);
         }
-        if (subTitle != null) {
-            subTitle.setMaxWidth(getMeasuredWidth() * 7 / 10);
+        if (subTitle != null && subTitle.getMaxWidth() != maxWidth) {
+            subTitle.setMaxWidth(maxWidth);
         }
     }
 

@@ -48,10 +48,14 @@ public class CommonTagView extends RelativeLayout {
         super.onLayout(changed, l, t, r, b);
         if (vBottomLine != null) {
             android.widget.RelativeLayout.LayoutParams lParams = (android.widget.RelativeLayout.LayoutParams) vBottomLine.getLayoutParams();
-            lParams.topMargin = getMeasuredHeight() - vBottomLine.getMeasuredHeight();
-            vBottomLine.setLayoutParams(lParams);
+            // Set only when the margin changes: new params ask for another layout pass.
+            int topMargin = getMeasuredHeight() - vBottomLine.getMeasuredHeight();
+            if (lParams.topMargin != topMargin) {
+                lParams.topMargin = topMargin;
+                vBottomLine.setLayoutParams(lParams);
+            }
         }
-        if (tvTitle != null) {
+        if (tvTitle != null && tvTitle.getMaxWidth() != getMeasuredWidth() * 7 / 10) {
             // Caps the title at 70% of the row width, applied on the next layout pass.
             tvTitle.setMaxWidth(getMeasuredWidth() * 7 / 10);
         }

@@ -18,9 +18,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.zalmevel.app.imkit.R;
 import com.zalmevel.app.imlib.ImlibTestBed;
 import com.zalmevel.app.imlib.WeaverIMClient;
-import com.zalmevel.app.imlib.domain.UserInfo;
 import com.zalmevel.app.imlib.model.User;
-import com.zalmevel.app.imlib.provider.IUserInfoProvider;
 import com.zalmevel.app.imlib.callback.SendMessageCallback;
 import com.zalmevel.app.imlib.model.ErrorMsg;
 import com.zalmevel.app.imlib.domain.ChatTarget;
@@ -41,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import io.reactivex.Single;
@@ -60,18 +57,7 @@ public class ImkitChatScreensTest {
     public void setUp() throws Exception {
         bed = new ImlibTestBed();
         bed.loginA();
-        // What the business kit registers at start: user details from the IM server.
-        WeaverIMClient.registerUserInfoProvider(new IUserInfoProvider() {
-            @Override
-            public <T extends User> Single<UserInfo> getUserInfo(T user) {
-                return WeaverIMClient.getInstance().getUserInfo(Collections.singletonList(user)).map(list -> list.get(0));
-            }
-
-            @Override
-            public <T extends User> Single<List<UserInfo>> getUserInfo(List<T> users) {
-                return WeaverIMClient.getInstance().getUserInfo(users);
-            }
-        }, null);
+        ImlibTestBed.registerImUserInfo();
     }
 
     @After
@@ -181,6 +167,8 @@ public class ImkitChatScreensTest {
             Dialog dialog = ShadowDialog.getLatestDialog();
             textView(dialog.getWindow().getDecorView(), "确定").performClick();
             ImlibTestBed.await(() -> routes.isLocked("1", "a", "pc"));
+            // The page takes the new state from the answer, which its toast announces.
+            ImlibTestBed.await(() -> "锁定成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
             // Clicks within 500 ms of the last are dropped; let that time pass.
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
             lock.performClick();

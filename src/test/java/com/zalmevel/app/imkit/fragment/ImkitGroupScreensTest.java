@@ -5,11 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
@@ -18,10 +22,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.zalmevel.app.basekit.base.BaseFragment;
 import com.zalmevel.app.basekit.util.AppFragmentInterfaceManager;
+import com.zalmevel.app.businesskit.module.message.ui.GroupInfoActivity;
 import com.zalmevel.app.imkit.R;
 import com.zalmevel.app.imkit.ui.GroupChatRecordLimitActivity;
 import com.zalmevel.app.imkit.ui.GroupMemberLimitActivity;
 import com.zalmevel.app.imkit.ui.GroupSearchEnableActivity;
+import com.zalmevel.app.imkit.WeaverIM;
+import com.zalmevel.app.imkit.widget.CommonFieldView;
 import com.zalmevel.app.imlib.ImlibTestBed;
 import com.zalmevel.app.imlib.WeaverIMClient;
 import com.zalmevel.app.imlib.annotation.GroupOnOff;
@@ -38,7 +45,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -77,6 +87,7 @@ public class ImkitGroupScreensTest {
 
     @After
     public void tearDown() {
+        WeaverIMClient.registerUserInfoProvider(null, null);
         bed.stop();
     }
 
@@ -98,8 +109,54 @@ public class ImkitGroupScreensTest {
         }
     }
 
+    private static TextView textView(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = textView(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private JSONObject serverGroup() throws Exception {
         return bed.im.group(group.groupId);
+    }
+
+    @Test
+    public void groupInfoShowsTheGroupRenamesAndExits() throws Exception {
+        // What IMContext sets up at start: the kit (its avatar generator) and user details.
+        WeaverIM.init(RuntimeEnvironment.getApplication());
+        ImlibTestBed.registerImUserInfo();
+        Activity start = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent open = WeaverIM.startGroupInfoIntent(start, 0, group.groupId, -1);
+        FragmentActivity host = Robolectric.buildActivity(GroupInfoActivity.class, open).setup().get();
+        ImlibTestBed.await(() -> host.findViewById(R.id.et_group_name) != null);
+        CommonFieldView name = host.findViewById(R.id.et_group_name);
+        ImlibTestBed.await(() -> "Team".contentEquals(name.getTvContent().getText()));
+
+        name.performClick();
+        ShadowActivity.IntentForResult edit = org.robolectric.Shadows.shadowOf(host).getNextStartedActivityForResult();
+        org.robolectric.Shadows.shadowOf(host).receiveResult(edit.intent, Activity.RESULT_OK,
+                new Intent().putExtra("EXTRA_RESULT", "Budget"));
+        ImlibTestBed.await(() -> "Budget".contentEquals(name.getTvContent().getText()));
+        assertEquals("Budget", serverGroup().getString("name"));
+
+        host.findViewById(R.id.et_btn_exit).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        textView(dialog.getWindow().getDecorView(), "确定").performClick();
+        ImlibTestBed.await(() -> {
+            try {
+                return serverGroup().getInt("member_count") == 2;
+            } catch (Exception e) {
+                return false;
+            }
+        });
     }
 
     @SuppressWarnings("unchecked")

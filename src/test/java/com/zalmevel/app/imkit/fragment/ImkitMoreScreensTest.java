@@ -19,9 +19,7 @@ import com.zalmevel.app.imkit.R;
 import com.zalmevel.app.imlib.ImlibTestBed;
 import com.zalmevel.app.imlib.WeaverIMClient;
 import com.zalmevel.app.imlib.domain.UIMessage;
-import com.zalmevel.app.imlib.domain.UserInfo;
 import com.zalmevel.app.imlib.model.User;
-import com.zalmevel.app.imlib.provider.IUserInfoProvider;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -33,10 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.Collections;
 import java.util.List;
 
-import io.reactivex.Single;
 
 /**
  * The system-message list with its filter, the external-contact request and voice input, on the
@@ -50,18 +46,7 @@ public class ImkitMoreScreensTest {
     public void setUp() throws Exception {
         bed = new ImlibTestBed();
         bed.loginA();
-        // What the business kit registers at start: user details from the IM server.
-        WeaverIMClient.registerUserInfoProvider(new IUserInfoProvider() {
-            @Override
-            public <T extends User> Single<UserInfo> getUserInfo(T user) {
-                return WeaverIMClient.getInstance().getUserInfo(Collections.singletonList(user)).map(list -> list.get(0));
-            }
-
-            @Override
-            public <T extends User> Single<List<UserInfo>> getUserInfo(List<T> users) {
-                return WeaverIMClient.getInstance().getUserInfo(users);
-            }
-        }, null);
+        ImlibTestBed.registerImUserInfo();
     }
 
     @After

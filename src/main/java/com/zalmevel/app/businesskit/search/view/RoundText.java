@@ -30,7 +30,7 @@ public class RoundText extends AppCompatTextView {
         int value;
         try {
             value = Color.parseColor(color);
-        } catch (IllegalArgumentException | NullPointerException e) {
+        } catch (IllegalArgumentException | NullPointerException | StringIndexOutOfBoundsException e) {
             return;
         }
         GradientDrawable circle = new GradientDrawable();

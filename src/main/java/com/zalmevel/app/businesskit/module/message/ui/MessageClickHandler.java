@@ -180,6 +180,22 @@ public class MessageClickHandler {
     }
 
     /**
+     * The burn-after-reading preview passes fromBurn; its image opens alone, as a list row's does.
+     */
+    public void onMessageClick(View v, UIMessage message, ChatTarget chatTarget, boolean isTop, boolean fromBurn) {
+        onMessageClick(v, message, chatTarget, isTop);
+    }
+
+    /** The ding mark of a message with a tk id opens that ding's detail page. */
+    public void onDingClick(View v, UIMessage message) {
+        if (message.message != null && message.message.getMsgO() != null && message.message.getMsgO().getTk() != null
+            && !TextUtils.isEmpty(message.message.getMsgO().getTk().getId())) {
+            String url = NewAPIConst.getDingDetailAPI + message.message.getMsgO().getTk().getId();
+            AppLandModeManager.getInstance().startWebViewContainerFragment(mContext, url, null, false);
+        }
+    }
+
+    /**
      * The order of checks matters. A type 1 message with a tk id always opens its detail page,
      * even from the top banner. Link messages come next, and only after those do top text messages
      * go to the text preview.

@@ -1,0 +1,197 @@
+package com.zalmevel.app.businesskit.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.zalmevel.app.businesskit.R;
+import com.zalmevel.app.businesskit.search.activity.SearchResultActivity;
+import com.zalmevel.app.businesskit.search.fragment.SearchDetailFragment;
+import com.zalmevel.app.businesskit.search.fragment.SearchMainFragment;
+import com.zalmevel.app.businesskit.search.fragment.SearchMoreFragment;
+import com.zalmevel.app.businesskit.util.AppLandModeManager;
+import com.zalmevel.app.imlib.ImlibTestBed;
+import com.zalmevel.app.imlib.WeaverIMClient;
+import com.zalmevel.app.imlib.callback.ResultCallback;
+import com.zalmevel.app.imlib.callback.SendMessageCallback;
+import com.zalmevel.app.imlib.domain.ChatTarget;
+import com.zalmevel.app.imlib.domain.GroupInfo;
+import com.zalmevel.app.imlib.domain.MsgObject;
+import com.zalmevel.app.imlib.domain.UIMessage;
+import com.zalmevel.app.imlib.model.ErrorMsg;
+import com.zalmevel.app.imlib.model.User;
+import com.zalmevel.app.imlib.sdk.param.MsgAdvanceParam;
+import com.zalmevel.app.network.EmOkHttp;
+import com.zalmevel.app.util.AppCommonParams.NewAPIConst;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import standin.backend.BackendServer;
+import standin.backend.SearchRoutes;
+
+/**
+ * The search pages opened as the program opens them, logged in as Alice on the IM stand-in: the
+ * per-chat result page, and the contacts and group tabs of the search home page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchPagesTest {
+
+    private ImlibTestBed bed;
+    private BackendServer backend;
+
+    @Before
+    public void setUp() throws Exception {
+        bed = new ImlibTestBed();
+        bed.loginA();
+        ImlibTestBed.registerImUserInfo();
+    }
+
+    @After
+    public void tearDown() {
+        WeaverIMClient.registerUserInfoProvider(null, null);
+        bed.stop();
+        if (backend != null) {
+            backend.stop();
+            EmOkHttp.removeAllCookie();
+        }
+    }
+
+    private static FragmentActivity screen() {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(R.style.Theme_AppCompat_Light);
+        return controller.setup().get();
+    }
+
+    /** A search-home tab, added to a screen the way SearchMainFragment adds it. */
+    private static FragmentActivity host(Fragment tab) {
+        FragmentActivity host = screen();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        return host;
+    }
+
+    /** The text of view id in each row the list shows (its adapter's rows, footer left out). */
+    private static List<String> rows(ListView list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
+            TextView text = list.getAdapter().getView(i, null, list).findViewById(id);
+            texts.add(text.getText().toString());
+        }
+        return texts;
+    }
+
+    private static void send(ChatTarget target, String text) {
+        final boolean[] sent = new boolean[1];
+        WeaverIMClient.getInstance().sendMessage(target, MsgObject.getTextObject(text), new SendMessageCallback() {
+            @Override
+            public void onMessageAction(UIMessage message) {
+                sent[0] = message.status.isSuccess();
+            }
+
+            @Override
+            public void onError(ErrorMsg errorMsg) {
+            }
+        });
+        ImlibTestBed.await(() -> sent[0]);
+    }
+
+    @Test
+    public void chatResultPageListsThatChatsMatchingMessages() {
+        ChatTarget bob = ChatTarget.getSingleMsgTarget("1", "b");
+        send(bob, "lunch at noon");
+        send(bob, "budget draft");
+        send(bob, "lunch moved to one");
+        send(ChatTarget.getSingleMsgTarget("1", "c"), "lunch with Carol");
+        bob.setName("Bob");
+        MsgAdvanceParam param = new MsgAdvanceParam();
+        param.cond.key = "lunch";
+        param.page.num = 1;
+        param.page.size = 20;
+        FragmentActivity caller = screen();
+
+        AppLandModeManager.getInstance().startSearchResultFragment(caller, bob, param);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        assertNotNull(intent);
+        SearchResultActivity page = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
+        ListView list = page.findViewById(R.id.listview);
+        ImlibTestBed.await(() -> list.getCount() - list.getFooterViewsCount() == 2);
+
+        assertEquals(Arrays.asList("lunch moved to one", "lunch at noon"), rows(list, R.id.et_tv_content));
+        assertEquals(View.GONE, page.findViewById(R.id.empty_view).getVisibility());
+    }
+
+    @Test
+    public void contactsTabShowsTheEmployeesMatchingTheKeyword() throws Exception {
+        backend = new BackendServer();
+        backend.addUser("1", "a", "alice", "secret", "Alice");
+        NewAPIConst.HOST = backend.url();
+        EmOkHttp.removeAllCookie();
+        JSONObject reply = EmOkHttp.post().url(BackendServer.LOGIN_PATH)
+                .addParams("username", "alice").addParams("password", "secret").build().executeReturnJson();
+        EmOkHttp.initOkhttpToken(reply.getJSONObject("data").getString("loginkey"));
+        SearchRoutes routes = backend.area(SearchRoutes.class);
+        routes.addEmployee("1", "200", "Bob Stone", false);
+        routes.addEmployee("1", "300", "Bobby Lane", false);
+        routes.addEmployee("1", "400", "Carol King", false);
+
+        SearchMoreFragment tab = SearchMoreFragment.newInstance("Bob", null, "", false, false, false,
+                SearchMainFragment.Hrm_type, 1, null);
+        FragmentActivity host = host(tab);
+        ListView list = host.findViewById(R.id.listview);
+        ImlibTestBed.await(() -> list.getCount() - list.getFooterViewsCount() == 2);
+        assertEquals(Arrays.asList("Bob Stone", "Bobby Lane"), rows(list, R.id.tv_title));
+
+        tab.refresh("Carol", true);
+        ImlibTestBed.await(() -> list.getCount() - list.getFooterViewsCount() == 1);
+        assertEquals(Collections.singletonList("Carol King"), rows(list, R.id.tv_title));
+    }
+
+    @Test
+    public void groupTabShowsTheGroupsMatchingTheKeyword() {
+        for (String name : new String[]{"Budget review", "Lunch club", "Budget plan"}) {
+            final GroupInfo[] created = new GroupInfo[1];
+            WeaverIMClient.getInstance().createGroup(null, name, 0, Collections.singletonList(new User("1", "b")),
+                    new ResultCallback<GroupInfo>() {
+                        @Override
+                        public void onSuccess(GroupInfo info) {
+                            created[0] = info;
+                        }
+
+                        @Override
+                        public void onError(ErrorMsg errorMsg) {
+                        }
+                    });
+            ImlibTestBed.await(() -> created[0] != null);
+        }
+
+        SearchDetailFragment tab = SearchDetailFragment.newInstance(null, "Budget", "", SearchMainFragment.Chat_type, -1, 1);
+        FragmentActivity host = host(tab);
+        ListView list = host.findViewById(R.id.listview);
+        ImlibTestBed.await(() -> list.getCount() - list.getFooterViewsCount() == 2);
+        assertEquals(Arrays.asList("Budget review", "Budget plan"), rows(list, R.id.tv_title));
+
+        tab.refresh("Lunch", true);
+        ImlibTestBed.await(() -> list.getCount() - list.getFooterViewsCount() == 1);
+        assertEquals(Collections.singletonList("Lunch club"), rows(list, R.id.tv_title));
+    }
+}

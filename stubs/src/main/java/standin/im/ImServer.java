@@ -24,6 +24,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -44,7 +45,7 @@ public class ImServer {
             ANNOUNCE = 71, RECORD_LIMIT = 72, KICK_OFFLINE = 73, JOIN_GROUP = 74, GET_SELF_GROUP_INFO = 75,
             SET_SELF_GROUP_INFO = 76, REMINDER_STATUS = 77, GROUP_TAGS = 78, GROUP_ADMIN = 80, APPLY_FRIEND = 97,
             GROUP_USER_ATTENTIONS = 130, MOD_GROUP_REL_INFO = 131, COMBINE_MSG = 60, SYS_GROUP_TYPES = 83,
-            GROUP_TOKEN = 58;
+            GROUP_TOKEN = 58, SEARCH_MSG_ADVANCE = 66;
     // error codes
     public static final int ERR_TOKEN = 10001, ERR_NOT_LOGGED_IN = 10002, ERR_NOT_FOUND = 1303,
             ERR_NOT_MEMBER = 1302, ERR_FORBIDDEN = 1305, ERR_UNKNOWN_OP = 40000;
@@ -333,6 +334,8 @@ public class ImServer {
             }
             case SEARCH_SESSION:
                 return searchGroups(me, req);
+            case SEARCH_MSG_ADVANCE:
+                return searchMessages(me, req);
             case CREATE_GROUP:
                 return createGroup(me, req);
             case GROUP_INFO: {
@@ -714,6 +717,78 @@ public class ImServer {
             }
         }
         return ok().put("datas", datas).put("total", datas.length());
+    }
+
+    /**
+     * The requester's chats whose messages match cond (key, chat type 1 single / 2 group, senders,
+     * send_tm range in s), one per chat with its matching-message count, newest match first, paged
+     * by page.num (from 1) and page.size. Type 0 in a reply is a single chat, 1 a group. The key
+     * applies whenever it is given: the search page sends its first key without the key bit of
+     * mask.
+     */
+    private JSONObject searchMessages(String me, JSONObject req) throws JSONException {
+        JSONObject cond = req.optJSONObject("cond");
+        if (cond == null) {
+            cond = new JSONObject();
+        }
+        String key = cond.optString("key", "");
+        int chatType = cond.optInt("type");
+        JSONObject sendTm = cond.optJSONObject("send_tm");
+        long begin = sendTm == null ? 0 : sendTm.optLong("begin");
+        long end = sendTm == null ? 0 : sendTm.optLong("end");
+        List<String> senders = new ArrayList<>();
+        JSONArray senderList = cond.optJSONArray("senders");
+        for (int i = 0; senderList != null && i < senderList.length(); i++) {
+            senders.add(key(senderList.getJSONObject(i).optString("cid"), senderList.getJSONObject(i).optString("uid")));
+        }
+        List<JSONObject> found = new ArrayList<>();
+        Map<JSONObject, Long> newest = new IdentityHashMap<>();
+        for (Map.Entry<String, JSONObject> e : sessionsOf(me).entrySet()) {
+            String conv = e.getKey();
+            boolean group = conv.startsWith("g_");
+            if (!group && !conv.startsWith("s_") || chatType == 1 && group || chatType == 2 && !group) {
+                continue;
+            }
+            int count = 0;
+            long last = 0;
+            for (JSONObject m : historyOf(conv)) {
+                if (!key.isEmpty() && !m.optString("msg").contains(key)
+                        || begin > 0 && m.optLong("msgtime") < begin || end > 0 && m.optLong("msgtime") > end
+                        || !senders.isEmpty() && !senders.contains(key(m.optString("from_cid"), m.optString("from_uid")))) {
+                    continue;
+                }
+                count++;
+                last = Long.parseLong(m.optString("ser_msgid").substring(1));
+            }
+            if (count == 0) {
+                continue;
+            }
+            JSONObject info = e.getValue().getJSONObject("info");
+            JSONObject entry = new JSONObject().put("count", count);
+            if (group) {
+                Group g = groups.get(info.optLong("group_id"));
+                if (g == null) {
+                    continue;
+                }
+                entry.put("type", 1).put("group", new JSONObject().put("id", g.id).put("name", g.name).put("avatar", "")
+                        .put("mark", g.mask).put("onoff", (int) g.onoff).put("remark", g.remarks.getOrDefault(me, ""))
+                        .put("ext", g.ext == null ? JSONObject.NULL : g.ext));
+            } else {
+                String peer = key(info.getJSONObject("fuser").optString("cid"), info.getJSONObject("fuser").optString("uid"));
+                entry.put("type", 0).put("user", user(peer)).put("userName", names.getOrDefault(peer, "")).put("secret", "0");
+            }
+            found.add(entry);
+            newest.put(entry, last);
+        }
+        found.sort((x, y) -> Long.compare(newest.get(y), newest.get(x)));
+        JSONObject page = req.optJSONObject("page");
+        int size = page == null || page.optInt("size") <= 0 ? 20 : page.optInt("size");
+        int from = (Math.max(1, page == null ? 1 : page.optInt("num", 1)) - 1) * size;
+        JSONArray datas = new JSONArray();
+        for (int i = from; i < found.size() && i < from + size; i++) {
+            datas.put(found.get(i));
+        }
+        return ok().put("datas", datas).put("total", found.size()).put("end", from + size >= found.size() ? 1 : 0);
     }
 
     private JSONObject modifyGroup(String me, int op, JSONObject req) throws JSONException {

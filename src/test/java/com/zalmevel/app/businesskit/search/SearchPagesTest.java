@@ -52,7 +52,7 @@ import standin.backend.SearchRoutes;
 
 /**
  * The search pages opened as the program opens them, logged in as Alice on the IM stand-in: the
- * per-chat result page, and the contacts and group tabs of the search home page.
+ * per-chat result page, and the contacts, group and message tabs of the search home page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchPagesTest {
@@ -164,6 +164,38 @@ public class SearchPagesTest {
         tab.refresh("Carol", true);
         ImlibTestBed.await(() -> list.getCount() - list.getFooterViewsCount() == 1);
         assertEquals(Collections.singletonList("Carol King"), rows(list, R.id.tv_title));
+    }
+
+    @Test
+    public void messageTabListsTheChatsHoldingTheKeywordWithTheirCounts() {
+        bed.im.setUserName("1", "c", "Carol");
+        final GroupInfo[] club = new GroupInfo[1];
+        WeaverIMClient.getInstance().createGroup(null, "Club", 0, Collections.singletonList(new User("1", "b")),
+                new ResultCallback<GroupInfo>() {
+                    @Override
+                    public void onSuccess(GroupInfo info) {
+                        club[0] = info;
+                    }
+
+                    @Override
+                    public void onError(ErrorMsg errorMsg) {
+                    }
+                });
+        ImlibTestBed.await(() -> club[0] != null);
+        ChatTarget bob = ChatTarget.getSingleMsgTarget("1", "b");
+        send(bob, "lunch at noon");
+        send(ChatTarget.getGroupMsgTarget(club[0].groupId), "lunch on Friday");
+        send(ChatTarget.getSingleMsgTarget("1", "c"), "lunch with Carol");
+        send(ChatTarget.getSingleMsgTarget("1", "d"), "budget draft");
+        send(bob, "lunch moved to one");
+
+        SearchDetailFragment tab = SearchDetailFragment.newInstance(null, "lunch", "", 2, -1, 1);
+        FragmentActivity host = host(tab);
+        ListView list = host.findViewById(R.id.listview);
+        ImlibTestBed.await(() -> list.getCount() - list.getFooterViewsCount() == 3);
+
+        assertEquals(Arrays.asList("Bob", "Carol", "Club"), rows(list, R.id.tv_title));
+        assertEquals(Arrays.asList("2条相关消息记录", "1条相关消息记录", "1条相关消息记录"), rows(list, R.id.tv_content));
     }
 
     @Test

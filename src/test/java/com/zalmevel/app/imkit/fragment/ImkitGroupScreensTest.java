@@ -129,7 +129,7 @@ public class ImkitGroupScreensTest {
     }
 
     @Test
-    public void groupInfoShowsTheGroupRenamesAndExits() throws Exception {
+    public void groupInfoShowsTheGroupRenamesOpensNoticeAndComplaintAndExits() throws Exception {
         // What IMContext sets up at start: the kit (its avatar generator) and user details.
         WeaverIM.init(RuntimeEnvironment.getApplication());
         ImlibTestBed.registerImUserInfo();
@@ -146,6 +146,14 @@ public class ImkitGroupScreensTest {
                 new Intent().putExtra("EXTRA_RESULT", "Budget"));
         ImlibTestBed.await(() -> "Budget".contentEquals(name.getTvContent().getText()));
         assertEquals("Budget", serverGroup().getString("name"));
+
+        // The notice and the complaint open their web pages for this group.
+        host.findViewById(R.id.et_group_placard).performClick();
+        assertTrue(org.robolectric.Shadows.shadowOf(host).getNextStartedActivity().getStringExtra("url")
+                .contains("/mobile/em/groupNotice?id=" + group.groupId));
+        host.findViewById(R.id.et_complaint).performClick();
+        assertTrue(org.robolectric.Shadows.shadowOf(host).getNextStartedActivity().getStringExtra("url")
+                .contains("/mobile/profile/complaint/chat?stype=2&sid=" + group.groupId));
 
         host.findViewById(R.id.et_btn_exit).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();

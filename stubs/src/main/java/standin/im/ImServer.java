@@ -45,7 +45,7 @@ public class ImServer {
             ANNOUNCE = 71, RECORD_LIMIT = 72, KICK_OFFLINE = 73, JOIN_GROUP = 74, GET_SELF_GROUP_INFO = 75,
             SET_SELF_GROUP_INFO = 76, REMINDER_STATUS = 77, GROUP_TAGS = 78, GROUP_ADMIN = 80, APPLY_FRIEND = 97,
             GROUP_USER_ATTENTIONS = 130, MOD_GROUP_REL_INFO = 131, COMBINE_MSG = 60, SYS_GROUP_TYPES = 83,
-            GROUP_TOKEN = 58, SEARCH_MSG_ADVANCE = 66;
+            GROUP_TOKEN = 58, SEARCH_MSG_ADVANCE = 66, GET_APP_PUSH = 81, SET_APP_PUSH = 82;
     // error codes
     public static final int ERR_TOKEN = 10001, ERR_NOT_LOGGED_IN = 10002, ERR_NOT_FOUND = 1303,
             ERR_NOT_MEMBER = 1302, ERR_FORBIDDEN = 1305, ERR_UNKNOWN_OP = 40000;
@@ -59,6 +59,8 @@ public class ImServer {
     private final Map<String, List<JSONObject>> history = new HashMap<>();
     private final Map<String, Map<String, JSONObject>> sessions = new HashMap<>();
     private final Map<String, Map<Integer, Device>> devices = new ConcurrentHashMap<>();
+    /** Per user: 0 = the phone is notified while a PC is online, 1 = it is not. */
+    private final Map<String, Integer> appPush = new ConcurrentHashMap<>();
     private final List<JSONObject> applies = new ArrayList<>();
     private final Map<String, List<JSONObject>> records = new HashMap<>();
     private final Map<Long, JSONArray> sysTypes = new HashMap<>();
@@ -176,6 +178,11 @@ public class ImServer {
     /** Device kinds the user is logged in on. */
     public synchronized Set<Integer> devicesOf(String cid, String uid) {
         return new java.util.TreeSet<>(devices.getOrDefault(key(cid, uid), new HashMap<>()).keySet());
+    }
+
+    /** The user's phone-notification setting while a PC is online (0 = notified). */
+    public int appPushOf(String cid, String uid) {
+        return appPush.getOrDefault(key(cid, uid), 0);
     }
 
     /** Group tags shown on the group's info page. */
@@ -336,6 +343,11 @@ public class ImServer {
                 return searchGroups(me, req);
             case SEARCH_MSG_ADVANCE:
                 return searchMessages(me, req);
+            case GET_APP_PUSH:
+                return ok().put("state", appPush.getOrDefault(me, 0));
+            case SET_APP_PUSH:
+                appPush.put(me, req.optInt("state"));
+                return ok();
             case CREATE_GROUP:
                 return createGroup(me, req);
             case GROUP_INFO: {

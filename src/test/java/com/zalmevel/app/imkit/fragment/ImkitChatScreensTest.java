@@ -174,6 +174,14 @@ public class ImkitChatScreensTest {
             lock.performClick();
             ImlibTestBed.await(() -> !routes.isLocked("1", "a", "pc"));
 
+            // With a PC online, the phone-notification switch turns them off after a confirm.
+            TextView disturb = host.findViewById(R.id.et_tvDisturb);
+            ImlibTestBed.await(() -> "移动端通知已开启".contentEquals(disturb.getText()));
+            host.findViewById(R.id.et_btnDisturbLayout).performClick();
+            textView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+            ImlibTestBed.await(() -> "移动端通知已关闭".contentEquals(disturb.getText()));
+            assertEquals(1, bed.im.appPushOf("1", "a"));
+
             list.getChildAt(0).findViewById(R.id.client_logout).performClick();
             textView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
             ImlibTestBed.await(() -> !bed.im.devicesOf("1", "a").contains(5));

@@ -45,7 +45,8 @@ public class ImServer {
             ANNOUNCE = 71, RECORD_LIMIT = 72, KICK_OFFLINE = 73, JOIN_GROUP = 74, GET_SELF_GROUP_INFO = 75,
             SET_SELF_GROUP_INFO = 76, REMINDER_STATUS = 77, GROUP_TAGS = 78, GROUP_ADMIN = 80, APPLY_FRIEND = 97,
             GROUP_USER_ATTENTIONS = 130, MOD_GROUP_REL_INFO = 131, COMBINE_MSG = 60, SYS_GROUP_TYPES = 83,
-            GROUP_TOKEN = 58, SEARCH_MSG_ADVANCE = 66, GET_APP_PUSH = 81, SET_APP_PUSH = 82;
+            GROUP_TOKEN = 58, SEARCH_MSG_ADVANCE = 66, GET_APP_PUSH = 81, SET_APP_PUSH = 82,
+            GROUP_LIST = 84;
     // error codes
     public static final int ERR_TOKEN = 10001, ERR_NOT_LOGGED_IN = 10002, ERR_NOT_FOUND = 1303,
             ERR_NOT_MEMBER = 1302, ERR_FORBIDDEN = 1305, ERR_UNKNOWN_OP = 40000;
@@ -343,6 +344,22 @@ public class ImServer {
                 return searchGroups(me, req);
             case SEARCH_MSG_ADVANCE:
                 return searchMessages(me, req);
+            case GROUP_LIST: {
+                // The requester's groups in id order after last_group_id, a page of 50.
+                JSONArray datas = new JSONArray();
+                boolean more = false;
+                for (Group g : groups.values()) {
+                    if (g.id <= req.optLong("last_group_id") || !g.members.containsKey(me)) {
+                        continue;
+                    }
+                    if (datas.length() == 50) {
+                        more = true;
+                        break;
+                    }
+                    datas.put(groupJson(g, me));
+                }
+                return ok().put("datas", datas).put("has_more", more);
+            }
             case GET_APP_PUSH:
                 return ok().put("state", appPush.getOrDefault(me, 0));
             case SET_APP_PUSH:

@@ -46,7 +46,8 @@ public class ImServer {
             SET_SELF_GROUP_INFO = 76, REMINDER_STATUS = 77, GROUP_TAGS = 78, GROUP_ADMIN = 80, APPLY_FRIEND = 97,
             GROUP_USER_ATTENTIONS = 130, MOD_GROUP_REL_INFO = 131, COMBINE_MSG = 60, SYS_GROUP_TYPES = 83,
             GROUP_TOKEN = 58, SEARCH_MSG_ADVANCE = 66, GET_APP_PUSH = 81, SET_APP_PUSH = 82,
-            GROUP_LIST = 84;
+            GROUP_LIST = 84, GROUP_MEMBER_DATA = 53, GROUP_AVATAR = 55,
+            INSERT_SESSION = 89, FRIEND_SWITCH = 96;
     // error codes
     public static final int ERR_TOKEN = 10001, ERR_NOT_LOGGED_IN = 10002, ERR_NOT_FOUND = 1303,
             ERR_NOT_MEMBER = 1302, ERR_FORBIDDEN = 1305, ERR_UNKNOWN_OP = 40000;
@@ -80,6 +81,7 @@ public class ImServer {
         int history = 1;
         long onoff;
         JSONObject ext;
+        String avatar;
         final Map<String, Integer> members = new LinkedHashMap<>();
         final Map<String, String> remarks = new HashMap<>();
         final Set<String> reminders = ConcurrentHashMap.newKeySet();
@@ -340,6 +342,13 @@ public class ImServer {
                 s.getJSONObject("info").put("top_status", req.optInt("top_status"));
                 return ok();
             }
+            case FRIEND_SWITCH:
+                // Adding friends is off on this server.
+                return ok().put("open", false);
+            case INSERT_SESSION:
+                // An empty conversation with the user, kept if one is there.
+                touchSession(me, convOf(me, req), 1, key(req.getString("to_cid"), req.getString("to_uid")), 0, null, false);
+                return ok();
             case SEARCH_SESSION:
                 return searchGroups(me, req);
             case SEARCH_MSG_ADVANCE:
@@ -389,6 +398,30 @@ public class ImServer {
                     page.put(all.get(i));
                 }
                 return ok().put("members", page).put("total", all.length());
+            }
+            case GROUP_MEMBER_DATA: {
+                Group g = groups.get(req.optLong("group_id"));
+                if (g == null || !g.members.containsKey(me)) {
+                    return error(ERR_NOT_MEMBER, "not a member of the group");
+                }
+                JSONArray datas = membersJson(g, -1);
+                for (int i = 0; i < datas.length(); i++) {
+                    JSONObject m = datas.getJSONObject(i);
+                    m.put("loginUser", key(m.optString("cid"), m.optString("uid")).equals(me));
+                }
+                return ok().put("datas", datas);
+            }
+            case GROUP_AVATAR: {
+                // The file at path becomes the avatar, kept under a new id.
+                Group g = groups.get(req.optLong("group_id"));
+                if (g == null || !g.members.containsKey(me)) {
+                    return error(ERR_NOT_MEMBER, "not a member of the group");
+                }
+                if (!new java.io.File(req.optString("path")).isFile()) {
+                    return error(ERR_NOT_FOUND, "no such file");
+                }
+                g.avatar = UUID.randomUUID().toString();
+                return ok().put("avatar", g.avatar);
             }
             case INVITE:
                 return invite(me, req);
@@ -731,7 +764,7 @@ public class ImServer {
         g.name = req.optString("name");
         for (String member : g.members.keySet()) {
             pushTo(member, push(NOTIFY_GROUP_CHANGED).put("group_id", g.id).put("group_type", g.type)
-                    .put("group", new JSONObject().put("name", g.name)).put("update_at", 1));
+                    .put("group", new JSONObject().put("name", g.name)).put("update_at", 0));
         }
         return ok();
     }
@@ -980,7 +1013,7 @@ public class ImServer {
                 .put("announce", g.announce == null ? JSONObject.NULL : g.announce).put("max_num", g.maxNum)
                 .put("history", g.history).put("onoff", g.onoff).put("mask", g.mask).put("ext", g.ext == null ? JSONObject.NULL : g.ext)
                 .put("member_count", g.members.size()).put("role_type", g.members.getOrDefault(me, -1))
-                .put("members", membersJson(g, -1));
+                .put("members", membersJson(g, -1)).put("avatar", g.avatar == null ? "" : g.avatar);
         if (host != null) {
             json.put("host", user(host).put("name", names.getOrDefault(host, "")));
         }

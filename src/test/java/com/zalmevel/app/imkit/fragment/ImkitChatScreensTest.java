@@ -118,6 +118,23 @@ public class ImkitChatScreensTest {
         ImlibTestBed.await(() -> session(bob).disturb);
     }
 
+    @Test
+    public void singleChatSettingsBeforeAnyMessageStartTheConversation() {
+        ChatTarget bob = ChatTarget.getSingleMsgTarget("1", "b");
+        SingleChatInfoFragment fragment = new SingleChatInfoFragment();
+        fragment.setUri(Uri.parse("weaver://single?cid=1&uid=b"));
+        FragmentActivity host = host(fragment);
+        View disturb = host.findViewById(R.id.et_switch_disturb);
+        ImlibTestBed.await(disturb::isEnabled);
+        ImlibTestBed.await(() -> {
+            try {
+                return !session(bob).disturb;
+            } catch (RuntimeException noConversationYet) {
+                return false;
+            }
+        });
+    }
+
     @SuppressWarnings("unchecked")
     @Test
     public void chatRecordViewListsTheForwardedMessages() throws Exception {

@@ -167,6 +167,39 @@ public class ImkitGroupScreensTest {
         });
     }
 
+    @Test
+    public void memberListAddOffersThePickerAndInvitesThePick() throws Exception {
+        WeaverIM.init(RuntimeEnvironment.getApplication());
+        com.zalmevel.app.businesslib.module.login.client.LoginClient.saveLoginCid("1");
+        bed.im.setUserName("1", "d", "Dave");
+        Activity start = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent open = WeaverIM.startGroupMemberListIntent(start, group.groupId, 0, 0, "Members", false);
+        FragmentActivity host = host(com.zalmevel.app.businesskit.module.message.ui.fragment.GroupMemberListContainerFragment
+                .newInstance(open.getData()));
+        ImlibTestBed.await(() -> host.findViewById(R.id.tv_add_member) != null && host.findViewById(R.id.tv_add_member).isShown());
+        host.findViewById(R.id.tv_add_member).performClick();
+
+        // The picker page gets the members of the caller's company checked and fixed.
+        ShadowActivity.IntentForResult[] picker = new ShadowActivity.IntentForResult[1];
+        ImlibTestBed.await(() -> (picker[0] = org.robolectric.Shadows.shadowOf(host).getNextStartedActivityForResult()) != null);
+        String url = picker[0].intent.getStringExtra("url");
+        assertTrue(url, url.contains("&selectedIds=a,b,c&") && url.contains("&nocancelIds=a,b,c&"));
+
+        Bundle picked = new Bundle();
+        picked.putStringArrayList("selectedIds", new ArrayList<>(Arrays.asList("a", "b", "c", "d")));
+        picked.putStringArrayList("newSelectedEIdsUids", new ArrayList<>());
+        picked.putStringArrayList("newSelectedEIdsCids", new ArrayList<>());
+        org.robolectric.Shadows.shadowOf(host).receiveResult(picker[0].intent, Activity.RESULT_OK,
+                new Intent().putExtra("EXTRA_DATA", picked));
+        ImlibTestBed.await(() -> {
+            try {
+                return serverGroup().getInt("member_count") == 4;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
     @SuppressWarnings("unchecked")
     @Test
     public void memberListSortsHostFirstAndFiltersByName() {

@@ -16,10 +16,12 @@ public class ImkitRoutes implements BackendServer.Routes {
     static final String LOCK = "/api/basiconline/online/lockPage";
     static final String UNLOCK = "/api/basiconline/online/disLockPage";
     static final String MSG_STATUS = "/api/app/bs/hrm/friend/msgStatus";
+    static final String MSG_INFO = "/api/app/em/msg/getMsgInfo";
 
     /** Lock state per user ("cid_uid") and client kind ("pc", "app-pc"). */
     private final Map<String, Map<String, Boolean>> locks = new ConcurrentHashMap<>();
     private final Map<String, Integer> msgStatus = new ConcurrentHashMap<>();
+    private JSONObject msgInfo = new JSONObject();
 
     /** Makes the client kind (dtu: "pc" or "app-pc") known for the user, unlocked or locked. */
     public void setClient(String cid, String uid, String dtu, boolean locked) {
@@ -36,6 +38,11 @@ public class ImkitRoutes implements BackendServer.Routes {
         msgStatus.put(uid, status);
     }
 
+    /** The company's message settings (chatInfo, groupInfo, ...) that getMsgInfo answers. */
+    public void setMsgInfo(JSONObject info) {
+        msgInfo = info;
+    }
+
     @Override
     public JSONObject route(String path, Map<String, String> params, JSONObject json, String cid, String uid)
             throws JSONException {
@@ -44,12 +51,16 @@ public class ImkitRoutes implements BackendServer.Routes {
             case LOCK:
             case UNLOCK:
             case MSG_STATUS:
+            case MSG_INFO:
                 break;
             default:
                 return null;
         }
         if (uid == null) {
             return BackendServer.unauthorized();
+        }
+        if (MSG_INFO.equals(path)) {
+            return BackendServer.ok(new JSONObject(msgInfo.toString()));
         }
         if (MSG_STATUS.equals(path)) {
             JSONArray ids = json == null ? null : json.optJSONArray("empIdList");

@@ -23,6 +23,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
@@ -47,7 +48,7 @@ public class ImServer {
             GROUP_USER_ATTENTIONS = 130, MOD_GROUP_REL_INFO = 131, COMBINE_MSG = 60, SYS_GROUP_TYPES = 83,
             GROUP_TOKEN = 58, SEARCH_MSG_ADVANCE = 66, GET_APP_PUSH = 81, SET_APP_PUSH = 82,
             GROUP_LIST = 84, GROUP_MEMBER_DATA = 53, GROUP_AVATAR = 55,
-            INSERT_SESSION = 89, FRIEND_SWITCH = 96;
+            INSERT_SESSION = 89, FRIEND_SWITCH = 96, BAT_DEL_MSG = 61;
     // error codes
     public static final int ERR_TOKEN = 10001, ERR_NOT_LOGGED_IN = 10002, ERR_NOT_FOUND = 1303,
             ERR_NOT_MEMBER = 1302, ERR_FORBIDDEN = 1305, ERR_UNKNOWN_OP = 40000;
@@ -65,6 +66,8 @@ public class ImServer {
     private final Map<String, Integer> appPush = new ConcurrentHashMap<>();
     private final List<JSONObject> applies = new ArrayList<>();
     private final Map<String, List<JSONObject>> records = new HashMap<>();
+    /** Message ids each user deleted for himself, by user and conversation. */
+    private final Map<String, Set<String>> deleted = new ConcurrentHashMap<>();
     private final Map<Long, JSONArray> sysTypes = new HashMap<>();
     private final Map<Long, String> groupTokens = new HashMap<>();
     private final AtomicLong ids = new AtomicLong(1000);
@@ -342,6 +345,24 @@ public class ImServer {
                 s.getJSONObject("info").put("top_status", req.optInt("top_status"));
                 return ok();
             }
+            case BAT_DEL_MSG: {
+                // The messages (all of the conversation when msgids is empty) go from the caller's history only.
+                JSONObject source = req.getJSONObject("source");
+                JSONObject peer = source.optJSONObject("user");
+                String conv = source.optInt("flag") == 1 ? "g_" + source.optLong("group_id")
+                        : single(me, key(peer.optString("cid"), peer.optString("uid")));
+                Set<String> gone = deleted.computeIfAbsent(me + " " + conv, k -> ConcurrentHashMap.newKeySet());
+                JSONArray ids = req.optJSONArray("msgids");
+                for (int i = 0; ids != null && i < ids.length(); i++) {
+                    gone.add(ids.getString(i));
+                }
+                if (ids == null || ids.length() == 0) {
+                    for (JSONObject m : historyOf(conv)) {
+                        gone.add(m.optString("ser_msgid"));
+                    }
+                }
+                return ok();
+            }
             case FRIEND_SWITCH:
                 // Adding friends is off on this server.
                 return ok().put("open", false);
@@ -595,7 +616,8 @@ public class ImServer {
         if (conv.startsWith("g_") && !isMember(req.optLong("group_id"), me)) {
             return error(ERR_NOT_MEMBER, "not a member of the group");
         }
-        List<JSONObject> all = historyOf(conv);
+        List<JSONObject> all = new ArrayList<>(historyOf(conv));
+        all.removeIf(m -> deleted.getOrDefault(me + " " + conv, Collections.emptySet()).contains(m.optString("ser_msgid")));
         String key = req.optString("key", "");
         List<JSONObject> matched = new ArrayList<>();
         for (int i = all.size() - 1; i >= 0; i--) {

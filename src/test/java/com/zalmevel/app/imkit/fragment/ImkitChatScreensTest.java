@@ -15,6 +15,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.zalmevel.app.businesskit.util.ChatInfoUtils;
+import com.zalmevel.app.businesskit.util.CommonRequestHelper;
 import com.zalmevel.app.imkit.R;
 import com.zalmevel.app.imlib.ImlibTestBed;
 import com.zalmevel.app.imlib.WeaverIMClient;
@@ -133,6 +135,51 @@ public class ImkitChatScreensTest {
                 return false;
             }
         });
+    }
+
+    @Test
+    public void singleChatSettingsClearTheCallersHistory() throws Exception {
+        ChatTarget bob = ChatTarget.getSingleMsgTarget("1", "b");
+        final boolean[] sent = new boolean[1];
+        WeaverIMClient.getInstance().sendMessage(bob, MsgObject.getTextObject("hello"), new SendMessageCallback() {
+            @Override
+            public void onMessageAction(UIMessage message) {
+                sent[0] = message.status.isSuccess();
+            }
+
+            @Override
+            public void onError(ErrorMsg errorMsg) {
+            }
+        });
+        ImlibTestBed.await(() -> sent[0]);
+        BackendServer backend = new BackendServer();
+        try {
+            // The company allows clearing a chat (chatInfo.delMsg), as the app reads it at start.
+            backend.addUser("1", "a", "alice", "secret", "Alice");
+            NewAPIConst.HOST = backend.url();
+            EmOkHttp.removeAllCookie();
+            JSONObject login = EmOkHttp.post().url(BackendServer.LOGIN_PATH)
+                    .addParams("username", "alice").addParams("password", "secret").build().executeReturnJson();
+            EmOkHttp.initOkhttpToken(login.getJSONObject("data").getString("loginkey"));
+            backend.area(ImkitRoutes.class).setMsgInfo(new JSONObject().put("chatInfo", new JSONObject().put("delMsg", 1)));
+            CommonRequestHelper.getHelper().getMsgInfo();
+            ImlibTestBed.await(ChatInfoUtils::isChatInfoDelMsg);
+
+            SingleChatInfoFragment fragment = new SingleChatInfoFragment();
+            fragment.setUri(Uri.parse("weaver://single?cid=1&uid=b"));
+            FragmentActivity host = host(fragment);
+            TextView name = host.findViewById(R.id.et_tv_username);
+            ImlibTestBed.await(() -> "Bob".contentEquals(name.getText()));
+            View clear = host.findViewById(R.id.et_clear_chat_history);
+            assertEquals(View.VISIBLE, clear.getVisibility());
+            clear.performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            textView(dialog.getWindow().getDecorView(), "确定").performClick();
+            ImlibTestBed.await(() -> WeaverIMClient.getInstance().searchMessage(bob, null, 20, 1).blockingGet().isEmpty());
+        } finally {
+            backend.stop();
+            EmOkHttp.removeAllCookie();
+        }
     }
 
     @SuppressWarnings("unchecked")

@@ -1,0 +1,72 @@
+package com.zalmevel.app.businesskit.module.main;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import com.zalmevel.app.imlib.ImlibTestBed;
+import com.zalmevel.app.network.EmOkHttp;
+import com.zalmevel.app.schedulelib.WeaverCooperateClient;
+import com.zalmevel.app.schedulelib.ipc.CooperateService;
+import com.zalmevel.app.util.AppCommonParams.NewAPIConst;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.backend.BackendServer;
+
+/** Opening the main screen starts the schedule module: its client binds CooperateService. */
+@RunWith(RobolectricTestRunner.class)
+public class MainCooperateInitTest {
+    private ImlibTestBed bed;
+    private BackendServer backend;
+    private ActivityController<MainActivity> main;
+
+    @Before
+    public void setUp() throws Exception {
+        bed = new ImlibTestBed();
+        bed.loginA();
+        backend = new BackendServer();
+        backend.addUser("1", "100", "alice", "secret", "Alice");
+        NewAPIConst.HOST = backend.url();
+        EmOkHttp.removeAllCookie();
+        JSONObject reply = EmOkHttp.post().url(BackendServer.LOGIN_PATH)
+                .addParams("username", "alice").addParams("password", "secret").build().executeReturnJson();
+        EmOkHttp.initOkhttpToken(reply.getJSONObject("data").getString("loginkey"));
+    }
+
+    @After
+    public void tearDown() {
+        if (main != null) {
+            main.pause().stop().destroy();
+        }
+        backend.stop();
+        NewAPIConst.HOST = "";
+        bed.stop();
+    }
+
+    @Test
+    public void mainScreenBindsTheScheduleService() {
+        Intent intent = new Intent(bed.app, CooperateService.class);
+        IBinder binder = Robolectric.buildService(CooperateService.class, intent).create().get().onBind(intent);
+        shadowOf(bed.app).setComponentNameAndServiceForBindService(new ComponentName(bed.app, CooperateService.class), binder);
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        ImlibTestBed.await(() -> {
+            for (ServiceConnection c : shadowOf(bed.app).getBoundServiceConnections()) {
+                if (c.getClass().getEnclosingClass() == WeaverCooperateClient.class) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+}

@@ -1,0 +1,104 @@
+package com.zalmevel.app.imkit.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.net.Uri;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.zalmevel.app.basekit.base.BaseFragment;
+import com.zalmevel.app.basekit.util.AppFragmentInterfaceManager;
+import com.zalmevel.app.imkit.R;
+import com.zalmevel.app.imlib.ImlibTestBed;
+import com.zalmevel.app.imlib.WeaverIMClient;
+import com.zalmevel.app.imlib.domain.UIMessage;
+import com.zalmevel.app.util.activitymanager.AppActivityManager;
+import com.zalmevel.app.util.utils.Utils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Calendar;
+
+/**
+ * The system-message filter's start and end dates, picked in the date pickers the date select
+ * service shows, narrow the list to that day (IM stand-in, Alice logged in).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SystemMessageFilterDateTest {
+    private ImlibTestBed bed;
+
+    @Before
+    public void setUp() throws Exception {
+        bed = new ImlibTestBed();
+        bed.loginA();
+        ImlibTestBed.registerImUserInfo();
+        // The activity stack tracking the app starts after consent (AppApplication.initThird).
+        AppActivityManager.getInstance();
+    }
+
+    @After
+    public void tearDown() {
+        WeaverIMClient.registerUserInfoProvider(null, null);
+        bed.stop();
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void pickedDayRangeFiltersSystemMessages() {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -3);
+        day.set(Calendar.HOUR_OF_DAY, 12);
+        bed.im.addSystemType(7, 1, "Approval");
+        bed.im.addSystemType(7, 2, "Notice");
+        bed.im.addSystemMessage(7, 1, "Leave request approved", day.getTimeInMillis() / 1000);
+        bed.im.addSystemMessage(7, 2, "Holiday notice", System.currentTimeMillis() / 1000);
+        SystemMsgFragment fragment = new SystemMsgFragment();
+        fragment.setUri(Uri.parse("weaver://conversation/4?group=7"));
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(R.style.Theme_AppCompat_Light);
+        FragmentActivity host = controller.setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        RecyclerView list = host.findViewById(R.id.et_sys_msg_list);
+        BaseQuickAdapter<UIMessage, ?> adapter = (BaseQuickAdapter<UIMessage, ?>) list.getAdapter();
+        ImlibTestBed.await(() -> adapter.getData().size() == 2);
+
+        fragment.getTopBar().getRightText1().performClick();
+        ShadowLooper.idleMainLooper();
+        BaseFragment filter = (BaseFragment) AppFragmentInterfaceManager.getInstance().getCurrentFragment();
+        assertTrue(filter instanceof SystemMessageFilterFragmentNew);
+        TextView start = filter.getView().findViewById(R.id.filter_start_value);
+        TextView end = filter.getView().findViewById(R.id.filter_end_value);
+        pick(start, day);
+        pick(end, day);
+        assertEquals(Utils.getDateDisplay(day.getTimeInMillis()), start.getText().toString());
+        assertEquals(Utils.getDateDisplay(day.getTimeInMillis()), end.getText().toString());
+
+        filter.getView().findViewById(R.id.filter_confirm_tv).performClick();
+        ImlibTestBed.await(() -> adapter.getData().size() == 1);
+        assertEquals("Leave request approved", adapter.getData().get(0).content);
+    }
+
+    private static void pick(TextView value, Calendar day) {
+        value.performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertTrue(picker.isShowing());
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+}

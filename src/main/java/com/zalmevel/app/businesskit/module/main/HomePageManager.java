@@ -38,6 +38,7 @@ import java.util.Map;
 import io.reactivex.Maybe;
 import io.reactivex.Observable;
 import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -71,7 +72,8 @@ public class HomePageManager {
                         EventBus.getDefault().post(new RefreshHomePageConfigEvent(info.itemList));
                     }
                     return info;
-                });
+                })
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /** The cached menus first (when there are any), then the server's. */

@@ -31,7 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
+
+import io.reactivex.Single;
 
 import standin.backend.BackendServer;
 
@@ -115,8 +116,7 @@ public class HomePageMenuTest {
 
     @Test
     public void cachedMenusComeFirstThenTheServers() {
-        HomePageMenuConfigInfo first = HomePageManager.getInstance().getHomePageMenuConfig(true)
-                .timeout(30, TimeUnit.SECONDS).blockingGet();
+        HomePageMenuConfigInfo first = onMain(HomePageManager.getInstance().getHomePageMenuConfig(true));
         // the home screen is told of the new menus
         assertEquals(1, events.size());
         assertEquals(4, events.get(0).itemList.size());
@@ -126,8 +126,7 @@ public class HomePageMenuTest {
         Collections.reverse(reordered);
         HomeClient.getInstance().saveHomePageMenuConfig(new SaveHomePageMenuConfigParam(reordered)).blockingGet();
 
-        List<HomePageMenuConfigInfo> emitted = HomePageManager.getInstance()
-                .getHomePageMenuWithCache(false).toList().timeout(30, TimeUnit.SECONDS).blockingGet();
+        List<HomePageMenuConfigInfo> emitted = onMain(HomePageManager.getInstance().getHomePageMenuWithCache(false).toList());
         assertEquals(2, emitted.size());
         assertEquals(names(first.itemList), names(emitted.get(0).itemList));
         assertEquals("[create, me, news, message]", names(emitted.get(1).itemList));
@@ -140,11 +139,32 @@ public class HomePageMenuTest {
         EmOkHttp.initOkhttpToken("expired");
         boolean failed = false;
         try {
-            HomePageManager.getInstance().getHomePageMenuConfig(false).timeout(30, TimeUnit.SECONDS).blockingGet();
+            onMain(HomePageManager.getInstance().getHomePageMenuConfig(false));
         } catch (RuntimeException e) {
             failed = true;
         }
         assertTrue(failed);
+    }
+
+    /** What single delivers, as the home screen gets it: on the main thread. */
+    private static <T> T onMain(Single<T> single) {
+        java.util.concurrent.atomic.AtomicReference<Object> result = new java.util.concurrent.atomic.AtomicReference<>();
+        single.subscribe(value -> result.set(android.os.Looper.getMainLooper().isCurrentThread()
+                ? value : new AssertionError("delivered off the main thread")), result::set);
+        for (int i = 0; i < 1500 && result.get() == null; i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        if (result.get() instanceof Throwable) {
+            throw new RuntimeException((Throwable) result.get());
+        }
+        assertNotNull(result.get());
+        @SuppressWarnings("unchecked") T value = (T) result.get();
+        return value;
     }
 
     private static String names(List<HomePageMenuItem> items) {

@@ -8,10 +8,13 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.zalmevel.app.businesskit.module.scan.ScanUtils;
+import com.zalmevel.app.util.autoservice.EmobileServiceLoader;
+import com.zalmevel.app.util.autoservice.IScanService;
+
 /**
- * Scans a code from a picture: shows the picture given by {@link #EXTRA_IMAGE_PATH}. The HMS
- * bitmap decoder is not part of this build, so no code is found and the screen only shows the
- * picture until closed.
+ * Scans a code from a picture: shows the picture given by {@link #EXTRA_IMAGE_PATH} and hands a
+ * code found in it (IScanService) on to the scan result handling.
  */
 public class ScanByHwBitmapActivity extends FragmentActivity {
     public static final String EXTRA_IMAGE_PATH = "EXTRA_IMAGE_PATH";
@@ -27,5 +30,10 @@ public class ScanByHwBitmapActivity extends FragmentActivity {
             if (bitmap != null) image.setImageBitmap(bitmap);
         }
         setContentView(image);
+        IScanService scanService = EmobileServiceLoader.load(IScanService.class);
+        String result = scanService == null || TextUtils.isEmpty(path) ? null : scanService.hwScanImage(this, path);
+        if (!TextUtils.isEmpty(result)) {
+            ScanUtils.dealScanResult(this, result);
+        }
     }
 }

@@ -3,9 +3,16 @@ package com.evmerex.sangforvpn.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
 
 import com.evmerex.sangforvpn.R;
+import com.evmerex.sangforvpn.helper.GarsadexHelper;
+import com.zalmevel.app.util.encrpty.AppEncrptyUtils;
+import com.zalmevel.app.util.sangforvpn.VPNLoginResult;
+import com.zalmevel.app.util.toast.AppToast;
 
 /**
  * VPN login screen the Garsadex helper reports to. When the VPN answers that this device is not
@@ -13,6 +20,59 @@ import com.evmerex.sangforvpn.R;
  * which is kept in the "renhnet" preferences.
  */
 public class SanForVPNLoginActivity extends Activity {
+
+    private EditText mVpnHost;
+    private EditText mVpnAccount;
+    private EditText mVpnPassword;
+    private GarsadexHelper garsadexHelper;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_sanfor_vpn_login);
+
+        mVpnHost = findViewById(R.id.vpn_ip);
+        mVpnAccount = findViewById(R.id.vpn_name);
+        mVpnPassword = findViewById(R.id.vpn_password);
+
+        // 上次登录成功时GarsadexHelper保存的地址、账号、密码
+        SharedPreferences renhnetPre = getSharedPreferences("renhnet", Context.MODE_PRIVATE);
+        mVpnHost.setText(renhnetPre.getString("renhnet11", ""));
+        mVpnAccount.setText(AppEncrptyUtils.getDecrypty(renhnetPre.getString("renhnet12", "")));
+        mVpnPassword.setText(AppEncrptyUtils.getDecrypty(renhnetPre.getString("renhnet13", "")));
+
+        garsadexHelper = new GarsadexHelper(this);
+        garsadexHelper.init();
+        garsadexHelper.setSanForListener(new VPNLoginResult() {
+            @Override
+            public void afterVPNLoginSuccess() {
+                setResult(RESULT_OK);
+                finish();
+            }
+
+            @Override
+            public void afterVPNLoginFailed() {
+                AppToast.toastShort(getString(R.string.vpn_login_failure));
+            }
+
+            @Override
+            public void afterVPNLoginCancel() {
+                finish();
+            }
+
+            @Override
+            public void afterVPNLogoutSuccess() {
+            }
+        });
+
+        findViewById(R.id.vpn_login).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                garsadexHelper.startPrimaryAuth(mVpnHost.getText().toString().trim(),
+                        mVpnAccount.getText().toString().trim(), mVpnPassword.getText().toString());
+            }
+        });
+    }
 
     public void showSetSPADialog() {
         final EditText input = new EditText(this);

@@ -65,6 +65,12 @@ public class StartActivityTest {
         NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
         Shadows.shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         Shadows.shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), internet);
+        // The IM start binds the IM service, as a device would give it.
+        android.app.Application app = ApplicationProvider.getApplicationContext();
+        Intent im = new Intent(app, com.zalmevel.app.imlib.ipc.WeaverService.class);
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app,
+                com.zalmevel.app.imlib.ipc.WeaverService.class),
+                Robolectric.buildService(com.zalmevel.app.imlib.ipc.WeaverService.class, im).create().get().onBind(im));
     }
 
     @After

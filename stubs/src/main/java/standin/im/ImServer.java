@@ -48,7 +48,8 @@ public class ImServer {
             GROUP_USER_ATTENTIONS = 130, MOD_GROUP_REL_INFO = 131, COMBINE_MSG = 60, SYS_GROUP_TYPES = 83,
             GROUP_TOKEN = 58, SEARCH_MSG_ADVANCE = 66, GET_APP_PUSH = 81, SET_APP_PUSH = 82,
             GROUP_LIST = 84, GROUP_MEMBER_DATA = 53, GROUP_AVATAR = 55,
-            INSERT_SESSION = 89, FRIEND_SWITCH = 96, BAT_DEL_MSG = 61;
+            INSERT_SESSION = 89, FRIEND_SWITCH = 96, BAT_DEL_MSG = 61,
+            GROUPS_BY_MEMBER = 68;
     // error codes
     public static final int ERR_TOKEN = 10001, ERR_NOT_LOGGED_IN = 10002, ERR_NOT_FOUND = 1303,
             ERR_NOT_MEMBER = 1302, ERR_FORBIDDEN = 1305, ERR_UNKNOWN_OP = 40000;
@@ -372,6 +373,21 @@ public class ImServer {
                 return ok();
             case SEARCH_SESSION:
                 return searchGroups(me, req);
+            case GROUPS_BY_MEMBER: {
+                // The caller's groups that hold all of users.
+                JSONArray users = req.optJSONArray("users");
+                JSONArray datas = new JSONArray();
+                for (Group g : groups.values()) {
+                    boolean all = g.members.containsKey(me);
+                    for (int i = 0; all && users != null && i < users.length(); i++) {
+                        all = g.members.containsKey(key(users.getJSONObject(i).optString("cid"), users.getJSONObject(i).optString("uid")));
+                    }
+                    if (all) {
+                        datas.put(new JSONObject().put("id", g.id).put("name", g.name).put("num", g.members.size()));
+                    }
+                }
+                return ok().put("datas", datas);
+            }
             case SEARCH_MSG_ADVANCE:
                 return searchMessages(me, req);
             case GROUP_LIST: {

@@ -60,6 +60,8 @@ public class ImKitServiceTest {
 
     @Test
     public void startGroupChatCreatesTheGroupOfThePickedUsers() throws Exception {
+        // The activity stack tracking the app starts after consent (AppApplication.initThird).
+        com.zalmevel.app.util.activitymanager.AppActivityManager.getInstance();
         final GroupInfo[] created = new GroupInfo[1];
         SingleChatInfoFragment fragment = new SingleChatInfoFragment();
         fragment.setUri(Uri.parse("weaver://single?cid=1&uid=b"));
@@ -103,6 +105,14 @@ public class ImKitServiceTest {
         JSONObject group = bed.im.group(created[0].groupId);
         assertEquals("Bob、Carol", group.getString("name"));
         assertEquals(3, group.getInt("member_count"));
+
+        // The next time a group of them exists: it is offered before another is made.
+        created[0] = null;
+        startGroupChat.performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult[] offer = new org.robolectric.shadows.ShadowActivity.IntentForResult[1];
+        ImlibTestBed.await(() -> (offer[0] = org.robolectric.Shadows.shadowOf(host).getNextStartedActivityForResult()) != null);
+        assertEquals(com.zalmevel.app.businesskit.module.message.conversation.CreateGroupChatWithExistGroupActivity.class.getName(),
+                offer[0].intent.getComponent().getClassName());
     }
 
     @Test

@@ -147,6 +147,9 @@ public class ChatTarget implements Parcelable {
      * has "group" and "type" (group type), a user "cid" and "uid".
      */
     public static ChatTarget fromUri(Uri uri) {
+        if ("sys_msg_list".equals(uri.getLastPathSegment())) {
+            return getSystemTarget(Long.parseLong(uri.getQueryParameter("group")));
+        }
         ConversationType type = ConversationType.fromValue(Integer.parseInt(uri.getLastPathSegment()));
         switch (type) {
             case GROUP:

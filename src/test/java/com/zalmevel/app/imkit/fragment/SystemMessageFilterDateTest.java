@@ -68,7 +68,7 @@ public class SystemMessageFilterDateTest {
         bed.im.addSystemMessage(7, 1, "Leave request approved", day.getTimeInMillis() / 1000);
         bed.im.addSystemMessage(7, 2, "Holiday notice", System.currentTimeMillis() / 1000);
         SystemMsgFragment fragment = new SystemMsgFragment();
-        fragment.setUri(Uri.parse("weaver://conversation/4?group=7"));
+        fragment.setUri(Uri.parse("weaver://com.zalmevel.teams/sys_msg_list?group=7&sys_name=Notices"));
         ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
         controller.get().setTheme(R.style.Theme_AppCompat_Light);
         FragmentActivity host = controller.setup().get();

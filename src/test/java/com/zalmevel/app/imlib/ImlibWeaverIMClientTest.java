@@ -77,6 +77,8 @@ public class ImlibWeaverIMClientTest {
     public void setUp() throws Exception {
         bed = new ImlibTestBed();
         WeaverIMClient.registerNoticeHandler(recorder);
+        // Pages left open by earlier tests still draw member avatars when groups change.
+        ImlibTestBed.registerImUserInfo();
     }
 
     @After

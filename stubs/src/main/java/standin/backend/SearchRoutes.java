@@ -1,5 +1,6 @@
 // Stand-in for the app server's search paths (message-search area): the employee search by
-// keyword, group tags and the groups of one tag, and the quick search of chats and agents.
+// keyword, group tags and the groups of one tag, the quick search of chats and agents, and the
+// company's search settings (which sections the search home page offers).
 package standin.backend;
 
 import org.json.JSONArray;
@@ -16,10 +17,12 @@ public class SearchRoutes implements BackendServer.Routes {
     static final String TAGS = "/api/app/em/msg/executeIm/group/getUserGroupLabelList";
     static final String TAG_GROUPS = "/api/app/em/msg/executeIm/group/getUserLabelGroupList";
     static final String QUICK_SEARCH = "/papi/app/em/base/multiServer/quick/search";
+    static final String SEARCH_CONFIG = "/api/app/em/msg/getTopSearchList";
 
     private final List<JSONObject> employees = new CopyOnWriteArrayList<>();
     private final List<JSONObject> tags = new CopyOnWriteArrayList<>();
     private final List<JSONObject> sessions = new CopyOnWriteArrayList<>();
+    private JSONObject searchConfig = new JSONObject();
 
     /** An employee (external: an outside contact) the employee search can find. */
     public void addEmployee(String cid, String uid, String name, boolean external) throws JSONException {
@@ -36,6 +39,11 @@ public class SearchRoutes implements BackendServer.Routes {
         sessions.add(new JSONObject(row.toString()).put("kind", kind));
     }
 
+    /** The company's search settings (sType, searchItem, searchList, ...) that getTopSearchList answers. */
+    public void setSearchConfig(JSONObject config) {
+        searchConfig = config;
+    }
+
     @Override
     public JSONObject route(String path, Map<String, String> params, JSONObject json, String cid, String uid)
             throws JSONException {
@@ -44,12 +52,16 @@ public class SearchRoutes implements BackendServer.Routes {
             case TAGS:
             case TAG_GROUPS:
             case QUICK_SEARCH:
+            case SEARCH_CONFIG:
                 break;
             default:
                 return null;
         }
         if (uid == null) {
             return BackendServer.unauthorized();
+        }
+        if (SEARCH_CONFIG.equals(path)) {
+            return BackendServer.ok(new JSONObject(searchConfig.toString()));
         }
         String key = lower(BackendServer.field(params, json, "keyword"));
         int pageSize = toInt(BackendServer.field(params, json, "pageSize"), 20);

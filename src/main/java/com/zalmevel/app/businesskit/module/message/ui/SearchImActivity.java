@@ -2,7 +2,7 @@ package com.zalmevel.app.businesskit.module.message.ui;
 
 import android.os.Bundle;
 
-import com.zalmevel.app.basekit.base.BaseActivity;
+import com.zalmevel.app.basekit.base.BaseUIActivity;
 import com.zalmevel.app.businesskit.R;
 import com.zalmevel.app.businesskit.search.fragment.SearchMainFragment;
 import com.zalmevel.app.imlib.domain.ConversationItem;
@@ -12,7 +12,7 @@ import com.zalmevel.app.util.task.Callback;
  * Screen of the search home page (SearchMainFragment). A picking caller hands its callback and
  * search type over statically before launch; "DEFAULT_SEARCH_TEXT" fills the search box.
  */
-public class SearchImActivity extends BaseActivity {
+public class SearchImActivity extends BaseUIActivity {
 
     private static Callback<ConversationItem> callback;
     private static int type;

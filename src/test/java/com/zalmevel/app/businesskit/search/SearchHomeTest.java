@@ -1,0 +1,204 @@
+package com.zalmevel.app.businesskit.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
+
+import com.zalmevel.app.businesskit.R;
+import com.zalmevel.app.businesskit.module.message.ui.SearchImActivity;
+import com.zalmevel.app.businesskit.util.AppLandModeManager;
+import com.zalmevel.app.businesskit.util.CommonRequestHelper;
+import com.zalmevel.app.imlib.ImlibTestBed;
+import com.zalmevel.app.imlib.WeaverIMClient;
+import com.zalmevel.app.imlib.callback.ResultCallback;
+import com.zalmevel.app.imlib.callback.SendMessageCallback;
+import com.zalmevel.app.imlib.domain.ChatTarget;
+import com.zalmevel.app.imlib.domain.GroupInfo;
+import com.zalmevel.app.imlib.domain.MsgObject;
+import com.zalmevel.app.imlib.domain.UIMessage;
+import com.zalmevel.app.imlib.model.ErrorMsg;
+import com.zalmevel.app.imlib.model.User;
+import com.zalmevel.app.network.EmOkHttp;
+import com.zalmevel.app.util.AppCommonParams.NewAPIConst;
+import com.zalmevel.app.util.activitymanager.AppActivityManager;
+import com.zalmevel.app.util.callback.CommonCallback;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import standin.backend.BackendServer;
+import standin.backend.SearchRoutes;
+
+/**
+ * The search home page opened as the program opens it on a phone, logged in as Alice on the IM
+ * stand-in and the backend: the sections it searches come from the company's search settings.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchHomeTest {
+
+    private ImlibTestBed bed;
+    private BackendServer backend;
+    private SearchRoutes routes;
+    private FragmentActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        AppActivityManager.getInstance();
+        home = screen();
+        bed = new ImlibTestBed();
+        bed.loginA();
+        ImlibTestBed.registerImUserInfo();
+        backend = new BackendServer();
+        backend.addUser("1", "a", "alice", "secret", "Alice");
+        NewAPIConst.HOST = backend.url();
+        EmOkHttp.removeAllCookie();
+        JSONObject reply = EmOkHttp.post().url(BackendServer.LOGIN_PATH)
+                .addParams("username", "alice").addParams("password", "secret").build().executeReturnJson();
+        EmOkHttp.initOkhttpToken(reply.getJSONObject("data").getString("loginkey"));
+        routes = backend.area(SearchRoutes.class);
+        routes.addEmployee("1", "200", "Budget Bob", false);
+        routes.addEmployee("1", "300", "Carol King", false);
+        for (String name : new String[]{"Budget review", "Lunch club"}) {
+            final GroupInfo[] created = new GroupInfo[1];
+            WeaverIMClient.getInstance().createGroup(null, name, 0, Collections.singletonList(new User("1", "b")),
+                    new ResultCallback<GroupInfo>() {
+                        @Override
+                        public void onSuccess(GroupInfo info) {
+                            created[0] = info;
+                        }
+
+                        @Override
+                        public void onError(ErrorMsg errorMsg) {
+                        }
+                    });
+            ImlibTestBed.await(() -> created[0] != null);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        WeaverIMClient.registerUserInfoProvider(null, null);
+        bed.stop();
+        backend.stop();
+        EmOkHttp.removeAllCookie();
+    }
+
+    private static void sendToBob(String text) {
+        final boolean[] sent = new boolean[1];
+        WeaverIMClient.getInstance().sendMessage(ChatTarget.getSingleMsgTarget("1", "b"), MsgObject.getTextObject(text),
+                new SendMessageCallback() {
+                    @Override
+                    public void onMessageAction(UIMessage message) {
+                        sent[0] = message.status.isSuccess();
+                    }
+
+                    @Override
+                    public void onError(ErrorMsg errorMsg) {
+                    }
+                });
+        ImlibTestBed.await(() -> sent[0]);
+    }
+
+    private static FragmentActivity screen() {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(R.style.Theme_AppCompat_Light);
+        return controller.setup().get();
+    }
+
+    /** The company's search settings, fetched and kept by the requests the app makes at start. */
+    private void searchSections(String... keys) throws Exception {
+        routes.setSearchConfig(new JSONObject().put("sType", "1").put("searchItem", new JSONArray(Arrays.asList(keys))));
+        final boolean[] done = new boolean[1];
+        CommonRequestHelper.getHelper().commonRequest(new CommonCallback<Boolean, Throwable>() {
+            @Override
+            public void onSuccess(Boolean result) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFail(Throwable failure) {
+                done[0] = true;
+            }
+        });
+        ImlibTestBed.await(() -> done[0]);
+    }
+
+    /** Opens the search home page from the phone's main screen, types key and searches; returns its list. */
+    private ListView search(String key) {
+        AppLandModeManager.getInstance().startSearchMainFragment(home, false);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertNotNull(intent);
+        SearchImActivity page = Robolectric.buildActivity(SearchImActivity.class, intent).setup().get();
+        EditText box = page.findViewById(R.id.main_condition_text);
+        box.setText(key);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        return page.findViewById(R.id.listview);
+    }
+
+    /** The section titles and the shown result titles of each section row of the list. */
+    private static List<String> shown(ListView list) {
+        List<String> texts = new ArrayList<>();
+        for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            texts.add(((TextView) row.findViewById(R.id_2.tv_tip)).getText().toString());
+            for (int id : new int[]{R.id_2.tv_title1, R.id_2.tv_title2, R.id_2.tv_title3}) {
+                TextView title = row.findViewById(id);
+                View v = title;
+                while (v != row && v.getVisibility() == View.VISIBLE) {
+                    v = (View) v.getParent();
+                }
+                if (v == row) {
+                    texts.add(title.getText().toString());
+                }
+            }
+        }
+        return texts;
+    }
+
+    /** Waits for the list to show the expected sections and results (each section's title, then its results). */
+    private static void assertShows(ListView list, String... expected) {
+        List<String> want = Arrays.asList(expected);
+        try {
+            ImlibTestBed.await(() -> shown(list).equals(want));
+        } catch (AssertionError timedOut) {
+            assertEquals(want, shown(list));
+        }
+    }
+
+    @Test
+    public void typedKeywordShowsTheMatchesOfEachEnabledSection() throws Exception {
+        sendToBob("Budget draft");
+        searchSections("sMsg", "sUser", "sGroup");
+
+        assertShows(search("Budget"), "消息", "Bob", "联系人", "Budget Bob", "群组", "Budget review");
+    }
+
+    @Test
+    public void sectionLeftOutOfTheSettingsIsNotSearched() throws Exception {
+        searchSections("sGroup");
+
+        assertShows(search("Budget"), "群组", "Budget review");
+    }
+}

@@ -54,12 +54,34 @@ public class MainCooperateInitTest {
         bed.stop();
     }
 
-    @Test
-    public void mainScreenBindsTheScheduleService() {
+    private void open() {
         Intent intent = new Intent(bed.app, CooperateService.class);
         IBinder binder = Robolectric.buildService(CooperateService.class, intent).create().get().onBind(intent);
         shadowOf(bed.app).setComponentNameAndServiceForBindService(new ComponentName(bed.app, CooperateService.class), binder);
         main = Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    @Test
+    public void mainScreenOpensOnTheUsersFirstTab() throws Exception {
+        backend.setDefaultMenus(new org.json.JSONArray()
+                .put(new JSONObject().put("id", "em001").put("name", "message").put("func", 1).put("showorder", 1)
+                        .put("isforce", 1).put("isdefault", 1))
+                .put(new JSONObject().put("id", "em005").put("name", "me").put("func", 3).put("showorder", 2)
+                        .put("isforce", 1)));
+        open();
+        ImlibTestBed.await(() -> {
+            for (androidx.fragment.app.Fragment f : main.get().getSupportFragmentManager().getFragments()) {
+                if (f instanceof com.zalmevel.app.imkit.fragment.ConversationListFragment && f.isVisible()) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void mainScreenBindsTheScheduleService() {
+        open();
         ImlibTestBed.await(() -> {
             for (ServiceConnection c : shadowOf(bed.app).getBoundServiceConnections()) {
                 if (c.getClass().getEnclosingClass() == WeaverCooperateClient.class) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -15,16 +16,23 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.zalmevel.app.businesskit.R;
 import com.zalmevel.app.imkit.fragment.ConversationFragment;
+import com.zalmevel.app.imkit.keyboard.FunctionalKeyboard;
+import com.zalmevel.app.imkit.model.ExpressionDatas;
 import com.zalmevel.app.imlib.WeaverIMClient;
 import com.zalmevel.app.imlib.cache.AppCache;
+import com.zalmevel.app.imlib.callback.NoticeHandler;
+import com.zalmevel.app.imlib.callback.SendMessageCallback;
 import com.zalmevel.app.imlib.constant.ConversationType;
 import com.zalmevel.app.imlib.domain.ChatTarget;
 import com.zalmevel.app.imlib.domain.GroupInfo;
+import com.zalmevel.app.imlib.domain.MsgObject;
 import com.zalmevel.app.imlib.domain.UIMessage;
+import com.zalmevel.app.imlib.model.ErrorMsg;
 import com.zalmevel.app.util.language.LanguageUtil;
 import com.zalmevel.app.util.toast.AppToast;
 import com.zalmevel.app.util.utils.Utils;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,9 +42,11 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
  * The chat page of one conversation, opened with a conversation Uri
  * ({@code conversation/<type>?cid=&uid=} or {@code ?type=&group=}, optional {@code title},
  * {@code isSelectMessage=1}). In select mode the ticked messages are handed back to the opener as
- * EXTRA_SELECTED_MSG with EXTRA_SELECT_MSG_RESULT_TYPE (0 cancelled, 1 chosen).
+ * EXTRA_SELECTED_MSG with EXTRA_SELECT_MSG_RESULT_TYPE (0 cancelled, 1 chosen). Outside select mode
+ * the chat input under the list sends to the conversation; the list reloads after a send and when
+ * a message of this conversation arrives.
  */
-public class ConversationContainerFragment extends ConversationFragment {
+public class ConversationContainerFragment extends ConversationFragment implements FunctionalKeyboard.FuncListener {
 
     public static final String EXTRA_SELECT_MSG_RESULT_TYPE = "EXTRA_SELECT_MSG_RESULT_TYPE";
     public static final String EXTRA_SELECTED_MSG = "EXTRA_SELECTED_MSG";
@@ -52,6 +62,7 @@ public class ConversationContainerFragment extends ConversationFragment {
     private GroupInfo groupInfo;
     private boolean selectMode;
     private TextView emptyView;
+    private FunctionalKeyboard keyboard;
     private final ArrayList<UIMessage> selected = new ArrayList<>();
     private final BaseQuickAdapter<UIMessage, BaseViewHolder> adapter =
             new BaseQuickAdapter<UIMessage, BaseViewHolder>(R.layout.et_item_name_line, new ArrayList<UIMessage>()) {
@@ -63,6 +74,14 @@ public class ConversationContainerFragment extends ConversationFragment {
                     helper.setText(R.id.et_item_subtitle, (name == null ? "" : name + "  ") + Utils.getDateDisplay(item.time));
                 }
             };
+    private final NoticeHandler noticeHandler = new NoticeHandler() {
+        @Override
+        public void onMessageReceived(UIMessage message, ChatTarget target) {
+            if (chatTarget != null && chatTarget.equals(target)) {
+                loadMessages();
+            }
+        }
+    };
 
     public static ConversationContainerFragment newInstance(String fromWhere, Uri uri) {
         ConversationContainerFragment fragment = new ConversationContainerFragment();
@@ -73,7 +92,7 @@ public class ConversationContainerFragment extends ConversationFragment {
 
     @Override
     protected int getLayoutId() {
-        return R.layout.et_fragment_message_list;
+        return R.layout.et_fragment_conversation;
     }
 
     @Override
@@ -100,7 +119,16 @@ public class ConversationContainerFragment extends ConversationFragment {
             }
             adapter.notifyItemChanged(position);
         });
+        keyboard = view.findViewById(R.id.et_functional_keyboard);
+        keyboard.setFuncListener(this);
+        WeaverIMClient.registerNoticeHandler(noticeHandler);
         super.onViewCreated(view, savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        WeaverIMClient.unregisterNoticeHandler(noticeHandler);
+        super.onDestroyView();
     }
 
     @Override
@@ -110,6 +138,11 @@ public class ConversationContainerFragment extends ConversationFragment {
         }
         chatTarget = ChatTarget.fromUri(uri);
         selectMode = "1".equals(uri.getQueryParameter("isSelectMessage"));
+        keyboard.setVisibility(selectMode ? View.GONE : View.VISIBLE);
+        String draft = uri.getQueryParameter("draft");
+        if (!TextUtils.isEmpty(draft)) {
+            keyboard.getMessageInput().setText(draft);
+        }
         String title = uri.getQueryParameter("title");
         if (getTopBar() != null) {
             getTopBar().setTitle(TextUtils.isEmpty(title) ? "" : title);
@@ -124,12 +157,85 @@ public class ConversationContainerFragment extends ConversationFragment {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(info -> groupInfo = info, Throwable::printStackTrace));
         }
+        loadMessages();
+    }
+
+    private void loadMessages() {
         compositeDisposable.add(WeaverIMClient.getInstance().searchMessage(chatTarget, null, PAGE_SIZE, 1)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(messages -> {
                     adapter.setNewData(messages);
                     emptyView.setVisibility(messages.isEmpty() ? View.VISIBLE : View.GONE);
                 }, throwable -> AppToast.toastShort(throwable.getMessage())));
+    }
+
+    /** Sends to this conversation; the list reloads once the message is sent. */
+    private void send(MsgObject msgObject) {
+        WeaverIMClient.getInstance().sendMessage(chatTarget, msgObject, new SendMessageCallback() {
+            @Override
+            public void onMessageAction(UIMessage message) {
+                if (message != null && message.status != null && message.status.isSuccess()) {
+                    loadMessages();
+                }
+            }
+
+            @Override
+            public void onError(ErrorMsg errorMsg) {
+                AppToast.toastShort(errorMsg == null ? "" : errorMsg.getErrorMsg());
+            }
+        });
+    }
+
+    @Override
+    public void onSendClick() {
+        String text = keyboard.getMessageInputText();
+        if (TextUtils.isEmpty(text.trim())) {
+            return;
+        }
+        send(MsgObject.getTextObject(text));
+        keyboard.clearMessageInputText();
+    }
+
+    @Override
+    public void onSendExpressionClick(ExpressionDatas.ExpressionItem expressionItem) {
+        send(MsgObject.getExpressionObject(expressionItem.itemId, expressionItem.width, expressionItem.height,
+                expressionItem.size, expressionItem.fileId));
+    }
+
+    @Override
+    public void onMediaSend(List<String> list, boolean z) {
+        for (String path : list) {
+            send(MsgObject.getImgObject(new File(path)));
+        }
+        keyboard.clearQuickPhotoSelect();
+    }
+
+    @Override
+    public void onTextInputChanged(Editable editable) {
+    }
+
+    @Override
+    public void onGalleryClick(List<String> list) {
+    }
+
+    @Override
+    public void onMediaClick(String str, View view) {
+    }
+
+    @Override
+    public void onReplyTargetClear() {
+    }
+
+    @Override
+    public void onShowLongTextViewClick() {
+    }
+
+    @Override
+    public void onApplyTopicStatus() {
+    }
+
+    @Override
+    public void onFriendApply() {
     }
 
     /** The current user's role in this group chat, or -1 when it is no group or not loaded yet. */

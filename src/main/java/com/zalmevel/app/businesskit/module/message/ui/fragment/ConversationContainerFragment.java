@@ -15,9 +15,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.zalmevel.app.businesskit.R;
+import com.zalmevel.app.imagepreview.ImagePreview;
+import com.zalmevel.app.imagepreview.bean.ImageInfo;
 import com.zalmevel.app.imkit.fragment.ConversationFragment;
+import com.zalmevel.app.imkit.fragment.RichTextFragment2;
 import com.zalmevel.app.imkit.keyboard.FunctionalKeyboard;
 import com.zalmevel.app.imkit.model.ExpressionDatas;
+import com.zalmevel.app.imkit.ui.RichTextActivity;
 import com.zalmevel.app.imlib.WeaverIMClient;
 import com.zalmevel.app.imlib.cache.AppCache;
 import com.zalmevel.app.imlib.callback.NoticeHandler;
@@ -28,12 +32,17 @@ import com.zalmevel.app.imlib.domain.GroupInfo;
 import com.zalmevel.app.imlib.domain.MsgObject;
 import com.zalmevel.app.imlib.domain.UIMessage;
 import com.zalmevel.app.imlib.model.ErrorMsg;
+import com.zalmevel.app.util.autoservice.EmobileServiceLoader;
+import com.zalmevel.app.util.autoservice.IPictureSelectorService;
+import com.zalmevel.app.util.avoidOnResult.AvoidOnResult;
+import com.zalmevel.app.util.callback.CommonCallback;
 import com.zalmevel.app.util.language.LanguageUtil;
 import com.zalmevel.app.util.toast.AppToast;
 import com.zalmevel.app.util.utils.Utils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -214,20 +223,57 @@ public class ConversationContainerFragment extends ConversationFragment implemen
     public void onTextInputChanged(Editable editable) {
     }
 
+    /** The album: the pictures picked there are sent like the ticked ones. */
     @Override
     public void onGalleryClick(List<String> list) {
+        EmobileServiceLoader.load(IPictureSelectorService.class).cretae(requireActivity())
+                .openGallery(IPictureSelectorService.TYPE_IMAGE)
+                .selectionMode(IPictureSelectorService.MULTIPLE)
+                .forResult(new CommonCallback<List<String>, Throwable>() {
+                    @Override
+                    public void onSuccess(List<String> paths) {
+                        onMediaSend(paths, false);
+                    }
+
+                    @Override
+                    public void onFail(Throwable e) {
+                        e.printStackTrace();
+                    }
+                });
     }
 
+    /** Shows the tapped photo of the photo panel large. */
     @Override
     public void onMediaClick(String str, View view) {
+        ImageInfo info = new ImageInfo();
+        info.setOriginUrl(str);
+        info.setThumbnailUrl(str);
+        ImagePreview.getInstance()
+                .setContext(requireActivity())
+                .setIndex(0)
+                .setErrorPlaceHolder(R.drawable.et_ic_image_error_default)
+                .setEnableDragClose(true)
+                .setImageInfoList(Collections.singletonList(info))
+                .start();
     }
 
     @Override
     public void onReplyTargetClear() {
     }
 
+    /** Opens the full-text input with the text typed so far; the text it hands back replaces the input's. */
     @Override
     public void onShowLongTextViewClick() {
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("chatTarget", chatTarget);
+        bundle.putCharSequence(RichTextFragment2.EXTRA_FULL_DATA, keyboard.getMessageInputText());
+        Intent intent = new Intent(requireActivity(), RichTextActivity.class).putExtra("fullTextBundle", bundle);
+        new AvoidOnResult(requireActivity()).startForResult(intent, (requestCode, resultCode, data) -> {
+            if (resultCode == Activity.RESULT_OK && data != null) {
+                keyboard.getMessageInput().setText(data.getStringExtra(RichTextFragment2.EXTRA_FULL_DATA));
+                keyboard.getMessageInput().setSelection(keyboard.getMessageInput().length());
+            }
+        });
     }
 
     @Override

@@ -17,18 +17,23 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.zalmevel.app.businesskit.R;
 import com.zalmevel.app.imagepreview.ImagePreview;
 import com.zalmevel.app.imagepreview.bean.ImageInfo;
+import com.zalmevel.app.imkit.fragment.ATMemeberFragment;
 import com.zalmevel.app.imkit.fragment.ConversationFragment;
 import com.zalmevel.app.imkit.fragment.RichTextFragment2;
 import com.zalmevel.app.imkit.keyboard.FunctionalKeyboard;
 import com.zalmevel.app.imkit.model.ExpressionDatas;
 import com.zalmevel.app.imkit.ui.RichTextActivity;
+import com.zalmevel.app.imkit.widget.SelectGroupMemberView;
+import com.zalmevel.app.imkit.widget.SelectGroupMemberWindow;
 import com.zalmevel.app.imlib.WeaverIMClient;
 import com.zalmevel.app.imlib.cache.AppCache;
 import com.zalmevel.app.imlib.callback.NoticeHandler;
 import com.zalmevel.app.imlib.callback.SendMessageCallback;
 import com.zalmevel.app.imlib.constant.ConversationType;
+import com.zalmevel.app.imlib.domain.AtTarget;
 import com.zalmevel.app.imlib.domain.ChatTarget;
 import com.zalmevel.app.imlib.domain.GroupInfo;
+import com.zalmevel.app.imlib.domain.GroupMember;
 import com.zalmevel.app.imlib.domain.MsgObject;
 import com.zalmevel.app.imlib.domain.UIMessage;
 import com.zalmevel.app.imlib.model.ErrorMsg;
@@ -165,8 +170,32 @@ public class ConversationContainerFragment extends ConversationFragment implemen
             compositeDisposable.add(WeaverIMClient.getInstance().getGroupInfo(chatTarget.getGroupId())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(info -> groupInfo = info, Throwable::printStackTrace));
+            keyboard.getMessageInput().setOnAtSomeoneListener(this::showAtMemberPicker);
         }
         loadMessages();
+    }
+
+    /** A typed "@" in a group chat: the members picked replace it in the input as mentions. */
+    private void showAtMemberPicker() {
+        new ATMemeberFragment(chatTarget.getGroupId(), new SelectGroupMemberWindow.Listener() {
+            @Override
+            public void onGroupMemberSelected(GroupMember... members) {
+                // The picker hands back null when confirmed before its member list has loaded.
+                if (members == null) {
+                    return;
+                }
+                List<AtTarget> targets = new ArrayList<>();
+                for (GroupMember member : members) {
+                    targets.add(member == SelectGroupMemberView.ALL ? AtTarget.getAtAllTarget()
+                            : AtTarget.getAtUserTarget(member.getCid(), member.getUid(), member.getName()));
+                }
+                keyboard.getMessageInput().insertAtTarget(targets, false);
+            }
+
+            @Override
+            public void onDismiss() {
+            }
+        }).show(getChildFragmentManager(), "at");
     }
 
     private void loadMessages() {
@@ -201,7 +230,7 @@ public class ConversationContainerFragment extends ConversationFragment implemen
         if (TextUtils.isEmpty(text.trim())) {
             return;
         }
-        send(MsgObject.getTextObject(text));
+        send(MsgObject.getTextObject(text, keyboard.getMessageInput().getAtTargetList()));
         keyboard.clearMessageInputText();
     }
 

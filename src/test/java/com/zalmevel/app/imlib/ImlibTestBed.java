@@ -113,6 +113,28 @@ public final class ImlibTestBed {
         return (User) result[0];
     }
 
+    /** Creates group name of the logged-in user and members on the IM server; returns it or fails. */
+    public static com.zalmevel.app.imlib.domain.GroupInfo createGroup(String name, java.util.List<User> members) {
+        final Object[] result = new Object[1];
+        WeaverIMClient.getInstance().createGroup(null, name, 0, members,
+                new com.zalmevel.app.imlib.callback.ResultCallback<com.zalmevel.app.imlib.domain.GroupInfo>() {
+                    @Override
+                    public void onSuccess(com.zalmevel.app.imlib.domain.GroupInfo info) {
+                        result[0] = info;
+                    }
+
+                    @Override
+                    public void onError(ErrorMsg errorMsg) {
+                        result[0] = errorMsg;
+                    }
+                });
+        await(() -> result[0] != null);
+        if (result[0] instanceof ErrorMsg) {
+            throw new AssertionError("group not created: " + result[0]);
+        }
+        return (com.zalmevel.app.imlib.domain.GroupInfo) result[0];
+    }
+
     /** What the business kit registers at start (IMContext): user details, here from the IM server. */
     public static void registerImUserInfo() {
         WeaverIMClient.registerUserInfoProvider(new com.zalmevel.app.imlib.provider.IUserInfoProvider() {

@@ -121,21 +121,7 @@ public class ImlibWeaverIMClientTest {
     }
 
     private GroupInfo createGroupWithB() throws Exception {
-        GroupInfo[] created = new GroupInfo[1];
-        WeaverIMClient.getInstance().createGroup(null, "Team", 0, Collections.singletonList(new User(CID, "b")),
-                new ResultCallback<GroupInfo>() {
-                    @Override
-                    public void onSuccess(GroupInfo groupInfo) {
-                        created[0] = groupInfo;
-                    }
-
-                    @Override
-                    public void onError(ErrorMsg errorMsg) {
-                        throw new AssertionError(errorMsg.toString());
-                    }
-                });
-        await(() -> created[0] != null);
-        return created[0];
+        return ImlibTestBed.createGroup("Team", Collections.singletonList(new User(CID, "b")));
     }
 
     @Test

@@ -20,10 +20,8 @@ import com.zalmevel.app.businesskit.util.AppLandModeManager;
 import com.zalmevel.app.businesskit.util.CommonRequestHelper;
 import com.zalmevel.app.imlib.ImlibTestBed;
 import com.zalmevel.app.imlib.WeaverIMClient;
-import com.zalmevel.app.imlib.callback.ResultCallback;
 import com.zalmevel.app.imlib.callback.SendMessageCallback;
 import com.zalmevel.app.imlib.domain.ChatTarget;
-import com.zalmevel.app.imlib.domain.GroupInfo;
 import com.zalmevel.app.imlib.domain.MsgObject;
 import com.zalmevel.app.imlib.domain.UIMessage;
 import com.zalmevel.app.imlib.model.ErrorMsg;
@@ -81,19 +79,7 @@ public class SearchHomeTest {
         routes.addEmployee("1", "200", "Budget Bob", false);
         routes.addEmployee("1", "300", "Carol King", false);
         for (String name : new String[]{"Budget review", "Lunch club"}) {
-            final GroupInfo[] created = new GroupInfo[1];
-            WeaverIMClient.getInstance().createGroup(null, name, 0, Collections.singletonList(new User("1", "b")),
-                    new ResultCallback<GroupInfo>() {
-                        @Override
-                        public void onSuccess(GroupInfo info) {
-                            created[0] = info;
-                        }
-
-                        @Override
-                        public void onError(ErrorMsg errorMsg) {
-                        }
-                    });
-            ImlibTestBed.await(() -> created[0] != null);
+            ImlibTestBed.createGroup(name, Collections.singletonList(new User("1", "b")));
         }
     }
 

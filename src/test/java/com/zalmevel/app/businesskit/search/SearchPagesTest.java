@@ -21,7 +21,6 @@ import com.zalmevel.app.businesskit.search.fragment.SearchMoreFragment;
 import com.zalmevel.app.businesskit.util.AppLandModeManager;
 import com.zalmevel.app.imlib.ImlibTestBed;
 import com.zalmevel.app.imlib.WeaverIMClient;
-import com.zalmevel.app.imlib.callback.ResultCallback;
 import com.zalmevel.app.imlib.callback.SendMessageCallback;
 import com.zalmevel.app.imlib.domain.ChatTarget;
 import com.zalmevel.app.imlib.domain.GroupInfo;
@@ -170,18 +169,7 @@ public class SearchPagesTest {
     public void messageTabListsTheChatsHoldingTheKeywordWithTheirCounts() {
         bed.im.setUserName("1", "c", "Carol");
         final GroupInfo[] club = new GroupInfo[1];
-        WeaverIMClient.getInstance().createGroup(null, "Club", 0, Collections.singletonList(new User("1", "b")),
-                new ResultCallback<GroupInfo>() {
-                    @Override
-                    public void onSuccess(GroupInfo info) {
-                        club[0] = info;
-                    }
-
-                    @Override
-                    public void onError(ErrorMsg errorMsg) {
-                    }
-                });
-        ImlibTestBed.await(() -> club[0] != null);
+        club[0] = ImlibTestBed.createGroup("Club", Collections.singletonList(new User("1", "b")));
         ChatTarget bob = ChatTarget.getSingleMsgTarget("1", "b");
         send(bob, "lunch at noon");
         send(ChatTarget.getGroupMsgTarget(club[0].groupId), "lunch on Friday");
@@ -201,19 +189,7 @@ public class SearchPagesTest {
     @Test
     public void groupTabShowsTheGroupsMatchingTheKeyword() {
         for (String name : new String[]{"Budget review", "Lunch club", "Budget plan"}) {
-            final GroupInfo[] created = new GroupInfo[1];
-            WeaverIMClient.getInstance().createGroup(null, name, 0, Collections.singletonList(new User("1", "b")),
-                    new ResultCallback<GroupInfo>() {
-                        @Override
-                        public void onSuccess(GroupInfo info) {
-                            created[0] = info;
-                        }
-
-                        @Override
-                        public void onError(ErrorMsg errorMsg) {
-                        }
-                    });
-            ImlibTestBed.await(() -> created[0] != null);
+            ImlibTestBed.createGroup(name, Collections.singletonList(new User("1", "b")));
         }
 
         SearchDetailFragment tab = SearchDetailFragment.newInstance(null, "Budget", "", SearchMainFragment.Chat_type, -1, 1);

@@ -32,10 +32,8 @@ import com.zalmevel.app.imkit.widget.CommonFieldView;
 import com.zalmevel.app.imlib.ImlibTestBed;
 import com.zalmevel.app.imlib.WeaverIMClient;
 import com.zalmevel.app.imlib.annotation.GroupOnOff;
-import com.zalmevel.app.imlib.callback.ResultCallback;
 import com.zalmevel.app.imlib.domain.GroupInfo;
 import com.zalmevel.app.imlib.domain.GroupMember;
-import com.zalmevel.app.imlib.model.ErrorMsg;
 import com.zalmevel.app.imlib.model.User;
 
 import org.json.JSONObject;
@@ -69,20 +67,7 @@ public class ImkitGroupScreensTest {
         bed = new ImlibTestBed();
         bed.im.setUserName("1", "c", "Carol");
         bed.loginA();
-        final GroupInfo[] created = new GroupInfo[1];
-        WeaverIMClient.getInstance().createGroup(null, "Team", 0, Arrays.asList(new User("1", "b"), new User("1", "c")),
-                new ResultCallback<GroupInfo>() {
-                    @Override
-                    public void onSuccess(GroupInfo info) {
-                        created[0] = info;
-                    }
-
-                    @Override
-                    public void onError(ErrorMsg errorMsg) {
-                    }
-                });
-        ImlibTestBed.await(() -> created[0] != null);
-        group = created[0];
+        group = ImlibTestBed.createGroup("Team", Arrays.asList(new User("1", "b"), new User("1", "c")));
     }
 
     @After

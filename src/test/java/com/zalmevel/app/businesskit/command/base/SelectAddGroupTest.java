@@ -15,10 +15,7 @@ import com.zalmevel.app.businesskit.application.AppApplication;
 import com.zalmevel.app.businesskit.command.BridgeTestBed;
 import com.zalmevel.app.businesskit.module.message.conversation.TopicShareGroupSelectActivity;
 import com.zalmevel.app.imlib.ImlibTestBed;
-import com.zalmevel.app.imlib.WeaverIMClient;
-import com.zalmevel.app.imlib.callback.ResultCallback;
 import com.zalmevel.app.imlib.domain.GroupInfo;
-import com.zalmevel.app.imlib.model.ErrorMsg;
 import com.zalmevel.app.imlib.model.User;
 import com.zalmevel.teams.R;
 
@@ -44,20 +41,7 @@ public class SelectAddGroupTest {
     public void setUp() throws Exception {
         im = new ImlibTestBed();
         im.loginA();
-        final GroupInfo[] created = new GroupInfo[1];
-        WeaverIMClient.getInstance().createGroup(null, "Ops", 0, Arrays.asList(new User("1", "b")),
-                new ResultCallback<GroupInfo>() {
-                    @Override
-                    public void onSuccess(GroupInfo info) {
-                        created[0] = info;
-                    }
-
-                    @Override
-                    public void onError(ErrorMsg errorMsg) {
-                    }
-                });
-        ImlibTestBed.await(() -> created[0] != null);
-        ops = created[0];
+        ops = ImlibTestBed.createGroup("Ops", Arrays.asList(new User("1", "b")));
         bed = new BridgeTestBed();
         // What the start does once the privacy notice is accepted: the IM kit comes up (IMContext).
         AppApplication.getInstance().initThird();

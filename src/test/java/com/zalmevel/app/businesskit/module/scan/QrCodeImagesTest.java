@@ -31,10 +31,7 @@ import com.zalmevel.app.businesskit.command.BridgeTestBed;
 import com.zalmevel.app.businesskit.module.message.ui.GroupQrCodeActivity;
 import com.zalmevel.app.businesskit.util.AppLandModeManager;
 import com.zalmevel.app.imlib.ImlibTestBed;
-import com.zalmevel.app.imlib.WeaverIMClient;
-import com.zalmevel.app.imlib.callback.ResultCallback;
 import com.zalmevel.app.imlib.domain.GroupInfo;
-import com.zalmevel.app.imlib.model.ErrorMsg;
 import com.zalmevel.app.imlib.model.User;
 import com.zalmevel.app.util.dialog.EMobileDialog;
 
@@ -65,18 +62,7 @@ public class QrCodeImagesTest {
         try {
             bed.loginA();
             final GroupInfo[] created = new GroupInfo[1];
-            WeaverIMClient.getInstance().createGroup(null, "Team", 0, Collections.singletonList(new User("1", "b")),
-                    new ResultCallback<GroupInfo>() {
-                        @Override
-                        public void onSuccess(GroupInfo info) {
-                            created[0] = info;
-                        }
-
-                        @Override
-                        public void onError(ErrorMsg errorMsg) {
-                        }
-                    });
-            ImlibTestBed.await(() -> created[0] != null);
+            created[0] = ImlibTestBed.createGroup("Team", Collections.singletonList(new User("1", "b")));
             FragmentActivity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
             AppLandModeManager.getInstance().startQRcode(caller, Uri.parse("weaver://group_page"), created[0]);
             Intent intent = shadowOf(caller).getNextStartedActivity();

@@ -10,7 +10,9 @@ import androidx.fragment.app.Fragment;
 import com.zalmevel.app.businesskit.activity.PBaseActivity;
 import com.zalmevel.app.businesskit.module.message.ui.fragment.AssociatedTopicGroupListContainerFragment;
 import com.zalmevel.app.businesskit.module.message.ui.fragment.ChatRecordMsgContainerFragment;
+import com.zalmevel.app.businesskit.module.message.ui.fragment.ConversationContainerFragment;
 import com.zalmevel.app.businesskit.module.message.ui.fragment.ConversationListContainerFragment;
+import com.zalmevel.app.businesskit.module.message.ui.fragment.GroupInfoContainerFragment;
 import com.zalmevel.app.businesskit.module.message.ui.fragment.GroupMemberListContainerFragment;
 import com.zalmevel.app.businesskit.module.message.ui.fragment.SearchChatHistoryContainerFragment;
 import com.zalmevel.app.businesskit.module.message.ui.fragment.SearchMessageMainContainerFragment;
@@ -25,9 +27,10 @@ import com.zalmevel.app.imlib.domain.UiDeviceInfo;
 import java.util.ArrayList;
 
 /**
- * Phone-mode host of the IM pages that WeaverIM opens by Uri ({@code weaver://<package>/<page>/...})
- * and that have no activity of their own. The first path segment picks the fragment that
- * AppLandModeManager shows for that page in the right pane in land mode, and the Uri is passed on.
+ * Phone-mode host of the IM pages that WeaverIM opens by Uri ({@code weaver://<package>/<page>/...});
+ * the chat and group info pages come under the names the app looks for (ConversationActivity,
+ * GroupInfoActivity). The first path segment picks the fragment that AppLandModeManager shows for
+ * that page in the right pane in land mode, and the Uri is passed on.
  */
 public class ImPageActivity extends PBaseActivity {
 
@@ -50,6 +53,10 @@ public class ImPageActivity extends PBaseActivity {
 
     private Fragment createFragment(Uri uri) {
         switch (uri.getPathSegments().get(0)) {
+            case "conversation":
+                return ConversationContainerFragment.newInstance(null, uri);
+            case "group_info":
+                return GroupInfoContainerFragment.newInstance(uri);
             case "conversation_list":
                 return new ConversationListContainerFragment();
             case "sub_conversation_list":

@@ -18,13 +18,11 @@ import com.zalmevel.app.businesskit.util.AppLandModeManager;
 import com.zalmevel.app.imkit.WeaverIM;
 import com.zalmevel.app.imlib.ImlibTestBed;
 import com.zalmevel.app.imlib.WeaverIMClient;
-import com.zalmevel.app.imlib.callback.ResultCallback;
 import com.zalmevel.app.imlib.domain.ChatTarget;
 import com.zalmevel.app.imlib.domain.GroupInfo;
 import com.zalmevel.app.imlib.domain.GroupMember;
 import com.zalmevel.app.imlib.domain.UIMessage;
 import com.zalmevel.app.imlib.model.Aus;
-import com.zalmevel.app.imlib.model.ErrorMsg;
 import com.zalmevel.app.imlib.model.User;
 
 import org.junit.After;
@@ -55,20 +53,7 @@ public class ChatMentionTest {
         bed.loginA();
         WeaverIM.init(RuntimeEnvironment.getApplication());
         ImlibTestBed.registerImUserInfo();
-        final GroupInfo[] created = new GroupInfo[1];
-        WeaverIMClient.getInstance().createGroup(null, "Team", 0, Arrays.asList(new User("1", "b"), new User("1", "c")),
-                new ResultCallback<GroupInfo>() {
-                    @Override
-                    public void onSuccess(GroupInfo info) {
-                        created[0] = info;
-                    }
-
-                    @Override
-                    public void onError(ErrorMsg errorMsg) {
-                    }
-                });
-        ImlibTestBed.await(() -> created[0] != null);
-        group = created[0];
+        group = ImlibTestBed.createGroup("Team", Arrays.asList(new User("1", "b"), new User("1", "c")));
     }
 
     @After

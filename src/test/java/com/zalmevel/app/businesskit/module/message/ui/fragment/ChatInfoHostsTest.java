@@ -21,10 +21,7 @@ import com.zalmevel.app.imkit.WeaverIM;
 import com.zalmevel.app.imkit.widget.CommonFieldView;
 import com.zalmevel.app.imlib.ImlibTestBed;
 import com.zalmevel.app.imlib.WeaverIMClient;
-import com.zalmevel.app.imlib.callback.ResultCallback;
 import com.zalmevel.app.imlib.domain.ChatTarget;
-import com.zalmevel.app.imlib.domain.GroupInfo;
-import com.zalmevel.app.imlib.model.ErrorMsg;
 import com.zalmevel.app.imlib.model.User;
 
 import org.json.JSONArray;
@@ -112,20 +109,7 @@ public class ChatInfoHostsTest {
 
     @Test
     public void hostChangesTheGroupAvatarWithAPickedPicture() throws Exception {
-        GroupInfo[] created = new GroupInfo[1];
-        WeaverIMClient.getInstance().createGroup(null, "Team", 0, Arrays.asList(new User("1", "b"), new User("1", "d")),
-                new ResultCallback<GroupInfo>() {
-                    @Override
-                    public void onSuccess(GroupInfo info) {
-                        created[0] = info;
-                    }
-
-                    @Override
-                    public void onError(ErrorMsg errorMsg) {
-                    }
-                });
-        ImlibTestBed.await(() -> created[0] != null);
-        long groupId = created[0].groupId;
+        long groupId = ImlibTestBed.createGroup("Team", Arrays.asList(new User("1", "b"), new User("1", "d"))).groupId;
 
         Intent open = WeaverIM.startGroupInfoIntent(start, 0, groupId, -1);
         page = Robolectric.buildActivity(GroupInfoActivity.class, open).setup();

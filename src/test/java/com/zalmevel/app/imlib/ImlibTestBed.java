@@ -113,6 +113,23 @@ public final class ImlibTestBed {
         return (User) result[0];
     }
 
+    /** Sends text to target as the logged-in user and waits until the server has it. */
+    public static void send(com.zalmevel.app.imlib.domain.ChatTarget target, String text) {
+        final boolean[] sent = new boolean[1];
+        WeaverIMClient.getInstance().sendMessage(target, com.zalmevel.app.imlib.domain.MsgObject.getTextObject(text),
+                new com.zalmevel.app.imlib.callback.SendMessageCallback() {
+                    @Override
+                    public void onMessageAction(com.zalmevel.app.imlib.domain.UIMessage message) {
+                        sent[0] = message.status.isSuccess();
+                    }
+
+                    @Override
+                    public void onError(ErrorMsg errorMsg) {
+                    }
+                });
+        await(() -> sent[0]);
+    }
+
     /** Creates group name of the logged-in user and members on the IM server; returns it or fails. */
     public static com.zalmevel.app.imlib.domain.GroupInfo createGroup(String name, java.util.List<User> members) {
         final Object[] result = new Object[1];

@@ -20,11 +20,7 @@ import com.zalmevel.app.businesskit.util.AppLandModeManager;
 import com.zalmevel.app.businesskit.util.CommonRequestHelper;
 import com.zalmevel.app.imlib.ImlibTestBed;
 import com.zalmevel.app.imlib.WeaverIMClient;
-import com.zalmevel.app.imlib.callback.SendMessageCallback;
 import com.zalmevel.app.imlib.domain.ChatTarget;
-import com.zalmevel.app.imlib.domain.MsgObject;
-import com.zalmevel.app.imlib.domain.UIMessage;
-import com.zalmevel.app.imlib.model.ErrorMsg;
 import com.zalmevel.app.imlib.model.User;
 import com.zalmevel.app.network.EmOkHttp;
 import com.zalmevel.app.util.AppCommonParams.NewAPIConst;
@@ -91,21 +87,6 @@ public class SearchHomeTest {
         EmOkHttp.removeAllCookie();
     }
 
-    private static void sendToBob(String text) {
-        final boolean[] sent = new boolean[1];
-        WeaverIMClient.getInstance().sendMessage(ChatTarget.getSingleMsgTarget("1", "b"), MsgObject.getTextObject(text),
-                new SendMessageCallback() {
-                    @Override
-                    public void onMessageAction(UIMessage message) {
-                        sent[0] = message.status.isSuccess();
-                    }
-
-                    @Override
-                    public void onError(ErrorMsg errorMsg) {
-                    }
-                });
-        ImlibTestBed.await(() -> sent[0]);
-    }
 
     private static FragmentActivity screen() {
         ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
@@ -175,7 +156,7 @@ public class SearchHomeTest {
 
     @Test
     public void typedKeywordShowsTheMatchesOfEachEnabledSection() throws Exception {
-        sendToBob("Budget draft");
+        ImlibTestBed.send(ChatTarget.getSingleMsgTarget("1", "b"), "Budget draft");
         searchSections("sMsg", "sUser", "sGroup");
 
         assertShows(search("Budget"), "消息", "Bob", "联系人", "Budget Bob", "群组", "Budget review");

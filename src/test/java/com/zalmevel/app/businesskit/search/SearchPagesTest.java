@@ -21,12 +21,8 @@ import com.zalmevel.app.businesskit.search.fragment.SearchMoreFragment;
 import com.zalmevel.app.businesskit.util.AppLandModeManager;
 import com.zalmevel.app.imlib.ImlibTestBed;
 import com.zalmevel.app.imlib.WeaverIMClient;
-import com.zalmevel.app.imlib.callback.SendMessageCallback;
 import com.zalmevel.app.imlib.domain.ChatTarget;
 import com.zalmevel.app.imlib.domain.GroupInfo;
-import com.zalmevel.app.imlib.domain.MsgObject;
-import com.zalmevel.app.imlib.domain.UIMessage;
-import com.zalmevel.app.imlib.model.ErrorMsg;
 import com.zalmevel.app.imlib.model.User;
 import com.zalmevel.app.imlib.sdk.param.MsgAdvanceParam;
 import com.zalmevel.app.network.EmOkHttp;
@@ -99,28 +95,14 @@ public class SearchPagesTest {
         return texts;
     }
 
-    private static void send(ChatTarget target, String text) {
-        final boolean[] sent = new boolean[1];
-        WeaverIMClient.getInstance().sendMessage(target, MsgObject.getTextObject(text), new SendMessageCallback() {
-            @Override
-            public void onMessageAction(UIMessage message) {
-                sent[0] = message.status.isSuccess();
-            }
-
-            @Override
-            public void onError(ErrorMsg errorMsg) {
-            }
-        });
-        ImlibTestBed.await(() -> sent[0]);
-    }
 
     @Test
     public void chatResultPageListsThatChatsMatchingMessages() {
         ChatTarget bob = ChatTarget.getSingleMsgTarget("1", "b");
-        send(bob, "lunch at noon");
-        send(bob, "budget draft");
-        send(bob, "lunch moved to one");
-        send(ChatTarget.getSingleMsgTarget("1", "c"), "lunch with Carol");
+        ImlibTestBed.send(bob, "lunch at noon");
+        ImlibTestBed.send(bob, "budget draft");
+        ImlibTestBed.send(bob, "lunch moved to one");
+        ImlibTestBed.send(ChatTarget.getSingleMsgTarget("1", "c"), "lunch with Carol");
         bob.setName("Bob");
         MsgAdvanceParam param = new MsgAdvanceParam();
         param.cond.key = "lunch";
@@ -171,11 +153,11 @@ public class SearchPagesTest {
         final GroupInfo[] club = new GroupInfo[1];
         club[0] = ImlibTestBed.createGroup("Club", Collections.singletonList(new User("1", "b")));
         ChatTarget bob = ChatTarget.getSingleMsgTarget("1", "b");
-        send(bob, "lunch at noon");
-        send(ChatTarget.getGroupMsgTarget(club[0].groupId), "lunch on Friday");
-        send(ChatTarget.getSingleMsgTarget("1", "c"), "lunch with Carol");
-        send(ChatTarget.getSingleMsgTarget("1", "d"), "budget draft");
-        send(bob, "lunch moved to one");
+        ImlibTestBed.send(bob, "lunch at noon");
+        ImlibTestBed.send(ChatTarget.getGroupMsgTarget(club[0].groupId), "lunch on Friday");
+        ImlibTestBed.send(ChatTarget.getSingleMsgTarget("1", "c"), "lunch with Carol");
+        ImlibTestBed.send(ChatTarget.getSingleMsgTarget("1", "d"), "budget draft");
+        ImlibTestBed.send(bob, "lunch moved to one");
 
         SearchDetailFragment tab = SearchDetailFragment.newInstance(null, "lunch", "", 2, -1, 1);
         FragmentActivity host = host(tab);

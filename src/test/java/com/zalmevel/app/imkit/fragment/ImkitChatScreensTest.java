@@ -21,11 +21,8 @@ import com.zalmevel.app.imkit.R;
 import com.zalmevel.app.imlib.ImlibTestBed;
 import com.zalmevel.app.imlib.WeaverIMClient;
 import com.zalmevel.app.imlib.model.User;
-import com.zalmevel.app.imlib.callback.SendMessageCallback;
-import com.zalmevel.app.imlib.model.ErrorMsg;
 import com.zalmevel.app.imlib.domain.ChatTarget;
 import com.zalmevel.app.imlib.domain.ConversationItem;
-import com.zalmevel.app.imlib.domain.MsgObject;
 import com.zalmevel.app.imlib.domain.UIMessage;
 import com.zalmevel.app.network.EmOkHttp;
 import com.zalmevel.app.util.AppCommonParams.NewAPIConst;
@@ -95,18 +92,7 @@ public class ImkitChatScreensTest {
     @Test
     public void singleChatSettingsShowThePeerAndMuteTheChat() {
         ChatTarget bob = ChatTarget.getSingleMsgTarget("1", "b");
-        final boolean[] sent = new boolean[1];
-        WeaverIMClient.getInstance().sendMessage(bob, MsgObject.getTextObject("hello"), new SendMessageCallback() {
-            @Override
-            public void onMessageAction(UIMessage message) {
-                sent[0] = message.status.isSuccess();
-            }
-
-            @Override
-            public void onError(ErrorMsg errorMsg) {
-            }
-        });
-        ImlibTestBed.await(() -> sent[0]);
+        ImlibTestBed.send(bob, "hello");
         SingleChatInfoFragment fragment = new SingleChatInfoFragment();
         fragment.setUri(Uri.parse("weaver://single?cid=1&uid=b"));
         FragmentActivity host = host(fragment);
@@ -140,18 +126,7 @@ public class ImkitChatScreensTest {
     @Test
     public void singleChatSettingsClearTheCallersHistory() throws Exception {
         ChatTarget bob = ChatTarget.getSingleMsgTarget("1", "b");
-        final boolean[] sent = new boolean[1];
-        WeaverIMClient.getInstance().sendMessage(bob, MsgObject.getTextObject("hello"), new SendMessageCallback() {
-            @Override
-            public void onMessageAction(UIMessage message) {
-                sent[0] = message.status.isSuccess();
-            }
-
-            @Override
-            public void onError(ErrorMsg errorMsg) {
-            }
-        });
-        ImlibTestBed.await(() -> sent[0]);
+        ImlibTestBed.send(bob, "hello");
         BackendServer backend = new BackendServer();
         try {
             // The company allows clearing a chat (chatInfo.delMsg), as the app reads it at start.

@@ -15,13 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalmevel.app.businesskit.module.message.ui.ConversationActivity;
 import com.zalmevel.app.imkit.R;
 import com.zalmevel.app.imlib.ImlibTestBed;
-import com.zalmevel.app.imlib.WeaverIMClient;
-import com.zalmevel.app.imlib.callback.SendMessageCallback;
 import com.zalmevel.app.imlib.constant.ConversationType;
 import com.zalmevel.app.imlib.domain.ChatTarget;
-import com.zalmevel.app.imlib.domain.MsgObject;
-import com.zalmevel.app.imlib.domain.UIMessage;
-import com.zalmevel.app.imlib.model.ErrorMsg;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,19 +68,7 @@ public class ImkitNavigationTest {
 
     @Test
     public void tappingAConversationOpensTheChat() {
-        final boolean[] sent = new boolean[1];
-        WeaverIMClient.getInstance().sendMessage(ChatTarget.getSingleMsgTarget("1", "b"), MsgObject.getTextObject("hello"),
-                new SendMessageCallback() {
-                    @Override
-                    public void onMessageAction(UIMessage message) {
-                        sent[0] = message.status.isSuccess();
-                    }
-
-                    @Override
-                    public void onError(ErrorMsg errorMsg) {
-                    }
-                });
-        ImlibTestBed.await(() -> sent[0]);
+        ImlibTestBed.send(ChatTarget.getSingleMsgTarget("1", "b"), "hello");
         ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
         FragmentActivity host = controller.get();
         ConversationListFragment fragment = new ConversationListFragment();

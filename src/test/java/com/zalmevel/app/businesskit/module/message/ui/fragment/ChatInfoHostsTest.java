@@ -63,6 +63,8 @@ public class ChatInfoHostsTest {
         LoginClient.saveLoginUid("a");
         WeaverIM.init(RuntimeEnvironment.getApplication());
         ImlibTestBed.registerImUserInfo();
+        // The activity stack tracking the app starts after consent (AppApplication.initThird).
+        com.zalmevel.app.util.activitymanager.AppActivityManager.getInstance();
         start = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -105,6 +107,14 @@ public class ChatInfoHostsTest {
             uids.add(members.getJSONObject(i).getString("uid"));
         }
         assertEquals(new HashSet<>(Arrays.asList("a", "b", "d")), uids);
+
+        // The next time a group of them exists: it is offered before another is made.
+        host.findViewById(R.id.iv_et_start_group_chat).performClick();
+        ImlibTestBed.await(() -> (picker[0] = shadowOf(host).getNextStartedActivityForResult()) != null);
+        shadowOf(host).receiveResult(picker[0].intent, Activity.RESULT_OK, new Intent().putExtra("EXTRA_DATA", picked));
+        ImlibTestBed.await(() -> (picker[0] = shadowOf(host).getNextStartedActivityForResult()) != null
+                && picker[0].intent.getComponent() != null && picker[0].intent.getComponent().getClassName().equals(
+                com.zalmevel.app.businesskit.module.message.conversation.CreateGroupChatWithExistGroupActivity.class.getName()));
     }
 
     @Test

@@ -3,15 +3,18 @@ package com.zalmevel.app.web;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 
 import com.zalmevel.app.basekit.base.BaseActivity;
+import com.zalmevel.app.util.domain.FloatData;
 
 /**
  * Web page screen: hosts a {@link WebViewFragment} built from the intent extras ("url", "title",
- * ...). Back goes back in the page history before closing the screen.
+ * ...); a page opened from the floating window (EXTRA_FLOAT_DATA) takes its address and title from
+ * there when the extras give none. Back goes back in the page history before closing the screen.
  */
 public class WebViewActivity extends BaseActivity {
 
@@ -54,6 +57,11 @@ public class WebViewActivity extends BaseActivity {
             fragment = (WebViewFragment) existing;
         } else {
             Bundle args = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
+            FloatData floatData = (FloatData) args.getSerializable("EXTRA_FLOAT_DATA");
+            if (floatData != null) {
+                if (TextUtils.isEmpty(args.getString("url"))) args.putString("url", floatData.getUrl());
+                if (TextUtils.isEmpty(args.getString("title"))) args.putString("title", floatData.getContent());
+            }
             fragment = (WebViewFragment) WebViewFragment.newInstance(args);
             getSupportFragmentManager().beginTransaction()
                     .replace(container.getId(), fragment, WebViewFragment.class.getName())

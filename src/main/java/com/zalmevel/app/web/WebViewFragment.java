@@ -6,8 +6,12 @@ import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -16,7 +20,9 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.zalmevel.app.basekit.base.BaseFragment;
@@ -25,6 +31,9 @@ import com.zalmevel.app.basekit.view.TopBar;
 import com.zalmevel.app.util.domain.ListenerBean;
 import com.zalmevel.app.util.log.AppLog;
 import com.zalmevel.app.util.utils.DataHelper;
+import com.zalmevel.app.util.utils.Utils;
+import com.zalmevel.app.web.model.CustomLoadingParam;
+import com.zalmevel.app.web.webviewprocess.jsbridge.BridgeWebView;
 import com.zalmevel.app.web.custom.WebViewTopBarRightMenu;
 import com.zalmevel.app.web.webviewprocess.view.CustomWebView;
 
@@ -36,9 +45,12 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * The web page screen: loads the "url" argument into a {@link CustomWebView} whose JS bridge runs
- * the page's commands with this screen (its activity and root view). The title follows the
- * "title" argument or else the page's own title. Also scans for the iBeacons a page asks for.
+ * The web page screen: loads the "url" argument (a path is taken on the server set) into a
+ * {@link CustomWebView} whose JS bridge runs the page's commands with this screen (its activity
+ * and root view). The title follows the "title" argument, replaced by the page's own title unless
+ * "IS_USER_OUT_TITLE" keeps it; "CUSTOM_LOADING_PARAM" shows a title and icon until the page has
+ * loaded. Also scans for the iBeacons a page asks for, and tells a page that listens of the top
+ * bar's right item taps and of Bluetooth turning on or off.
  */
 public class WebViewFragment extends BaseFragment {
 
@@ -48,6 +60,9 @@ public class WebViewFragment extends BaseFragment {
     private String url;
     private String title;
     private boolean noTitle;
+    private boolean useOutTitle;
+    private CustomLoadingParam loadingParam;
+    private View loadingView;
     private Bitmap receiveBitmap;
     private WebViewTopBarRightMenu rightMenuView;
     private long lastClickTime;
@@ -74,8 +89,10 @@ public class WebViewFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         if (args != null) {
-            url = args.getString("url");
+            url = resolveUrl(args.getString("url"));
             title = args.getString("title");
+            useOutTitle = args.getBoolean("IS_USER_OUT_TITLE");
+            loadingParam = (CustomLoadingParam) args.getSerializable("CUSTOM_LOADING_PARAM");
         }
     }
 
@@ -99,7 +116,7 @@ public class WebViewFragment extends BaseFragment {
             @Override
             public void onReceivedTitle(WebView v, String pageTitle) {
                 super.onReceivedTitle(v, pageTitle);
-                if (TextUtils.isEmpty(title) && !noTitle && getTopBar() != null && pageTitle != null) {
+                if ((TextUtils.isEmpty(title) || !useOutTitle) && !noTitle && getTopBar() != null && pageTitle != null) {
                     getTopBar().setTitle(pageTitle);
                 }
             }
@@ -110,9 +127,26 @@ public class WebViewFragment extends BaseFragment {
                 receiveBitmap = icon;
             }
         });
+        webView.setWebViewClient(new BridgeWebView.BridgeWebViewClient() {
+            @Override
+            public void onPageFinished(WebView v, String pageUrl) {
+                super.onPageFinished(v, pageUrl);
+                if (loadingView != null) loadingView.setVisibility(View.GONE);
+            }
+        });
         if (!noTitle && getTopBar() != null && !TextUtils.isEmpty(title)) {
             getTopBar().setTitle(title);
         }
+        if (loadingParam != null) {
+            showLoadingView();
+        }
+        if (getTopBar() != null && (getActivity() instanceof WebViewActivity || showFragTopBar())) {
+            getTopBar().setToolBarClickListener((v, type) -> {
+                if (type != TopBar.Type.LEFT_TYPE && type != TopBar.Type.LEFT_TYPE_1) onRightItemClick();
+            });
+        }
+        ContextCompat.registerReceiver(requireContext(), bluetoothReceiver,
+                new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED), ContextCompat.RECEIVER_EXPORTED);
         if (!TextUtils.isEmpty(url)) {
             webView.loadUrl(url);
         }
@@ -134,9 +168,57 @@ public class WebViewFragment extends BaseFragment {
     }
 
     public void loadUrl(String url) {
-        this.url = url;
-        if (webView != null) webView.loadUrl(url);
+        this.url = resolveUrl(url);
+        if (webView != null) webView.loadUrl(this.url);
     }
+
+    /** A server path (no scheme) is taken on the server set. */
+    private static String resolveUrl(String url) {
+        return TextUtils.isEmpty(url) || Uri.parse(url).getScheme() != null ? url : Utils.handleUrlPrefix(url);
+    }
+
+    /** The loading parameters' title and icon over the page until it has loaded. */
+    private void showLoadingView() {
+        Context context = requireContext();
+        LinearLayout layout = new LinearLayout(context);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.setGravity(android.view.Gravity.CENTER);
+        layout.setBackgroundColor(0xFFFFFFFF);
+        layout.setClickable(true);
+        int size = (int) (56 * getResources().getDisplayMetrics().density);
+        ImageView icon = new ImageView(context);
+        if (!TextUtils.isEmpty(loadingParam.getUrl())) {
+            com.bumptech.glide.Glide.with(this).load(loadingParam.getUrl()).into(icon);
+        }
+        layout.addView(icon, new LinearLayout.LayoutParams(size, size));
+        TextView text = new TextView(context);
+        text.setText(loadingParam.getTitle());
+        layout.addView(text);
+        loadingView = layout;
+        ((ViewGroup) webView.getParent()).addView(layout, new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    /** The top bar's right item was tapped: the page hears of it once it listens. */
+    private void onRightItemClick() {
+        ListenerBean listenerBean = DataHelper.getHelper().getListenerBean();
+        if (webView != null && listenerBean != null && listenerBean.listenRightItemClick) {
+            webView.callHandler("listenRightItemClickNotification", "", null);
+        }
+    }
+
+    /** Bluetooth turned on or off: the page hears of it once it listens (listenBeaconServiceChange). */
+    private final BroadcastReceiver bluetoothReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR);
+            ListenerBean listenerBean = DataHelper.getHelper().getListenerBean();
+            if ((state == BluetoothAdapter.STATE_ON || state == BluetoothAdapter.STATE_OFF)
+                    && listenerBean != null && listenerBean.listenBeaconServiceChange) {
+                callHandlerForBeaconServiceJsapi("listenBeaconServiceChange");
+            }
+        }
+    };
 
     public void reload() {
         if (webView != null) webView.reload();
@@ -187,6 +269,7 @@ public class WebViewFragment extends BaseFragment {
             if (topBar == null || !(topBar.getRightView() instanceof ViewGroup)) return null;
             rightMenuView = new WebViewTopBarRightMenu(getContext());
             rightMenuView.getCloseView().setOnClickListener(v -> finish());
+            rightMenuView.getMoreView().setOnClickListener(v -> onRightItemClick());
             ((ViewGroup) topBar.getRightView()).addView(rightMenuView, new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             rightMenuView.refreshBgAndMenuSize();
@@ -310,6 +393,7 @@ public class WebViewFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         stopBeaconDiscovery();
+        if (getContext() != null) getContext().unregisterReceiver(bluetoothReceiver);
         if (webView != null) {
             webView.removeJavascriptInterface(com.zalmevel.app.web.webviewprocess.jsbridge.BridgeWebView.BRIDGE_NAME);
             webView.destroy();

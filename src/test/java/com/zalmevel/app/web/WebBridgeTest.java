@@ -6,17 +6,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.zalmevel.app.imlib.WeaverIMClient;
 import com.zalmevel.app.imlib.callback.NoticeHandler;
 import com.zalmevel.app.imlib.callback.result.CommMsgData;
 import com.zalmevel.app.util.activitymanager.AppActivityManager;
+import com.zalmevel.app.util.cache.AppCacheUtils;
+import com.zalmevel.app.util.cache.utils.CacheType;
+import com.zalmevel.app.util.domain.FloatData;
 import com.zalmevel.app.util.utils.DataHelper;
+import com.zalmevel.app.web.model.CustomLoadingParam;
 import com.zalmevel.app.web.webviewprocess.jsbridge.BridgeWebView;
 import com.zalmevel.app.web.webviewprocess.view.CustomWebView;
 
@@ -56,11 +66,18 @@ public class WebBridgeTest {
     /** Calls a command as the page does and returns the JSON handed to the page's callback. */
     private JSONObject call(String name, String params, String callbackId) throws Exception {
         bridge.invoke(name, params, callbackId);
-        shadowOf(Looper.getMainLooper()).idle();
-        String js = shadowOf(webView).getLastEvaluatedJavascript();
-        Matcher m = Pattern.compile("_handleResponseFromNative\\(\"" + callbackId + "\",(\".*\")\\);$").matcher(js);
-        assertTrue(js, m.find());
-        return new JSONObject(new org.json.JSONArray("[" + m.group(1) + "]").getString(0));
+        Pattern answer = Pattern.compile("_handleResponseFromNative\\(\"" + callbackId + "\",(\".*\")\\);$");
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            String js = shadowOf(webView).getLastEvaluatedJavascript();
+            Matcher m = answer.matcher(js == null ? "" : js);
+            if (m.find()) {
+                return new JSONObject(new org.json.JSONArray("[" + m.group(1) + "]").getString(0));
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError(name + " gave no answer");
     }
 
     @Test
@@ -169,8 +186,90 @@ public class WebBridgeTest {
             String js = shadowOf(webView).getLastEvaluatedJavascript();
             assertTrue(js, js.contains("\"handlerName\":\"listenBeaconServiceChange\""));
             assertTrue(js, js.contains("discovering"));
+            // Bluetooth turned off: the listening page hears of it again
+            webView.evaluateJavascript("0", null);
+            activity.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                    .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+            shadowOf(Looper.getMainLooper()).idle();
+            js = shadowOf(webView).getLastEvaluatedJavascript();
+            assertTrue(js, js.contains("\"handlerName\":\"listenBeaconServiceChange\""));
         } finally {
             DataHelper.getHelper().getListenerBean().listenBeaconServiceChange = false;
         }
+    }
+
+    @Test
+    public void rightItemTapGoesToTheListeningPage() throws Exception {
+        View rightItem = activity.getTopBar().findViewById(R.id.top_bar_tv_right_text1);
+        rightItem.performClick();
+        assertEquals(null, shadowOf(webView).getLastEvaluatedJavascript());
+        try {
+            assertEquals(0, call("listenRightItemClickNotification", "{}", "cb_17").getInt("errCode"));
+            rightItem.performClick();
+            String js = shadowOf(webView).getLastEvaluatedJavascript();
+            assertTrue(js, js.contains("\"handlerName\":\"listenRightItemClickNotification\""));
+        } finally {
+            DataHelper.getHelper().getListenerBean().listenRightItemClick = false;
+        }
+    }
+
+    @Test
+    public void floatDataAndLoadingParamShowUntilThePageLoads() {
+        FloatData floatData = new FloatData();
+        floatData.setUrl("/float/page.html");
+        floatData.setContent("Float page");
+        CustomLoadingParam loading = new CustomLoadingParam();
+        loading.setTitle("Opening reports");
+        Intent intent = new Intent().putExtra("EXTRA_FLOAT_DATA", floatData).putExtra("CUSTOM_LOADING_PARAM", loading);
+        WebViewActivity screen = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        CustomWebView page = screen.getFragment().getWebView();
+        assertEquals("Float page", screen.getTopBar().getTopBarHelper().getTitleView().getText().toString());
+        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().endsWith("/float/page.html"));
+        TextView loadingText = findText((ViewGroup) page.getParent(), "Opening reports");
+        assertTrue(((View) loadingText.getParent()).isShown());
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        assertEquals(View.GONE, ((View) loadingText.getParent()).getVisibility());
+    }
+
+    private static TextView findText(ViewGroup group, String text) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof TextView && text.contentEquals(((TextView) child).getText())) return (TextView) child;
+            if (child instanceof ViewGroup && findText((ViewGroup) child, text) != null) return findText((ViewGroup) child, text);
+        }
+        return null;
+    }
+
+    @Test
+    public void openModalShowsThePageWithTheBridgeAtTheSizeAsked() throws Exception {
+        bridge.invoke("openModal", "{\"url\":\"http://127.0.0.1:1/modal.html\",\"width\":200,\"height\":300}", "cb_18");
+        DialogFragment dialog = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (dialog == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("TodayBirthdayDialog");
+            Thread.sleep(20);
+        }
+        assertNotNull(dialog);
+        WindowManager.LayoutParams size = dialog.getDialog().getWindow().getAttributes();
+        float density = activity.getResources().getDisplayMetrics().density;
+        assertEquals((int) (200 * density + 0.5f), size.width);
+        assertEquals((int) (300 * density + 0.5f), size.height);
+        CustomWebView page = (CustomWebView) ((ViewGroup) dialog.getView()).getChildAt(0);
+        assertEquals("http://127.0.0.1:1/modal.html", shadowOf(page).getLastLoadedUrl());
+        assertNotNull(shadowOf(page).getJavascriptInterface(BridgeWebView.BRIDGE_NAME));
+    }
+
+    @Test
+    public void mainCommandRunsWithoutTheUiThread() throws Exception {
+        // a page's call arrives on the web view's own thread; the UI thread stays busy meanwhile
+        Thread caller = new Thread(() -> bridge.invoke("setItem", "{\"key\":\"k9\",\"value\":\"v9\"}", "cb_19"));
+        caller.start();
+        caller.join();
+        long end = System.currentTimeMillis() + 10000;
+        while (AppCacheUtils.get(CacheType.DEFAULT, "k9", "").isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertEquals("v9", AppCacheUtils.get(CacheType.DEFAULT, "k9", ""));
     }
 }

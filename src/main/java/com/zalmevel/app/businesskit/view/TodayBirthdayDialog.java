@@ -9,8 +9,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -20,11 +18,14 @@ import androidx.fragment.app.FragmentManager;
 
 import com.zalmevel.app.businesskit.R;
 import com.zalmevel.app.network.EmOkHttp;
+import com.zalmevel.app.web.webviewprocess.view.CustomWebView;
 
 /**
  * A web page shown over the screen in a dialog (the birthday greeting, a modal page of a web app,
- * a menu opened as "pop-up"): optional close button (showCloseView 1) placed marginTop/marginRight
- * from the top right, and a tap outside closes it when clickDismiss is 1.
+ * a menu opened as "pop-up") in the web container's web view, so its page reaches the JS commands:
+ * optional close button (showCloseView 1) placed marginTop/marginRight from the top right, and a tap
+ * outside closes it when clickDismiss is 1. A modal page of a web app (openModal) gets the two
+ * numbers as its width and height instead (0: full size).
  */
 public class TodayBirthdayDialog extends DialogFragment {
 
@@ -80,10 +81,9 @@ public class TodayBirthdayDialog extends DialogFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Bundle args = requireArguments();
         FrameLayout root = new FrameLayout(inflater.getContext());
-        WebView webView = new WebView(inflater.getContext());
+        CustomWebView webView = new CustomWebView(inflater.getContext());
+        webView.setCommandHost(getActivity(), root);
         webView.setBackgroundColor(Color.TRANSPARENT);
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
         String url = args.getString(ARG_URL);
         if (url != null && !url.isEmpty()) {
             webView.loadUrl(EmOkHttp.resolveUrl(url));
@@ -96,8 +96,10 @@ public class TodayBirthdayDialog extends DialogFragment {
             float density = getResources().getDisplayMetrics().density;
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) (32 * density), (int) (32 * density),
                     Gravity.TOP | Gravity.END);
-            params.topMargin = args.getInt(ARG_MARGIN_TOP);
-            params.rightMargin = args.getInt(ARG_MARGIN_RIGHT);
+            if (!args.getBoolean(ARG_MODAL)) {
+                params.topMargin = args.getInt(ARG_MARGIN_TOP);
+                params.rightMargin = args.getInt(ARG_MARGIN_RIGHT);
+            }
             close.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -113,7 +115,10 @@ public class TodayBirthdayDialog extends DialogFragment {
     public void onStart() {
         super.onStart();
         if (getDialog() != null && getDialog().getWindow() != null) {
-            getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            Bundle args = requireArguments();
+            boolean sized = args.getBoolean(ARG_MODAL) && args.getInt(ARG_MARGIN_TOP) > 0 && args.getInt(ARG_MARGIN_RIGHT) > 0;
+            getDialog().getWindow().setLayout(sized ? args.getInt(ARG_MARGIN_TOP) : ViewGroup.LayoutParams.MATCH_PARENT,
+                    sized ? args.getInt(ARG_MARGIN_RIGHT) : ViewGroup.LayoutParams.MATCH_PARENT);
         }
     }
 

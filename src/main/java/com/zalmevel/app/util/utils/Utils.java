@@ -114,13 +114,13 @@ public class Utils {
         return AppCacheUtils.get(KEY_MULTI_DOMAIN, "");
     }
 
-    /** host:port of an address, without scheme or path. */
+    /** scheme://host:port of an address (http when it names none), without path. */
     public static String getRealHost(String url) {
         if (TextUtils.isEmpty(url)) {
             return "";
         }
         Uri uri = Uri.parse(url.contains("://") ? url : "http://" + url);
-        String host = uri.getHost() == null ? "" : uri.getHost();
+        String host = uri.getScheme() + "://" + (uri.getHost() == null ? "" : uri.getHost());
         return uri.getPort() > 0 ? host + ":" + uri.getPort() : host;
     }
 

@@ -38,13 +38,15 @@ public class CommandSetLeftImageVisible implements MainProCommand {
             } else if (currentActivity instanceof BaseUIActivity) {
                 topBar = ((BaseUIActivity) currentActivity).getTopBar();
             }
-            if (topBar != null) {
+            final TopBar bar = topBar;
+            // the screen is changed on its own thread: main commands run off the UI thread
+            if (bar != null) bar.post(() -> {
                 if ("1".equals(visible)) {
-                    topBar.setBackImageVisibility(View.VISIBLE);
+                    bar.setBackImageVisibility(View.VISIBLE);
                 } else if ("0".equals(visible)) {
-                    topBar.setBackImageVisibility(View.GONE);
+                    bar.setBackImageVisibility(View.GONE);
                 }
-            }
+            });
             function.onCallBack(AppJsonUtils.getSuccessObject().toString());
         } catch (Exception e) {
             e.printStackTrace();

@@ -41,15 +41,17 @@ public class CommandSetRightTopViewVisible implements MainProCommand {
                 }
             } else if (currentActivity instanceof MainActivity) {
             }
-            if (topBar != null) {
+            final TopBar bar = topBar;
+            // the screen is changed on its own thread: main commands run off the UI thread
+            if (bar != null) bar.post(() -> {
                 if ("1".equals(visible)) {
-                    topBar.getRightView().setVisibility(View.VISIBLE);
-                    topBar.setRightViewVisible(View.VISIBLE);
+                    bar.getRightView().setVisibility(View.VISIBLE);
+                    bar.setRightViewVisible(View.VISIBLE);
                 } else if ("0".equals(visible)) {
-                    topBar.getRightView().setVisibility(View.GONE);
-                    topBar.setRightViewVisible(View.GONE);
+                    bar.getRightView().setVisibility(View.GONE);
+                    bar.setRightViewVisible(View.GONE);
                 }
-            }
+            });
             function.onCallBack(AppJsonUtils.getSuccessObject().toString());
         } catch (Exception e) {
             e.printStackTrace();

@@ -31,7 +31,9 @@ public class CommandUdpRequest implements WebProCommand {
         mFunction = function;
         udpAddress = Utils.getDataFromJson(webJson, "udpAddress");
         data = Utils.getDataFromJson(webJson, "data");
-        NetVertifyUtil.sendUdpDataWithNoThread(udpAddress, data);
+        // a web command runs on the UI thread: the send goes off it
+        final String address = udpAddress, text = data;
+        new Thread(() -> NetVertifyUtil.sendUdpDataWithNoThread(address, text)).start();
     }
 
 }

@@ -1,6 +1,7 @@
 package com.zalmevel.app.web.webviewprocess.command;
 
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.view.View;
 
@@ -16,12 +17,14 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.ServiceLoader;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The JS command dispatcher: finds the command registered under a JS name (the commands listed in
- * META-INF/services for {@link WebProCommand} and {@link MainProCommand}) and runs it on the main
- * thread. A web command gets the page's activity and view; a main command only the parameters.
- * A name that no command answers gets the error JSON.
+ * META-INF/services for {@link WebProCommand} and {@link MainProCommand}) and runs it. A web
+ * command runs on the main thread with the page's activity and view; a main command gets only the
+ * parameters and runs on the main process's command thread, off the UI thread, as a command that
+ * arrives over a binder does. A name that no command answers gets the error JSON.
  */
 public class CommandsManager {
 
@@ -32,6 +35,7 @@ public class CommandsManager {
     private final Map<String, WebProCommand> webCommands = new HashMap<>();
     private final Map<String, MainProCommand> mainCommands = new HashMap<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private Handler commandHandler;
 
     private CommandsManager() {
         loadCommands();
@@ -70,6 +74,15 @@ public class CommandsManager {
         }
     }
 
+    private synchronized Handler getCommandHandler() {
+        if (commandHandler == null) {
+            HandlerThread thread = new HandlerThread("js-main-commands");
+            thread.start();
+            commandHandler = new Handler(thread.getLooper());
+        }
+        return commandHandler;
+    }
+
     private static boolean hasNext(Iterator<?> it) {
         try {
             return it.hasNext();
@@ -81,7 +94,7 @@ public class CommandsManager {
 
     /**
      * Runs the command named by the page. The callback always gets an answer when the command is
-     * missing or throws; otherwise the command answers it itself.
+     * missing or throws before it answered; otherwise the command answers it itself.
      */
     public void execute(final FragmentActivity activity, final View view, final String name,
                         final JSONObject param, final CallBackFunction callBack) {
@@ -93,22 +106,34 @@ public class CommandsManager {
             callBack.onCallBack(AppJsonUtils.getErrorObject(name + " not support").toString());
             return;
         }
+        final AtomicBoolean answered = new AtomicBoolean();
+        final CallBackFunction answer = new CallBackFunction() {
+            @Override
+            public void onCallBack(String data) {
+                answered.set(true);
+                callBack.onCallBack(data);
+            }
+        };
         Runnable run = new Runnable() {
             @Override
             public void run() {
                 try {
                     if (webCommand != null) {
-                        webCommand.execute(activity, view, params, callBack);
+                        webCommand.execute(activity, view, params, answer);
                     } else {
-                        mainCommand.execute(params, callBack);
+                        mainCommand.execute(params, answer);
                     }
                 } catch (Exception e) {
                     AppLog.e(TAG, name + " failed: " + e);
-                    callBack.onCallBack(AppJsonUtils.getErrorObject(String.valueOf(e.getMessage())).toString());
+                    if (!answered.get()) {
+                        answer.onCallBack(AppJsonUtils.getErrorObject(String.valueOf(e.getMessage())).toString());
+                    }
                 }
             }
         };
-        if (Looper.myLooper() == Looper.getMainLooper()) {
+        if (mainCommand != null) {
+            getCommandHandler().post(run);
+        } else if (Looper.myLooper() == Looper.getMainLooper()) {
             run.run();
         } else {
             mainHandler.post(run);

@@ -56,6 +56,8 @@ public class ClearCachesTest {
     @Test
     public void clearFileCachesRemovesCachedAndDownloadedFiles() throws Exception {
         assertEquals(0, bed.call("clearFileCaches", new JSONObject()).getInt("errCode"));
+        // it answers first, then clears
+        bed.waitFor(() -> !downloaded.exists() && !cachedFile.exists());
         assertFalse(cachedFile.exists());
         assertFalse(downloaded.exists());
     }

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -28,6 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 /** The Garsadex VPN client behind the server screen's "VPN" button and the launcher's VPN re-login. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +41,11 @@ public class GarsadexVPNApiTest {
     public void serverScreenVpnButtonOpensGarsadexLogin() {
         ServerActivity activity = Robolectric.buildActivity(ServerActivity.class).setup().get();
         activity.getTopBar().getRightText1().performClick();
+        // the Topsec client (a stand-in) is built in too: the user picks the VPN first
+        ArrayList<View> rows = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView()
+                .findViewsWithText(rows, "深信服VPN", View.FIND_VIEWS_WITH_TEXT);
+        rows.get(0).performClick();
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         assertNotNull("VPN login not opened", next);
         assertEquals(SanForVPNLoginActivity.class.getName(), next.getComponent().getClassName());

@@ -117,6 +117,29 @@ public class EmLocationManagerTest {
     }
 
     @Test
+    public void googleMapWithoutGooglePlayServicesFallsBackToAMap() {
+        AppCacheUtils.putString("KEY_MAP_TYPE", MapType.googlemap.name());
+        Constants.GOOGLE_KEY = "g-key";
+        try {
+            new EmLocationManager().init(MapTestSupport.app()).startLocation(new JsApiLocationResultListener() {
+                @Override
+                public void success(JSONObject data) {
+                    success = data;
+                }
+
+                @Override
+                public void faile(JSONObject data) {
+                    failure = data;
+                }
+            });
+            MapTestSupport.idle();
+            assertEquals(1, success.optInt("mapType"));
+        } finally {
+            Constants.GOOGLE_KEY = "";
+        }
+    }
+
+    @Test
     public void whenAmapAndTencentBothFailTheChainEndsSilently() {
         AMapLocationClient.setApiKey(null);
         TencentLocationManagerOptions.setKey(null);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -14,7 +15,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -37,8 +37,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -225,19 +228,12 @@ public class WebBridgeTest {
         CustomWebView page = screen.getFragment().getWebView();
         assertEquals("Float page", screen.getTopBar().getTopBarHelper().getTitleView().getText().toString());
         assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().endsWith("/float/page.html"));
-        TextView loadingText = findText((ViewGroup) page.getParent(), "Opening reports");
+        ArrayList<View> found = new ArrayList<>();
+        ((View) page.getParent()).findViewsWithText(found, "Opening reports", View.FIND_VIEWS_WITH_TEXT);
+        View loadingText = found.get(0);
         assertTrue(((View) loadingText.getParent()).isShown());
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
         assertEquals(View.GONE, ((View) loadingText.getParent()).getVisibility());
-    }
-
-    private static TextView findText(ViewGroup group, String text) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof TextView && text.contentEquals(((TextView) child).getText())) return (TextView) child;
-            if (child instanceof ViewGroup && findText((ViewGroup) child, text) != null) return findText((ViewGroup) child, text);
-        }
-        return null;
     }
 
     @Test
@@ -271,5 +267,15 @@ public class WebBridgeTest {
             Thread.sleep(20);
         }
         assertEquals("v9", AppCacheUtils.get(CacheType.DEFAULT, "k9", ""));
+    }
+
+    @Test
+    public void quickLoginWithoutOperatorServiceClosesItsProgress() {
+        bridge.invoke("cmccQuickLogin", "{}", "cb_20");
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertNotNull(progress);
+        assertEquals(false, progress.isShowing());
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
     }
 }

@@ -37,7 +37,8 @@ public class LogoutTest {
     @Test
     public void logoutEndsTheSessionAndOpensTheLoginPage() throws Exception {
         assertEquals(0, bed.call("logout", new JSONObject()).getInt("errCode"));
-        bed.waitFor(() -> !LoginClient.hasLogin());
+        // the login page opens after the flag is cleared and the IM engine is logged out
+        bed.waitFor(() -> shadowOf(bed.activity.getApplication()).peekNextStartedActivity() != null);
         assertFalse(LoginClient.hasLogin());
         assertFalse(bed.backend.hasSession(bed.loginKey));
         Intent next = shadowOf(bed.activity.getApplication()).getNextStartedActivity();

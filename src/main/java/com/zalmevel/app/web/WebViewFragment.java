@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
@@ -25,6 +26,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
+import com.bumptech.glide.Glide;
 import com.zalmevel.app.basekit.base.BaseFragment;
 import com.zalmevel.app.basekit.util.AppFragmentInterfaceManager;
 import com.zalmevel.app.basekit.view.TopBar;
@@ -32,9 +34,9 @@ import com.zalmevel.app.util.domain.ListenerBean;
 import com.zalmevel.app.util.log.AppLog;
 import com.zalmevel.app.util.utils.DataHelper;
 import com.zalmevel.app.util.utils.Utils;
+import com.zalmevel.app.web.custom.WebViewTopBarRightMenu;
 import com.zalmevel.app.web.model.CustomLoadingParam;
 import com.zalmevel.app.web.webviewprocess.jsbridge.BridgeWebView;
-import com.zalmevel.app.web.custom.WebViewTopBarRightMenu;
 import com.zalmevel.app.web.webviewprocess.view.CustomWebView;
 
 import org.json.JSONArray;
@@ -182,13 +184,13 @@ public class WebViewFragment extends BaseFragment {
         Context context = requireContext();
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setGravity(android.view.Gravity.CENTER);
+        layout.setGravity(Gravity.CENTER);
         layout.setBackgroundColor(0xFFFFFFFF);
         layout.setClickable(true);
         int size = (int) (56 * getResources().getDisplayMetrics().density);
         ImageView icon = new ImageView(context);
         if (!TextUtils.isEmpty(loadingParam.getUrl())) {
-            com.bumptech.glide.Glide.with(this).load(loadingParam.getUrl()).into(icon);
+            Glide.with(this).load(loadingParam.getUrl()).into(icon);
         }
         layout.addView(icon, new LinearLayout.LayoutParams(size, size));
         TextView text = new TextView(context);

@@ -6,20 +6,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.almetix.iapppdf.ui.viewer.IAppPDFView;
+import com.almetix.iapppdf.ui.viewer.PDFHandWriteView;
 import com.zalmevel.iapp.api.EditPdfByIapp;
 import com.zalmevel.iapppdfedit.R;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
@@ -29,8 +36,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** The PDF editing screen as EditPdfByIapp opens it: open, page navigation, submit and result. */
@@ -48,6 +59,41 @@ public class IappPdfV4ActivityTest {
             doc.addPage(new PDPage(PDRectangle.LETTER));
             doc.save(pdf);
         }
+    }
+
+    /** The editing screen for pdf, started as EditPdfByIapp.editFile starts it and laid out on a phone screen. */
+    private Activity openScreen() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putString("filePath", pdf.getPath());
+        bundle.putString("pdfAndroidOfficeSecret", "auth-code");
+        new EditPdfByIapp().editFile(host, bundle, reply -> { });
+        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+        Activity screen = Robolectric.buildActivity(IappPdfV4Activity.class, intent).setup().get();
+        layOut(screen);
+        return screen;
+    }
+
+    private static void layOut(Activity screen) {
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until done() holds, the worker threads having up to 5 s. */
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100 && !done.call(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.call());
+    }
+
+    private static MotionEvent touch(int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(now, now, action, x, y, 0);
     }
 
     private static IAppPDFView pdfViewOf(Activity activity) {
@@ -101,5 +147,47 @@ public class IappPdfV4ActivityTest {
 
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+    }
+
+    /** Handwriting saved with the done button leaves the screen, and Submit does not write it again. */
+    @Test
+    public void handwritingSavedWithDoneIsWrittenOnce() throws Exception {
+        Activity screen = openScreen();
+        screen.findViewById(R.id.layout_sign).performClick();
+        layOut(screen);
+        PDFHandWriteView pen = screen.findViewById(R.id.v_canvas);
+        pen.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 200, 300));
+        pen.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 260, 340));
+        pen.onTouchEvent(touch(MotionEvent.ACTION_UP, 320, 380));
+
+        screen.findViewById(R.id.iv_done_hq).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> screen.findViewById(R.id.v_canvas) == null);
+        screen.findViewById(R.id.layout_submit).performClick();
+        await(screen::isFinishing);
+
+        int stamps = 0;
+        try (PDDocument saved = PDDocument.load(pdf)) {
+            for (PDPage page : saved.getPages()) {
+                for (PDAnnotation a : page.getAnnotations()) {
+                    stamps += "Stamp".equals(a.getSubtype()) ? 1 : 0;
+                }
+            }
+        }
+        assertEquals(1, stamps);
+    }
+
+    @Test
+    public void aDamagedFileShowsItsDialog() throws Exception {
+        Files.write(pdf.toPath(), "%PDF-1.4\n1 0 obj <<".getBytes(StandardCharsets.ISO_8859_1));
+
+        Activity screen = openScreen();
+
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialog);
+        assertEquals("损坏的文件", shadowOf(dialog).getTitle().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.isFinishing());
     }
 }

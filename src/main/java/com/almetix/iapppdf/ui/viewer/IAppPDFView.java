@@ -7311,11 +7311,32 @@ public class IAppPDFView extends SPReaderViews implements AlmetixConstant {
 	private void saveHandwriteAsync(final boolean isRefresh, final boolean isPng, final PDFHandWriteView handWriteView, final Rect areaRect, final int pageIndex) {
 		// Called from a worker thread (the editor's submit and done buttons save there before the
 		// document is written), an AsyncTask cannot show its progress dialog, so the strokes are
-		// saved here and now; an absent or empty handwriting view has nothing to save.
+		// saved here and now; an absent or empty handwriting view has nothing to save. The
+		// clean-up after the save runs on the UI thread either way, so view changes are allowed.
+		final Runnable afterSave = new Runnable() {
+			@Override
+			public void run() {
+				if (isRefresh) {
+					getPdfView27(IAppPDFView.this).refresh(getHandwritePageIndex(IAppPDFView.this));
+				}
+				if (getAnchorView(IAppPDFView.this) != null) {
+					handWriteView.doClearHandwriteInfo();
+					getRootLayout2(IAppPDFView.this).removeView(getAnchorView(IAppPDFView.this));
+
+					setAnchorView(IAppPDFView.this, (View) null);
+				}
+				// Reset to -1 after every save, whether or not an anchor view existed.
+				setHandwritePageIndex(IAppPDFView.this, -1);
+				if (getHandwritingSavedListener17(IAppPDFView.this) != null) {
+					getHandwritingSavedListener18(IAppPDFView.this).onHandwritingSaved(null);
+				}
+			}
+		};
 		if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
 			if (handWriteView != null && handWriteView.canSave()) {
 				refreash(IAppPDFView.this, false, handWriteView, areaRect, pageIndex);
 			}
+			new android.os.Handler(android.os.Looper.getMainLooper()).post(afterSave);
 			return;
 		}
 		AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
@@ -7340,20 +7361,7 @@ public class IAppPDFView extends SPReaderViews implements AlmetixConstant {
 				super.onPostExecute(aVoid);
 				// Runs on the UI thread after the save, so view changes are allowed here.
 				progressDialog.dismiss();
-				if (isRefresh) {
-					getPdfView27(IAppPDFView.this).refresh(getHandwritePageIndex(IAppPDFView.this));
-				}
-				if (getAnchorView(IAppPDFView.this) != null) {
-					handWriteView.doClearHandwriteInfo();
-					getRootLayout2(IAppPDFView.this).removeView(getAnchorView(IAppPDFView.this));
-
-					setAnchorView(IAppPDFView.this, (View) null);
-				}
-				// Reset to -1 after every save, whether or not an anchor view existed.
-				setHandwritePageIndex(IAppPDFView.this, -1);
-				if (getHandwritingSavedListener17(IAppPDFView.this) != null) {
-					getHandwritingSavedListener18(IAppPDFView.this).onHandwritingSaved(null);
-				}
+				afterSave.run();
 			}
 		};
 

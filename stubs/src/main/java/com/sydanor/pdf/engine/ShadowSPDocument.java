@@ -10,6 +10,7 @@ import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -17,7 +18,9 @@ import java.util.Calendar;
 
 /**
  * Documents open through PDFBox; page bounds and rotation come from the file, pages render as
- * blank white sheets, and save writes the pages, annotations and fields back with PDFBox.
+ * blank white sheets, and save writes the pages, annotations and fields back with PDFBox. A file
+ * that cannot be opened sets the document's mOpenRet: 3 when it is there but cannot be parsed
+ * (damaged), 1 when there is no such file.
  */
 @Implements(className = "com.sydanor.pdf.core.SPDocument", isInAndroidSdk = false)
 public class ShadowSPDocument {
@@ -25,9 +28,16 @@ public class ShadowSPDocument {
         return PdfEngine.get(h, PdfEngine.Doc.class);
     }
 
+    @RealObject
+    private Object real;
+
     @Implementation
     protected long nativeDocumentOpen(String path) {
-        return path == null ? 0 : PdfEngine.open(new File(path));
+        long h = path == null ? 0 : PdfEngine.open(new File(path));
+        if (h == 0) {
+            setOpenRet(path != null && new File(path).isFile() ? 3 : 1);
+        }
+        return h;
     }
 
     @Implementation
@@ -37,7 +47,19 @@ public class ShadowSPDocument {
 
     @Implementation
     protected long nativeDocumentOpenByByte(byte[] data) {
-        return data == null ? 0 : PdfEngine.open(data);
+        long h = data == null ? 0 : PdfEngine.open(data);
+        if (h == 0) {
+            setOpenRet(data == null ? 1 : 3);
+        }
+        return h;
+    }
+
+    private void setOpenRet(long ret) {
+        try {
+            real.getClass().getField("mOpenRet").setLong(real, ret);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Implementation

@@ -1,3 +1,4 @@
+// Stand-in for the Garsadex VPN vendor SDK: SFAuthResultListener.
 package com.garsadex.sdk.base;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for the Garsadex VPN vendor SDK: SFMobileSecuritySDK.
 package com.garsadex.sdk;
 
 import com.garsadex.sdk.base.SFRegetRandCodeListener;

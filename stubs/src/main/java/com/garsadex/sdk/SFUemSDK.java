@@ -1,3 +1,4 @@
+// Stand-in for the Garsadex VPN vendor SDK: SFUemSDK.
 package com.garsadex.sdk;
 
 import android.app.Activity;
@@ -9,14 +10,17 @@ import com.garsadex.sdk.base.SFBaseMessage;
 import com.garsadex.sdk.base.SFLogoutListener;
 import com.garsadex.sdk.base.SFLogoutType;
 import com.garsadex.sdk.base.SFSDKMode;
+import com.garsadex.sdk.base.SFSmsMessage;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for the VPN SDK's session entry point. Password authentication succeeds when an
- * address, a user name and a password are given and fails with code 1 otherwise; a later
+ * Stand-in for the VPN SDK's session entry point, with the gateway it talks to. The gateway
+ * knows one account, set by setGatewayAccount (none until then): password authentication
+ * succeeds for that user name and password and fails with code 1 otherwise. When the account has
+ * an SMS code, the gateway first asks for it (AUTH_TYPE_SMS) and accepts only that code. A later
  * auto-ticket succeeds only while that session lasts. Logout ends the session and tells every
  * logout listener.
  */
@@ -26,9 +30,20 @@ public class SFUemSDK {
     private SFAuthResultListener authResultListener;
     private final List<SFLogoutListener> logoutListeners = new ArrayList<>();
     private boolean loggedIn;
+    private String gatewayUser;
+    private String gatewayPassword;
+    private String gatewaySmsCode;
+    private boolean awaitingSms;
 
     public static SFUemSDK getInstance() {
         return INSTANCE;
+    }
+
+    /** The account the gateway accepts; smsCode null when it asks no second factor. */
+    public void setGatewayAccount(String userName, String password, String smsCode) {
+        gatewayUser = userName;
+        gatewayPassword = password;
+        gatewaySmsCode = smsCode;
     }
 
     public void initSDK(Activity activity, SFSDKMode mode, int options, Map<String, String> extra) {
@@ -53,17 +68,20 @@ public class SFUemSDK {
     }
 
     public void startPasswordAuth(String url, String userName, String password) {
-        boolean ok = !TextUtils.isEmpty(url) && !url.equals("https://null") && !TextUtils.isEmpty(userName)
-                && !TextUtils.isEmpty(password);
-        loggedIn = ok;
+        boolean ok = !TextUtils.isEmpty(url) && !url.equals("https://null") && gatewayUser != null
+                && gatewayUser.equals(userName) && gatewayPassword != null && gatewayPassword.equals(password);
+        loggedIn = ok && gatewaySmsCode == null;
+        awaitingSms = ok && gatewaySmsCode != null;
         SFAuthResultListener listener = authResultListener;
         if (listener == null) {
             return;
         }
-        if (ok) {
+        if (loggedIn) {
             listener.onAuthSuccess(new SFBaseMessage(0, ""));
+        } else if (awaitingSms) {
+            listener.onAuthProgress(SFAuthType.AUTH_TYPE_SMS, new SFSmsMessage("", 30, true));
         } else {
-            listener.onAuthFailed(new SFBaseMessage(1, "user name or password is empty"));
+            listener.onAuthFailed(new SFBaseMessage(1, "user name or password is wrong"));
         }
     }
 
@@ -72,15 +90,17 @@ public class SFUemSDK {
     }
 
     public void doSecondaryAuth(SFAuthType type, Map<String, String> params) {
+        loggedIn = awaitingSms && type == SFAuthType.AUTH_TYPE_SMS && params != null
+                && gatewaySmsCode.equals(params.get("svpn_inputsms"));
+        awaitingSms = false;
         SFAuthResultListener listener = authResultListener;
         if (listener == null) {
             return;
         }
-        if (params != null && !params.isEmpty()) {
-            loggedIn = true;
+        if (loggedIn) {
             listener.onAuthSuccess(new SFBaseMessage(0, ""));
         } else {
-            listener.onAuthFailed(new SFBaseMessage(1, "empty answer"));
+            listener.onAuthFailed(new SFBaseMessage(1, "wrong verification code"));
         }
     }
 

@@ -1,3 +1,4 @@
+// Stand-in for the Garsadex VPN vendor SDK: SFChangePswMessage.
 package com.garsadex.sdk.base;
 
 /**

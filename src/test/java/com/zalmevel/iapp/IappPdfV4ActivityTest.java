@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,6 +21,9 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.almetix.iapppdf.ui.viewer.IAppPDFView;
 import com.almetix.iapppdf.ui.viewer.PDFHandWriteView;
+import com.almetix.signatureserver.ConnectStampSystemUtil;
+import com.almetix.signatureserver.SignatureInfo;
+import com.sydanor.pdf.core.SPField;
 import com.zalmevel.iapp.api.EditPdfByIapp;
 import com.zalmevel.iapppdfedit.R;
 
@@ -33,12 +37,18 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import standin.seal.SealKeys;
+import standin.seal.SealSignServer;
+import standin.seal.StampSystem;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
@@ -189,5 +199,62 @@ public class IappPdfV4ActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.isFinishing());
+    }
+
+    /** The signatures of the file, each checked as the viewer checks it (0: valid). */
+    private static List<Long> verify(Activity screen, File file) {
+        IAppPDFView reader = new IAppPDFView(screen);
+        reader.setCopyRight("auth-code");
+        assertEquals(0, reader.openDocument(file.getPath()));
+        List<Long> results = new ArrayList<>();
+        for (SPField f = reader.getDocument().getFields().getRootField(); f != null; f = f.getNext()) {
+            if (f.getSignature() != null) {
+                results.add(f.getSignature().signVerifyNew());
+            }
+        }
+        return results;
+    }
+
+    /**
+     * A GM seal signed through the seal system's signature server and a GB seal through the stamp
+     * system go into the file, verify in the viewer, and no longer verify once the file changes.
+     */
+    @Test
+    public void signsWithGmAndGbSealsThatTheViewerVerifies() throws Exception {
+        SealKeys keys = new SealKeys("Seal Signer");
+        byte[] seal = keys.seal("seal-001", "Contract seal");
+        SealSignServer signatureServer = new SealSignServer(keys, "key-1");
+        StampSystem stampSystem = new StampSystem(keys);
+        stampSystem.addSeal("gb-seal-1", seal);
+        signatureServer.start();
+        stampSystem.start();
+        File image = tmp.newFile("seal.jpg");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        SignatureInfo info = new SignatureInfo("seal.png", "Test Co", "alice", "key-1", "sign-1", 40, 40, seal);
+        try {
+            Activity screen = openScreen();
+            IAppPDFView view = pdfViewOf(screen);
+
+            view.doSaveGMSealForPDF(100, 100, 80, 80, 0, image.getPath(), "Beijing", info, keys.certificate(),
+                    signatureServer.url());
+            view.doSaveGBSealForPDF(300, 100, 80, 80, 1, image.getPath(), "Shanghai", info,
+                    new ConnectStampSystemUtil(stampSystem.url(), "gb-seal-1"));
+
+            try (PDDocument signed = PDDocument.load(pdf)) {
+                assertEquals(2, signed.getSignatureDictionaries().size());
+                assertEquals("GM.SM2", signed.getSignatureDictionaries().get(0).getSubFilter());
+            }
+            assertEquals(java.util.Arrays.asList(0L, 0L), verify(screen, pdf));
+            byte[] bytes = Files.readAllBytes(pdf.toPath());
+            int at = new String(bytes, StandardCharsets.ISO_8859_1).indexOf("/MediaBox");
+            bytes[at + 1] = 'm';
+            Files.write(pdf.toPath(), bytes);
+            assertTrue(verify(screen, pdf).get(0) != 0);
+        } finally {
+            signatureServer.stop();
+            stampSystem.stop();
+        }
     }
 }

@@ -15,6 +15,7 @@ import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlin
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineNode;
 import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
 import org.apache.pdfbox.pdmodel.interactive.form.PDField;
+import org.apache.pdfbox.pdmodel.interactive.digitalsignature.ExternalSigningSupport;
 import org.apache.pdfbox.pdmodel.interactive.digitalsignature.PDSignature;
 import org.apache.pdfbox.pdmodel.interactive.digitalsignature.SignatureOptions;
 import org.apache.pdfbox.pdmodel.interactive.form.PDCheckBox;
@@ -30,10 +31,8 @@ import org.apache.pdfbox.text.PDFTextStripper;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -287,6 +286,7 @@ public final class PdfEngine {
         String file;
         boolean invalid;
         long handle;
+        Prepared pending;
 
         Sig(Field field) {
             this.field = field;
@@ -460,47 +460,113 @@ public final class PdfEngine {
      * callback, as the native engine asks the Java side for it. 0 on success.
      */
     static long signPkcs7(Sig sig, String saveAs) {
+        try {
+            Prepared prepared = prepare(sig, saveAs, SignCallback.length());
+            byte[] p7 = SignCallback.sign(prepared.content);
+            return merge(sig, prepared, p7);
+        } catch (IOException | RuntimeException e) {
+            return -1;
+        }
+    }
+
+    /**
+     * GM signing, first step: the document is prepared in its own file with room for
+     * IAppPDFView.getPDFSignatureLength() bytes, and the reader's pdfSignature callback is given
+     * the bytes of the byte range (it keeps the signature it gets for mergeSignature). 0 on success.
+     */
+    static long signSm2(Sig sig) {
+        try {
+            sig.pending = prepare(sig, null, SignCallback.pdfLength());
+            SignCallback.pdfSign(sig.pending.content);
+            return 0;
+        } catch (IOException | RuntimeException e) {
+            sig.pending = null;
+            return -1;
+        }
+    }
+
+    /** GM signing, second step: the signature goes into the prepared file's /Contents. 0 on success. */
+    static long mergeSm2(Sig sig, byte[] signature) {
+        Prepared prepared = sig.pending;
+        sig.pending = null;
+        return merge(sig, prepared, signature);
+    }
+
+    /** A signed file before its /Contents are filled in: its bytes, byte range and covered bytes. */
+    static final class Prepared {
+        String path;
+        byte[] file;
+        int[] byteRange;
+        byte[] content;
+    }
+
+    private static Prepared prepare(Sig sig, String saveAs, int length) throws IOException {
         Doc doc = sig.field.doc;
         String path = saveAs == null || saveAs.isEmpty() ? doc.path : saveAs;
         if (path == null) {
-            return -1;
+            throw new IOException("the document has no file");
         }
-        try {
+        // a document signed since opening is signed again in its file, so the earlier signatures stay
+        byte[] base;
+        if (doc.signed) {
+            base = Files.readAllBytes(new File(doc.path).toPath());
+        } else {
             flush(doc);
-            ByteArrayOutputStream base = new ByteArrayOutputStream();
-            doc.pd.save(base);
-            File target = new File(path);
-            File tmp = new File(target.getPath() + ".tmp");
-            try (PDDocument signing = PDDocument.load(base.toByteArray());
-                 SignatureOptions options = new SignatureOptions()) {
-                PDSignature ps = new PDSignature();
-                ps.setFilter(PDSignature.FILTER_ADOBE_PPKLITE);
-                ps.setSubFilter(COSName.getPDFName(sig.subFilter));
-                ps.setName(sig.name);
-                ps.setLocation(sig.location);
-                ps.setSignDate(Calendar.getInstance());
-                options.setPage(sig.field.pageIndex);
-                int length = SignCallback.length();
-                options.setPreferredSignatureSize(Math.max(length, 8192));
-                signing.addSignature(ps, content -> {
-                    byte[] p7 = SignCallback.sign(readAll(content));
-                    if (p7 == null) {
-                        throw new IOException("the signer returned no signature");
-                    }
-                    return p7;
-                }, options);
-                for (PDField f : signing.getDocumentCatalog().getAcroForm().getFields()) {
-                    if (f instanceof PDSignatureField && ((PDSignatureField) f).getSignature() != null
-                            && ((PDSignatureField) f).getSignature().getCOSObject() == ps.getCOSObject()) {
-                        f.setPartialName(sig.field.name);
-                        float[] r = sig.field.widget != null ? sig.field.widget.rect() : sig.field.rect;
-                        f.getWidgets().get(0).setRectangle(new PDRectangle(r[0], r[1], r[2] - r[0], r[3] - r[1]));
-                    }
-                }
-                try (OutputStream out = new FileOutputStream(tmp)) {
-                    signing.saveIncremental(out);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            doc.pd.save(out);
+            base = out.toByteArray();
+        }
+        try (PDDocument signing = PDDocument.load(base);
+             SignatureOptions options = new SignatureOptions()) {
+            PDSignature ps = new PDSignature();
+            ps.setFilter(PDSignature.FILTER_ADOBE_PPKLITE);
+            ps.setSubFilter(COSName.getPDFName(sig.subFilter));
+            ps.setName(sig.name);
+            ps.setLocation(sig.location);
+            ps.setSignDate(Calendar.getInstance());
+            options.setPage(sig.field.pageIndex);
+            options.setPreferredSignatureSize(Math.max(length, 8192));
+            signing.addSignature(ps, options);
+            for (PDField f : signing.getDocumentCatalog().getAcroForm().getFields()) {
+                if (f instanceof PDSignatureField && ((PDSignatureField) f).getSignature() != null
+                        && ((PDSignatureField) f).getSignature().getCOSObject() == ps.getCOSObject()) {
+                    f.setPartialName(sig.field.name);
+                    float[] r = sig.field.widget != null ? sig.field.widget.rect() : sig.field.rect;
+                    f.getWidgets().get(0).setRectangle(new PDRectangle(r[0], r[1], r[2] - r[0], r[3] - r[1]));
                 }
             }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ExternalSigningSupport external = signing.saveIncrementalForExternalSigning(out);
+            Prepared prepared = new Prepared();
+            prepared.content = readAll(external.getContent());
+            external.setSignature(new byte[0]);
+            prepared.path = path;
+            prepared.file = out.toByteArray();
+            prepared.byteRange = ps.getByteRange();
+            return prepared;
+        }
+    }
+
+    private static long merge(Sig sig, Prepared prepared, byte[] signature) {
+        if (prepared == null || signature == null) {
+            return -1;
+        }
+        Doc doc = sig.field.doc;
+        StringBuilder hex = new StringBuilder();
+        for (byte b : signature) {
+            hex.append(String.format("%02X", b & 0xff));
+        }
+        int at = prepared.byteRange[1] + 1;
+        if (hex.length() > prepared.byteRange[2] - 1 - at) {
+            return -1;
+        }
+        byte[] file = prepared.file.clone();
+        byte[] digits = hex.toString().getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+        System.arraycopy(digits, 0, file, at, digits.length);
+        try {
+            File target = new File(prepared.path);
+            File tmp = new File(target.getPath() + ".tmp");
+            Files.write(tmp.toPath(), file);
             if (!replace(tmp, target)) {
                 return -1;
             }
@@ -511,7 +577,7 @@ public final class PdfEngine {
                     }
                 }
             }
-            if (path.equals(doc.path)) {
+            if (prepared.path.equals(doc.path)) {
                 doc.signed = true;
                 doc.modified = false;
             }

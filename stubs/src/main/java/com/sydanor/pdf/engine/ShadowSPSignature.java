@@ -1,10 +1,15 @@
 // Stand-in (Robolectric shadow) for the native methods of com.sydanor.pdf.core.SPSignature.
 package com.sydanor.pdf.engine;
 
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.x509.Certificate;
 import org.bouncycastle.jce.PKCS7SignedData;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import standin.cert.Sm2;
 
 import java.lang.reflect.Field;
 import java.security.cert.X509Certificate;
@@ -12,7 +17,9 @@ import java.text.SimpleDateFormat;
 
 /**
  * A field's digital signature: name, location and filter set before signing, a PKCS#7 signature
- * written into the file on save (PDFBox), and its check over the signed byte range.
+ * written into the file on save (PDFBox), and its check over the signed byte range. A GM.SM2
+ * signature is made in two steps (signSaveSM2 asks the viewer to sign, mergeSignature writes what
+ * it got) and checked by SignatureUtil.verifySM2 over the SM3 digest of the byte range.
  */
 @Implements(className = "com.sydanor.pdf.core.SPSignature", isInAndroidSdk = false)
 public class ShadowSPSignature {
@@ -110,6 +117,22 @@ public class ShadowSPSignature {
     }
 
     @Implementation
+    protected long nativeSigSaveSM2(long h) {
+        PdfEngine.Sig s = sig(h);
+        return s == null ? -1 : PdfEngine.signSm2(s);
+    }
+
+    @Implementation
+    protected long nativeSigMergeSignature(long h, byte[] signature) {
+        PdfEngine.Sig s = sig(h);
+        return s == null ? -1 : PdfEngine.mergeSm2(s, signature);
+    }
+
+    private static boolean isGm(PdfEngine.Sig s) {
+        return "GM.SM2".equals(s.subFilter);
+    }
+
+    @Implementation
     protected long nativeSigVerify(long fieldHandle, long h, String filePath) {
         PdfEngine.Sig s = sig(h);
         if (s == null || !s.isSigned()) {
@@ -120,6 +143,9 @@ public class ShadowSPSignature {
             s.file = filePath;
         }
         try {
+            if (isGm(s)) {
+                return SignCallback.verifySm2(s.contents, Sm2.sm3(s.signedBytes()));
+            }
             return SignCallback.verify(s.contents, s.signedBytes());
         } catch (java.io.IOException | RuntimeException e) {
             return -1;
@@ -137,9 +163,18 @@ public class ShadowSPSignature {
         String cn = null;
         if (s != null && s.isSigned()) {
             try {
-                X509Certificate c = new PKCS7SignedData(s.contents).getSigningCertificate();
-                cert = c.getEncoded();
-                cn = c.getSubjectX500Principal().getName();
+                if (isGm(s)) {
+                    // the signer's certificate: after the to-sign data (version 4) or inside it (version 2)
+                    ASN1Sequence signature = ASN1Sequence.getInstance(s.contents);
+                    ASN1Encodable c = signature.getObjectAt(1) instanceof ASN1OctetString ? signature.getObjectAt(1)
+                            : ((ASN1Sequence) signature.getObjectAt(0)).getObjectAt(5);
+                    cert = ((ASN1OctetString) c).getOctets();
+                    cn = Certificate.getInstance(cert).getSubject().toString();
+                } else {
+                    X509Certificate c = new PKCS7SignedData(s.contents).getSigningCertificate();
+                    cert = c.getEncoded();
+                    cn = c.getSubjectX500Principal().getName();
+                }
             } catch (Exception e) {
                 result = -1;
             }

@@ -19,6 +19,7 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.almetix.iapppdf.DeleteSignatureTask;
 import com.almetix.iapppdf.ui.viewer.IAppPDFView;
 import com.almetix.iapppdf.ui.viewer.PDFHandWriteView;
 import com.almetix.signatureserver.ConnectStampSystemUtil;
@@ -52,6 +53,7 @@ import java.util.List;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** The PDF editing screen as EditPdfByIapp opens it: open, page navigation, submit and result. */
@@ -217,10 +219,11 @@ public class IappPdfV4ActivityTest {
 
     /**
      * A GM seal signed through the seal system's signature server and a GB seal through the stamp
-     * system go into the file, verify in the viewer, and no longer verify once the file changes.
+     * system go into the file, verify in the viewer (not once the file changes), and a deleted
+     * signature leaves the file.
      */
     @Test
-    public void signsWithGmAndGbSealsThatTheViewerVerifies() throws Exception {
+    public void signsWithGmAndGbSealsThatTheViewerVerifiesAndDeletes() throws Exception {
         SealKeys keys = new SealKeys("Seal Signer");
         byte[] seal = keys.seal("seal-001", "Contract seal");
         SealSignServer signatureServer = new SealSignServer(keys, "key-1");
@@ -250,8 +253,24 @@ public class IappPdfV4ActivityTest {
             byte[] bytes = Files.readAllBytes(pdf.toPath());
             int at = new String(bytes, StandardCharsets.ISO_8859_1).indexOf("/MediaBox");
             bytes[at + 1] = 'm';
-            Files.write(pdf.toPath(), bytes);
-            assertTrue(verify(screen, pdf).get(0) != 0);
+            File changed = tmp.newFile("changed.pdf");
+            Files.write(changed.toPath(), bytes);
+            assertTrue(verify(screen, changed).get(0) != 0);
+
+            // the GM signature, deleted in the editor and submitted, is gone from the file
+            Activity again = openScreen();
+            IAppPDFView reader = pdfViewOf(again);
+            AtomicInteger deleted = new AtomicInteger(-1);
+            reader.setOnDeleteSignatureCompleteListener(deleted::set);
+            new DeleteSignatureTask(reader, reader.getDocument().getPages().getPage(0).loadAnnotation(), "", "", "").execute();
+            await(() -> deleted.get() != -1);
+            assertEquals(0, deleted.get());
+            again.findViewById(R.id.layout_submit).performClick();
+            await(again::isFinishing);
+            try (PDDocument saved = PDDocument.load(pdf)) {
+                assertEquals(1, saved.getSignatureDictionaries().size());
+                assertEquals("Shanghai", saved.getSignatureDictionaries().get(0).getLocation());
+            }
         } finally {
             signatureServer.stop();
             stampSystem.stop();

@@ -53,6 +53,8 @@ public final class PdfEngine {
             "PolyLine", "Highlight", "Underline", "Squiggly", "StrikeOut", "Stamp", "Caret", "Ink", "Popup",
             "FileAttachment", "Sound", "Movie", "Widget"};
 
+    /** The field's key for the reader's private data (the signature's property string). */
+    static final COSName ISP = COSName.getPDFName("ISP");
     private static final AtomicLong NEXT = new AtomicLong(1);
     private static final Map<Long, Object> HANDLES = new HashMap<>();
 
@@ -125,6 +127,7 @@ public final class PdfEngine {
                     PDPage wp = w.getPage();
                     field.pageIndex = wp == null ? 0 : Math.max(0, pd.getPages().indexOf(wp));
                     field.flags = f.getFieldFlags();
+                    field.isp = f.getCOSObject().getString(ISP);
                     if (f instanceof PDSignatureField && ((PDSignatureField) f).getSignature() != null) {
                         field.sig = new Sig(field);
                         try {
@@ -132,6 +135,10 @@ public final class PdfEngine {
                         } catch (IOException e) {
                             field.sig.contents = null;
                         }
+                        // a signature's widget is one of its page's annotations, so it can be deleted
+                        field.widget = new Annot(pages.get(field.pageIndex), w.getCOSObject());
+                        field.widget.field = field;
+                        pages.get(field.pageIndex).annots.add(field.widget);
                     }
                     fields.add(field);
                 }
@@ -444,8 +451,13 @@ public final class PdfEngine {
                 }
             }
             for (Annot an : page.annots) {
-                if (!an.deleted) {
+                // a widget of a field made since opening is written with its field
+                if (!an.deleted && (an.field == null || an.field.pd != null)) {
                     kept.add(PDAnnotation.createAnnotation(an.dict));
+                } else if (an.deleted && an.field != null && an.field.pd != null && doc.fields.remove(an.field)) {
+                    COSArray fields = (COSArray) doc.pd.getDocumentCatalog().getAcroForm().getCOSObject()
+                            .getDictionaryObject(COSName.FIELDS);
+                    fields.removeObject(an.field.pd.getCOSObject());
                 }
             }
             page.pd.setAnnotations(kept);
@@ -531,6 +543,7 @@ public final class PdfEngine {
                 if (f instanceof PDSignatureField && ((PDSignatureField) f).getSignature() != null
                         && ((PDSignatureField) f).getSignature().getCOSObject() == ps.getCOSObject()) {
                     f.setPartialName(sig.field.name);
+                    f.getCOSObject().setString(ISP, sig.field.isp);
                     float[] r = sig.field.widget != null ? sig.field.widget.rect() : sig.field.rect;
                     f.getWidgets().get(0).setRectangle(new PDRectangle(r[0], r[1], r[2] - r[0], r[3] - r[1]));
                 }

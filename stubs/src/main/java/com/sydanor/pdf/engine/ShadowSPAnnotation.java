@@ -448,11 +448,17 @@ public class ShadowSPAnnotation {
         return 0;
     }
 
-    /** The seal information as Base64 of its UTF-16LE text; null when the annotation is no seal. */
+    /**
+     * The seal information (a signature's: its field's property string, Base64 of GBK text) as
+     * Base64 of its UTF-16LE text; null when the annotation is no seal or signature.
+     */
     @Implementation
     protected byte[] nativeAnnotGetBaseInfo(long h) {
         PdfEngine.Annot a = a(h);
         String info = a == null ? "" : a.string("KGSealInfo");
+        if (info.isEmpty() && a != null && a.field != null && a.field.isp != null) {
+            info = new String(java.util.Base64.getDecoder().decode(a.field.isp), java.nio.charset.Charset.forName("GBK"));
+        }
         if (info.isEmpty()) {
             return null;
         }

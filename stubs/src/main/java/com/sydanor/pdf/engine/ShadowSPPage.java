@@ -79,7 +79,7 @@ public class ShadowSPPage {
         PdfEngine.Annot widget = new PdfEngine.Annot(p, 20);
         widget.field = f;
         f.widget = widget;
-        widget.deleted = true;
+        widget.deleted = f.type != 6;
         p.doc.modified = true;
         return PdfEngine.handleOf(widget);
     }

@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.widget.EditText;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -29,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowToast;
 
 /** The Garsadex VPN client behind the server screen's "VPN" button and the launcher's VPN re-login. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,26 +71,5 @@ public class GarsadexVPNApiTest {
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         assertNotNull("VPN login not opened", next);
         assertEquals(SanForVPNLoginActivity.class.getName(), next.getComponent().getClassName());
-    }
-
-    /** The gateway stand-in knows alice/secret: the login screen reports a wrong password and signs in with the right one. */
-    @Test
-    public void loginScreenRefusesAWrongPassword() {
-        SFUemSDK.getInstance().setGatewayAccount("alice", "secret", null);
-        SanForVPNLoginActivity screen = Robolectric.buildActivity(SanForVPNLoginActivity.class).setup().get();
-        ((EditText) screen.findViewById(R.id.vpn_ip)).setText("vpn.example.test");
-        ((EditText) screen.findViewById(R.id.vpn_name)).setText("alice");
-        ((EditText) screen.findViewById(R.id.vpn_password)).setText("guess");
-
-        screen.findViewById(R.id.vpn_login).performClick();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(screen.getString(R.string.vpn_login_failure), ShadowToast.getTextOfLatestToast());
-        assertFalse(screen.isFinishing());
-        ((EditText) screen.findViewById(R.id.vpn_password)).setText("secret");
-        screen.findViewById(R.id.vpn_login).performClick();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(screen.isFinishing());
-        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(screen).getResultCode());
     }
 }

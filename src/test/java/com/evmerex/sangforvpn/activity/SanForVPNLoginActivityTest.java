@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.evmerex.sangforvpn.R;
+import com.garsadex.sdk.SFUemSDK;
 import com.zalmevel.app.businesslib.api.VPNFactory;
 import com.zalmevel.app.util.encrpty.AppEncrptyUtils;
 
@@ -28,15 +29,17 @@ public class SanForVPNLoginActivityTest {
 
     @Test
     public void loginFormStoresSessionAndFinishes() {
+        SFUemSDK.getInstance().setGatewayAccount("alice", "secret", null);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         VPNFactory.getGarsadexVPNApi().openVPNLoginAcitivity(host, null);
         Intent intent = shadowOf(host).getNextStartedActivity();
         SanForVPNLoginActivity activity = Robolectric.buildActivity(SanForVPNLoginActivity.class, intent).setup().get();
         SharedPreferences prefs = activity.getSharedPreferences("renhnet", Context.MODE_PRIVATE);
 
-        // No password: the VPN refuses, the form stays open.
+        // A wrong password: the VPN gateway refuses, the form stays open.
         ((EditText) activity.findViewById(R.id.vpn_ip)).setText("vpn.example.test");
         ((EditText) activity.findViewById(R.id.vpn_name)).setText("alice");
+        ((EditText) activity.findViewById(R.id.vpn_password)).setText("guess");
         activity.findViewById(R.id.vpn_login).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(activity.isFinishing());

@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.evmerex.sangforvpn.activity.SanForVPNLoginActivity;
+import com.garsadex.sdk.SFUemSDK;
 import com.zalmevel.app.util.sangforvpn.VPNLoginResult;
 
 import org.junit.Test;
@@ -25,6 +26,7 @@ public class GarsadexHelperTest {
 
     @Test
     public void vpnLoginStoresSessionAndLogoutClearsIt() {
+        SFUemSDK.getInstance().setGatewayAccount("alice", "secret", null);
         SanForVPNLoginActivity activity = Robolectric.buildActivity(SanForVPNLoginActivity.class).setup().get();
         List<String> results = new ArrayList<>();
         GarsadexHelper helper = new GarsadexHelper(activity);

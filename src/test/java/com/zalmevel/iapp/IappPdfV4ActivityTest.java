@@ -3,6 +3,7 @@ package com.zalmevel.iapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -203,6 +204,14 @@ public class IappPdfV4ActivityTest {
         assertTrue(screen.isFinishing());
     }
 
+    private File sealImage() throws Exception {
+        File image = tmp.newFile("seal.jpg");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return image;
+    }
+
     /** The signatures of the file, each checked as the viewer checks it (0: valid). */
     private static List<Long> verify(Activity screen, File file) {
         IAppPDFView reader = new IAppPDFView(screen);
@@ -231,10 +240,7 @@ public class IappPdfV4ActivityTest {
         stampSystem.addSeal("gb-seal-1", seal);
         signatureServer.start();
         stampSystem.start();
-        File image = tmp.newFile("seal.jpg");
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        File image = sealImage();
         SignatureInfo info = new SignatureInfo("seal.png", "Test Co", "alice", "key-1", "sign-1", 40, 40, seal);
         try {
             Activity screen = openScreen();
@@ -273,6 +279,33 @@ public class IappPdfV4ActivityTest {
             }
         } finally {
             signatureServer.stop();
+            stampSystem.stop();
+        }
+    }
+
+    /** A stamp system that does not keep the seal signs nothing: the GB seal fails and leaves no signature. */
+    @Test
+    public void aGbSealTheStampSystemRefusesLeavesNoSignature() throws Exception {
+        SealKeys keys = new SealKeys("Seal Signer");
+        SignatureInfo info = new SignatureInfo("seal.png", "Test Co", "alice", "key-1", "sign-1", 40, 40,
+                keys.seal("seal-001", "Contract seal"));
+        StampSystem stampSystem = new StampSystem(keys);
+        stampSystem.start();
+        try {
+            IAppPDFView view = pdfViewOf(openScreen());
+            try {
+                view.doSaveGBSealForPDF(300, 100, 80, 80, 0, sealImage().getPath(), "Shanghai", info,
+                        new ConnectStampSystemUtil(stampSystem.url(), "unknown-seal"));
+                fail();
+            } catch (RuntimeException e) {
+                assertEquals("签名时发生错误！", e.getMessage());
+            }
+            assertEquals(0, view.saveDocument());
+            try (PDDocument saved = PDDocument.load(pdf)) {
+                assertTrue(saved.getSignatureDictionaries().isEmpty());
+                assertTrue(saved.getPage(0).getAnnotations().isEmpty());
+            }
+        } finally {
             stampSystem.stop();
         }
     }

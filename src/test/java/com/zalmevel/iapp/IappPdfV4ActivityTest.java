@@ -3,34 +3,58 @@ package com.zalmevel.iapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.almetix.iapppdf.DeleteSignatureTask;
 import com.almetix.iapppdf.ui.viewer.IAppPDFView;
+import com.almetix.iapppdf.ui.viewer.PDFHandWriteView;
+import com.almetix.signatureserver.ConnectStampSystemUtil;
+import com.almetix.signatureserver.SignatureInfo;
+import com.sydanor.pdf.core.SPField;
 import com.zalmevel.iapp.api.EditPdfByIapp;
 import com.zalmevel.iapppdfedit.R;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import standin.seal.SealKeys;
+import standin.seal.SealSignServer;
+import standin.seal.StampSystem;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** The PDF editing screen as EditPdfByIapp opens it: open, page navigation, submit and result. */
@@ -48,6 +72,41 @@ public class IappPdfV4ActivityTest {
             doc.addPage(new PDPage(PDRectangle.LETTER));
             doc.save(pdf);
         }
+    }
+
+    /** The editing screen for pdf, started as EditPdfByIapp.editFile starts it and laid out on a phone screen. */
+    private Activity openScreen() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putString("filePath", pdf.getPath());
+        bundle.putString("pdfAndroidOfficeSecret", "auth-code");
+        new EditPdfByIapp().editFile(host, bundle, reply -> { });
+        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+        Activity screen = Robolectric.buildActivity(IappPdfV4Activity.class, intent).setup().get();
+        layOut(screen);
+        return screen;
+    }
+
+    private static void layOut(Activity screen) {
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until done() holds, the worker threads having up to 5 s. */
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100 && !done.call(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.call());
+    }
+
+    private static MotionEvent touch(int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(now, now, action, x, y, 0);
     }
 
     private static IAppPDFView pdfViewOf(Activity activity) {
@@ -101,5 +160,153 @@ public class IappPdfV4ActivityTest {
 
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+    }
+
+    /** Handwriting saved with the done button leaves the screen, and Submit does not write it again. */
+    @Test
+    public void handwritingSavedWithDoneIsWrittenOnce() throws Exception {
+        Activity screen = openScreen();
+        screen.findViewById(R.id.layout_sign).performClick();
+        layOut(screen);
+        PDFHandWriteView pen = screen.findViewById(R.id.v_canvas);
+        pen.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 200, 300));
+        pen.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 260, 340));
+        pen.onTouchEvent(touch(MotionEvent.ACTION_UP, 320, 380));
+
+        screen.findViewById(R.id.iv_done_hq).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> screen.findViewById(R.id.v_canvas) == null);
+        screen.findViewById(R.id.layout_submit).performClick();
+        await(screen::isFinishing);
+
+        int stamps = 0;
+        try (PDDocument saved = PDDocument.load(pdf)) {
+            for (PDPage page : saved.getPages()) {
+                for (PDAnnotation a : page.getAnnotations()) {
+                    stamps += "Stamp".equals(a.getSubtype()) ? 1 : 0;
+                }
+            }
+        }
+        assertEquals(1, stamps);
+    }
+
+    @Test
+    public void aDamagedFileShowsItsDialog() throws Exception {
+        Files.write(pdf.toPath(), "%PDF-1.4\n1 0 obj <<".getBytes(StandardCharsets.ISO_8859_1));
+
+        Activity screen = openScreen();
+
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialog);
+        assertEquals("损坏的文件", shadowOf(dialog).getTitle().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.isFinishing());
+    }
+
+    private File sealImage() throws Exception {
+        File image = tmp.newFile("seal.jpg");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return image;
+    }
+
+    /** The signatures of the file, each checked as the viewer checks it (0: valid). */
+    private static List<Long> verify(Activity screen, File file) {
+        IAppPDFView reader = new IAppPDFView(screen);
+        reader.setCopyRight("auth-code");
+        assertEquals(0, reader.openDocument(file.getPath()));
+        List<Long> results = new ArrayList<>();
+        for (SPField f = reader.getDocument().getFields().getRootField(); f != null; f = f.getNext()) {
+            if (f.getSignature() != null) {
+                results.add(f.getSignature().signVerifyNew());
+            }
+        }
+        return results;
+    }
+
+    /**
+     * A GM seal signed through the seal system's signature server and a GB seal through the stamp
+     * system go into the file, verify in the viewer (not once the file changes), and a deleted
+     * signature leaves the file.
+     */
+    @Test
+    public void signsWithGmAndGbSealsThatTheViewerVerifiesAndDeletes() throws Exception {
+        SealKeys keys = new SealKeys("Seal Signer");
+        byte[] seal = keys.seal("seal-001", "Contract seal");
+        SealSignServer signatureServer = new SealSignServer(keys, "key-1");
+        StampSystem stampSystem = new StampSystem(keys);
+        stampSystem.addSeal("gb-seal-1", seal);
+        signatureServer.start();
+        stampSystem.start();
+        File image = sealImage();
+        SignatureInfo info = new SignatureInfo("seal.png", "Test Co", "alice", "key-1", "sign-1", 40, 40, seal);
+        try {
+            Activity screen = openScreen();
+            IAppPDFView view = pdfViewOf(screen);
+
+            view.doSaveGMSealForPDF(100, 100, 80, 80, 0, image.getPath(), "Beijing", info, keys.certificate(),
+                    signatureServer.url());
+            view.doSaveGBSealForPDF(300, 100, 80, 80, 1, image.getPath(), "Shanghai", info,
+                    new ConnectStampSystemUtil(stampSystem.url(), "gb-seal-1"));
+
+            try (PDDocument signed = PDDocument.load(pdf)) {
+                assertEquals(2, signed.getSignatureDictionaries().size());
+                assertEquals("GM.SM2", signed.getSignatureDictionaries().get(0).getSubFilter());
+            }
+            assertEquals(java.util.Arrays.asList(0L, 0L), verify(screen, pdf));
+            byte[] bytes = Files.readAllBytes(pdf.toPath());
+            int at = new String(bytes, StandardCharsets.ISO_8859_1).indexOf("/MediaBox");
+            bytes[at + 1] = 'm';
+            File changed = tmp.newFile("changed.pdf");
+            Files.write(changed.toPath(), bytes);
+            assertTrue(verify(screen, changed).get(0) != 0);
+
+            // the GM signature, deleted in the editor and submitted, is gone from the file
+            Activity again = openScreen();
+            IAppPDFView reader = pdfViewOf(again);
+            AtomicInteger deleted = new AtomicInteger(-1);
+            reader.setOnDeleteSignatureCompleteListener(deleted::set);
+            new DeleteSignatureTask(reader, reader.getDocument().getPages().getPage(0).loadAnnotation(), "", "", "").execute();
+            await(() -> deleted.get() != -1);
+            assertEquals(0, deleted.get());
+            again.findViewById(R.id.layout_submit).performClick();
+            await(again::isFinishing);
+            try (PDDocument saved = PDDocument.load(pdf)) {
+                assertEquals(1, saved.getSignatureDictionaries().size());
+                assertEquals("Shanghai", saved.getSignatureDictionaries().get(0).getLocation());
+            }
+        } finally {
+            signatureServer.stop();
+            stampSystem.stop();
+        }
+    }
+
+    /** A stamp system that does not keep the seal signs nothing: the GB seal fails and leaves no signature. */
+    @Test
+    public void aGbSealTheStampSystemRefusesLeavesNoSignature() throws Exception {
+        SealKeys keys = new SealKeys("Seal Signer");
+        SignatureInfo info = new SignatureInfo("seal.png", "Test Co", "alice", "key-1", "sign-1", 40, 40,
+                keys.seal("seal-001", "Contract seal"));
+        StampSystem stampSystem = new StampSystem(keys);
+        stampSystem.start();
+        try {
+            IAppPDFView view = pdfViewOf(openScreen());
+            try {
+                view.doSaveGBSealForPDF(300, 100, 80, 80, 0, sealImage().getPath(), "Shanghai", info,
+                        new ConnectStampSystemUtil(stampSystem.url(), "unknown-seal"));
+                fail();
+            } catch (RuntimeException e) {
+                assertEquals("签名时发生错误！", e.getMessage());
+            }
+            assertEquals(0, view.saveDocument());
+            try (PDDocument saved = PDDocument.load(pdf)) {
+                assertTrue(saved.getSignatureDictionaries().isEmpty());
+                assertTrue(saved.getPage(0).getAnnotations().isEmpty());
+            }
+        } finally {
+            stampSystem.stop();
+        }
     }
 }

@@ -169,22 +169,36 @@ public class BackendServer {
             parseForm(body, params);
         }
         if (LOGIN_PAGE.equals(path)) {
+            // the form posts to LOGIN_PATH; the page hands the login data to the app's JS "login" command
             sendHtml(ex, "<!DOCTYPE html><html><body><form id=\"login\" method=\"post\" action=\""
                     + LOGIN_PATH + "\"><input name=\"username\"/><input name=\"password\" type=\"password\"/>"
-                    + "<button type=\"submit\">login</button></form></body></html>");
+                    + "<button type=\"submit\">login</button></form><script>document.getElementById('login')"
+                    + ".onsubmit=function(e){e.preventDefault();fetch('" + LOGIN_PATH + "',{method:'POST',"
+                    + "body:new URLSearchParams(new FormData(this))}).then(function(r){return r.json();})"
+                    + ".then(function(r){window.emBridge.call('login',r.data||r);});};</script></body></html>");
             return;
         }
         JSONObject reply;
+        User user = sessionOf(ex);
         try {
-            reply = route(path, params, json, sessionOf(ex));
+            reply = route(path, params, json, user);
         } catch (JSONException e) {
             reply = null;
         }
         if (reply == null) {
             send(ex, 404, "{\"code\":404,\"status\":false,\"msg\":\"not found\"}");
+        } else if (user == null && reply.optInt("code") == 401 && !LOGIN_PATH.equals(path)
+                && ex.getRequestHeaders().getFirst("ETEAMSID") != null) {
+            // a login key the server does not know (expired or ended): HTTP 401, the app logs out
+            send(ex, 401, "{\"code\":401,\"status\":false,\"msg\":\"session expired\"}");
         } else {
             send(ex, 200, reply.toString());
         }
+    }
+
+    /** Ends the session of loginKey on the server side, as a session timeout does. */
+    public void expireSession(String loginKey) {
+        sessions.remove(loginKey);
     }
 
     private JSONObject route(String path, Map<String, String> params, JSONObject json, User user)
@@ -259,6 +273,7 @@ public class BackendServer {
         JSONObject data = new JSONObject();
         data.put("cid", user.cid);
         data.put("uid", user.uid);
+        data.put("userid", user.uid);
         data.put("tenantkey", user.cid);
         data.put("tenantid", user.cid);
         data.put("loginkey", loginKey);

@@ -244,6 +244,30 @@ public class ImServer {
         }
     }
 
+    // Refused logins, with the reasons the client's auto-login checks (LoginFailedReason).
+    public static final int ERR_FORCED_OUT = 10003, ERR_LOGGED_ELSEWHERE = 10004;
+    private final Map<String, Integer> refusedTokens = new ConcurrentHashMap<>();
+    private final Map<String, String> loginTokens = new ConcurrentHashMap<>();
+
+    /** Another device forced the user's session out: the connection breaks, its token is refused with 10003. */
+    public void kickSession(String cid, String uid) {
+        refuse(cid, uid, ERR_FORCED_OUT);
+    }
+
+    /** The account logged in elsewhere: the user's token is revoked (refused with 10004), the connection breaks. */
+    public void revokeToken(String cid, String uid) {
+        refuse(cid, uid, ERR_LOGGED_ELSEWHERE);
+    }
+
+    private void refuse(String cid, String uid, int reason) {
+        String token = loginTokens.remove(key(cid, uid));
+        if (token != null) {
+            tokens.remove(token);
+            refusedTokens.put(token, reason);
+        }
+        dropConnection(cid, uid);
+    }
+
     public void stop() {
         running = false;
         try {
@@ -299,10 +323,15 @@ public class ImServer {
     private JSONObject handle(Conn conn, JSONObject req) throws JSONException {
         int op = req.optInt("opcode");
         if (op == LOGIN) {
+            Integer refusal = refusedTokens.get(req.optString("token"));
+            if (refusal != null) {
+                return error(refusal, "login refused");
+            }
             if (!tokens.contains(req.optString("token"))) {
                 return error(ERR_TOKEN, "invalid token");
             }
             conn.user = key(req.getString("cid"), req.getString("uid"));
+            loginTokens.put(conn.user, req.optString("token"));
             Device device = new Device();
             device.type = req.optInt("dev", 3);
             device.loginTime = System.currentTimeMillis() / 1000;

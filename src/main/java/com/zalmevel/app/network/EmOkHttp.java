@@ -1,11 +1,17 @@
 package com.zalmevel.app.network;
 
+import android.content.Intent;
 import android.text.TextUtils;
 
 import com.zalmevel.app.network.builder.GetBuilder;
 import com.zalmevel.app.network.builder.PostFormBuilder;
 import com.zalmevel.app.network.builder.PostStringBuilder;
 import com.zalmevel.app.util.AppCommonParams.NewAPIConst;
+import com.zalmevel.app.util.Constants;
+import com.zalmevel.app.util.UtilContext;
+import com.zalmevel.app.util.utils.Utils;
+
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -13,11 +19,14 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * The app's HTTP client: EmOkHttp.get()/post()/postJson() start a request, relative paths are
  * resolved against NewAPIConst.HOST, and every request carries the login token set by
- * initOkhttpToken (header and cookie ETEAMSID) plus the extra cookies and headers given at login.
+ * initOkhttpToken (header and cookie ETEAMSID; the saved login key when none was set in this
+ * process) plus the extra cookies and headers given at login. A 401 answer to a request with a
+ * token means the session expired: the "loginOutFromRequest" broadcast tells the main screen.
  */
 public class EmOkHttp {
 
@@ -36,7 +45,14 @@ public class EmOkHttp {
         clientBuilder = new OkHttpClient.Builder()
                 .connectTimeout(30, TimeUnit.SECONDS)
                 .readTimeout(60, TimeUnit.SECONDS)
-                .writeTimeout(60, TimeUnit.SECONDS);
+                .writeTimeout(60, TimeUnit.SECONDS)
+                .addInterceptor(chain -> {
+                    Response response = chain.proceed(chain.request());
+                    if (response.code() == 401 && chain.request().header(TOKEN_NAME) != null) {
+                        sendSessionExpired(response.peekBody(4096).string());
+                    }
+                    return response;
+                });
         okHttpClient = clientBuilder.build();
     }
 
@@ -93,9 +109,10 @@ public class EmOkHttp {
         token = loginKey;
     }
 
-    /** Forgets the token, cookies and extra headers. */
+    /** Forgets the token (also the saved login key), cookies and extra headers. */
     public static void removeAllCookie() {
         token = null;
+        Utils.saveLoginKeyValue("");
         thirdCookies = null;
         synchronized (extraHeaders) {
             extraHeaders.clear();
@@ -139,9 +156,10 @@ public class EmOkHttp {
             }
         }
         StringBuilder cookie = new StringBuilder();
-        if (!TextUtils.isEmpty(token)) {
-            builder.header(TOKEN_NAME, token);
-            cookie.append(TOKEN_NAME).append('=').append(token);
+        String sid = TextUtils.isEmpty(token) ? Utils.getLoginKeyValue() : token;
+        if (!TextUtils.isEmpty(sid)) {
+            builder.header(TOKEN_NAME, sid);
+            cookie.append(TOKEN_NAME).append('=').append(sid);
         }
         if (!TextUtils.isEmpty(thirdCookies)) {
             if (cookie.length() > 0) {
@@ -158,5 +176,17 @@ public class EmOkHttp {
             }
         }
         return builder;
+    }
+
+    /** Tells the main screen (MainActivity's "loginOutFromRequest" receiver) that the session expired. */
+    private static void sendSessionExpired(String body) {
+        Constants.isLogoutByException = true;
+        Intent intent = new Intent("loginOutFromRequest").setPackage(UtilContext.getApp().getPackageName());
+        try {
+            intent.putExtra("LOGIN_OUT_FROM_REQUEST_MSG", new JSONObject(body).optString("msg"));
+        } catch (Exception e) {
+            // no message: the receiver shows its own
+        }
+        UtilContext.getApp().sendBroadcast(intent);
     }
 }

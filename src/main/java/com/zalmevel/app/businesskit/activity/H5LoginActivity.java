@@ -5,18 +5,18 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.View;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
 
 import com.zalmevel.app.businesskit.model.H5LoginActivityParams;
 import com.zalmevel.app.util.AppCommonParams.NewAPIConst;
+import com.zalmevel.app.web.WebViewFragment;
 
 /**
  * The login page: the server's web login page (LOGIN_PAGE on NewAPIConst.HOST) shown full
- * screen. The page logs in against the server and hands the result to the app through the JS
- * "login" command of the web container.
+ * screen in the app's web container (WebViewFragment, whose bridge runs commands with this
+ * screen). The page logs in against the server and hands the result to the app through the JS
+ * "login" command.
  */
 public class H5LoginActivity extends PBaseActivity {
 
@@ -25,7 +25,7 @@ public class H5LoginActivity extends PBaseActivity {
     public static final String EXTRA_FROM_ACCOUNT_MANAGE = "IS_FROM_ACCOUNT_MANAGE";
     public static final String EXTRA_PARAMS = "H5_LOGIN_PARAMS";
 
-    private WebView webView;
+    private WebViewFragment fragment;
     private boolean autoLogin;
     private boolean fromAccountManage;
     private H5LoginActivityParams params;
@@ -65,13 +65,14 @@ public class H5LoginActivity extends PBaseActivity {
         autoLogin = intent.getBooleanExtra(EXTRA_AUTO_LOGIN, false);
         fromAccountManage = intent.getBooleanExtra(EXTRA_FROM_ACCOUNT_MANAGE, false);
         params = (H5LoginActivityParams) intent.getSerializableExtra(EXTRA_PARAMS);
-        webView = new WebView(this);
-        WebSettings settings = webView.getSettings();
-        settings.setJavaScriptEnabled(true);
-        settings.setDomStorageEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
-        setContentView(webView);
-        webView.loadUrl(getLoginUrl());
+        FrameLayout container = new FrameLayout(this);
+        container.setId(com.zalmevel.app.web.R.id.web_fragment_container);
+        setContentView(container);
+        Bundle args = new Bundle();
+        args.putString("url", getLoginUrl());
+        fragment = (WebViewFragment) WebViewFragment.newInstance(args);
+        fragment.setNoTitle(true);
+        getSupportFragmentManager().beginTransaction().replace(container.getId(), fragment).commitNow();
     }
 
     /** The login page of the server set, with the auto-login flag and the scheme data if any. */
@@ -95,23 +96,11 @@ public class H5LoginActivity extends PBaseActivity {
     }
 
     public WebView getWebView() {
-        return webView;
+        return fragment.getWebView();
     }
 
     /** Loads the login page again (after a failed login). */
     public void reload() {
-        if (webView != null) {
-            webView.loadUrl(getLoginUrl());
-        }
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (webView != null) {
-            webView.setVisibility(View.GONE);
-            webView.destroy();
-            webView = null;
-        }
-        super.onDestroy();
+        fragment.loadUrl(getLoginUrl());
     }
 }

@@ -12,9 +12,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The program's Application. It records itself for the app-wide holders at creation; the
- * third-party SDKs that need the user's consent are started later by initThird(), which
- * StartActivity calls once the privacy dialog was accepted.
+ * The program's Application. It records itself for the app-wide holders and starts tracking the
+ * activity stack at creation; the third-party SDKs that need the user's consent are started later
+ * by initThird(), which StartActivity calls once the privacy dialog was accepted.
  */
 public class AppApplication extends BaseApplication {
 
@@ -39,6 +39,7 @@ public class AppApplication extends BaseApplication {
         super.onCreate();
         sApp = this;
         UtilContext.init(this);
+        AppActivityManager.getInstance();
         BusinessContext.sContext = this;
         fromStartApp = false;
         config = new Config();
@@ -49,16 +50,14 @@ public class AppApplication extends BaseApplication {
     }
 
     /**
-     * Starts what waits for the user's consent: the activity stack tracking that the screens'
-     * navigation relies on, and the IM engine with its providers and notifications (IMContext).
-     * Runs once per process.
+     * Starts what waits for the user's consent: the IM engine with its providers and
+     * notifications (IMContext). Runs once per process.
      */
     public synchronized void initThird() {
         if (thirdInited) {
             return;
         }
         thirdInited = true;
-        AppActivityManager.getInstance();
         new IMContext(this).init();
     }
 }

@@ -82,16 +82,12 @@ public class Utils {
         return host + (url.startsWith("/") ? url : "/" + url);
     }
 
-    /** Adds http:// to a server address typed without scheme and drops a trailing slash. */
+    /** The server address as typed, without surrounding blanks; ServerActivity adds the scheme and drops slashes. */
     public static String formatServerUrl(String url) {
         if (TextUtils.isEmpty(url)) {
             return url;
         }
-        String u = url.trim();
-        if (!u.startsWith("http://") && !u.startsWith("https://")) {
-            u = "http://" + u;
-        }
-        return trimSlash(u);
+        return url.trim();
     }
 
     private static String trimSlash(String s) {
@@ -179,7 +175,7 @@ public class Utils {
 
     /** Whether no server address is set yet, so the app must start on the server screen. */
     public static boolean isDirectGoToServer() {
-        return TextUtils.isEmpty(NewAPIConst.HOST);
+        return TextUtils.isEmpty(NewAPIConst.HOST) && TextUtils.isEmpty(AppCacheUtils.get("host", ""));
     }
 
     public static boolean isNeedReplacePassport() {

@@ -9,7 +9,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.os.IBinder;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -20,12 +24,15 @@ import com.zalmevel.app.businesskit.activity.H5LoginActivity;
 import com.zalmevel.app.businesskit.activity.ServerActivity;
 import com.zalmevel.app.businesskit.activity.SplashActivity;
 import com.zalmevel.app.businesskit.common.InitDataManager;
+import com.zalmevel.app.businesskit.module.main.MainActivity;
 import com.zalmevel.app.businesslib.module.login.client.LoginClient;
 import com.zalmevel.app.util.AppCommonParams.NewAPIConst;
 import com.zalmevel.app.util.Constants;
 import com.zalmevel.app.util.callback.BaseDataCallback;
 import com.zalmevel.app.util.utils.SharedPreferencesUtil;
+import com.zalmevel.app.web.webviewprocess.jsbridge.BridgeWebView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,16 +43,24 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import java.time.Duration;
 import java.time.Instant;
+import java.util.ArrayList;
+import java.util.List;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import standin.backend.BackendServer;
 import standin.backend.StartRoutes;
+import standin.im.ImServer;
 
 /** The launcher: privacy dialog, map key fetch, base data, then login page, server screen or main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
 
     private BackendServer backend;
+    private ImServer im;
     private String mapConfigUrl;
 
     @Before
@@ -75,6 +90,9 @@ public class StartActivityTest {
 
     @After
     public void tearDown() {
+        if (im != null) {
+            im.stop();
+        }
         backend.stop();
         NewAPIConst.getMapConfig = mapConfigUrl;
         NewAPIConst.HOST = "";
@@ -117,6 +135,99 @@ public class StartActivityTest {
         agree.performClick();
         assertTrue(SharedPreferencesUtil.isHasShowSecurityDialog(activity));
         waitFor(() -> Shadows.shadowOf(activity).getNextStartedActivity() != null);
+    }
+
+    /**
+     * The start command (README): a new user goes from the launcher through privacy consent, the
+     * server screen (address typed without a scheme) and the login page, whose "login" call goes
+     * through the page's bridge, to splash and the main screen with the server's tabs and IM online.
+     */
+    @Test
+    public void newUserLogsInOnTheLoginPageAndReachesTheMainScreen() throws Exception {
+        MainActivity main = startAsNewUserAndLogIn();
+        assertEquals("[message, me]", tabNames(main));
+        waitFor(() -> im.isOnline("1", "100"));
+    }
+
+    MainActivity startAsNewUserAndLogIn() throws Exception {
+        im = new ImServer();
+        backend.setImTokenIssuer(new BackendServer.ImTokenIssuer() {
+            public String issueToken() {
+                return im.issueToken();
+            }
+
+            public String host() {
+                return im.host();
+            }
+
+            public int port() {
+                return im.port();
+            }
+        });
+        backend.addUser("1", "100", "alice", "secret", "Alice");
+        backend.setDefaultMenus(new org.json.JSONArray()
+                .put(new JSONObject().put("id", "em001").put("name", "message").put("func", 1).put("showorder", 1)
+                        .put("isforce", 1).put("isdefault", 1))
+                .put(new JSONObject().put("id", "em005").put("name", "me").put("func", 3).put("showorder", 2)));
+        NewAPIConst.HOST = "";
+        SharedPreferencesUtil.saveSecurityDialogValue(ApplicationProvider.getApplicationContext(), false);
+        Activity start = Robolectric.buildActivity(StartActivity.class, new Intent()).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.tv_agree).performClick();
+        Intent next = next(start);
+        assertEquals(ServerActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(start.isFinishing());
+
+        Activity server = Robolectric.buildActivity(ServerActivity.class, next).setup().get();
+        ((EditText) server.findViewById(R.id.server_edit)).setText(backend.url().substring("http://".length()));
+        server.findViewById(R.id.btn_login).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        next = next(server);
+        assertEquals(H5LoginActivity.class.getName(), next.getComponent().getClassName());
+
+        // the login page posts its form and hands the reply's data to the app's "login" command
+        H5LoginActivity login = Robolectric.buildActivity(H5LoginActivity.class, next).setup().get();
+        String reply = new OkHttpClient().newCall(new Request.Builder().url(backend.url() + BackendServer.LOGIN_PATH)
+                .post(new FormBody.Builder().add("username", "alice").add("password", "secret").build()).build())
+                .execute().body().string();
+        BridgeWebView.JsBridge bridge = (BridgeWebView.JsBridge) Shadows.shadowOf(login.getWebView())
+                .getJavascriptInterface(BridgeWebView.BRIDGE_NAME);
+        bridge.invoke("login", new JSONObject(reply).getJSONObject("data").toString(), "cb_1");
+        next = next(login);
+        assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
+
+        next = next(Robolectric.buildActivity(SplashActivity.class, next).setup().get());
+        android.app.Application app = ApplicationProvider.getApplicationContext();
+        Intent coop = new Intent(app, com.zalmevel.app.schedulelib.ipc.CooperateService.class);
+        IBinder binder = Robolectric.buildService(com.zalmevel.app.schedulelib.ipc.CooperateService.class, coop)
+                .create().get().onBind(coop);
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app,
+                com.zalmevel.app.schedulelib.ipc.CooperateService.class), binder);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        waitFor(() -> !tabNames(main).equals("[]"));
+        return main;
+    }
+
+    static String tabNames(MainActivity main) {
+        List<String> names = new ArrayList<>();
+        collectTexts(main.findViewById(R.id.bottom_navigation_view), names);
+        return names.toString();
+    }
+
+    private static void collectTexts(View view, List<String> into) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            into.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+    }
+
+    private static Intent next(Activity activity) throws Exception {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = Shadows.shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     private Intent start(Intent intent) throws Exception {

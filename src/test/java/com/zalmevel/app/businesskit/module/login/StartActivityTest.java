@@ -28,6 +28,7 @@ import com.zalmevel.app.businesskit.module.main.MainActivity;
 import com.zalmevel.app.businesslib.module.login.client.LoginClient;
 import com.zalmevel.app.util.AppCommonParams.NewAPIConst;
 import com.zalmevel.app.util.Constants;
+import com.zalmevel.app.util.authorization.AuthorizationBasicManager;
 import com.zalmevel.app.util.callback.BaseDataCallback;
 import com.zalmevel.app.util.utils.SharedPreferencesUtil;
 import com.zalmevel.app.web.webviewprocess.jsbridge.BridgeWebView;
@@ -144,12 +145,83 @@ public class StartActivityTest {
      */
     @Test
     public void newUserLogsInOnTheLoginPageAndReachesTheMainScreen() throws Exception {
-        MainActivity main = startAsNewUserAndLogIn();
+        backend.area(StartRoutes.class).putUserData("100", "/api/app/hrm/card/getCurrentSimpleEmployee",
+                "{\"loginAccount\":\"alice\",\"jobNum\":\"A-7\"}");
+        MainActivity main = startAsNewUserAndLogIn().get();
         assertEquals("[message, me]", tabNames(main));
         waitFor(() -> im.isOnline("1", "100"));
+        // the main screen's start-up calls got the user's data from the server
+        AuthorizationBasicManager rules = AuthorizationBasicManager.getInstance();
+        waitFor(() -> "A-7".equals(rules.getJobNum()));
+        assertEquals("alice", rules.getLoginAccount());
     }
 
-    MainActivity startAsNewUserAndLogIn() throws Exception {
+    @Test
+    public void restartWithTheSavedServerAndLoginKeyReachesTheMainScreenWithImOnline() throws Exception {
+        startAsNewUserAndLogIn().pause().stop().destroy();
+        waitFor(() -> im.isOnline("1", "100"));
+        // a new process: no server address, no token and no IM connection in memory
+        com.zalmevel.app.imlib.WeaverIMClient.getInstance().logout();
+        waitFor(() -> !im.isOnline("1", "100"));
+        NewAPIConst.HOST = "";
+        com.zalmevel.app.network.EmOkHttp.initOkhttpToken(null);
+
+        Intent next = start(new Intent());
+        assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
+        next = next(Robolectric.buildActivity(SplashActivity.class, next).setup().get());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        waitFor(() -> !tabNames(main).equals("[]"));
+        waitFor(() -> im.isOnline("1", "100"));
+        assertEquals(1, backend.area(StartRoutes.class).reloginCount("100"));
+    }
+
+    @Test
+    public void disagreeingToThePrivacyNoticeClosesTheApp() throws Exception {
+        SharedPreferencesUtil.saveSecurityDialogValue(ApplicationProvider.getApplicationContext(), false);
+        Activity activity = Robolectric.buildActivity(StartActivity.class, new Intent()).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.tv_cancel).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(null, Shadows.shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void anExpiredSessionLogsOutToTheLoginPage() throws Exception {
+        org.robolectric.android.controller.ActivityController<MainActivity> controller = startAsNewUserAndLogIn();
+        MainActivity main = controller.get();
+        backend.expireSession(LoginClient.getLoginKey());
+        com.zalmevel.app.businesskit.module.ding.DingManager.getInstance().getDingCount(false);
+        waitFor(() -> {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            return main.isFinishing();
+        });
+        assertTrue(Constants.isLogoutByException);
+        assertTrue(!LoginClient.hasLogin());
+        // the launcher again (the package's launch intent), which now opens the login page
+        Intent launcher = Shadows.shadowOf(main).getNextStartedActivity();
+        assertTrue(launcher.hasCategory(Intent.CATEGORY_LAUNCHER));
+        controller.pause().stop().destroy();
+        Intent next = next(Robolectric.buildActivity(StartActivity.class, launcher).setup().get());
+        assertEquals(H5LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void imRefusingAKickedSessionAsksToLogInAgain() throws Exception {
+        MainActivity main = startAsNewUserAndLogIn().get();
+        waitFor(() -> im.isOnline("1", "100"));
+        im.kickSession("1", "100");
+        final androidx.fragment.app.DialogFragment[] dialog = new androidx.fragment.app.DialogFragment[1];
+        waitFor(() -> (dialog[0] = (androidx.fragment.app.DialogFragment) main.getSupportFragmentManager()
+                .findFragmentByTag("ForceLoginDialog")) != null);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ((androidx.appcompat.app.AlertDialog) dialog[0].getDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(H5LoginActivity.class.getName(), next(main).getComponent().getClassName());
+        assertTrue(!LoginClient.hasLogin());
+    }
+
+    org.robolectric.android.controller.ActivityController<MainActivity> startAsNewUserAndLogIn() throws Exception {
         im = new ImServer();
         backend.setImTokenIssuer(new BackendServer.ImTokenIssuer() {
             public String issueToken() {
@@ -203,8 +275,9 @@ public class StartActivityTest {
                 .create().get().onBind(coop);
         Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app,
                 com.zalmevel.app.schedulelib.ipc.CooperateService.class), binder);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        waitFor(() -> !tabNames(main).equals("[]"));
+        org.robolectric.android.controller.ActivityController<MainActivity> main =
+                Robolectric.buildActivity(MainActivity.class, next).setup();
+        waitFor(() -> !tabNames(main.get()).equals("[]"));
         return main;
     }
 
@@ -224,9 +297,11 @@ public class StartActivityTest {
         }
     }
 
+    /** The next screen activity opened (system settings pages asked for on the way are passed over). */
     private static Intent next(Activity activity) throws Exception {
         final Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = Shadows.shadowOf(activity).getNextStartedActivity()) != null);
+        waitFor(() -> (next[0] = Shadows.shadowOf(activity).getNextStartedActivity()) != null
+                && next[0].getComponent() != null);
         return next[0];
     }
 

@@ -116,6 +116,6 @@ public class SearchBackendTest {
             }
         });
         assertEquals(1, errors.size());
-        assertTrue(SearchRequestCommon.getHrmResourceContainsData("x", 5).optInt("code") == 401);
+        assertNull(SearchRequestCommon.getHrmResourceContainsData("x", 5));
     }
 }

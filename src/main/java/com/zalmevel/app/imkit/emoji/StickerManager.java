@@ -14,6 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -25,6 +26,27 @@ public class StickerManager {
 
     public static StickerManager getInstance() {
         return INSTANCE;
+    }
+
+    /**
+     * The stickers of the server's sticker list reply (data.userEmojiList); empty for no reply.
+     */
+    public static List<ExpressionDatas.ExpressionItem> parseExpressionDatas(JSONObject response) {
+        List<ExpressionDatas.ExpressionItem> items = new ArrayList<>();
+        JSONObject data = response == null ? null : response.optJSONObject("data");
+        JSONArray emojis = data == null ? null : data.optJSONArray("userEmojiList");
+        for (int i = 0; emojis != null && i < emojis.length(); i++) {
+            JSONObject e = emojis.optJSONObject(i);
+            ExpressionDatas.ExpressionItem item = new ExpressionDatas.ExpressionItem();
+            item.id = e.optString("id");
+            item.itemId = e.optString("itemId");
+            item.fileId = e.optString("fileId");
+            item.width = e.optInt("width");
+            item.height = e.optInt("height");
+            item.size = e.optInt("size");
+            items.add(item);
+        }
+        return items;
     }
 
     static JSONObject buildAddBody(List<ExpressionDatas.ExpressionItem> items) throws JSONException {

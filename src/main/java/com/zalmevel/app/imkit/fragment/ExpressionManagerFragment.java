@@ -13,6 +13,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.zalmevel.app.basekit.base.BaseFragment;
 import com.zalmevel.app.imkit.R;
+import com.zalmevel.app.imkit.emoji.StickerManager;
 import com.zalmevel.app.imkit.event.NotifyUserCollectEvent;
 import com.zalmevel.app.imkit.model.ExpressionDatas;
 import com.zalmevel.app.imlib.WeaverIMClient;
@@ -110,21 +111,7 @@ public class ExpressionManagerFragment extends BaseFragment {
                 if (!isAdded()) {
                     return;
                 }
-                List<ExpressionDatas.ExpressionItem> items = new ArrayList<>();
-                JSONObject data = response == null ? null : response.optJSONObject("data");
-                JSONArray emojis = data == null ? null : data.optJSONArray("userEmojiList");
-                for (int i = 0; emojis != null && i < emojis.length(); i++) {
-                    JSONObject e = emojis.optJSONObject(i);
-                    ExpressionDatas.ExpressionItem item = new ExpressionDatas.ExpressionItem();
-                    item.id = e.optString("id");
-                    item.itemId = e.optString("itemId");
-                    item.fileId = e.optString("fileId");
-                    item.width = e.optInt("width");
-                    item.height = e.optInt("height");
-                    item.size = e.optInt("size");
-                    items.add(item);
-                }
-                mAdapter.setNewData(items);
+                mAdapter.setNewData(StickerManager.parseExpressionDatas(response));
                 updateDeleteView();
             }
 

@@ -146,6 +146,8 @@ public abstract class ForwardBaseListFragment<T, K extends BaseViewHolder> exten
         initView();
         adapter = initAdapter();
         adapter.setOnItemClickListener((a, v, position) -> onListItemClick(adapter, v, position));
+        // SelectConversationAdapter rows take the tap on their ll_root.
+        adapter.setOnItemChildClickListener((a, v, position) -> onListItemClick(adapter, v, position));
         recyclerView.setAdapter(adapter);
         initData();
         initListener();

@@ -4,41 +4,47 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalmevel.app.basekit.util.AppFragmentInterfaceManager;
+import com.zalmevel.app.businesskit.R;
 import com.zalmevel.app.businesskit.activity.PBaseFragment;
+import com.zalmevel.app.businesskit.module.message.manager.MessageManager;
+import com.zalmevel.app.businesskit.module.message.model.ConversationItemWithSelected;
 import com.zalmevel.app.businesskit.module.message.model.ForwardMsgParam;
 import com.zalmevel.app.imlib.WeaverIMClient;
 import com.zalmevel.app.imlib.domain.ChatTarget;
-import com.zalmevel.app.imlib.domain.ConversationItem;
 import com.zalmevel.app.imlib.domain.MsgObject;
 import com.zalmevel.app.imlib.model.User;
+import com.zalmevel.app.util.language.LanguageUtil;
 import com.zalmevel.app.util.rx.RxThreadUtils;
 
 import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
- * Picks chats from the conversation list. OPERATE_TYPE_ONLY_SELECT_CONVERSATION answers the picked
+ * Picks chats: the recent conversations (SelectConversationAdapter rows, tapped to pick) and, through
+ * 我的群组 (SelectExistGroupFragment), any of the user's groups. OPERATE_TYPE_ONLY_SELECT_CONVERSATION answers the picked
  * conversation ids (EXTRA_SELECTED_GROUP), the users passed in (EXTRA_SELECTED_USER), the typed
  * message (EXTRA_SELECTED_MESSAGE) and the mentions (EXTRA_SELECTED_AT_TARGET) as activity result
  * or pane result. Any other operate type sends the forwarded messages (and the typed message) to
  * every picked chat, then closes when isFinish.
  */
-public class MessageForwardContainerFragment extends PBaseFragment {
+public class MessageForwardContainerFragment extends PBaseFragment implements ForwardBaseListFragment.SelectConversationListener {
 
     public static final String OPERATE_TYPE_FORWARD = "OPERATE_TYPE_FORWARD";
     public static final String OPERATE_TYPE_ONLY_SELECT_CONVERSATION = "OPERATE_TYPE_ONLY_SELECT_CONVERSATION";
@@ -62,7 +68,9 @@ public class MessageForwardContainerFragment extends PBaseFragment {
         void onSelectCallback(ArrayList<User> users, ArrayList<String> conversations, ArrayList atTargets, String message);
     }
 
-    private final List<ConversationItem> items = new ArrayList<>();
+    private final List<ConversationItemWithSelected> items = new ArrayList<>();
+    /** The picked chats, from the recent list and from 我的群组, in the order picked. */
+    private final Set<ConversationItemWithSelected> selected = new LinkedHashSet<>();
     private final CompositeDisposable disposables = new CompositeDisposable();
     private String operateType;
     private ForwardMsgParam forwardParam;
@@ -72,7 +80,7 @@ public class MessageForwardContainerFragment extends PBaseFragment {
     private ArrayList<User> userList;
     private ArrayList<User> filterUserList;
     private ArrayList<String> conversationList;
-    private ListView listView;
+    private SelectConversationAdapter adapter;
     private EditText etMessage;
 
     public static MessageForwardContainerFragment newInstance(String operateType, ForwardMsgParam param) {
@@ -132,8 +140,21 @@ public class MessageForwardContainerFragment extends PBaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LinearLayout root = new LinearLayout(inflater.getContext());
         root.setOrientation(LinearLayout.VERTICAL);
-        listView = new ListView(inflater.getContext());
-        listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+        TextView myGroups = new TextView(inflater.getContext());
+        myGroups.setText(LanguageUtil.getTextFromId("57048", "我的群组"));
+        int pad = (int) (16 * getResources().getDisplayMetrics().density);
+        myGroups.setPadding(pad, pad, pad, pad);
+        myGroups.setOnClickListener(v -> openMyGroups());
+        RecyclerView listView = new RecyclerView(inflater.getContext());
+        listView.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
+        adapter = new SelectConversationAdapter(items);
+        adapter.setSelectType("SELECT_TYPE_MULTIPLE_CHOICE");
+        adapter.setOnItemChildClickListener((a, view, position) -> {
+            if (view.getId() == R.id.ll_root) {
+                toggle(items.get(position));
+            }
+        });
+        listView.setAdapter(adapter);
         etMessage = new EditText(inflater.getContext());
         Button btnConfirm = new Button(inflater.getContext());
         if (TextUtils.isEmpty(action)) {
@@ -142,6 +163,7 @@ public class MessageForwardContainerFragment extends PBaseFragment {
             btnConfirm.setText(action);
         }
         btnConfirm.setOnClickListener(v -> confirm());
+        root.addView(myGroups);
         root.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         root.addView(etMessage);
         root.addView(btnConfirm);
@@ -150,17 +172,54 @@ public class MessageForwardContainerFragment extends PBaseFragment {
     }
 
     private void loadConversations() {
-        disposables.add(WeaverIMClient.getInstance().getConversationList()
+        disposables.add(MessageManager.getInstance().getConversationItemWithSelected()
                 .compose(RxThreadUtils.singleToMain())
                 .subscribe(list -> {
                     items.clear();
-                    for (ConversationItem item : list) {
-                        if (item.chatTarget != null && !isFiltered(item.chatTarget)) {
+                    for (ConversationItemWithSelected item : list) {
+                        ChatTarget target = item.getConversationItem().chatTarget;
+                        if (!isFiltered(target)) {
                             items.add(item);
+                            if (conversationList != null && conversationList.contains(target.getId())) {
+                                selected.add(item);
+                            }
                         }
                     }
-                    showItems();
-                }, throwable -> showItems()));
+                    showSelection();
+                }, throwable -> showSelection()));
+    }
+
+    private void toggle(ConversationItemWithSelected item) {
+        if (!selected.remove(item)) {
+            selected.add(item);
+        }
+        showSelection();
+    }
+
+    /** Opens 我的群组 with the chats picked so far; the groups picked there join the selection. */
+    private void openMyGroups() {
+        SelectExistGroupFragment groups = new SelectExistGroupFragment(null);
+        Bundle args = new Bundle();
+        args.putParcelableArrayList(ForwardBaseListFragment.ARG_SELECTED, new ArrayList<>(selected));
+        groups.setArguments(args);
+        groups.setSelectConversationListener(this);
+        AppFragmentInterfaceManager.getInstance().startFragment(requireActivity(), groups);
+    }
+
+    @Override
+    public void addConversationItemWithSelectedSet(Set<ConversationItemWithSelected> set) {
+        for (ConversationItemWithSelected item : set) {
+            if (!selected.contains(item)) {
+                selected.add(item);
+            }
+        }
+        showSelection();
+    }
+
+    @Override
+    public void removeConversationItemWithSelectedSet(Set<ConversationItemWithSelected> set) {
+        selected.removeAll(set);
+        showSelection();
     }
 
     /** A single chat with a user of the filter list is not offered. */
@@ -177,29 +236,20 @@ public class MessageForwardContainerFragment extends PBaseFragment {
         return false;
     }
 
-    private void showItems() {
-        if (listView == null) {
-            return;
+    /** The recent rows show whether they are picked. */
+    private void showSelection() {
+        for (ConversationItemWithSelected item : items) {
+            item.setSelected(selected.contains(item));
         }
-        List<String> rows = new ArrayList<>();
-        for (ConversationItem item : items) {
-            rows.add(TextUtils.isEmpty(item.title) ? item.chatTarget.getId() : item.title);
-        }
-        listView.setAdapter(new ArrayAdapter<>(listView.getContext(), android.R.layout.simple_list_item_multiple_choice, rows));
-        for (int i = 0; i < items.size(); i++) {
-            if (conversationList != null && conversationList.contains(items.get(i).chatTarget.getId())) {
-                listView.setItemChecked(i, true);
-            }
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
         }
     }
 
     private List<ChatTarget> selectedTargets() {
         List<ChatTarget> targets = new ArrayList<>();
-        SparseBooleanArray checked = listView.getCheckedItemPositions();
-        for (int i = 0; i < items.size(); i++) {
-            if (checked != null && checked.get(i)) {
-                targets.add(items.get(i).chatTarget);
-            }
+        for (ConversationItemWithSelected item : selected) {
+            targets.add(item.getConversationItem().chatTarget);
         }
         return targets;
     }

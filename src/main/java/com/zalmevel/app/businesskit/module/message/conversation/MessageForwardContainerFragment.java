@@ -37,11 +37,11 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Picks chats: the recent conversations (SelectConversationAdapter rows, tapped to pick) and, through
- * 我的群组 (SelectExistGroupFragment), any of the user's groups. OPERATE_TYPE_ONLY_SELECT_CONVERSATION answers the picked
- * conversation ids (EXTRA_SELECTED_GROUP), the users passed in (EXTRA_SELECTED_USER), the typed
- * message (EXTRA_SELECTED_MESSAGE) and the mentions (EXTRA_SELECTED_AT_TARGET) as activity result
- * or pane result. Any other operate type sends the forwarded messages (and the typed message) to
+ * Picks chats: the recent conversations (SelectConversationAdapter rows, tapped to pick) and,
+ * through 我的群组 (SelectExistGroupFragment), any of the user's groups.
+ * OPERATE_TYPE_ONLY_SELECT_CONVERSATION answers the picked conversation ids (EXTRA_SELECTED_GROUP),
+ * the users passed in (EXTRA_SELECTED_USER), the typed message (EXTRA_SELECTED_MESSAGE) and the
+ * mentions (EXTRA_SELECTED_AT_TARGET) as activity result or pane result. Any other operate type sends the forwarded messages (and the typed message) to
  * every picked chat, then closes when isFinish.
  */
 public class MessageForwardContainerFragment extends PBaseFragment implements ForwardBaseListFragment.SelectConversationListener {
@@ -208,11 +208,7 @@ public class MessageForwardContainerFragment extends PBaseFragment implements Fo
 
     @Override
     public void addConversationItemWithSelectedSet(Set<ConversationItemWithSelected> set) {
-        for (ConversationItemWithSelected item : set) {
-            if (!selected.contains(item)) {
-                selected.add(item);
-            }
-        }
+        selected.addAll(set);
         showSelection();
     }
 

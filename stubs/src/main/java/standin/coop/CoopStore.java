@@ -3,6 +3,9 @@
  * com.zalmevel.app.schedulelib.sdk.request.CooperateClient sends through the IM engine's
  * nativeRequest). It keeps schedules, notes and note groups in memory, gives them server ids and
  * answers each request with "code" (0 = success), "msg" and the fields the result classes read.
+ * Each user (the IM server's key of the logged-in user) has a store of their own. Sync answers
+ * from the client's cursor: the rows changed after its counter cli_uc with an id above sid / nid,
+ * a page at a time (end_flag 1 on the last page).
  * The IM server stand-in hands it the requests with these opcodes (handle).
  */
 package standin.coop;
@@ -11,8 +14,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.LinkedHashMap;
+import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 public class CoopStore {
@@ -22,26 +26,43 @@ public class CoopStore {
             GET_GROUP = 122, DEL_GROUP = 123, UPDATE_GROUP = 124;
     public static final int ERR_NOT_FOUND = 1303, ERR_BAD_REQUEST = 40001;
 
-    private final Map<Long, JSONObject> schedules = new LinkedHashMap<>();
-    private final Map<Long, JSONObject> notes = new LinkedHashMap<>();
-    private final Map<Long, JSONObject> groups = new LinkedHashMap<>();
+    static final int PAGE = 20;
+
+    /** One user's schedules, notes and groups (by id, in id order) and update counter. */
+    private static final class Space {
+        final Map<Long, JSONObject> schedules = new TreeMap<>();
+        final Map<Long, JSONObject> notes = new TreeMap<>();
+        final Map<Long, JSONObject> groups = new TreeMap<>();
+        // Update counter: every change bumps it and stamps the changed rows ("uc"); sync replies
+        // carry it as ser_uc.
+        final AtomicLong uc = new AtomicLong();
+    }
+
+    private final Map<String, Space> spaces = new HashMap<>();
+    private Map<Long, JSONObject> schedules;
+    private Map<Long, JSONObject> notes;
+    private Map<Long, JSONObject> groups;
+    private AtomicLong uc;
     private final AtomicLong ids = new AtomicLong(5000);
-    // Update counter: every change bumps it; sync replies carry it as ser_uc.
-    private final AtomicLong uc = new AtomicLong();
 
     public static boolean handles(int opcode) {
         return opcode >= CREATE_SCHEDULE && opcode <= UPDATE_GROUP;
     }
 
-    public synchronized JSONObject handle(int opcode, JSONObject req) throws JSONException {
+    public synchronized JSONObject handle(String user, int opcode, JSONObject req) throws JSONException {
         if (req == null) {
             req = new JSONObject();
         }
+        Space space = spaces.computeIfAbsent(user, k -> new Space());
+        schedules = space.schedules;
+        notes = space.notes;
+        groups = space.groups;
+        uc = space.uc;
         switch (opcode) {
             case CREATE_SCHEDULE:
                 return created(schedules, "sid", req.optJSONObject("data"), "sid");
             case SYNC_SCHEDULES:
-                return sync(schedules);
+                return sync(schedules, req.optLong("sid"), req.optLong("cli_uc"));
             case GET_SCHEDULE:
                 return get(schedules, req.optLong("sid"));
             case DEL_SCHEDULE:
@@ -53,7 +74,7 @@ public class CoopStore {
             case CREATE_NOTE:
                 return created(notes, "nid", req.optJSONObject("data"), "nid");
             case SYNC_NOTES:
-                return sync(notes);
+                return sync(notes, req.optLong("nid"), req.optLong("cli_uc"));
             case GET_NOTE:
                 return get(notes, req.optLong("nid"));
             case DEL_NOTE:
@@ -82,9 +103,10 @@ public class CoopStore {
         }
     }
 
-    /** What the store holds, for checks: a copy of the schedule, note or group with that id. */
-    public synchronized JSONObject find(String kind, long id) throws JSONException {
-        Map<Long, JSONObject> map = "schedule".equals(kind) ? schedules : "note".equals(kind) ? notes : groups;
+    /** What the store holds, for checks: a copy of user's schedule, note or group with that id. */
+    public synchronized JSONObject find(String user, String kind, long id) throws JSONException {
+        Space space = spaces.computeIfAbsent(user, k -> new Space());
+        Map<Long, JSONObject> map = "schedule".equals(kind) ? space.schedules : "note".equals(kind) ? space.notes : space.groups;
         JSONObject o = map.get(id);
         return o == null ? null : new JSONObject(o.toString());
     }
@@ -99,7 +121,7 @@ public class CoopStore {
         copy.put(idKey, id);
         copy.put("status", 0);
         map.put(id, copy);
-        uc.incrementAndGet();
+        copy.put("uc", uc.incrementAndGet());
         return ok().put(replyKey, id).put("time", System.currentTimeMillis());
     }
 
@@ -113,6 +135,7 @@ public class CoopStore {
                 JSONObject copy = new JSONObject(data.toString());
                 copy.put(idKey, id);
                 copy.put("status", 0);
+                copy.put("uc", uc.get() + 1);
                 map.put(id, copy);
                 rets.put(new JSONObject().put("cli_id", data.optLong(cliKey, data.optLong(idKey))).put("id", id).put("code", 0));
             }
@@ -121,12 +144,20 @@ public class CoopStore {
         return ok().put("datas", rets);
     }
 
-    private JSONObject sync(Map<Long, JSONObject> map) throws JSONException {
+    private JSONObject sync(Map<Long, JSONObject> map, long afterId, long cliUc) throws JSONException {
         JSONArray list = new JSONArray();
-        for (JSONObject o : map.values()) {
-            list.put(o);
+        int endFlag = 1;
+        for (Map.Entry<Long, JSONObject> e : map.entrySet()) {
+            if (e.getKey() <= afterId || e.getValue().optLong("uc") <= cliUc) {
+                continue;
+            }
+            if (list.length() == PAGE) {
+                endFlag = 0;
+                break;
+            }
+            list.put(e.getValue());
         }
-        return ok().put("datas", list).put("end_flag", 1).put("ser_uc", uc.get());
+        return ok().put("datas", list).put("end_flag", endFlag).put("ser_uc", uc.get());
     }
 
     private JSONObject get(Map<Long, JSONObject> map, long id) throws JSONException {
@@ -146,6 +177,7 @@ public class CoopStore {
             JSONObject o = map.get(idList.getLong(i));
             if (o != null) {
                 o.put("status", 1);
+                o.put("uc", uc.get() + 1);
             }
         }
         uc.incrementAndGet();
@@ -164,7 +196,7 @@ public class CoopStore {
         JSONObject copy = new JSONObject(data.toString());
         copy.put("status", old.optInt("status"));
         map.put(id, copy);
-        uc.incrementAndGet();
+        copy.put("uc", uc.incrementAndGet());
         return ok();
     }
 
@@ -180,6 +212,7 @@ public class CoopStore {
                 } else {
                     note.put("gid", 0);
                 }
+                note.put("uc", uc.get() + 1);
             }
         }
         uc.incrementAndGet();

@@ -319,7 +319,7 @@ public class ImServer {
         }
         String me = conn.user;
         if (CoopStore.handles(op)) {
-            return coop.handle(op, req);
+            return coop.handle(me, op, req);
         }
         switch (op) {
             case LOGOUT:

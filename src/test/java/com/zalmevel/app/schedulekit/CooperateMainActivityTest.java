@@ -162,7 +162,7 @@ public class CooperateMainActivityTest {
             ((android.widget.TimePicker) picker.findViewById(R.id.coop_tp_end)).setHour(15);
             picker.findViewById(R.id.coop_btn_date_time_confirm).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(R.id.arrangeListFragment, navController(activity).getCurrentDestination().getId());
+            assertEquals(R.id.mainFragment, navController(activity).getCurrentDestination().getId());
             long newEnd = DateTime.now().withTimeAtStartOfDay().withTime(15, 0, 0, 0).getMillis();
             waitFor(() -> ScheduleDatabase.getInstance(app).scheduleDao().loadScheduleById(52)
                     .blockingFirst().scheduleEntity.endTime == newEnd);

@@ -84,9 +84,17 @@ public abstract class BaseMVVMFragment<B extends ViewDataBinding, VM extends Bas
     protected void onFragmentResult() {
     }
 
+    /**
+     * Later screens return their data to the nav host's fragment manager, also when this screen is
+     * a page inside the main screen.
+     */
     @SuppressWarnings("unchecked")
     public <T> void setReturnDataListener(String key, OnReturnDataListener<T> listener) {
-        getParentFragmentManager().setFragmentResultListener(key, this, (requestKey, result) -> {
+        androidx.fragment.app.Fragment screen = this;
+        while (screen.getParentFragment() != null && !(screen.getParentFragment() instanceof NavHostFragment)) {
+            screen = screen.getParentFragment();
+        }
+        screen.getParentFragmentManager().setFragmentResultListener(key, this, (requestKey, result) -> {
             if (listener != null) {
                 listener.onReturnData((T) result.get(requestKey));
             }

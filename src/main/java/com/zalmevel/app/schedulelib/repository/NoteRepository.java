@@ -22,6 +22,7 @@ import com.zalmevel.app.schedulelib.sdk.model.NoteData;
 import com.zalmevel.app.schedulelib.sdk.model.NoteGroupData;
 import com.zalmevel.app.schedulelib.sdk.result.SyncAllNotesResult;
 import com.zalmevel.app.schedulelib.utils.CooperateLibUtil;
+import com.zalmevel.app.schedulelib.utils.CooperateSPUtil;
 import com.zalmevel.app.util.file.AppFileUtils;
 
 import io.reactivex.Completable;
@@ -153,6 +154,23 @@ public class NoteRepository {
     }
 
 
+    /**
+     * Pulls the notes changed on the server since the stored cursor (cli_uc), page by page after
+     * the last nid of each page, and keeps the server's counter as the next cursor.
+     */
+    public Completable combineSyncNotesSinceLastSync() {
+        return syncNotePage(0, CooperateSPUtil.getInstance().getNoteCliUc());
+    }
+
+    private Completable syncNotePage(long nid, long cliUc) {
+        return combineSyncAllNotes(nid, cliUc).flatMapCompletable(result -> {
+            if (result.end_flag == 1 || result.datas == null || result.datas.isEmpty()) {
+                CooperateSPUtil.getInstance().saveNoteCliUc(result.ser_uc);
+                return Completable.complete();
+            }
+            return syncNotePage(result.datas.get(result.datas.size() - 1).nid, cliUc);
+        });
+    }
 
     /**
      * 同步笔记分组信息, 清空本地分组后重新存储

@@ -18,10 +18,12 @@ import com.zalmevel.app.schedulelib.domain.Schedule;
 import com.zalmevel.app.schedulelib.manager.CooperateUploadManager;
 import com.zalmevel.app.schedulelib.mapper.DomainDataMapper;
 import com.zalmevel.app.schedulelib.mapper.EntityDomainMapper;
+import com.zalmevel.app.schedulelib.sdk.model.BatchRetData;
 import com.zalmevel.app.schedulelib.sdk.model.ScheduleData;
 import com.zalmevel.app.schedulelib.sdk.result.CreateScheduleResult;
 import com.zalmevel.app.schedulelib.sdk.result.SyncAllSchedulesResult;
 import com.zalmevel.app.schedulelib.utils.CooperateLibUtil;
+import com.zalmevel.app.schedulelib.utils.CooperateSPUtil;
 import com.zalmevel.app.util.file.AppFileUtils;
 
 import io.reactivex.Completable;
@@ -134,6 +136,63 @@ public class ScheduleRepository {
                 .andThen(Single.create((SingleOnSubscribe<SyncAllSchedulesResult>) emitter -> {
                     emitter.onSuccess(temp.get());
                 }));
+    }
+
+    /**
+     * Pulls the schedules changed on the server since the stored cursor (cli_uc), page by page
+     * after the last sid of each page, and keeps the server's counter as the next cursor.
+     */
+    public Completable combineSyncSchedulesSinceLastSync() {
+        return syncSchedulePage(0, CooperateSPUtil.getInstance().getScheduleCliUc());
+    }
+
+    private Completable syncSchedulePage(long sid, long cliUc) {
+        return combineSyncAllSchedules(sid, cliUc).flatMapCompletable(result -> {
+            if (result.end_flag == 1 || result.datas == null || result.datas.isEmpty()) {
+                CooperateSPUtil.getInstance().saveScheduleCliUc(result.ser_uc);
+                return Completable.complete();
+            }
+            return syncSchedulePage(result.datas.get(result.datas.size() - 1).sid, cliUc);
+        });
+    }
+
+    /**
+     * Sends the schedules created on this phone and not yet on the server (pending creates, such
+     * as events taken from the phone's calendar) with batchCreateSchedule, and stores each under
+     * the id the server returns. Answers the server's id pairs (none when nothing was pending).
+     */
+    public Single<List<BatchRetData>> combineBatchCreateUnsyncedSchedules() {
+        return scheduleDao.loadUnsyncedSchedules().firstOrError()
+                .map(rows -> {
+                    List<Schedule> created = new ArrayList<>();
+                    for (Schedule schedule : EntityDomainMapper.getInstance().transformScheduleEntities(rows)) {
+                        if (OperationRecord.getOperation(schedule.getOperation()) == OperationRecord.CREATE) {
+                            created.add(schedule);
+                        }
+                    }
+                    return created;
+                })
+                .flatMap(created -> {
+                    if (created.isEmpty()) {
+                        return Single.just(new ArrayList<BatchRetData>());
+                    }
+                    List<ScheduleData> datas = new ArrayList<>();
+                    for (Schedule schedule : created) {
+                        datas.add(DomainDataMapper.getInstance().transformSchedule(schedule));
+                    }
+                    return WeaverCooperateClient.getInstance().batchCreateSchedule(datas).map(result -> {
+                        for (BatchRetData ret : result.datas) {
+                            for (Schedule schedule : created) {
+                                if (ret.code == 0 && schedule.getId() == ret.cli_id) {
+                                    scheduleDao.deleteSchedule(ret.cli_id);
+                                    schedule.setId(ret.id);
+                                    insertSchedule(0, Collections.singletonList(schedule));
+                                }
+                            }
+                        }
+                        return result.datas;
+                    });
+                });
     }
 
     public Completable combineUpdateSchedule(long operation, Schedule schedule) {

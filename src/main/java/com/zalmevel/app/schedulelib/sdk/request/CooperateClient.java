@@ -1,6 +1,7 @@
 package com.zalmevel.app.schedulelib.sdk.request;
 
 import com.zalmevel.app.imlib.callback.Callback;
+import com.zalmevel.app.imlib.model.ErrorMsg;
 import com.zalmevel.app.imlib.callback.ResultCallback;
 import com.zalmevel.app.imlib.sdk.SdkOpCode;
 import com.zalmevel.app.imlib.sdk.request.BaseClient;
@@ -21,6 +22,10 @@ import com.zalmevel.app.schedulelib.sdk.wrap.CooperateWrapData;
 import com.zalmevel.app.schedulelib.sdk.wrap.CooperateWrapNg;
 import com.zalmevel.app.util.cache.GsonUtil;
 
+import java.lang.reflect.Type;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 /**
  * Every call hands a JSON string, an opcode and a request name to nativeRequest and returns its
  * boolean result unchanged.
@@ -40,6 +45,51 @@ public class CooperateClient extends BaseClient {
 
     public static CooperateClient getInstance() {
         return SingletonHolder.instance;
+    }
+
+    /**
+     * CooperateService answers its client through the binder, whose calls arrive on binder
+     * threads, not on the main thread the IM engine answers on; the answers are handed on from
+     * this pool as the binder would.
+     */
+    private static final ExecutorService BINDER_THREADS = Executors.newCachedThreadPool();
+
+    @Override
+    public boolean nativeRequest(String data, SdkOpCode op, String name, Object callback) {
+        if (callback instanceof ResultCallback) {
+            @SuppressWarnings("unchecked")
+            ResultCallback<Object> cb = (ResultCallback<Object>) callback;
+            callback = new ResultCallback<Object>() {
+                @Override
+                public void onSuccess(Object result) {
+                    BINDER_THREADS.execute(() -> cb.onSuccess(result));
+                }
+
+                @Override
+                public void onError(ErrorMsg errorMsg) {
+                    BINDER_THREADS.execute(() -> cb.onError(errorMsg));
+                }
+
+                @Override
+                public Type getResultType() {
+                    return cb.getResultType();
+                }
+            };
+        } else if (callback instanceof Callback) {
+            Callback cb = (Callback) callback;
+            callback = new Callback() {
+                @Override
+                public void onSuccess() {
+                    BINDER_THREADS.execute(cb::onSuccess);
+                }
+
+                @Override
+                public void onError(ErrorMsg errorMsg) {
+                    BINDER_THREADS.execute(() -> cb.onError(errorMsg));
+                }
+            };
+        }
+        return super.nativeRequest(data, op, name, callback);
     }
 
     /**

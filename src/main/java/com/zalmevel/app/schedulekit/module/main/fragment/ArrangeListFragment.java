@@ -86,6 +86,7 @@ public class ArrangeListFragment extends BaseMVVMFragment<CoopFragmentArrangeLis
         initSoundPool();
         initAdapter();
         initObserver();
+        viewModel.refresh();
     }
 
     private void initView() {

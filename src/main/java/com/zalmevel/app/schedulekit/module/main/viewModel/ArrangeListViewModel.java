@@ -8,10 +8,14 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Transformations;
 
+import com.zalmevel.app.businesskit.command.sync.schedule.domain.ScheduleFromSystem;
+import com.zalmevel.app.businesskit.command.sync.schedule.manager.SyncScheduleManager;
 import com.zalmevel.app.schedulekit.base.BaseMVVMViewModel;
 import com.zalmevel.app.schedulekit.calendarview.domain.ScheduleCalendar;
 import com.zalmevel.app.schedulelib.domain.Schedule;
 import com.zalmevel.app.schedulelib.mapper.EntityDomainMapper;
+import com.zalmevel.app.schedulelib.utils.CooperateSPUtil;
+import com.zalmevel.app.util.rx.RxThreadUtils;
 
 import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
@@ -27,18 +31,55 @@ import org.joda.time.DateTime;
 /**
  * The schedule list by day: every stored schedule (from the database, refreshed on each change),
  * the selected day, the schedules of that day and the days of its month that have schedules.
- * Deletes and updates go through the repository, which stores them and syncs them.
+ * Deletes and updates go through the repository, which stores them and syncs them. With the data
+ * subscription on, the phone calendar's own events are listed with them.
  */
 public class ArrangeListViewModel extends BaseMVVMViewModel {
     private static final String TAG = "ArrangeListViewModel";
 
     public final LiveData<List<Schedule>> scheduleList;
     public final MutableLiveData<DateTime> selectedTimeLiveData = new MutableLiveData<>();
+    private List<Schedule> systemSchedules = new ArrayList<>();
 
     public ArrangeListViewModel(@NonNull Application application) {
         super(application);
         scheduleList = Transformations.map(scheduleRepository.loadAllScheduleList(),
                 input -> EntityDomainMapper.getInstance().transformScheduleEntities(input));
+    }
+
+    /**
+     * Sends the schedules made on this phone, then pulls what changed on the server (the list
+     * follows the database); reads the phone calendar's events when the subscription is on.
+     */
+    public void refresh() {
+        scheduleRepository.combineBatchCreateUnsyncedSchedules().ignoreElement()
+                .doOnError(e -> Log.w(TAG, "unsynced schedules not sent", e)).onErrorComplete()
+                .andThen(scheduleRepository.combineSyncSchedulesSinceLastSync())
+                .subscribeOn(Schedulers.io())
+                .subscribe(() -> Log.d(TAG, "synced"), e -> Log.w(TAG, "not synced", e));
+        if (!CooperateSPUtil.getInstance().isSubscribeSchedule()) {
+            systemSchedules = new ArrayList<>();
+            return;
+        }
+        SyncScheduleManager.getInstance().getScheduleListFromSystem().map(events -> {
+            List<Schedule> list = new ArrayList<>();
+            for (ScheduleFromSystem event : events) {
+                // events tied to an OA schedule are in the list already
+                if (event.getCustomAppUri() == null) {
+                    Schedule schedule = new Schedule();
+                    schedule.setName(event.getSchedule().getTitle());
+                    schedule.setContent(event.getSchedule().getContent());
+                    schedule.setStartTime(event.getSchedule().getRealStart());
+                    schedule.setEndTime(event.getSchedule().getRealEnd());
+                    schedule.setSystemSchedule(true);
+                    list.add(schedule);
+                }
+            }
+            return list;
+        }).compose(RxThreadUtils.singleToMain()).subscribe(list -> {
+            systemSchedules = list;
+            notifySelectedTime();
+        }, e -> Log.w(TAG, "system calendar not read", e));
     }
 
     /** Sends the selected day again (today when none was chosen), so the lists reload. */
@@ -109,7 +150,9 @@ public class ArrangeListViewModel extends BaseMVVMViewModel {
 
     private List<Schedule> currentSchedules() {
         List<Schedule> list = scheduleList.getValue();
-        return list == null ? new ArrayList<>() : new ArrayList<>(list);
+        List<Schedule> all = list == null ? new ArrayList<>() : new ArrayList<>(list);
+        all.addAll(systemSchedules);
+        return all;
     }
 
     private DateTime selectedDay() {

@@ -5,7 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.IBinder;
+import android.provider.CalendarContract;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Switch;
@@ -17,11 +23,25 @@ import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
+import com.zalmevel.app.businesskit.interaction.domain.WrapCooperateOpen;
+import com.zalmevel.app.businesskit.test.TestSyncScheduleActivityTest;
+import com.zalmevel.app.businesskit.util.MainOpenCooperateUtils;
+import com.zalmevel.app.imlib.ImlibTestBed;
+import com.zalmevel.app.imlib.domain.UIMessage;
 import com.zalmevel.app.schedulekit.module.main.activity.CooperateMainActivity;
+import com.zalmevel.app.schedulelib.WeaverCooperateClient;
+import com.zalmevel.app.schedulelib.ipc.CooperateService;
+import com.zalmevel.app.schedulelib.sdk.model.ScheduleData;
+import com.zalmevel.app.schedulelib.sdk.model.TimeSlot;
+import com.zalmevel.app.schedulelib.sdk.result.SyncAllSchedulesResult;
+import com.zalmevel.app.util.UtilContext;
 import com.zalmevel.app.schedulelib.database.OperationRecord;
 import com.zalmevel.app.schedulelib.database.ScheduleDatabase;
 import com.zalmevel.app.schedulelib.database.entity.ScheduleEntity;
 import com.zalmevel.app.schedulelib.utils.CooperateSPUtil;
+
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 
 import org.joda.time.DateTime;
 import org.junit.Before;
@@ -30,6 +50,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +70,107 @@ public class CooperateMainActivityTest {
             Thread.sleep(25);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** IM user a logged in on the IM stand-in, CooperateService bound as WeaverCooperateClient binds it. */
+    private static ImlibTestBed connect() throws Exception {
+        ImlibTestBed bed = new ImlibTestBed();
+        bed.loginA();
+        UtilContext.init(bed.app);
+        Intent intent = new Intent(bed.app, CooperateService.class);
+        IBinder binder = Robolectric.buildService(CooperateService.class, intent).create().get().onBind(intent);
+        shadowOf(bed.app).setComponentNameAndServiceForBindService(new ComponentName(bed.app, CooperateService.class), binder);
+        WeaverCooperateClient.getInstance().init();
+        shadowOf(Looper.getMainLooper()).idle();
+        return bed;
+    }
+
+    private static <T> T await(Single<T> single) {
+        AtomicReference<Object> out = new AtomicReference<>();
+        single.subscribe(out::set, out::set);
+        ImlibTestBed.await(() -> out.get() != null);
+        if (out.get() instanceof Throwable) {
+            throw new AssertionError((Throwable) out.get());
+        }
+        @SuppressWarnings("unchecked")
+        T t = (T) out.get();
+        return t;
+    }
+
+    private static String listedNames(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.append(((TextView) list.getChildAt(i).findViewById(R.id.coop_tv_arrange_name)).getText()).append(';');
+        }
+        return names.toString();
+    }
+
+    private ScheduleEntity stored(String name) {
+        for (ScheduleEntity e : ScheduleDatabase.getInstance(app).scheduleDao()
+                .loadAllScheduleEntity(Collections.<Long>emptyList()).blockingFirst()) {
+            if (name.equals(e.name)) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    private void clearSchedules() {
+        ScheduleDatabase.getInstance(app).scheduleDao().deleteAllScheduleEntity(Collections.<Long>emptyList())
+                .subscribeOn(Schedulers.io()).blockingAwait();
+    }
+
+    @Test
+    public void openingPullsTheSchedulesMadeOnAnotherClient() throws Exception {
+        ImlibTestBed bed = connect();
+        try {
+            ScheduleData elsewhere = new ScheduleData();
+            elsewhere.name = "board meeting";
+            elsewhere.time = new TimeSlot();
+            elsewhere.time.start = DateTime.now().withTimeAtStartOfDay().plusHours(9).getMillis();
+            elsewhere.time.end = elsewhere.time.start + 3600_000L;
+            await(WeaverCooperateClient.getInstance().createSchedule(elsewhere));
+
+            CooperateMainActivity activity = Robolectric.buildActivity(CooperateMainActivity.class).setup().get();
+            RecyclerView list = current(activity).requireView().findViewById(R.id.coop_rv_list);
+            waitFor(() -> listedNames(list).contains("board meeting;"));
+            assertTrue(listedNames(list), listedNames(list).contains("board meeting;"));
+        } finally {
+            clearSchedules();
+            bed.stop();
+        }
+    }
+
+    @Test
+    public void toScheduleMakesAScheduleOfTheMessageOnTheServerAndInTheList() throws Exception {
+        ImlibTestBed bed = connect();
+        try {
+            UIMessage message = new UIMessage();
+            message.content = "ship the release";
+            WrapCooperateOpen open = new WrapCooperateOpen();
+            open.setOpenType("OPEN_TYPE_TRANSFORM_ARRANGE");
+            open.setMessage(message);
+            Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+            MainOpenCooperateUtils.transformArrange(chat, open.generateJson());
+            Intent intent = shadowOf(chat).getNextStartedActivity();
+
+            CooperateMainActivity activity = Robolectric.buildActivity(CooperateMainActivity.class, intent).setup().get();
+            RecyclerView list = current(activity).requireView().findViewById(R.id.coop_rv_list);
+            waitFor(() -> listedNames(list).contains("ship the release;"));
+            assertTrue(listedNames(list), listedNames(list).contains("ship the release;"));
+            // stored under the server's id, with nothing left pending
+            waitFor(() -> stored("ship the release") != null && stored("ship the release").operation == 0);
+            ScheduleEntity row = stored("ship the release");
+            assertEquals(0, row.operation);
+            SyncAllSchedulesResult server = await(WeaverCooperateClient.getInstance().syncAllSchedules(0, 0));
+            assertTrue(server.datas.stream().anyMatch(d -> d.sid == row.id && "ship the release".equals(d.name)));
+        } finally {
+            clearSchedules();
+            bed.stop();
+        }
     }
 
     private static NavController navController(CooperateMainActivity activity) {

@@ -18,6 +18,7 @@ import com.zalmevel.app.businesskit.command.sync.schedule.domain.ScheduleFromSys
 import com.zalmevel.app.businesskit.module.calendar.model.Schedule;
 import com.zalmevel.app.schedulelib.database.OperationRecord;
 import com.zalmevel.app.schedulelib.repository.ScheduleRepository;
+import com.zalmevel.app.schedulelib.sdk.model.BatchRetData;
 import com.zalmevel.app.schedulelib.utils.CooperateSPUtil;
 import com.zalmevel.app.schedulelib.utils.LongIdGenerator;
 import com.zalmevel.app.util.UtilContext;
@@ -38,8 +39,8 @@ import io.reactivex.schedulers.Schedulers;
  * Syncs schedules between OA and the system calendar through the calendar provider.
  * OA schedules are written as events of the app's own local calendar, tagged with a custom app uri
  * that carries the OA schedule id; system events without such a uri are taken into the app's
- * schedule store as system schedules (kept as pending creates, so the next sync uploads them) and
- * then tagged, so they are taken only once.
+ * schedule store as system schedules (pending creates), tagged, so they are taken only once, and
+ * sent to the server, whose ids then replace the local ones in the store and in the tags.
  */
 public class SyncScheduleManager {
     private static final String TAG = "SyncScheduleManager";
@@ -91,14 +92,31 @@ public class SyncScheduleManager {
     }
 
     /**
-     * Takes the system events no OA schedule is tied to into the app's schedules, in the
-     * background.
+     * Takes the system events no OA schedule is tied to into the app's schedules and sends them to
+     * the server, in the background.
      */
     public void syncScheduleFromSystem2OA() {
         Completable.fromAction(this::takeSystemEventsIntoOA)
+                .andThen(Single.defer(() -> ScheduleRepository.getInstance(getContext().getApplicationContext())
+                        .combineBatchCreateUnsyncedSchedules()))
+                .doOnSuccess(this::retieEvents)
                 .subscribeOn(Schedulers.io())
-                .subscribe(() -> Log.d(TAG, "system schedules synced to OA"),
+                .subscribe(rets -> Log.d(TAG, "system schedules synced to OA"),
                         e -> Log.e(TAG, "syncScheduleFromSystem2OA failed", e));
+    }
+
+    /** Ties the events of the schedules the server took to the ids it gave them. */
+    private void retieEvents(List<BatchRetData> rets) {
+        ContentResolver resolver = getContext().getContentResolver();
+        for (BatchRetData ret : rets) {
+            if (ret.code != 0) {
+                continue;
+            }
+            ContentValues tie = new ContentValues();
+            tie.put(CalendarContract.Events.CUSTOM_APP_URI, CUSTOM_APP_URI_PREFIX + ret.id);
+            resolver.update(CalendarContract.Events.CONTENT_URI, tie, CalendarContract.Events.CUSTOM_APP_URI + "=?",
+                    new String[]{CUSTOM_APP_URI_PREFIX + ret.cli_id});
+        }
     }
 
     /** All events of the system calendar (not deleted), earliest first. */

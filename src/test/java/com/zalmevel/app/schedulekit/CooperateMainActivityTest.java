@@ -221,9 +221,18 @@ public class CooperateMainActivityTest {
     }
 
     @Test
-    public void settingsKeepDefaultRemindAndSubscription() throws Exception {
+    public void settingsKeepDefaultRemindAndSubscriptionListsThePhonesEvents() throws Exception {
+        UtilContext.init(app);
+        Robolectric.setupContentProvider(TestSyncScheduleActivityTest.CalendarProvider.class, CalendarContract.AUTHORITY);
+        ContentValues event = new ContentValues();
+        event.put(CalendarContract.Events.CALENDAR_ID, 99);
+        event.put(CalendarContract.Events.TITLE, "Dentist");
+        event.put(CalendarContract.Events.DTSTART, DateTime.now().withTimeAtStartOfDay().plusHours(10).getMillis());
+        event.put(CalendarContract.Events.DTEND, DateTime.now().withTimeAtStartOfDay().plusHours(11).getMillis());
+        app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
+
         CooperateMainActivity activity = Robolectric.buildActivity(CooperateMainActivity.class).setup().get();
-        navController(activity).navigate(R.id.coop_navigation_setting);
+        current(activity).requireView().findViewById(R.id.coop_tv_setting).performClick();
         waitFor(() -> current(activity) != null && current(activity).getView() != null
                 && current(activity).getView().findViewById(R.id.coop_switch_repeat_remind) != null);
 
@@ -240,6 +249,12 @@ public class CooperateMainActivityTest {
         subscribe.setChecked(true);
         waitFor(() -> CooperateSPUtil.getInstance().isSubscribeSchedule());
         assertTrue(CooperateSPUtil.getInstance().isSubscribeSchedule());
+
+        navController(activity).popBackStack(R.id.mainFragment, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = current(activity).requireView().findViewById(R.id.coop_rv_list);
+        waitFor(() -> listedNames(list).contains("Dentist;"));
+        assertTrue(listedNames(list), listedNames(list).contains("Dentist;"));
     }
 
     @Test

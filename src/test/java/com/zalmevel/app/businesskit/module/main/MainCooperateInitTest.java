@@ -1,15 +1,22 @@
 package com.zalmevel.app.businesskit.module.main;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalmevel.app.imlib.ImlibTestBed;
 import com.zalmevel.app.network.EmOkHttp;
+import com.zalmevel.app.schedulekit.module.main.activity.CooperateMainActivity;
 import com.zalmevel.app.schedulelib.WeaverCooperateClient;
+import com.zalmevel.app.schedulelib.sdk.model.NoteData;
 import com.zalmevel.app.schedulelib.ipc.CooperateService;
 import com.zalmevel.app.util.AppCommonParams.NewAPIConst;
 
@@ -24,7 +31,10 @@ import org.robolectric.android.controller.ActivityController;
 
 import standin.backend.BackendServer;
 
-/** Opening the main screen starts the schedule module: its client binds CooperateService. */
+/**
+ * Opening the main screen starts the schedule module: its client binds CooperateService; the memo
+ * tab opens the user's notes.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MainCooperateInitTest {
     private ImlibTestBed bed;
@@ -79,16 +89,42 @@ public class MainCooperateInitTest {
         });
     }
 
+    private boolean scheduleServiceBound() {
+        for (ServiceConnection c : shadowOf(bed.app).getBoundServiceConnections()) {
+            if (c.getClass().getEnclosingClass() == WeaverCooperateClient.class) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void mainScreenBindsTheScheduleService() {
         open();
-        ImlibTestBed.await(() -> {
-            for (ServiceConnection c : shadowOf(bed.app).getBoundServiceConnections()) {
-                if (c.getClass().getEnclosingClass() == WeaverCooperateClient.class) {
-                    return true;
-                }
-            }
-            return false;
-        });
+        ImlibTestBed.await(this::scheduleServiceBound);
+    }
+
+    @Test
+    public void memoTabListsTheUsersNotesFromTheServer() {
+        open();
+        ImlibTestBed.await(this::scheduleServiceBound);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        NoteData note = new NoteData();
+        note.name = "groceries";
+        note.content = "milk";
+        Object[] created = new Object[1];
+        WeaverCooperateClient.getInstance().createNote(note).subscribe(r -> created[0] = r, e -> created[0] = e);
+        ImlibTestBed.await(() -> created[0] != null);
+
+        main.get().startMemoListFragment();
+        Intent next = shadowOf(main.get()).getNextStartedActivity();
+        CooperateMainActivity memo = Robolectric.buildActivity(CooperateMainActivity.class, next).setup().get();
+        RecyclerView list = memo.findViewById(com.zalmevel.app.schedulekit.R.id.coop_rv_note_list);
+        ImlibTestBed.await(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals("groceries", ((TextView) list.getChildAt(0)
+                .findViewById(com.zalmevel.app.schedulekit.R.id.coop_tv_note_name)).getText().toString());
     }
 }

@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.IBinder;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.provider.CalendarContract.Calendars;
@@ -25,13 +28,20 @@ import android.widget.TimePicker;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalmevel.app.businesskit.R;
+import com.zalmevel.app.businesskit.command.BridgeTestBed;
+import com.zalmevel.app.imlib.ImlibTestBed;
+import com.zalmevel.app.schedulelib.WeaverCooperateClient;
+import com.zalmevel.app.schedulelib.database.entity.ScheduleEntity;
+import com.zalmevel.app.schedulelib.ipc.CooperateService;
 import com.zalmevel.app.schedulelib.database.entity.ScheduleWithAllData;
 import com.zalmevel.app.schedulelib.repository.ScheduleRepository;
 import com.zalmevel.app.schedulelib.utils.CooperateSPUtil;
 
 import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,9 +51,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -198,5 +210,65 @@ public class TestSyncScheduleActivityTest {
         assertEquals("日程标识:oaschedule://schedule/" + unsynced.get(0).scheduleEntity.id,
                 ((TextView) list.getChildAt(0).findViewById(R.id.tv_identification)).getText().toString());
         assertEquals("日程名:Weekly sync", ((TextView) list.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    private static ScheduleEntity stored(Application app, String name) {
+        for (ScheduleEntity e : ScheduleRepository.getInstance(app).getScheduleDao()
+                .loadAllScheduleEntity(Collections.<Long>emptyList()).blockingFirst()) {
+            if (name.equals(e.name)) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    private static String tie(Application app, String title) {
+        try (Cursor c = app.getContentResolver().query(Events.CONTENT_URI, new String[]{Events.CUSTOM_APP_URI},
+                Events.TITLE + "=?", new String[]{title}, null)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    @Test
+    public void jsCommandsWriteTheOaScheduleToThePhoneAndSendThePhonesEventsToTheServer() throws Exception {
+        ImlibTestBed im = new ImlibTestBed();
+        im.loginA();
+        Intent intent = new Intent(im.app, CooperateService.class);
+        IBinder binder = Robolectric.buildService(CooperateService.class, intent).create().get().onBind(intent);
+        shadowOf(im.app).setComponentNameAndServiceForBindService(new ComponentName(im.app, CooperateService.class), binder);
+        WeaverCooperateClient.getInstance().init();
+        shadowOf(Looper.getMainLooper()).idle();
+        BridgeTestBed web = new BridgeTestBed();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+            CooperateSPUtil.getInstance().init(app);
+            Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
+            ContentValues phone = new ContentValues();
+            phone.put(Events.CALENDAR_ID, 99);
+            phone.put(Events.TITLE, "Physio");
+            phone.put(Events.DTSTART, 3_000_000L);
+            phone.put(Events.DTEND, 4_000_000L);
+            app.getContentResolver().insert(Events.CONTENT_URI, phone);
+
+            JSONObject answer = web.call("syncScheduleFromOA2System", new JSONObject().put("id", "7").put("title", "Planning")
+                    .put("content", "Q3").put("realStart", 5_000_000L).put("realEnd", 6_000_000L));
+            assertEquals(0, answer.getInt("errCode"));
+            waitFor(() -> "oaschedule://schedule/7".equals(tie(app, "Planning")));
+
+            answer = web.call("syncScheduleFromSystem2OA", new JSONObject());
+            assertEquals(0, answer.getInt("errCode"));
+            // the phone's event is taken in, goes up, and is kept under the server's id
+            waitFor(() -> stored(app, "Physio") != null && stored(app, "Physio").operation == 0);
+            long sid = stored(app, "Physio").id;
+            assertEquals("oaschedule://schedule/" + sid, tie(app, "Physio"));
+            AtomicReference<Object> server = new AtomicReference<>();
+            Single.defer(() -> WeaverCooperateClient.getInstance().getSchedule(sid)).subscribe(server::set, server::set);
+            waitFor(() -> server.get() != null);
+            assertEquals("Physio", ((com.zalmevel.app.schedulelib.sdk.result.GetScheduleResult) server.get()).data.name);
+        } finally {
+            web.close();
+            im.stop();
+        }
     }
 }

@@ -145,7 +145,7 @@ public class CooperateMainActivityTest {
     }
 
     @Test
-    public void toScheduleMakesAScheduleOfTheMessageOnTheServerAndInTheList() throws Exception {
+    public void toScheduleMakesAScheduleOfTheMessageOnTheServerAndInTheListAndDeleteRemovesIt() throws Exception {
         ImlibTestBed bed = connect();
         try {
             UIMessage message = new UIMessage();
@@ -167,6 +167,16 @@ public class CooperateMainActivityTest {
             assertEquals(0, row.operation);
             SyncAllSchedulesResult server = await(WeaverCooperateClient.getInstance().syncAllSchedules(0, 0));
             assertTrue(server.datas.stream().anyMatch(d -> d.sid == row.id && "ship the release".equals(d.name)));
+
+            // deleting it from the list: the server marks it deleted, and only then the row goes
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if ("ship the release".contentEquals(((TextView) list.getChildAt(i).findViewById(R.id.coop_tv_arrange_name)).getText())) {
+                    list.getChildAt(i).findViewById(R.id.coop_tv_arrange_delete).performClick();
+                }
+            }
+            waitFor(() -> stored("ship the release") == null);
+            assertEquals(null, stored("ship the release"));
+            assertEquals(1, await(WeaverCooperateClient.getInstance().getSchedule(row.id)).data.status);
         } finally {
             clearSchedules();
             bed.stop();

@@ -183,6 +183,37 @@ public class CooperateMainActivityTest {
         }
     }
 
+    @Test
+    public void toMemoMakesANoteOfTheMessageOnTheServerAndInTheMemoList() throws Exception {
+        ImlibTestBed bed = connect();
+        try {
+            UIMessage message = new UIMessage();
+            message.content = "call the bank";
+            WrapCooperateOpen open = new WrapCooperateOpen();
+            open.setOpenType("OPEN_TYPE_TRANSFORM_MEMO");
+            open.setMessage(message);
+            Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+            MainOpenCooperateUtils.transformMemo(chat, open.generateJson());
+
+            CooperateMainActivity activity = Robolectric.buildActivity(CooperateMainActivity.class,
+                    shadowOf(chat).getNextStartedActivity()).setup().get();
+            RecyclerView list = activity.findViewById(R.id.coop_rv_note_list);
+            waitFor(() -> list.getAdapter().getItemCount() > 0);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            boolean listed = false;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                listed |= "call the bank".contentEquals(((TextView) list.getChildAt(i).findViewById(R.id.coop_tv_note_name)).getText());
+            }
+            assertTrue(listed);
+            ImlibTestBed.await(() -> await(WeaverCooperateClient.getInstance().syncAllNotes(0, 0)).datas.stream()
+                    .anyMatch(n -> "call the bank".equals(n.name)));
+        } finally {
+            bed.stop();
+        }
+    }
+
     private static NavController navController(CooperateMainActivity activity) {
         NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.fragmentContainerView);

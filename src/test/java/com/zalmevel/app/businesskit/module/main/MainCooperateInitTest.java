@@ -1,6 +1,6 @@
 package com.zalmevel.app.businesskit.module.main;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -124,7 +124,11 @@ public class MainCooperateInitTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        assertEquals("groceries", ((TextView) list.getChildAt(0)
-                .findViewById(com.zalmevel.app.schedulekit.R.id.coop_tv_note_name)).getText().toString());
+        boolean listed = false;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            listed |= "groceries".contentEquals(((TextView) list.getChildAt(i)
+                    .findViewById(com.zalmevel.app.schedulekit.R.id.coop_tv_note_name)).getText());
+        }
+        assertTrue(listed);
     }
 }

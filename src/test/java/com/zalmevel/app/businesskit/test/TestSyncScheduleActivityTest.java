@@ -251,10 +251,13 @@ public class TestSyncScheduleActivityTest {
             phone.put(Events.DTEND, 4_000_000L);
             app.getContentResolver().insert(Events.CONTENT_URI, phone);
 
+            // the default remind time of the schedule settings: 15 minutes ahead
+            CooperateSPUtil.getInstance().saveDefaultNotAllDayRemindAhead(15 * 60);
             JSONObject answer = web.call("syncScheduleFromOA2System", new JSONObject().put("id", "7").put("title", "Planning")
                     .put("content", "Q3").put("realStart", 5_000_000L).put("realEnd", 6_000_000L));
             assertEquals(0, answer.getInt("errCode"));
             waitFor(() -> "oaschedule://schedule/7".equals(tie(app, "Planning")));
+            waitFor(() -> count(app, Reminders.CONTENT_URI, Reminders.MINUTES + "=?", "15") == 1);
 
             answer = web.call("syncScheduleFromSystem2OA", new JSONObject());
             assertEquals(0, answer.getInt("errCode"));

@@ -23,6 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import io.reactivex.Completable;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -33,8 +36,12 @@ public class ScheduleDaoTest {
 
     @Before
     public void setUp() {
-        db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), ScheduleDatabase.class)
-                .allowMainThreadQueries().build();
+        db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), ScheduleDatabase.class).build();
+    }
+
+    /** Writes run off the main thread, as the repositories run them. */
+    private static void io(Runnable r) {
+        Completable.fromRunnable(r).subscribeOn(Schedulers.io()).blockingAwait();
     }
 
     @After
@@ -55,20 +62,20 @@ public class ScheduleDaoTest {
     @Test
     public void schedulesWithRelationsSyncStateAndTimeRange() {
         IScheduleDao dao = db.scheduleDao();
-        dao.insertSchedules(schedule(1, 100, 200, 0), schedule(2, 300, 400, OperationRecord.CREATE),
-                schedule(3, 500, 600, OperationRecord.DELETE));
+        io(() -> dao.insertSchedules(schedule(1, 100, 200, 0), schedule(2, 300, 400, OperationRecord.CREATE),
+                schedule(3, 500, 600, OperationRecord.DELETE)));
         AttachmentEntity a = new AttachmentEntity();
         a.id = 11;
         a.refId = 1;
         a.module = 1;
         a.name = "a.pdf";
         a.synced = true;
-        db.attachmentDao().insertAttachmentList(Collections.singletonList(a));
+        io(() -> db.attachmentDao().insertAttachmentList(Collections.singletonList(a)));
         RepeatExclusionEntity ex = new RepeatExclusionEntity();
         ex.scheduleId = 1;
         ex.unit = 2;
         ex.value = "2026-12-24";
-        dao.insertRepeatExclusionEntity(Collections.singletonList(ex)).blockingAwait();
+        io(() -> dao.insertRepeatExclusionEntity(Collections.singletonList(ex)).blockingAwait());
 
         ScheduleWithAllData one = dao.loadScheduleById(1).blockingFirst();
         assertEquals("s1", one.scheduleEntity.name);
@@ -90,7 +97,7 @@ public class ScheduleDaoTest {
         assertEquals(1, rest.size());
         assertEquals(3, rest.get(0).id);
 
-        dao.deleteAllScheduleEntity(Collections.singletonList(1L)).blockingAwait();
+        io(() -> dao.deleteAllScheduleEntity(Collections.singletonList(1L)).blockingAwait());
         assertEquals(1, dao.loadAllScheduleEntity(Collections.<Long>emptyList()).blockingFirst().size());
     }
 
@@ -103,13 +110,13 @@ public class ScheduleDaoTest {
         g.order = 2;
         g.visible = true;
         g.color = 0xff0000;
-        dao.insertNoteGroup(Collections.singletonList(g));
+        io(() -> dao.insertNoteGroup(Collections.singletonList(g)));
         NoteEntity n = new NoteEntity();
         n.id = 1;
         n.name = "n1";
         n.groupId = 7;
         n.operation = OperationRecord.CREATE;
-        dao.insertNote(n);
+        io(() -> dao.insertNote(n));
 
         NoteWithAllData loaded = dao.loadNoteById(1).blockingFirst();
         assertEquals("work", loaded.groupName);
@@ -117,13 +124,13 @@ public class ScheduleDaoTest {
         assertTrue(loaded.groupVisible);
         assertEquals(0xff0000, loaded.groupColor);
 
-        dao.updateGroupId(7, 8);
+        io(() -> dao.updateGroupId(7, 8));
         assertEquals(8, dao.loadNoteById(1).blockingFirst().noteEntity.groupId);
         assertEquals(null, dao.loadNoteById(1).blockingFirst().groupName);
 
-        dao.deleteNoteGroup(7);
+        io(() -> dao.deleteNoteGroup(7));
         assertTrue(dao.loadUnsyncedNoteGroup().blockingFirst().isEmpty());
-        dao.deleteNoteByGroupId(8);
+        io(() -> dao.deleteNoteByGroupId(8));
         assertFalse(dao.loadAllNoteEntity(Collections.<Long>emptyList()).blockingFirst().iterator().hasNext());
     }
 

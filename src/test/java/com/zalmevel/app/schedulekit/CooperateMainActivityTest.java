@@ -118,6 +118,17 @@ public class CooperateMainActivityTest {
         return null;
     }
 
+    private static String listedNotes(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.append(((TextView) list.getChildAt(i).findViewById(R.id.coop_tv_note_name)).getText()).append(';');
+        }
+        return names.toString();
+    }
+
     private void clearSchedules() {
         ScheduleDatabase.getInstance(app).scheduleDao().deleteAllScheduleEntity(Collections.<Long>emptyList())
                 .subscribeOn(Schedulers.io()).blockingAwait();
@@ -198,15 +209,8 @@ public class CooperateMainActivityTest {
             CooperateMainActivity activity = Robolectric.buildActivity(CooperateMainActivity.class,
                     shadowOf(chat).getNextStartedActivity()).setup().get();
             RecyclerView list = activity.findViewById(R.id.coop_rv_note_list);
-            waitFor(() -> list.getAdapter().getItemCount() > 0);
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
-            boolean listed = false;
-            for (int i = 0; i < list.getChildCount(); i++) {
-                listed |= "call the bank".contentEquals(((TextView) list.getChildAt(i).findViewById(R.id.coop_tv_note_name)).getText());
-            }
-            assertTrue(listed);
+            waitFor(() -> listedNotes(list).contains("call the bank;"));
+            assertTrue(listedNotes(list), listedNotes(list).contains("call the bank;"));
             ImlibTestBed.await(() -> await(WeaverCooperateClient.getInstance().syncAllNotes(0, 0)).datas.stream()
                     .anyMatch(n -> "call the bank".equals(n.name)));
         } finally {

@@ -1,6 +1,5 @@
 package com.zalmevel.app.businesskit.module.main;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -120,15 +119,19 @@ public class MainCooperateInitTest {
         Intent next = shadowOf(main.get()).getNextStartedActivity();
         CooperateMainActivity memo = Robolectric.buildActivity(CooperateMainActivity.class, next).setup().get();
         RecyclerView list = memo.findViewById(com.zalmevel.app.schedulekit.R.id.coop_rv_note_list);
-        ImlibTestBed.await(() -> list.getAdapter().getItemCount() > 0);
+        ImlibTestBed.await(() -> listed(list, "groceries"));
+    }
+
+    private static boolean listed(RecyclerView list, String name) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        boolean listed = false;
         for (int i = 0; i < list.getChildCount(); i++) {
-            listed |= "groceries".contentEquals(((TextView) list.getChildAt(i)
-                    .findViewById(com.zalmevel.app.schedulekit.R.id.coop_tv_note_name)).getText());
+            if (name.contentEquals(((TextView) list.getChildAt(i)
+                    .findViewById(com.zalmevel.app.schedulekit.R.id.coop_tv_note_name)).getText())) {
+                return true;
+            }
         }
-        assertTrue(listed);
+        return false;
     }
 }

@@ -145,6 +145,15 @@ public class SearchPagesTest {
         tab.refresh("Carol", true);
         ImlibTestBed.await(() -> list.getCount() - list.getFooterViewsCount() == 1);
         assertEquals(Collections.singletonList("Carol King"), rows(list, R.id.tv_title));
+
+        // Keys typed in quick succession: only the last key's answer is listed.
+        for (String typed : new String[]{"Bob", "Car", "Bobby"}) {
+            tab.refresh(typed, true);
+        }
+        List<String> last = Collections.singletonList("Bobby Lane");
+        ImlibTestBed.await(() -> last.equals(rows(list, R.id.tv_title)));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(last, rows(list, R.id.tv_title));
     }
 
     @Test

@@ -136,6 +136,7 @@ public class SearchMoreFragment extends BaseFragment implements OnClickListener,
     private boolean resend_type;
 
     private String lastKey = "";
+    private int searchSeq;
 
     private TopSearchHistoryData commonUseDetail = null;
     Runnable handleCommonUseDetailRunnable = new Runnable() {
@@ -233,6 +234,18 @@ public class SearchMoreFragment extends BaseFragment implements OnClickListener,
                 showCustomOriginView();
                 return;
             }
+            // A request's rows reach data here, on the main thread with the notify; the answer to
+            // a request older than the latest one is dropped.
+            if (msg.arg1 != searchSeq) {
+                return;
+            }
+            if (msg.obj != null) {
+                if (msg.arg2 == 1) {
+                    data.clear();
+                }
+                data.addAll((List<?>) msg.obj);
+                adapter.notifyDataSetChanged();
+            }
             if (msg.what == 2) {
                 // Only contact results start with a UserModel; their user details are pushed into
                 // the cache before the list is drawn.
@@ -328,6 +341,7 @@ public class SearchMoreFragment extends BaseFragment implements OnClickListener,
         // otherwise it is appended. Results reach the handler as message 2 (loaded) or 3 (failed
         // or nothing), which updates the footer and the empty view.
         lastKey = key;
+        final int seq = ++searchSeq;
         AppRxTask.doWork(new AppCommonCallback<Boolean>() {
             @Override
             public Boolean doWork() throws Exception {
@@ -377,16 +391,12 @@ public class SearchMoreFragment extends BaseFragment implements OnClickListener,
                             // and returns nothing before the footer switches to all loaded.
                             mHasMoreMessages = searchSession_list.size() >= pageSize;
                             isLoading = false;
-                            if (isRefresh) {
-                                data.clear();
-                            }
-                            data.addAll(searchSession_list);
-                            handler.sendEmptyMessage(2);
+                            handler.obtainMessage(2, seq, isRefresh ? 1 : 0, searchSession_list).sendToTarget();
                         }
 
                         @Override
                         public void onError(ErrorMsg errorMsg) {
-                            handler.sendEmptyMessage(3);
+                            handler.obtainMessage(3, seq, 0).sendToTarget();
                         }
                     });
                 } else if (dataType == 4) {
@@ -397,16 +407,12 @@ public class SearchMoreFragment extends BaseFragment implements OnClickListener,
                         public void onSuccess(List<CustomSearchModel> result) {
                             mHasMoreMessages = false;
                             isLoading = false;
-                            if (isRefresh) {
-                                data.clear();
-                            }
-                            data.addAll(result);
-                            handler.sendEmptyMessage(2);
+                            handler.obtainMessage(2, seq, isRefresh ? 1 : 0, result).sendToTarget();
                         }
 
                         @Override
                         public void onError(ErrorMsg errorMsg) {
-                            handler.sendEmptyMessage(3);
+                            handler.obtainMessage(3, seq, 0).sendToTarget();
                         }
                     });
                 } else if (3 == dataType || 10 == dataType) {
@@ -421,11 +427,7 @@ public class SearchMoreFragment extends BaseFragment implements OnClickListener,
                     } else {
                         contain_data = SearchRequestCommon.getHrmResourceContainsData(1, key, 50);
                     }
-                    // This clears data before parsing, so after a refresh it holds only this
-                    // response.
-                    if (isRefresh) {
-                        data.clear();
-                    }
+                    List<Object> found = new ArrayList<>();
                     if (contain_data != null) {
                         String code = Utils.getDataFromJson(contain_data, "code");
                         JSONObject data_json = Utils.getJSONFromJson(contain_data, "data");
@@ -436,14 +438,14 @@ public class SearchMoreFragment extends BaseFragment implements OnClickListener,
                             if (jsonarrary != null && jsonarrary.length() > 0) {
                                 for (int n = 0; n < jsonarrary.length(); n++) {
                                     UserModel userModel = UserModel.bulidSearchUserModel(jsonarrary.getJSONObject(n), false);
-                                    data.add(userModel);
+                                    found.add(userModel);
                                 }
                             }
                             jsonarrary = Utils.getArrDataFromJson(data_json, "externalList");
                             if (jsonarrary != null && jsonarrary.length() > 0) {
                                 for (int n = 0; n < jsonarrary.length(); n++) {
                                     UserModel userModel = UserModel.bulidSearchUserModel(jsonarrary.getJSONObject(n), true);
-                                    data.add(userModel);
+                                    found.add(userModel);
                                 }
                             }
                         }
@@ -453,32 +455,24 @@ public class SearchMoreFragment extends BaseFragment implements OnClickListener,
                             // Users are read from the local database into data only when the
                             // request returned nothing, the device is offline, and and_localhrm is
                             // on.
-                            SearchRequestCommon.getUserFromDb(key, data);
+                            SearchRequestCommon.getUserFromDb(key, found);
                         }
                     }
                     // This is sent in every case, including a null response, so the footer and
                     // empty view always update.
-                    handler.sendEmptyMessage(2);
+                    handler.obtainMessage(2, seq, isRefresh ? 1 : 0, found).sendToTarget();
                 } else if (2 == dataType) {
                     SearchRequestCommon.searchSessionData(32, key, pageSize, pageNumber, new ResultCallback<List<CustomSearchModel>>() {
                         @Override
                         public void onSuccess(List<CustomSearchModel> result) {
                             mHasMoreMessages = result.size() >= pageSize;
                             isLoading = false;
-                            if (isRefresh) {
-                                data.clear();
-                            }
-                            if (result != null && result.size() > 0) {
-                                data.addAll(result);
-                                handler.sendEmptyMessage(2);
-                            } else {
-                                handler.sendEmptyMessage(2);
-                            }
+                            handler.obtainMessage(2, seq, isRefresh ? 1 : 0, result).sendToTarget();
                         }
 
                         @Override
                         public void onError(ErrorMsg errorMsg) {
-                            handler.sendEmptyMessage(3);
+                            handler.obtainMessage(3, seq, 0).sendToTarget();
                         }
                     });
                 } else if (dataType == 5) {
@@ -542,11 +536,7 @@ public class SearchMoreFragment extends BaseFragment implements OnClickListener,
                                                         }
                                                     }
                                                     isLoading = false;
-                                                    if (isRefresh) {
-                                                        data.clear();
-                                                    }
-                                                    data.addAll(searchTagGroups.data);
-                                                    handler.sendEmptyMessage(2);
+                                                    handler.obtainMessage(2, seq, isRefresh ? 1 : 0, searchTagGroups.data).sendToTarget();
                                                 }
 
                                                 @Override
@@ -554,11 +544,7 @@ public class SearchMoreFragment extends BaseFragment implements OnClickListener,
                                                     // If the membership lookup fails, the groups are
                                                     // still listed with the data they already have.
                                                     isLoading = false;
-                                                    if (isRefresh) {
-                                                        data.clear();
-                                                    }
-                                                    data.addAll(searchTagGroups.data);
-                                                    handler.sendEmptyMessage(2);
+                                                    handler.obtainMessage(2, seq, isRefresh ? 1 : 0, searchTagGroups.data).sendToTarget();
                                                 }
                                             });
                                     }
@@ -568,20 +554,16 @@ public class SearchMoreFragment extends BaseFragment implements OnClickListener,
                                         // If the group info lookup fails, the groups are listed as
                                         // the tag search returned them.
                                         isLoading = false;
-                                        if (isRefresh) {
-                                            data.clear();
-                                        }
-                                        data.addAll(searchTagGroups.data);
-                                        handler.sendEmptyMessage(2);
+                                        handler.obtainMessage(2, seq, isRefresh ? 1 : 0, searchTagGroups.data).sendToTarget();
                                     }
                                 });
                     } else {
                         // An empty first page shows the empty view; an empty later page keeps the
                         // rows already shown.
                         if (pageNumber == 1) {
-                            handler.sendEmptyMessage(3);
+                            handler.obtainMessage(3, seq, 0).sendToTarget();
                         } else {
-                            handler.sendEmptyMessage(2);
+                            handler.obtainMessage(2, seq, 0).sendToTarget();
                         }
                     }
                 }
@@ -896,6 +878,10 @@ public class SearchMoreFragment extends BaseFragment implements OnClickListener,
             // Writing the same text again would fire afterTextChanged and start another search for
             // styleType 1, so only differing text is written.
             condition_text.setText(key);
+            // With styleType 1 the watcher has just started the search for a non-empty key.
+            if (styleType == 1 && !needShowOrigin) {
+                return;
+            }
         }
         if (isRefreshData) {
             forceRefresh();

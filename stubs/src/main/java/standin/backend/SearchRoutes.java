@@ -1,14 +1,18 @@
 // Stand-in for the app server's search paths (message-search area): the employee search by
 // keyword, group tags and the groups of one tag, the quick search of chats and agents, and the
-// company's search settings (which sections the search home page offers).
+// company's search settings (which sections the search home page offers), each user's search
+// history and common searches, and the employees looked up by id.
 package standin.backend;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class SearchRoutes implements BackendServer.Routes {
@@ -18,11 +22,17 @@ public class SearchRoutes implements BackendServer.Routes {
     static final String TAG_GROUPS = "/api/app/em/msg/executeIm/group/getUserLabelGroupList";
     static final String QUICK_SEARCH = "/papi/app/em/base/multiServer/quick/search";
     static final String SEARCH_CONFIG = "/api/app/em/msg/getTopSearchList";
+    static final String HISTORY = "/api/app/em/msg/getTopSearchHistory";
+    static final String HISTORY_ADD = "/api/app/em/msg/addTopSearchHistory";
+    static final String HISTORY_CLEAR = "/api/app/em/msg/clearTopSearchHistory";
+    static final String EMPLOYEE_BY_IDS = "/api/app/hrm/common/getEmployeeByIds";
 
     private final List<JSONObject> employees = new CopyOnWriteArrayList<>();
     private final List<JSONObject> tags = new CopyOnWriteArrayList<>();
     private final List<JSONObject> sessions = new CopyOnWriteArrayList<>();
     private JSONObject searchConfig = new JSONObject();
+    /** Each user's (cid/uid) search entries, newest first: searchType 1 common searches, others history. */
+    private final Map<String, List<JSONObject>> histories = new ConcurrentHashMap<>();
 
     /** An employee (external: an outside contact) the employee search can find. */
     public void addEmployee(String cid, String uid, String name, boolean external) throws JSONException {
@@ -53,6 +63,10 @@ public class SearchRoutes implements BackendServer.Routes {
             case TAG_GROUPS:
             case QUICK_SEARCH:
             case SEARCH_CONFIG:
+            case HISTORY:
+            case HISTORY_ADD:
+            case HISTORY_CLEAR:
+            case EMPLOYEE_BY_IDS:
                 break;
             default:
                 return null;
@@ -62,6 +76,12 @@ public class SearchRoutes implements BackendServer.Routes {
         }
         if (SEARCH_CONFIG.equals(path)) {
             return BackendServer.ok(new JSONObject(searchConfig.toString()));
+        }
+        if (HISTORY.equals(path) || HISTORY_ADD.equals(path) || HISTORY_CLEAR.equals(path)) {
+            return history(path, params, json, histories.computeIfAbsent(cid + "/" + uid, k -> new ArrayList<>()));
+        }
+        if (EMPLOYEE_BY_IDS.equals(path)) {
+            return byIds(json);
         }
         String key = lower(BackendServer.field(params, json, "keyword"));
         int pageSize = toInt(BackendServer.field(params, json, "pageSize"), 20);
@@ -123,6 +143,58 @@ public class SearchRoutes implements BackendServer.Routes {
                 return BackendServer.ok(data);
             }
         }
+    }
+
+    private JSONObject history(String path, Map<String, String> params, JSONObject json, List<JSONObject> entries)
+            throws JSONException {
+        synchronized (entries) {
+            if (HISTORY_ADD.equals(path)) {
+                if (json == null) {
+                    return BackendServer.error(400, "entry missing");
+                }
+                int type = json.optInt("searchType");
+                // a common search is the same entry by its data id, a history entry by its text
+                String same = type == 1 ? "searchDataId" : "searchData";
+                entries.removeIf(e -> e.optInt("searchType") == type && e.optString(same).equals(json.optString(same)));
+                JSONObject entry = new JSONObject(json.toString());
+                entry.put("id", UUID.randomUUID().toString());
+                entries.add(0, entry);
+                return BackendServer.ok(null);
+            }
+            int type = toInt(BackendServer.field(params, json, "type"), 2);
+            if (HISTORY_CLEAR.equals(path)) {
+                entries.removeIf(e -> e.optInt("searchType") == type);
+                return BackendServer.ok(null);
+            }
+            JSONArray list = new JSONArray();
+            for (JSONObject e : entries) {
+                if (e.optInt("searchType") == type) {
+                    list.put(new JSONObject(e.toString()));
+                }
+            }
+            return BackendServer.ok(list);
+        }
+    }
+
+    /** The employees of the given ids (the company's own, then external ones), as the lookup by ids answers. */
+    private JSONObject byIds(JSONObject json) throws JSONException {
+        JSONObject data = new JSONObject();
+        data.put("userList", employeesOf(json == null ? null : json.optJSONArray("ids"), false));
+        data.put("externalList", employeesOf(json == null ? null : json.optJSONArray("externalIds"), true));
+        return BackendServer.ok(data);
+    }
+
+    private JSONArray employeesOf(JSONArray ids, boolean external) throws JSONException {
+        JSONArray found = new JSONArray();
+        for (int i = 0; ids != null && i < ids.length(); i++) {
+            for (JSONObject e : employees) {
+                if (e.getString("id").equals(ids.optString(i)) && e.optBoolean("external") == external) {
+                    found.put(new JSONObject().put("id", e.getString("id")).put("name", e.getString("name"))
+                            .put("imCid", e.getString("cid")));
+                }
+            }
+        }
+        return found;
     }
 
     private static JSONArray page(JSONArray all, int pageSize, int pageNum) throws JSONException {

@@ -16,12 +16,15 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.zalmevel.app.businesskit.R;
 import com.zalmevel.app.businesskit.module.message.ui.SearchImActivity;
+import com.zalmevel.app.businesskit.search.view.SearchHistoryView;
 import com.zalmevel.app.businesskit.util.AppLandModeManager;
 import com.zalmevel.app.businesskit.util.CommonRequestHelper;
 import com.zalmevel.app.imlib.ImlibTestBed;
 import com.zalmevel.app.imlib.WeaverIMClient;
 import com.zalmevel.app.imlib.domain.ChatTarget;
 import com.zalmevel.app.imlib.model.User;
+import com.zalmevel.app.imlib.module.client.SearchHistoryManager;
+import com.zalmevel.app.imlib.utils.CommonUseSearchUtils;
 import com.zalmevel.app.network.EmOkHttp;
 import com.zalmevel.app.util.AppCommonParams.NewAPIConst;
 import com.zalmevel.app.util.activitymanager.AppActivityManager;
@@ -112,12 +115,17 @@ public class SearchHomeTest {
         ImlibTestBed.await(() -> done[0]);
     }
 
-    /** Opens the search home page from the phone's main screen, types key and searches; returns its list. */
-    private ListView search(String key) {
+    /** Opens the search home page from the phone's main screen. */
+    private SearchImActivity open() {
         AppLandModeManager.getInstance().startSearchMainFragment(home, false);
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertNotNull(intent);
-        SearchImActivity page = Robolectric.buildActivity(SearchImActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(SearchImActivity.class, intent).setup().get();
+    }
+
+    /** Opens the search home page, types key and searches; returns its list. */
+    private ListView search(String key) {
+        SearchImActivity page = open();
         EditText box = page.findViewById(R.id.main_condition_text);
         box.setText(key);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -167,5 +175,24 @@ public class SearchHomeTest {
         searchSections("sGroup");
 
         assertShows(search("Budget"), "群组", "Budget review");
+    }
+
+    @Test
+    public void openedResultsKeepTheirKeywordsNewestFirstForTheNextSearch() throws Exception {
+        searchSections("sGroup");
+        for (String key : new String[]{"Budget", "Lunch", "Budget"}) {
+            ListView list = search(key);
+            ImlibTestBed.await(() -> shown(list).size() == 2);
+            list.getAdapter().getView(0, null, list).findViewById(R.id_2.rl_search_content1).performClick();
+            ImlibTestBed.await(() -> !CommonUseSearchUtils.searchHistoryData.isEmpty()
+                    && key.equals(CommonUseSearchUtils.searchHistoryData.get(0)));
+        }
+        // a new device: nothing kept locally, the history comes from the server
+        SearchHistoryManager.getInstance().saveLocalSearchHistory(new ArrayList<>());
+
+        SearchHistoryView history = open().findViewById(R.id.main_searchHistoryView);
+        ImlibTestBed.await(() -> history.getChildCount() == 2);
+        assertEquals("Budget", ((TextView) history.getChildAt(0)).getText().toString());
+        assertEquals("Lunch", ((TextView) history.getChildAt(1)).getText().toString());
     }
 }

@@ -1,9 +1,9 @@
 package com.zalmevel.app.imlib.utils;
 
-import android.graphics.Color;
-
+import com.zalmevel.app.imlib.R;
 import com.zalmevel.app.imlib.annotation.GroupMemberRoleType;
 import com.zalmevel.app.imlib.domain.GroupInfo;
+import com.zalmevel.app.util.language.LanguageUtil;
 
 /**
  * What a group member may do, and how the member list tags them, by their role
@@ -44,33 +44,35 @@ public class GroupMemberRoleHelper {
         return group != null && isGroupHostOrAdmin(group.roleType);
     }
 
-    /** The tag shown after a host's or admin's name; empty for others. */
+    /** The tag shown after a host's, admin's or outside member's name; empty for others. */
     public static String getTagByRole(int role) {
         if (isGroupHost(role)) {
-            return "Owner";
+            return LanguageUtil.getTextFromId("57301", "群主");
         } else if (isGroupAdmin(role)) {
-            return "Admin";
+            return LanguageUtil.getTextFromId("84015", "群管理员");
         } else if (role == GroupMemberRoleType.GROUP_ROLE_TYPE_OUT) {
-            return "External";
+            return LanguageUtil.getTextFromId("52997", "外部");
         }
         return "";
     }
 
+    /** The colour resource of the role tag's text. */
     public static int getTextColorByRole(int role) {
         if (isGroupHost(role)) {
-            return Color.parseColor("#FF8A00");
+            return R.color.et_entity_group;
         } else if (isGroupAdmin(role)) {
-            return Color.parseColor("#2D7CF6");
+            return R.color.et_message_read_color;
         }
-        return Color.parseColor("#4CAF50");
+        return R.color.et_outer_group;
     }
 
+    /** The colour resource of the role tag's background. */
     public static int getBgColorByRole(int role) {
         if (isGroupHost(role)) {
-            return Color.parseColor("#FFF3E5");
+            return R.color.et_role_host_bg;
         } else if (isGroupAdmin(role)) {
-            return Color.parseColor("#EAF2FE");
+            return R.color.et_role_admin_bg;
         }
-        return Color.parseColor("#EDF7EE");
+        return R.color.et_role_out_bg;
     }
 }

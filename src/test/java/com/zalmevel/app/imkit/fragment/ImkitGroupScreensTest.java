@@ -23,6 +23,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.zalmevel.app.basekit.base.BaseFragment;
 import com.zalmevel.app.basekit.util.AppFragmentInterfaceManager;
 import com.zalmevel.app.businesskit.module.message.ui.GroupInfoActivity;
+import com.zalmevel.app.imkit.ContainerActivity;
 import com.zalmevel.app.imkit.R;
 import com.zalmevel.app.imkit.ui.GroupChatRecordLimitActivity;
 import com.zalmevel.app.imkit.ui.GroupMemberLimitActivity;
@@ -109,6 +110,13 @@ public class ImkitGroupScreensTest {
         return null;
     }
 
+    /** Lays a list out on a phone-sized screen, so that it binds its rows. */
+    private static void layOut(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+    }
+
     private JSONObject serverGroup() throws Exception {
         return bed.im.group(group.groupId);
     }
@@ -150,6 +158,51 @@ public class ImkitGroupScreensTest {
                 return false;
             }
         });
+    }
+
+    @Test
+    public void groupInfoCountsAllMembersAndTheHostRemovesOneThroughTheRemoveTile() throws Exception {
+        WeaverIM.init(RuntimeEnvironment.getApplication());
+        ImlibTestBed.registerImUserInfo();
+        Activity start = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent open = WeaverIM.startGroupInfoIntent(start, 0, group.groupId, -1);
+        FragmentActivity host = Robolectric.buildActivity(GroupInfoActivity.class, open).setup().get();
+        ImlibTestBed.await(() -> host.findViewById(R.id.et_group_member_count) != null
+                && "3人".contentEquals(((TextView) host.findViewById(R.id.et_group_member_count)).getText()));
+        RecyclerView avatars = host.findViewById(R.id.et_member_list_view);
+        ImlibTestBed.await(() -> {
+            layOut(avatars);
+            return textView(avatars, "移除") != null;
+        });
+        View tile = textView(avatars, "移除");
+        while (tile.getId() != R.id.et_group_info_member_item) {
+            tile = (View) tile.getParent();
+        }
+        tile.performClick();
+
+        ShadowActivity.IntentForResult pick = org.robolectric.Shadows.shadowOf(host).getNextStartedActivityForResult();
+        Activity picker = Robolectric.buildActivity(ContainerActivity.class, pick.intent).setup().get();
+        RecyclerView members = picker.findViewById(R.id.et_edit_member_list);
+        ImlibTestBed.await(() -> {
+            layOut(members);
+            return textView(members, "Bob") != null;
+        });
+        View bob = textView(members, "Bob");
+        while (bob.getId() != R.id.et_edit_member_item) {
+            bob = (View) bob.getParent();
+        }
+        bob.performClick();
+        confirm(picker);
+        org.robolectric.Shadows.shadowOf(host).receiveResult(pick.intent, Activity.RESULT_OK,
+                org.robolectric.Shadows.shadowOf(picker).getResultIntent());
+        ImlibTestBed.await(() -> {
+            try {
+                return serverGroup().getInt("member_count") == 2;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        ImlibTestBed.await(() -> "2人".contentEquals(((TextView) host.findViewById(R.id.et_group_member_count)).getText()));
     }
 
     @Test
@@ -195,6 +248,10 @@ public class ImkitGroupScreensTest {
         BaseQuickAdapter<GroupMember, ?> adapter = (BaseQuickAdapter<GroupMember, ?>) list.getAdapter();
         ImlibTestBed.await(() -> adapter.getData().size() == 3);
         assertEquals("a", adapter.getData().get(0).getUid());
+        // the host's row is tagged as such (the row is laid out)
+        layOut(list);
+        TextView role = list.getLayoutManager().findViewByPosition(0).findViewById(R.id.et_tv_role);
+        assertEquals("群主", role.getText().toString());
 
         EditText search = host.findViewById(R.id.et_searchInput);
         search.setText("Car");

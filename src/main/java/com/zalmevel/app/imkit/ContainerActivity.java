@@ -4,10 +4,13 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import com.zalmevel.app.basekit.base.BaseActivity;
+import com.zalmevel.app.basekit.base.BaseUIActivity;
 import com.zalmevel.app.imkit.fragment.CommonEditFragment;
 import com.zalmevel.app.imkit.fragment.EditGroupNumberFragment;
 import com.zalmevel.app.imkit.fragment.ExternalContactSendFragment;
+import com.zalmevel.app.imkit.fragment.SystemMessageFilterFragmentNew;
+import com.zalmevel.app.imkit.fragment.SystemMsgFragment;
+import com.zalmevel.app.imkit.model.SystemMessageFilterParam;
 import com.zalmevel.app.imlib.model.Group;
 import com.zalmevel.app.imlib.domain.GroupMember;
 import com.zalmevel.app.imlib.model.User;
@@ -17,11 +20,12 @@ import java.util.Map;
 
 /**
  * Phone host of the IM pages that open as a page of their own, chosen by the "TYPE" extra:
- * member picking (TYPE_DELETE_MEMBER), text editing (TYPE_COMMON_EDIT) and the external contact
- * request (TYPE_EXTERNAL_CONTACT_SEND). The member picker gets its members through the static
+ * member picking (TYPE_DELETE_MEMBER), text editing (TYPE_COMMON_EDIT), the external contact
+ * request (TYPE_EXTERNAL_CONTACT_SEND) and the system-message filter (TYPE_SYSTEM_MESSAGE_FILTER, which
+ * answers its params with setResult, as pages in activity launch mode do). The member picker gets its members through the static
  * fields and leaves its result in {@link #mReturnBackList}.
  */
-public class ContainerActivity extends BaseActivity {
+public class ContainerActivity extends BaseUIActivity {
 
     public static final String EXTRA_TYPE = "TYPE";
     public static final String TYPE_DELETE_MEMBER = "TYPE_DELETE_MEMBER";
@@ -78,6 +82,9 @@ public class ContainerActivity extends BaseActivity {
             Group group = getIntent().getParcelableExtra(ExternalContactSendFragment.APPLY_GROUP);
             return ExternalContactSendFragment.newInstance(
                     getIntent().getStringExtra(ExternalContactSendFragment.CURRENT_NAME), user, group);
+        } else if (SystemMsgFragment.TYPE_SYSTEM_MESSAGE_FILTER.equals(type)) {
+            return SystemMessageFilterFragmentNew.newInstance(
+                    (SystemMessageFilterParam) getIntent().getSerializableExtra("SYSTEM_MESSAGE_FILTER_PARAMS"));
         }
         return null;
     }

@@ -3,8 +3,12 @@ package com.zalmevel.app.imkit.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
 
@@ -15,9 +19,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.zalmevel.app.basekit.base.BaseFragment;
 import com.zalmevel.app.basekit.util.AppFragmentInterfaceManager;
+import com.zalmevel.app.businesskit.module.message.ui.ImPageActivity;
+import com.zalmevel.app.imkit.ContainerActivity;
 import com.zalmevel.app.imkit.R;
+import com.zalmevel.app.imkit.WeaverIM;
 import com.zalmevel.app.imlib.ImlibTestBed;
 import com.zalmevel.app.imlib.WeaverIMClient;
+import com.zalmevel.app.imlib.domain.ChatTarget;
 import com.zalmevel.app.imlib.domain.UIMessage;
 import com.zalmevel.app.util.activitymanager.AppActivityManager;
 import com.zalmevel.app.util.utils.Utils;
@@ -28,7 +36,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -57,9 +67,8 @@ public class SystemMessageFilterDateTest {
         bed.stop();
     }
 
-    @SuppressWarnings("unchecked")
-    @Test
-    public void pickedDayRangeFiltersSystemMessages() {
+    /** System group 7 with a message three days ago and one now; returns that earlier day. */
+    private Calendar twoNotices() {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, -3);
         day.set(Calendar.HOUR_OF_DAY, 12);
@@ -67,6 +76,42 @@ public class SystemMessageFilterDateTest {
         bed.im.addSystemType(7, 2, "Notice");
         bed.im.addSystemMessage(7, 1, "Leave request approved", day.getTimeInMillis() / 1000);
         bed.im.addSystemMessage(7, 2, "Holiday notice", System.currentTimeMillis() / 1000);
+        return day;
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void onAPhoneTheFilterIsAPageOfItsOwnAndItsConfirmFiltersTheList() {
+        Calendar day = twoNotices();
+        ChatTarget notices = ChatTarget.getSystemTarget(7);
+        notices.setName("Notices");
+        Intent open = WeaverIM.startConversationIntent(RuntimeEnvironment.getApplication(), notices);
+        FragmentActivity page = Robolectric.buildActivity(ImPageActivity.class, open).setup().get();
+        ImlibTestBed.await(() -> page.findViewById(R.id.et_sys_msg_list) != null);
+        RecyclerView list = page.findViewById(R.id.et_sys_msg_list);
+        BaseQuickAdapter<UIMessage, ?> adapter = (BaseQuickAdapter<UIMessage, ?>) list.getAdapter();
+        ImlibTestBed.await(() -> adapter.getData().size() == 2);
+
+        SystemMsgFragment messages = (SystemMsgFragment) page.getSupportFragmentManager().getFragments().get(0)
+                .getChildFragmentManager().findFragmentById(R.id.fl_root);
+        messages.getTopBar().getRightText1().performClick();
+        ShadowActivity.IntentForResult filterPage = shadowOf(page).getNextStartedActivityForResult();
+        Activity filter = Robolectric.buildActivity(ContainerActivity.class, filterPage.intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        pick(filter.findViewById(R.id.filter_start_value), day);
+        pick(filter.findViewById(R.id.filter_end_value), day);
+        filter.findViewById(R.id.filter_confirm_tv).performClick();
+        assertTrue(filter.isFinishing());
+
+        shadowOf(page).receiveResult(filterPage.intent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        ImlibTestBed.await(() -> adapter.getData().size() == 1);
+        assertEquals("Leave request approved", adapter.getData().get(0).content);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void pickedDayRangeFiltersSystemMessages() {
+        Calendar day = twoNotices();
         SystemMsgFragment fragment = new SystemMsgFragment();
         fragment.setUri(Uri.parse("weaver://com.zalmevel.teams/sys_msg_list?group=7&sys_name=Notices"));
         ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);

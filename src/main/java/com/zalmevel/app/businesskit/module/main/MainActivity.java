@@ -2755,6 +2755,14 @@ public class MainActivity extends PBaseActivity implements SlidingUpPanelLayout.
         }
         // 检查深度链接
         EtUtility.dealSchemeAction(this);
+        // A notification tapped while this screen was stopped or the app closed: EmptyActivity
+        // saved its param; it is handled once here.
+        if (AppCacheUtils.get(com.zalmevel.app.util.cache.utils.CacheType.DEFAULT, "KEY_IS_FROM_EMPTY_ACTIVITY", false)) {
+            com.zalmevel.app.businesskit.model.EmptyParam emptyParam = CacheAPI.getSyn(
+                    com.zalmevel.app.util.cache.utils.CacheType.DEFAULT, com.zalmevel.app.businesskit.model.EmptyParam.class, null);
+            com.zalmevel.app.businesskit.activity.EmptyActivity.reset();
+            OpenIntentUtility.dealEmptyParam(emptyParam, isActivityLaunchMode(), this);
+        }
         checkApp();
         if (messageCenterFragment != null) {
             messageCenterFragment.setNotificationView();

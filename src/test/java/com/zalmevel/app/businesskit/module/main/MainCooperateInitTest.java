@@ -1,5 +1,7 @@
 package com.zalmevel.app.businesskit.module.main;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -7,11 +9,15 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
+import com.zalmevel.app.businesskit.activity.EmptyActivity;
 import com.zalmevel.app.imlib.ImlibTestBed;
+import com.zalmevel.app.imlib.domain.ChatTarget;
 import com.zalmevel.app.network.EmOkHttp;
 import com.zalmevel.app.schedulelib.WeaverCooperateClient;
 import com.zalmevel.app.schedulelib.ipc.CooperateService;
 import com.zalmevel.app.util.AppCommonParams.NewAPIConst;
+import com.zalmevel.app.util.cache.AppCacheUtils;
+import com.zalmevel.app.util.cache.utils.CacheType;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -90,5 +96,31 @@ public class MainCooperateInitTest {
             }
             return false;
         });
+    }
+
+    @Test
+    public void notificationTappedWhileTheMainScreenIsStoppedOpensItsChat() {
+        com.zalmevel.app.util.activitymanager.AppActivityManager.getInstance();
+        open();
+        main.pause().stop();
+        ChatTarget bob = ChatTarget.getSingleMsgTarget("1", "b");
+        bob.setName("Bob");
+        // the intent a chat message's notification carries (MessageNotificationListenerImpl)
+        Intent tap = new Intent(bed.app, EmptyActivity.class).putExtra("EMPTY_CHAT_TARGET", bob).putExtra("EMPTY_TYPE", 5);
+        EmptyActivity empty = Robolectric.buildActivity(EmptyActivity.class, tap).create().get();
+        assertTrue(empty.isFinishing());
+
+        main.restart().start().resume();
+        ImlibTestBed.await(() -> {
+            Intent next;
+            while ((next = shadowOf(bed.app).getNextStartedActivity()) != null) {
+                if (next.getData() != null && "conversation".equals(next.getData().getPathSegments().get(0))
+                        && "b".equals(next.getData().getQueryParameter("uid"))) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        assertFalse(AppCacheUtils.get(CacheType.DEFAULT, "KEY_IS_FROM_EMPTY_ACTIVITY", false));
     }
 }

@@ -69,7 +69,7 @@ public class ImkitMemberRulesTest {
         assertTrue(GroupMemberRoleHelper.canEditGroupAnnounce(group));
         assertTrue(GroupMemberRoleHelper.canKickGroupMember(3));
         assertFalse(GroupMemberRoleHelper.canKickGroupMember(1));
-        assertEquals("Owner", GroupMemberRoleHelper.getTagByRole(3));
+        assertEquals("群主", GroupMemberRoleHelper.getTagByRole(3));
         assertEquals("", GroupMemberRoleHelper.getTagByRole(1));
     }
 

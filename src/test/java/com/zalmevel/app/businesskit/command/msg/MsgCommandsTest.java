@@ -9,10 +9,16 @@ import android.os.Vibrator;
 
 import com.zalmevel.app.businesskit.command.BridgeTestBed;
 import com.zalmevel.app.businesskit.event.CommandNotifyResultToNativeEvent;
+import com.zalmevel.app.imlib.ImlibTestBed;
+import com.zalmevel.app.imlib.WeaverIMClient;
+import com.zalmevel.app.imlib.domain.ChatTarget;
+import com.zalmevel.app.imlib.domain.UIMessage;
+import com.zalmevel.app.util.AppCommonParams.NewAPIConst;
 import com.zalmevel.app.util.Constants;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -20,7 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Message-page commands: vibrate, and parameters passed between native code and a page. */
+import java.util.List;
+
+import standin.backend.SearchRoutes;
+
+/** Message-page commands: vibrate, parameters passed between native code and a page, and sending a person card. */
 @RunWith(RobolectricTestRunner.class)
 public class MsgCommandsTest {
 
@@ -72,5 +82,26 @@ public class MsgCommandsTest {
         assertEquals(0, answer.getInt("errCode"));
         assertEquals("9", notified.getId());
         assertEquals(true, notified.getData().getBoolean("ok"));
+    }
+
+    @Test
+    public void sendUserCardSendsTheCardOfTheEmployeeAskedFor() throws Exception {
+        ImlibTestBed im = new ImlibTestBed();
+        try {
+            im.loginA();
+            // the IM bed's own token server took the server setting: back to the app backend
+            NewAPIConst.HOST = bed.backend.url();
+            com.zalmevel.app.businesslib.module.login.client.LoginClient.saveLoginCid("1");
+            bed.backend.area(SearchRoutes.class).addEmployee("1", "c", "Carol King", false);
+            JSONObject answer = bed.call("sendUserCard", new JSONObject().put("target", new JSONObject().put("toUser", "b"))
+                    .put("sendMode", new JSONObject().put("uids", new JSONArray().put("c"))));
+            assertEquals(answer.toString(), 0, answer.getInt("errCode"));
+            List<UIMessage> sent = WeaverIMClient.getInstance()
+                    .searchMessage(ChatTarget.getSingleMsgTarget("1", "b"), null, 10, 1).blockingGet();
+            assertEquals(1, sent.size());
+            assertEquals(com.zalmevel.app.imlib.domain.UIMessageType.TYPE_GROUP_SHARE, sent.get(0).messageType);
+        } finally {
+            im.stop();
+        }
     }
 }

@@ -1,7 +1,8 @@
 // Stand-in for the app server's search paths (message-search area): the employee search by
 // keyword, group tags and the groups of one tag, the quick search of chats and agents, and the
 // company's search settings (which sections the search home page offers), each user's search
-// history and common searches, and the employees looked up by id.
+// history and common searches, the employees looked up by id, and each user's rule for sharing with
+// outside contacts.
 package standin.backend;
 
 import org.json.JSONArray;
@@ -26,6 +27,7 @@ public class SearchRoutes implements BackendServer.Routes {
     static final String HISTORY_ADD = "/api/app/em/msg/addTopSearchHistory";
     static final String HISTORY_CLEAR = "/api/app/em/msg/clearTopSearchHistory";
     static final String EMPLOYEE_BY_IDS = "/api/app/hrm/common/getEmployeeByIds";
+    static final String OUT_USER_RULE = "/api/app/em/msg/contactsPermission/getRule";
 
     private final List<JSONObject> employees = new CopyOnWriteArrayList<>();
     private final List<JSONObject> tags = new CopyOnWriteArrayList<>();
@@ -33,10 +35,17 @@ public class SearchRoutes implements BackendServer.Routes {
     private JSONObject searchConfig = new JSONObject();
     /** Each user's (cid/uid) search entries, newest first: searchType 1 common searches, others history. */
     private final Map<String, List<JSONObject>> histories = new ConcurrentHashMap<>();
+    /** Each user's (cid/uid) outside-contact rule: type 1 may share, 2 may share after a tip, 3 must bind a phone first. */
+    private final Map<String, JSONObject> outUserRules = new ConcurrentHashMap<>();
 
     /** An employee (external: an outside contact) the employee search can find. */
     public void addEmployee(String cid, String uid, String name, boolean external) throws JSONException {
         employees.add(new JSONObject().put("cid", cid).put("id", uid).put("name", name).put("external", external));
+    }
+
+    /** The user's rule for sharing with outside contacts (type 1, 2 or 3, and the tip type 2 shows); without one, type 1. */
+    public void setOutUserRule(String cid, String uid, int type, String tips) throws JSONException {
+        outUserRules.put(cid + "/" + uid, new JSONObject().put("rule", "1").put("type", String.valueOf(type)).put("tips", tips));
     }
 
     /** A group tag with the groups ({id, name, ...}) that carry it. */
@@ -67,6 +76,7 @@ public class SearchRoutes implements BackendServer.Routes {
             case HISTORY_ADD:
             case HISTORY_CLEAR:
             case EMPLOYEE_BY_IDS:
+            case OUT_USER_RULE:
                 break;
             default:
                 return null;
@@ -82,6 +92,10 @@ public class SearchRoutes implements BackendServer.Routes {
         }
         if (EMPLOYEE_BY_IDS.equals(path)) {
             return byIds(json);
+        }
+        if (OUT_USER_RULE.equals(path)) {
+            JSONObject rule = outUserRules.get(cid + "/" + uid);
+            return BackendServer.ok(rule == null ? new JSONObject().put("rule", "1").put("type", "1") : new JSONObject(rule.toString()));
         }
         String key = lower(BackendServer.field(params, json, "keyword"));
         int pageSize = toInt(BackendServer.field(params, json, "pageSize"), 20);

@@ -16,10 +16,13 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.zalmevel.app.basekit.base.BaseFragment;
 import com.zalmevel.app.basekit.util.AppFragmentInterfaceManager;
 import com.zalmevel.app.imkit.R;
+import com.zalmevel.app.imkit.auth.OutUserAuthManager;
 import com.zalmevel.app.imlib.ImlibTestBed;
 import com.zalmevel.app.imlib.WeaverIMClient;
 import com.zalmevel.app.imlib.domain.UIMessage;
 import com.zalmevel.app.imlib.model.User;
+import com.zalmevel.app.network.EmOkHttp;
+import com.zalmevel.app.util.AppCommonParams.NewAPIConst;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -33,10 +36,13 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
+import standin.backend.BackendServer;
+import standin.backend.SearchRoutes;
+
 
 /**
- * The system-message list with its filter, the external-contact request and voice input, on the
- * IM stand-in with Alice logged in.
+ * The system-message list with its filter, the external-contact request, voice input and the rule
+ * for sharing with outside contacts, on the IM stand-in with Alice logged in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImkitMoreScreensTest {
@@ -135,5 +141,39 @@ public class ImkitMoreScreensTest {
         ShadowLooper.idleMainLooper();
         assertEquals(idle, state.getText().toString());
         assertEquals("Hello", text.getText().toString());
+    }
+
+    @Test
+    public void shareWithOutsideContactsFollowsTheUsersRule() throws Exception {
+        BackendServer backend = new BackendServer();
+        try {
+            backend.addUser("1", "a", "alice", "secret", "Alice");
+            NewAPIConst.HOST = backend.url();
+            EmOkHttp.removeAllCookie();
+            JSONObject reply = EmOkHttp.post().url(BackendServer.LOGIN_PATH)
+                    .addParams("username", "alice").addParams("password", "secret").build().executeReturnJson();
+            EmOkHttp.initOkhttpToken(reply.getJSONObject("data").getString("loginkey"));
+            ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+            controller.get().setTheme(R.style.Theme_AppCompat_Light);
+            FragmentActivity page = controller.setup().get();
+            Boolean[] allowed = new Boolean[1];
+
+            OutUserAuthManager.getInstance().reqOutUserRules(page, ok -> allowed[0] = ok, new android.os.Bundle());
+            ImlibTestBed.await(() -> allowed[0] != null);
+            assertTrue(allowed[0]);
+
+            // a user who must bind a phone first: the share is held and the binding page opens
+            backend.area(SearchRoutes.class).setOutUserRule("1", "a", 3, null);
+            allowed[0] = null;
+            OutUserAuthManager.getInstance().reqOutUserRules(page, ok -> allowed[0] = ok, new android.os.Bundle());
+            ImlibTestBed.await(() -> allowed[0] != null);
+            assertEquals(false, allowed[0]);
+            android.content.Intent bind = org.robolectric.Shadows.shadowOf(page).getNextStartedActivity();
+            assertTrue(bind.getStringExtra("url").contains("/mobile/profile/external/bindAccount"));
+        } finally {
+            backend.stop();
+            NewAPIConst.HOST = "";
+            EmOkHttp.removeAllCookie();
+        }
     }
 }

@@ -1,7 +1,11 @@
 // Stand-in for the app server's paths the JS commands call (web container commands area): remote file
-// download, the face enrolment status and joining the chat group of a business entity.
+// download, the face enrolment status, and creating and joining the chat group of a business entity
+// (a group of the IM stand-in, when one is given, that carries the entity in ext.entity_info).
 package standin.backend;
 
+import standin.im.ImServer;
+
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -16,12 +20,19 @@ public class WebRoutes implements BackendServer.Routes {
     static final String FACE_STATUS = "/api/app/em/base/getFaceStatus";
     static final String JOIN_ENTITY_GROUP = "/api/app/em/msg/executeIm/group/entity/joinEntityGroup";
     static final String CHECK_ENTITY_GROUP = "/api/app/em/msg/executeIm/group/entity/checkEntityGroup";
+    static final String CREATE_ENTITY_GROUP = "/api/app/em/msg/executeIm/group/createEntityGroup";
 
     private final Map<String, JSONObject> files = new ConcurrentHashMap<>();
     private final Map<String, String> faceStatus = new ConcurrentHashMap<>();
     private final Map<String, Long> entityGroups = new ConcurrentHashMap<>();
     private final Map<Long, Set<String>> groupMembers = new ConcurrentHashMap<>();
     private final AtomicLong nextGroupId = new AtomicLong(880001);
+    private volatile ImServer im;
+
+    /** The IM server whose groups the entity groups are. */
+    public void setImServer(ImServer im) {
+        this.im = im;
+    }
 
     /** A file the download path serves under fileId; its body is the given JSON text. */
     public void putFile(String fileId, JSONObject content) {
@@ -73,13 +84,52 @@ public class WebRoutes implements BackendServer.Routes {
                     actionMsg.put("code", member ? "0" : "1");
                 } else {
                     if (groupId == null) {
-                        groupId = entityGroups.computeIfAbsent(key, k -> nextGroupId.getAndIncrement());
+                        groupId = im == null ? nextGroupId.getAndIncrement() : im.createEntityGroup(entityId, cid, uid,
+                                new JSONArray(), new JSONObject().put("module", module).put("mid", entityId));
+                        entityGroups.put(key, groupId);
+                    } else if (im != null) {
+                        im.joinEntityGroup(groupId, cid, uid);
                     }
                     boolean added = groupMembers.computeIfAbsent(groupId, g -> ConcurrentHashMap.newKeySet()).add(uid);
                     // "0": joined now; otherwise the user was in the group already
                     actionMsg.put("code", added ? "0" : "1");
                 }
                 data.put("data", groupId == null ? "" : String.valueOf(groupId));
+                data.put("actionMsg", actionMsg);
+                return BackendServer.ok(data);
+            }
+            case CREATE_ENTITY_GROUP: {
+                if (uid == null) {
+                    return BackendServer.unauthorized();
+                }
+                String module = BackendServer.field(params, json, "module");
+                String entityId = BackendServer.field(params, json, "entityId");
+                if (module == null || module.isEmpty() || entityId == null || entityId.isEmpty() || im == null) {
+                    return BackendServer.error(400, "module and entityId are required");
+                }
+                String key = module + "/" + entityId;
+                Long groupId = entityGroups.get(key);
+                JSONObject actionMsg = new JSONObject().put("code", groupId == null ? "0" : "1");
+                if (groupId == null) {
+                    // users: uids of the caller's company or {cid, uid}
+                    JSONArray users = new JSONArray();
+                    JSONArray given = json == null ? null : json.optJSONArray("users");
+                    for (int i = 0; given != null && i < given.length(); i++) {
+                        JSONObject u = given.optJSONObject(i);
+                        users.put(u != null ? u : new JSONObject().put("cid", cid).put("uid", given.getString(i)));
+                    }
+                    groupId = im.createEntityGroup(BackendServer.field(params, json, "name"), cid, uid, users,
+                            new JSONObject().put("module", module).put("mid", entityId)
+                                    .put("minfo", BackendServer.field(params, json, "entityInfo")));
+                    entityGroups.put(key, groupId);
+                    Set<String> members = groupMembers.computeIfAbsent(groupId, g -> ConcurrentHashMap.newKeySet());
+                    members.add(uid);
+                    for (int i = 0; i < users.length(); i++) {
+                        members.add(users.getJSONObject(i).optString("uid"));
+                    }
+                }
+                JSONObject data = new JSONObject();
+                data.put("data", new JSONObject().put("info", new JSONObject().put("group_id", String.valueOf(groupId))));
                 data.put("actionMsg", actionMsg);
                 return BackendServer.ok(data);
             }

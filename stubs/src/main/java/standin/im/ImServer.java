@@ -321,6 +321,9 @@ public class ImServer {
         if (CoopStore.handles(op)) {
             return coop.handle(op, req);
         }
+        if (op == 85) {
+            return checkJoinGroup(me, req);
+        }
         switch (op) {
             case LOGOUT:
                 online.remove(me, conn);
@@ -1067,6 +1070,53 @@ public class ImServer {
             }
         }
         return members;
+    }
+
+    /** kOPCheckJoinGroup (85): per group, 1 the caller is a member, 0 may join, 2 no such group, 3 full. */
+    private JSONObject checkJoinGroup(String me, JSONObject req) throws JSONException {
+        JSONArray datas = new JSONArray();
+        JSONArray ids = req.optJSONArray("group_ids");
+        for (int i = 0; ids != null && i < ids.length(); i++) {
+            Group g = groups.get(ids.getLong(i));
+            int result = g == null ? 2 : g.members.containsKey(me) ? 1 : g.members.size() >= g.maxNum ? 3 : 0;
+            datas.put(new JSONObject().put("group_id", ids.getLong(i)).put("result", result));
+        }
+        return ok().put("datas", datas);
+    }
+
+    /**
+     * The group the app backend opens for a business entity: host and members as given, its entity
+     * (module, mid, minfo) in ext.entity_info; returns the group id.
+     */
+    public synchronized long createEntityGroup(String name, String hostCid, String hostUid, JSONArray users,
+                                               JSONObject entityInfo) throws JSONException {
+        Group g = new Group();
+        g.id = ids.incrementAndGet();
+        g.name = name;
+        g.type = 8;
+        g.ext = new JSONObject().put("entity_info", entityInfo);
+        String host = key(hostCid, hostUid);
+        g.members.put(host, ROLE_HOST);
+        List<String> added = addMembers(g, users);
+        groups.put(g.id, g);
+        for (String member : g.members.keySet()) {
+            touchSession(member, "g_" + g.id, 2, null, g.id, null, false);
+        }
+        notifyInvited(g, host, added);
+        return g.id;
+    }
+
+    /** The app backend adds a user to an entity's group; false when the user was a member already. */
+    public synchronized boolean joinEntityGroup(long groupId, String cid, String uid) throws JSONException {
+        Group g = groups.get(groupId);
+        String me = key(cid, uid);
+        if (g == null || g.members.containsKey(me)) {
+            return false;
+        }
+        List<String> added = addMembers(g, new JSONArray().put(user(me)));
+        touchSession(me, "g_" + g.id, 2, null, g.id, null, false);
+        notifyInvited(g, me, added);
+        return true;
     }
 
     private boolean isMember(long groupId, String me) {

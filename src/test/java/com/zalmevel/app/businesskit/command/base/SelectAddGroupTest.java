@@ -13,12 +13,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalmevel.app.businesskit.application.AppApplication;
 import com.zalmevel.app.businesskit.command.BridgeTestBed;
+import com.zalmevel.app.businesskit.module.message.manager.MessageManager;
+import com.zalmevel.app.businesskit.share.activity.GroupShareDetailActivity;
 import com.zalmevel.app.businesskit.module.message.conversation.TopicShareGroupSelectActivity;
 import com.zalmevel.app.imlib.ImlibTestBed;
 import com.zalmevel.app.imlib.domain.GroupInfo;
 import com.zalmevel.app.imlib.model.User;
 import com.zalmevel.teams.R;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +32,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** A page asks for groups to relate (select_add_group): the group picker opens, its choice goes back to the page. */
+import standin.backend.WebRoutes;
+
+/**
+ * Group commands of a page: it asks for groups to relate (select_add_group: the group picker opens, its choice goes
+ * back to the page), opens a topic group, and joins or creates the chat group of a business entity.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SelectAddGroupTest {
 
@@ -74,5 +82,49 @@ public class SelectAddGroupTest {
         picker.findViewById(R.id.ll_root_selected_and_confirm).findViewById(R.id.tv_confirm_2).performClick();
         bed.waitFor(() -> String.valueOf(shadowOf(bed.webView).getLastEvaluatedJavascript()).contains("select_groupids"));
         assertTrue(shadowOf(bed.webView).getLastEvaluatedJavascript().contains("select_groupids\\\":[\\\"" + ops.groupId + "\\\"]"));
+    }
+
+    /** The next activity started from the page (the application's record, whichever activity started it). */
+    private static Intent nextStarted() {
+        Intent next = null;
+        for (long end = System.currentTimeMillis() + 10000; next == null && System.currentTimeMillis() < end; ) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            next = shadowOf(AppApplication.getInstance()).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    @Test
+    public void openTopicGroupOpensAMembersChatAndOffersToApplyForAnUnknownGroup() throws Exception {
+        bed.call("openTopicGroup", new JSONObject().put("gid", String.valueOf(ops.groupId)));
+        Intent chat = nextStarted();
+        assertEquals(String.valueOf(ops.groupId), chat.getData().getQueryParameter("group"));
+
+        bed.call("openTopicGroup", new JSONObject().put("gid", "987654"));
+        Intent apply = nextStarted();
+        assertEquals(GroupShareDetailActivity.class.getName(), apply.getComponent().getClassName());
+    }
+
+    @Test
+    public void entityGroupsAreIMGroupsCarryingTheirEntity() throws Exception {
+        bed.backend.area(WebRoutes.class).setImServer(im.im);
+        JSONObject joined = bed.call("joinEntityGroup", new JSONObject().put("module", "crm").put("entityId", "c42")
+                .put("openChat", "0"));
+        assertEquals("0", joined.getString("code"));
+        JSONObject entity = bed.call("getCurrentGroupEntityInfo", new JSONObject().put("group_id", joined.getString("groupId")));
+        assertEquals("crm", entity.getString("module"));
+        assertEquals("c42", entity.getString("mid"));
+
+        // a group created for an entity holds the members asked for
+        String[] answer = new String[1];
+        MessageManager.getInstance().createEntityGroupMethod(bed.activity, new JSONObject().put("module", "crm")
+                .put("entityId", "c43").put("name", "Deal 43").put("openChat", "0")
+                .put("entityInfo", new JSONObject().put("title", "Deal 43").toString())
+                .put("users", new JSONArray().put("b")), data -> answer[0] = data);
+        bed.waitFor(() -> answer[0] != null);
+        long created = Long.parseLong(new JSONObject(answer[0]).getString("groupId"));
+        assertEquals("Deal 43", im.im.group(created).getString("name"));
+        assertEquals("c43", im.im.group(created).getJSONObject("ext").getJSONObject("entity_info").getString("mid"));
+        assertEquals(2, im.im.group(created).getInt("member_count"));
     }
 }

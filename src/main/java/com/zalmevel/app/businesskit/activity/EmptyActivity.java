@@ -255,6 +255,8 @@ public class EmptyActivity extends BaseUIActivity {
         if (isFront && (param.getType() == 5
             || isSys)) {
           handleEmptyParam(param);
+          // handled here: the main screen's resume has nothing left to open
+          reset();
         }
 
         finish();

@@ -17,6 +17,7 @@ import com.zalmevel.app.businesskit.module.message.manager.MessageManager;
 import com.zalmevel.app.businesskit.share.activity.GroupShareDetailActivity;
 import com.zalmevel.app.businesskit.module.message.conversation.TopicShareGroupSelectActivity;
 import com.zalmevel.app.imlib.ImlibTestBed;
+import com.zalmevel.app.imlib.WeaverIMClient;
 import com.zalmevel.app.imlib.domain.GroupInfo;
 import com.zalmevel.app.imlib.model.User;
 import com.zalmevel.teams.R;
@@ -111,6 +112,9 @@ public class SelectAddGroupTest {
         JSONObject joined = bed.call("joinEntityGroup", new JSONObject().put("module", "crm").put("entityId", "c42")
                 .put("openChat", "0"));
         assertEquals("0", joined.getString("code"));
+        // The group cache outlives a test: a group of another test's IM server may be cached under this
+        // id. Opening the chat reads the group afresh, as here.
+        WeaverIMClient.getInstance().getGroupInfo(Long.parseLong(joined.getString("groupId"))).blockingGet();
         JSONObject entity = bed.call("getCurrentGroupEntityInfo", new JSONObject().put("group_id", joined.getString("groupId")));
         assertEquals("crm", entity.getString("module"));
         assertEquals("c42", entity.getString("mid"));

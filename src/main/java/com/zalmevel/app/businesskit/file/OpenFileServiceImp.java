@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.zalmevel.app.businesskit.file.activity.FileDownLoadActivity;
 import com.zalmevel.app.businesskit.file.activity.ImagePreviewActivity;
 import com.zalmevel.app.util.FileType;
 import com.zalmevel.app.util.autoservice.IOpenFileService;
@@ -44,6 +45,11 @@ public class OpenFileServiceImp implements IOpenFileService {
             return;
         }
         view(activity, path, type);
+    }
+
+    @Override
+    public void openFileDownLoad(Activity activity) {
+        activity.startActivity(new Intent(activity, FileDownLoadActivity.class));
     }
 
     @Override

@@ -1,5 +1,9 @@
 package com.zalmevel.app.network.callback;
 
+import android.text.TextUtils;
+
+import com.zalmevel.app.util.cache.AppCacheUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -8,7 +12,8 @@ import okhttp3.Response;
 
 /**
  * Saves the reply body as destFileDir/destFileName, reporting inProgress(current, total, percent)
- * while it writes, and hands the file to onResponse.
+ * while it writes, and hands the file to onResponse. With a tag (a fileId) the file is linked to that id
+ * in the cache (KEY_CG_DOWNLOAD_FILE_DATA_PATH/_ID, KEY_DOWNLOAD_FILE_PATH).
  */
 public abstract class FileCallBack extends Callback<File> {
 
@@ -55,6 +60,12 @@ public abstract class FileCallBack extends Callback<File> {
                 }
             }
             fos.flush();
+        }
+        if (!TextUtils.isEmpty(tag)) {
+            // the file is found by its id (tag: the fileId) and the id by the file
+            AppCacheUtils.put("KEY_CG_DOWNLOAD_FILE_DATA_PATH" + tag, file.getPath());
+            AppCacheUtils.put("KEY_CG_DOWNLOAD_FILE_DATA_ID" + file.getPath(), tag);
+            AppCacheUtils.put("KEY_DOWNLOAD_FILE_PATH" + tag, file.getPath());
         }
         return file;
     }

@@ -18,5 +18,8 @@ public interface IOpenFileService {
     /** Opens path with another app able to show type. */
     void openFileWithOut(Activity activity, String path, String type);
 
+    /** Opens the download page for the file FileDownLoadConfig names: progress, then preview or open with. */
+    void openFileDownLoad(Activity activity);
+
     void startMessageImagePreview(FragmentActivity activity, List<String> urls, int index, ArrayList<String> menuList, ArrayList<String> menuLinkList);
 }

@@ -97,6 +97,9 @@ public class CommandDownloadFileData implements MainProCommand {
                         JSONObject object = mJsonArray.optJSONObject(i);
                         object.put("index", i);
                         String fileId = object.optString("fileId");
+                        // the topic goes to the preview page: by fileId (previewFileData) and by meeting and index (pre/next)
+                        AppCacheUtils.put("KEY_DOWNLOAD_TOPIC_DATA" + fileId, object.toString());
+                        AppCacheUtils.put("KEY_DOWNLOAD_TOPIC_DATA_INDEX" + object.optString("meetingId") + i, object.toString());
                         if (!TextUtils.isEmpty(fileId) && !fileIdList.contains(fileId)) {
                             fileIdList.add(fileId);
                             String name = object.optString("name");

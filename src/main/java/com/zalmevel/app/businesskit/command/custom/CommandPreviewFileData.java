@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.blankj.utilcode.util.GsonUtils;
 import com.zalmevel.app.businesskit.filepreview.CommonFilePreviewActivity;
+import com.zalmevel.app.businesskit.filepreview.TopicDataVo;
 import com.zalmevel.app.util.activitymanager.AppActivityManager;
 import com.zalmevel.app.util.cache.AppCacheUtils;
 import com.zalmevel.app.util.js.AppJsonUtils;
@@ -42,6 +44,10 @@ public class CommandPreviewFileData implements MainProCommand {
                     intent.putExtra("filePath", filePath);
                     intent.putExtra("title", fileName);
                     intent.putExtra("id", "张三id");
+                    String topic = AppCacheUtils.get("KEY_DOWNLOAD_TOPIC_DATA" + fileId, "");
+                    if (!TextUtils.isEmpty(topic)) {
+                        intent.putExtra(CommonFilePreviewActivity.DOWNLOAD_TOPIC_DATA, GsonUtils.fromJson(topic, TopicDataVo.class));
+                    }
                     activity.startActivityForResult(intent, 123);
 
                     dataCallBack.onCallBack(AppJsonUtils.getSuccessObject().toString());

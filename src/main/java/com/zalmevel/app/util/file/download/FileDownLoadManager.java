@@ -7,7 +7,6 @@ import com.zalmevel.app.network.EmOkHttp;
 import com.zalmevel.app.network.builder.OkHttpRequestBuilder;
 import com.zalmevel.app.network.callback.FileCallBack;
 import com.zalmevel.app.network.utils.NetException;
-import com.zalmevel.app.util.FileType;
 import com.zalmevel.app.util.autoservice.EmobileServiceLoader;
 import com.zalmevel.app.util.autoservice.IOpenFileService;
 import com.zalmevel.app.util.cache.CacheAPI;
@@ -21,7 +20,7 @@ import java.util.Iterator;
 
 /**
  * Downloads a file with EmOkHttp: create(activity).openFileDownLoad().downLoadUrl(..).setFileName(..)
- * ... .forResult(listener). forResult() without listener opens the file when it has arrived.
+ * ... .forResult(listener). forResult() without listener opens the download page for it.
  */
 public class FileDownLoadManager {
 
@@ -103,21 +102,14 @@ public class FileDownLoadManager {
         return config;
     }
 
-    /** Downloads, then opens the file with the app's file viewer. */
+    /** Opens the download page (IOpenFileService.openFileDownLoad), which downloads the file this config names. */
     public void forResult() {
-        forResult(new FileDownloadlistener() {
-            @Override
-            public void completed(String filePath) {
-                IOpenFileService service = EmobileServiceLoader.load(IOpenFileService.class);
-                if (service != null && activity != null) {
-                    service.openFile(activity, filePath, FileType.TEXT);
-                }
-            }
-
-            @Override
-            public void error(Throwable e) {
-            }
-        });
+        FileDownLoadConfig.setInstance(config);
+        CacheAPI.save(config);
+        IOpenFileService service = EmobileServiceLoader.load(IOpenFileService.class);
+        if (service != null && activity != null) {
+            service.openFileDownLoad(activity);
+        }
     }
 
     public void forResultWithCustom(FileDownloadlistener listener, boolean showProgress) {

@@ -3,18 +3,30 @@ package com.zalmevel.app.businesskit.command.custom;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.zalmevel.app.businesskit.R;
 import com.zalmevel.app.businesskit.command.BridgeTestBed;
+import com.zalmevel.app.businesskit.filepreview.CommonFilePreviewActivity;
 import com.zalmevel.app.util.file.AppFileUtils;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -24,7 +36,7 @@ import java.util.List;
 
 import standin.backend.WebRoutes;
 
-/** A page downloads files from the server (downloadFile; topic files: downloadFileData, list, clear). */
+/** A page downloads files from the server (downloadFile; topic files: downloadFileData, list by id, preview with neighbours, clear). */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadFileDataTest {
 
@@ -62,6 +74,52 @@ public class DownloadFileDataTest {
         assertEquals(0, bed.call("clearDownloadFile", new JSONObject()).getInt("errCode"));
         assertFalse(one.exists());
         assertEquals("[]", names(bed.call("getDownloadFileData", new JSONObject())));
+    }
+
+    @Test
+    public void aDownloadedTopicIsListedByIdPreviewedWithItsNeighboursAndCleared() throws Exception {
+        WebRoutes files = bed.backend.area(WebRoutes.class);
+        files.putFile("t1", pdf(2));
+        files.putFile("t2", pdf(3));
+        JSONArray topics = new JSONArray()
+                .put(new JSONObject().put("fileId", "t1").put("name", "budget.pdf").put("meetingId", "m7"))
+                .put(new JSONObject().put("fileId", "t2").put("name", "plan.pdf").put("meetingId", "m7"));
+        assertEquals(0, bed.call("downloadFileData", new JSONObject().put("loadType", "0").put("data", topics))
+                .getInt("errCode"));
+        JSONArray list = bed.call("getDownloadFileData", new JSONObject()).getJSONArray("data");
+        assertEquals(2, list.length());
+        for (int i = 0; i < list.length(); i++) {
+            File file = new File(list.getJSONObject(i).getString("filePath"));
+            assertEquals(file.getParentFile().getName(), list.getJSONObject(i).getString("fileId"));
+        }
+
+        assertEquals(0, bed.call("previewFileData", new JSONObject().put("data", "t2")).getInt("errCode"));
+        Intent intent = shadowOf(bed.activity).getNextStartedActivity();
+        CommonFilePreviewActivity screen = Robolectric.buildActivity(CommonFilePreviewActivity.class, intent)
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, screen.getUiFragment().getOfdViewCtrl().getPageCount());
+        assertEquals("plan.pdf", ((TextView) screen.findViewById(R.id.preview_title)).getText().toString());
+        assertFalse(screen.findViewById(R.id.next_topic_tv).isClickable());
+        screen.findViewById(R.id.pre_topic_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("budget.pdf", ((TextView) screen.findViewById(R.id.preview_title)).getText().toString());
+        assertEquals(2, screen.getUiFragment().getOfdViewCtrl().getPageCount());
+
+        File t1 = new File(AppFileUtils.getTopicFilePath("t1"), "budget.pdf");
+        bed.call("clearDownloadFile", new JSONObject().put("data", new JSONArray().put(new JSONObject().put("fileId", "t1"))));
+        assertFalse(t1.exists());
+        assertTrue(new File(AppFileUtils.getTopicFilePath("t2"), "plan.pdf").exists());
+    }
+
+    private static byte[] pdf(int pages) throws Exception {
+        try (PDDocument doc = new PDDocument(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
+            for (int i = 0; i < pages; i++) {
+                doc.addPage(new PDPage());
+            }
+            doc.save(out);
+            return out.toByteArray();
+        }
     }
 
     @Test

@@ -1,25 +1,24 @@
 package com.zalmevel.iapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.almetix.iapppdf.ui.viewer.IAppPDFView;
-import com.zalmevel.iapp.api.EditPdfByIapp;
+import com.zalmevel.app.businesskit.command.BridgeTestBed;
 import com.zalmevel.iapppdfedit.R;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
@@ -31,9 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.util.concurrent.atomic.AtomicReference;
 
-/** The PDF editing screen as EditPdfByIapp opens it: open, page navigation, submit and result. */
+/** The PDF editing screen as a page's editFile opens it (EditPdfByIapp): open, page navigation, submit and result. */
 @RunWith(RobolectricTestRunner.class)
 public class IappPdfV4ActivityTest {
     @Rule
@@ -58,13 +56,10 @@ public class IappPdfV4ActivityTest {
 
     @Test
     public void opensThePdfNavigatesAndReturnsOkAfterSubmit() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Bundle bundle = new Bundle();
-        bundle.putString("filePath", pdf.getPath());
-        bundle.putString("fileSignData", "");
-        bundle.putString("pdfAndroidOfficeSecret", "auth-code");
-        AtomicReference<JSONObject> reply = new AtomicReference<>();
-        new EditPdfByIapp().editFile(host, bundle, reply::set);
+        BridgeTestBed bed = new BridgeTestBed();
+        FragmentActivity host = bed.activity;
+        bed.send("editFile", new JSONObject().put("filePath", pdf.getPath()).put("fileSignData", "")
+                .put("pdfAndroidOfficeSecret", "auth-code"));
 
         ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(IappPdfV4Activity.class.getName(), started.intent.getComponent().getClassName());
@@ -87,9 +82,15 @@ public class IappPdfV4ActivityTest {
         }
 
         shadowOf(host).receiveResult(started.intent, Activity.RESULT_OK, new Intent());
-        assertNotNull(reply.get());
-        assertEquals("upload", reply.get().getString("action"));
-        assertEquals(pdf.getPath(), reply.get().getString("localId"));
+        shadowOf(Looper.getMainLooper()).idle();
+        // the page's callback gets the editor's answer
+        String js = shadowOf(bed.webView).getLastEvaluatedJavascript();
+        JSONObject reply = new JSONObject(new JSONArray("[" + js.substring(js.indexOf(",") + 1, js.lastIndexOf(")")) + "]")
+                .getString(0));
+        bed.close();
+        assertEquals("editFile:ok", reply.getString("errMsg"));
+        assertEquals("upload", reply.getString("action"));
+        assertEquals(pdf.getPath(), reply.getString("localId"));
     }
 
     @Test

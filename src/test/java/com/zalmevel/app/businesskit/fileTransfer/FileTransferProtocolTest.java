@@ -5,6 +5,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalmevel.app.businesskit.R;
+import com.zalmevel.app.businesskit.fileTransfer.activity.FileTransferActivity;
 
 import com.zalmevel.app.businesskit.fileTransfer.domain.FileTransferAckJson;
 import com.zalmevel.app.businesskit.fileTransfer.domain.FileTransferBinaryJson;
@@ -14,6 +24,7 @@ import com.zalmevel.app.businesskit.fileTransfer.domain.FileTransferFileInfo;
 import com.zalmevel.app.businesskit.fileTransfer.domain.FileTransferOriginFileJson;
 import com.zalmevel.app.businesskit.fileTransfer.domain.FileTransferUserInfo;
 import com.zalmevel.app.businesskit.fileTransfer.domain.FileTransferUserJson;
+import com.zalmevel.app.businesskit.fileTransfer.fragment.FileTransferContainerFragment;
 import com.zalmevel.app.businesskit.fileTransfer.interaction.IFileTransferSocketCallback;
 import com.zalmevel.app.businesskit.fileTransfer.util.ByteBufferUtils;
 import com.zalmevel.app.businesskit.fileTransfer.util.FileTransferDataWrapper;
@@ -24,12 +35,14 @@ import com.zalmevel.app.businesskit.fileTransfer.util.FileTransferSocketDataHand
 import com.zalmevel.app.businesskit.fileTransfer.util.FileTransferStorageManager;
 import com.zalmevel.app.businesskit.fileTransfer.util.SocketHandler;
 import com.zalmevel.app.businesslib.module.login.client.LoginClient;
+import com.zalmevel.app.imlib.ImlibTestBed;
 import com.zalmevel.app.imlib.cache.AppCache;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.DataInputStream;
@@ -49,8 +62,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Nearby transfer: the sending end's socket handler against a peer on 127.0.0.1 (free port) that
- * speaks the same packet protocol.
+ * Nearby transfer: the sending end's socket handler, and the receiving page, against a peer on
+ * 127.0.0.1 (free port) that speaks the same packet protocol.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileTransferProtocolTest {
@@ -99,18 +112,7 @@ public class FileTransferProtocolTest {
         manager.setFileTransferType("FILE_TRANSFER_TYPE_SEND");
         manager.setSelectedFilePathList(Collections.singletonList(src.getPath()));
         FileTransferSocketDataHandler.getInstance().setFileTransferManager(manager);
-        // The accepted socket is handled as initServerSocket handles it, on a free port instead of the fixed one.
-        Field socketType = FileTransferManager.class.getDeclaredField("socketType");
-        socketType.setAccessible(true);
-        socketType.set(manager, "ServerSocket");
-        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-            peer = new Socket("127.0.0.1", server.getLocalPort());
-            SocketHandler handler = new SocketHandler(server.accept());
-            manager.getSocketHandlerList().add(handler);
-            handler.handleIOStream();
-        }
-        peer.setSoTimeout(10000);
-        DataInputStream in = new DataInputStream(peer.getInputStream());
+        DataInputStream in = acceptPeer();
         OutputStream out = peer.getOutputStream();
 
         // The server side introduces itself first.
@@ -126,7 +128,7 @@ public class FileTransferProtocolTest {
         info.setName("Peer");
         me.setData(info);
         out.write(wrapper.wrapPacket(me));
-        assertTrue(recorder.user.await(5, TimeUnit.SECONDS));
+        await(recorder.user);
         assertEquals("Peer", recorder.userInfo.get().getName());
         assertEquals("c2u2", manager.obtainSocketHandler().getOppositeToken());
         assertEquals("u2", manager.obtainSocketHandler().getDevicePersonInfo().getUid());
@@ -146,7 +148,7 @@ public class FileTransferProtocolTest {
         assertEquals(src.getName(), fileInfo.getFileName());
         assertEquals(10000, fileInfo.getFileSize());
         out.write(wrapper.wrapPacket(wrapper.obtainActJson(listJson.getReq(), "ok", 0)));
-        assertTrue(acked.await(5, TimeUnit.SECONDS));
+        await(acked);
 
         // Slices of 4096 bytes arrive with their offsets; the peer acks each one.
         FileTransferSliceSplitManager.getInstance().sendBinaryData(manager,
@@ -162,7 +164,7 @@ public class FileTransferProtocolTest {
             out.write(wrapper.wrapPacket(wrapper.obtainActJson(json.getReq())));
         }
         assertArrayEquals(content, received);
-        assertTrue(recorder.progress.await(5, TimeUnit.SECONDS));
+        await(recorder.progress);
 
         // Incoming slices are written at their offsets; the last one is acked with the bytes missing (0).
         String remotePath = "/peer/docs/report.txt";
@@ -181,7 +183,7 @@ public class FileTransferProtocolTest {
 
         // A delete order from the peer reaches the listeners.
         out.write(wrapper.wrapPacket(wrapper.obtainDeleteFileJson(4)));
-        assertTrue(recorder.deleted.await(5, TimeUnit.SECONDS));
+        await(recorder.deleted);
         assertEquals(4, recorder.deleteIndex.get().getDeleteIndex());
     }
 
@@ -209,7 +211,102 @@ public class FileTransferProtocolTest {
         assertNotNull(wrapper.wrapPacket(wrapper.obtainCloseJson()));
     }
 
+    @Test
+    public void receivingPageKeepsTheConnectionAndWritesTheFilesItIsSent() throws Exception {
+        // logged in to IM, with the user details the business kit registers (the peer's name and avatar)
+        ImlibTestBed im = new ImlibTestBed();
+        im.loginA();
+        ImlibTestBed.registerImUserInfo();
+        FileTransferActivity page = Robolectric.buildActivity(FileTransferActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        FileTransferContainerFragment container = (FileTransferContainerFragment) page.getSupportFragmentManager()
+                .findFragmentByTag("FileTransferContainerFragment");
+        manager = container.getFileTransferManager();
+        manager.setFileTransferType("FILE_TRANSFER_TYPE_RECEIVE");
+        container.switchFragment(FileTransferContainerFragment.FRAGMENT_TYPE_MATCH_CONTAINER);
+        shadowOf(Looper.getMainLooper()).idle();
+        DataInputStream in = acceptPeer();
+        OutputStream out = peer.getOutputStream();
+        assertEquals(1, read(in).getPacketType());
+
+        File[] files = {File.createTempFile("minutes", ".txt"), File.createTempFile("plan", ".bin")};
+        byte[][] contents = {"board minutes".getBytes(), new byte[6000]};
+        for (int i = 0; i < contents[1].length; i++) {
+            contents[1][i] = (byte) (i * 13);
+        }
+        for (int i = 0; i < files.length; i++) {
+            Files.write(files[i].toPath(), contents[i]);
+        }
+        FileTransferUserJson me = new FileTransferUserJson();
+        FileTransferUserInfo info = new FileTransferUserInfo();
+        info.setCid("1");
+        info.setUid("b");
+        info.setName("Bob");
+        me.setData(info);
+        out.write(wrapper.wrapPacket(me));
+        // matched: the receiving end shows who will send
+        Fragment match = container.getChildFragmentManager().findFragmentByTag("FileTransferMatchContainerFragment");
+        ImlibTestBed.await(() -> match.getChildFragmentManager().findFragmentByTag("FileTransferPersonListFragment") != null);
+        Fragment person = match.getChildFragmentManager().findFragmentByTag("FileTransferPersonListFragment");
+        assertEquals("Bob", ((TextView) person.requireView().findViewById(R.id.tv_name)).getText().toString());
+        FileTransferOriginFileJson list = wrapper.obtainOriginFileJson(java.util.Arrays.asList(files[0].getPath(), files[1].getPath()));
+        out.write(wrapper.wrapPacket(list));
+        // the file list is acked: the person list's callback left the loop intact
+        assertEquals(list.getReq(), read(in).getBody().getJson().getRes());
+        for (int f = 0; f < files.length; f++) {
+            int count = (contents[f].length + 4095) / 4096;
+            for (int i = 0; i < count; i++) {
+                int len = Math.min(4096, contents[f].length - i * 4096);
+                byte[] slice = java.util.Arrays.copyOfRange(contents[f], i * 4096, i * 4096 + len);
+                out.write(wrapper.wrapPacket(wrapper.obtainBinaryJson(len, i, i * 4096, files[f].getPath(), count,
+                        contents[f].length), slice));
+                read(in);
+            }
+        }
+        // the connection stays with the record page, which lists both files; both arrived whole
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(manager.obtainSocketHandler());
+        Fragment shown = container.getChildFragmentManager().findFragmentByTag("FileTransferRecordFragment");
+        RecyclerView rows = shown.requireView().findViewById(R.id.rv_file);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        assertEquals(2, rows.getChildCount());
+        assertEquals(files[0].getName(), ((TextView) rows.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        for (int f = 0; f < files.length; f++) {
+            String local = FileTransferStorageManager.getInstance().getLocalPath(files[f].getPath());
+            assertArrayEquals(contents[f], Files.readAllBytes(new File(local).toPath()));
+        }
+        im.stop();
+    }
+
+    /** A peer connected to the manager's server side, accepted as initServerSocket accepts (on a free port). */
+    private DataInputStream acceptPeer() throws Exception {
+        Field socketType = FileTransferManager.class.getDeclaredField("socketType");
+        socketType.setAccessible(true);
+        socketType.set(manager, "ServerSocket");
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            peer = new Socket("127.0.0.1", server.getLocalPort());
+            SocketHandler handler = new SocketHandler(server.accept());
+            manager.getSocketHandlerList().add(handler);
+            handler.handleIOStream();
+        }
+        peer.setSoTimeout(10000);
+        return new DataInputStream(peer.getInputStream());
+    }
+
+    /** Waits for the latch while the main thread handles what the socket posted to it. */
+    private static void await(CountDownLatch latch) throws InterruptedException {
+        for (int i = 0; i < 1000 && !latch.await(10, TimeUnit.MILLISECONDS); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(0, latch.getCount());
+    }
+
     private FileTransferDataPacket read(DataInputStream in) throws Exception {
+        for (int i = 0; i < 1000 && in.available() < 4; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
         int size = in.readInt();
         byte[] data = new byte[size];
         System.arraycopy(ByteBufferUtils.int2ByteBig(size), 0, data, 0, 4);

@@ -1,6 +1,8 @@
 package com.zalmevel.app.businesskit.fileTransfer.fragment;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -10,6 +12,7 @@ import com.zalmevel.app.basekit.base.BaseFragment;
 import com.zalmevel.app.businesskit.R;
 import com.zalmevel.app.businesskit.fileTransfer.domain.FileTransferRecord;
 import com.zalmevel.app.businesskit.fileTransfer.interaction.IFileTransfer;
+import com.zalmevel.app.businesskit.fileTransfer.util.FileTransferLog;
 import com.zalmevel.app.businesskit.fileTransfer.util.FileTransferManager;
 import com.zalmevel.app.businesskit.fileTransfer.util.FileTransferScheduleManager;
 import com.zalmevel.app.businesskit.fileTransfer.util.FileTransferSliceAssembleManager;
@@ -73,6 +76,10 @@ public class FileTransferContainerFragment extends BaseFragment implements IFile
 
     @Override
     public void switchFragment(String type) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(() -> switchFragment(type));
+            return;
+        }
         Fragment fragment = null;
         if (TextUtils.equals(FRAGMENT_TYPE_PREPARE, type)) {
             fragment = FileTransferPrepareFragment.newInstance();
@@ -103,12 +110,12 @@ public class FileTransferContainerFragment extends BaseFragment implements IFile
     }
 
     /**
-     * 对端结束匹配：断开并回到准备页
+     * 匹配完成（已切到传输记录页）：连接与记录留给传输记录页，不断开
      */
     @Override
     public void finishFragTag(boolean finish) {
-        if (finish && getActivity() != null) {
-            getActivity().runOnUiThread(this::backToPrepare);
+        if (finish) {
+            FileTransferLog.log("finishFragTag: 匹配完成，传输记录页保留连接");
         }
     }
 

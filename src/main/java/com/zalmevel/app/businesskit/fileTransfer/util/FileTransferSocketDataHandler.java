@@ -16,6 +16,7 @@ import com.zalmevel.app.businesskit.fileTransfer.interaction.IFileTransferSocket
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Socket 数据处理
@@ -25,7 +26,7 @@ public class FileTransferSocketDataHandler {
     /**
      * 回调监听事件
      */
-    private final List<IFileTransferSocketCallback> socketCallbackList = new ArrayList<>();
+    private final List<IFileTransferSocketCallback> socketCallbackList = new CopyOnWriteArrayList<>();
 
     private FileTransferManager fileTransferManager;
 

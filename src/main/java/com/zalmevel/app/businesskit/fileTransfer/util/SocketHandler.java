@@ -1,5 +1,7 @@
 package com.zalmevel.app.businesskit.fileTransfer.util;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.zalmevel.app.businesskit.fileTransfer.domain.DevicePersonInfo;
@@ -15,7 +17,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * 单个 Socket 连接的句柄：先发送本端用户信息，再循环读取数据包并分发
+ * 单个 Socket 连接的句柄：先发送本端用户信息，再循环读取数据包并分发（Ack 在读线程，其余在主线程）
  */
 public class SocketHandler {
 
@@ -26,6 +28,8 @@ public class SocketHandler {
     private OutputStream outputStream;
 
     private final Object writeLock = new Object();
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**
      * 等待 Ack 的回调，key 为所发数据的 req
@@ -100,7 +104,8 @@ public class SocketHandler {
             }
             return;
         }
-        FileTransferSocketDataHandler.getInstance().handleInputData(packet);
+        // 页面回调与页面切换在主线程
+        mainHandler.post(() -> FileTransferSocketDataHandler.getInstance().handleInputData(packet));
     }
 
     /**

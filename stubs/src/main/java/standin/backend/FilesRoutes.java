@@ -21,6 +21,7 @@ public class FilesRoutes implements BackendServer.Routes {
     private volatile double officeLon;
     private volatile double radiusMeters = -1;
     private final Map<String, List<Long>> signs = new ConcurrentHashMap<>();
+    private final Map<String, JSONObject> lastLocations = new ConcurrentHashMap<>();
 
     /** Attendance on or off for everyone. */
     public void setAttendEnable(boolean enable) {
@@ -38,6 +39,11 @@ public class FilesRoutes implements BackendServer.Routes {
     public List<Long> signs(String uid) {
         List<Long> list = signs.get(uid);
         return list == null ? new ArrayList<>() : new ArrayList<>(list);
+    }
+
+    /** The location (locationInfo) a user's last sign carried, or null. */
+    public JSONObject lastLocation(String uid) {
+        return lastLocations.get(uid);
     }
 
     @Override
@@ -67,6 +73,7 @@ public class FilesRoutes implements BackendServer.Routes {
                 }
                 boolean first = signs(uid).isEmpty();
                 signs.computeIfAbsent(uid, k -> new ArrayList<>()).add(System.currentTimeMillis());
+                lastLocations.put(uid, location);
                 data.put("actionSetting", first ? "签到成功" : "签退成功");
                 return BackendServer.ok(data);
             }

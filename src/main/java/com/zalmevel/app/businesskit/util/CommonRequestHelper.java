@@ -1116,8 +1116,8 @@ public class CommonRequestHelper {
     }
 
     /**
-     * Picks the built-in keys by package name. Any other package keeps the current values in
-     * Constants, and the last branch sets only the AMap key.
+     * Picks the built-in keys by package name and hands them to the map SDKs. Any other package keeps
+     * the current values in Constants, and the last branch sets only the AMap key.
      */
     private void setDefaultMapKey(Context context) {
         String packageName = context.getPackageName();
@@ -1143,6 +1143,8 @@ public class CommonRequestHelper {
         AppLog.i("MapKey", "before:百度:" + Constants.MAP_B_MAP_KEY);
         AppLog.i("MapKey", "before:腾讯:" + Constants.MAP_TX_MAP_KEY);
         AppLog.i("MapKey", "before:谷歌:" + Constants.GOOGLE_KEY);
+        // the built-in keys serve until the server's map settings answer
+        setMapKey();
     }
 
     /**

@@ -21,6 +21,8 @@ import android.widget.RemoteViews;
 import com.amap.api.maps.CoordinateConverter;
 import com.amap.api.maps.model.LatLng;
 import com.blankj.utilcode.util.NetworkUtils;
+import com.zalmevel.app.businesskit.util.CommonRequestHelper;
+import com.zalmevel.app.util.Constants;
 import com.zalmevel.app.businesskit.R;
 import com.zalmevel.app.businesskit.module.login.StartActivity;
 import com.zalmevel.app.businesskit.task.helper.TaskInfoUtil;
@@ -443,6 +445,11 @@ public class WeAppWidget extends AppWidgetProvider {
                     LanguageUtil.saveMultiLanguageCacheData(multiLanguageCacheData, multiLanguageID);
                 }
             }
+        }
+        // A process started for the widget alone (after a reboot) has no map key yet: the map
+        // settings load as the main page loads them.
+        if (TextUtils.isEmpty(Constants.MAP_A_MAP_KEY)) {
+            CommonRequestHelper.getHelper().getDefaultMapSettingData();
         }
         final GaoDeLocationUtil util = new GaoDeLocationUtil(context, true);
         remoteViews.setTextViewText(R.id.widget_default_attend_text, LanguageUtil.getTextFromId("223110", "正在初始化数据"));

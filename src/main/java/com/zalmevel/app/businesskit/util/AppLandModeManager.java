@@ -1989,4 +1989,20 @@ public class AppLandModeManager {
             );
         }
     }
+
+    /**
+     * 扫快传二维码：以客户端跳转到文件传输
+     */
+    public void startFileTransfer(Activity activity, String qrCode) {
+        if (activity == null) {
+            return;
+        }
+        if (isActivityMode(activity)) {
+            FileTransferActivity.launch(activity, qrCode);
+        } else {
+            setLandRightFragment(activity,
+                    FileTransferContainerFragment.newInstance(qrCode)
+            );
+        }
+    }
 }

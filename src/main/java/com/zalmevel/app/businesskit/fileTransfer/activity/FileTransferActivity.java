@@ -29,6 +29,18 @@ public class FileTransferActivity extends PBaseActivity {
         activity.startActivity(intent);
     }
 
+    /**
+     * 扫快传二维码后以客户端打开
+     */
+    public static void launch(Activity activity, String qrCode) {
+        if (activity == null) {
+            return;
+        }
+        Intent intent = new Intent(activity, FileTransferActivity.class);
+        intent.putExtra(FileTransferContainerFragment.EXTRA_QR_CODE, qrCode);
+        activity.startActivity(intent);
+    }
+
     @Override
     protected void initData(Bundle savedInstanceState) {
         setContentView(-1);
@@ -38,7 +50,7 @@ public class FileTransferActivity extends PBaseActivity {
 
     private void addFragment() {
         FragmentManager fm = getSupportFragmentManager();
-        fragment = FileTransferContainerFragment.newInstance();
+        fragment = FileTransferContainerFragment.newInstance(getIntent().getStringExtra(FileTransferContainerFragment.EXTRA_QR_CODE));
         FragmentTransaction transaction = fm.beginTransaction();
         // replace with the class's simple name as tag leaves one fragment in R.id.content_view,
         // even if this runs again.

@@ -1,5 +1,8 @@
 package com.zalmevel.app.businesskit.fileTransfer.fragment;
 
+import android.content.Context;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -20,6 +23,8 @@ import com.zalmevel.app.businesskit.fileTransfer.util.FileTransferSliceSplitMana
 import com.zalmevel.app.businesskit.fileTransfer.util.FileTransferSocketDataHandler;
 import com.zalmevel.app.businesskit.fileTransfer.util.FileTransferWiFiDirectHandler;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 
 /**
@@ -30,6 +35,8 @@ public class FileTransferContainerFragment extends BaseFragment implements IFile
     public static final String FRAGMENT_TYPE_PREPARE = "FRAGMENT_TYPE_PREPARE";
     public static final String FRAGMENT_TYPE_MATCH_CONTAINER = "FRAGMENT_TYPE_MATCH_CONTAINER";
     public static final String FRAGMENT_TYPE_RECORD = "FRAGMENT_TYPE_RECORD";
+    /** 扫到的快传二维码（FileTransferWifiConnectFragment.initQrCode），有则本端为客户端 */
+    public static final String EXTRA_QR_CODE = "EXTRA_QR_CODE";
 
     private FileTransferManager fileTransferManager;
 
@@ -41,6 +48,14 @@ public class FileTransferContainerFragment extends BaseFragment implements IFile
 
     public static FileTransferContainerFragment newInstance() {
         return new FileTransferContainerFragment();
+    }
+
+    public static FileTransferContainerFragment newInstance(String qrCode) {
+        FileTransferContainerFragment fragment = new FileTransferContainerFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString(EXTRA_QR_CODE, qrCode);
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -58,7 +73,33 @@ public class FileTransferContainerFragment extends BaseFragment implements IFile
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        switchFragment(FRAGMENT_TYPE_PREPARE);
+        String qrCode = getArguments() == null ? null : getArguments().getString(EXTRA_QR_CODE);
+        if (!TextUtils.isEmpty(qrCode) && connectByQrCode(qrCode)) {
+            switchFragment(FRAGMENT_TYPE_MATCH_CONTAINER);
+        } else {
+            switchFragment(FRAGMENT_TYPE_PREPARE);
+        }
+    }
+
+    /**
+     * 扫码端：连上对方热点，作为接收端以客户端连接对方的ServerSocket
+     */
+    private boolean connectByQrCode(String qrCode) {
+        try {
+            JSONObject json = new JSONObject(qrCode);
+            WifiManager wifiManager = (WifiManager) requireContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            WifiConfiguration config = new WifiConfiguration();
+            config.SSID = "\"" + json.optString("name") + "\"";
+            config.preSharedKey = "\"" + json.optString("password") + "\"";
+            wifiManager.enableNetwork(wifiManager.addNetwork(config), true);
+            fileTransferManager.setFileTransferType("FILE_TRANSFER_TYPE_RECEIVE");
+            fileTransferManager.setHostAddress(json.optString("host"));
+            fileTransferManager.initClientSocket();
+            return true;
+        } catch (Exception e) {
+            FileTransferLog.log("connectByQrCode e = " + e.getMessage());
+            return false;
+        }
     }
 
     @Override

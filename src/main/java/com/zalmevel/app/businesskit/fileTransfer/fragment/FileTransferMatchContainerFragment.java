@@ -96,7 +96,12 @@ public class FileTransferMatchContainerFragment extends FileTransferBaseFragment
             llBottomMenu.setVisibility(View.GONE);
             // The receiving end hides the tab bar, so wifi connect is its only match screen. If
             // neither role is set, no child fragment is shown.
-            selectFragmentType("MATCH_FRAGMENT_TYPE_WIFI_CONNECT");
+            if (!TextUtils.isEmpty(fileTransferManager.getHostAddress())) {
+                //扫码连接的接收端：等待对方发送
+                jumpPersonListFragment();
+            } else {
+                selectFragmentType("MATCH_FRAGMENT_TYPE_WIFI_CONNECT");
+            }
         }
     }
 

@@ -131,6 +131,10 @@ public class FileTransferManager {
         this.hostAddress = hostAddress;
     }
 
+    public String getHostAddress() {
+        return hostAddress;
+    }
+
     /**
      * 初始化ServerSocket
      */

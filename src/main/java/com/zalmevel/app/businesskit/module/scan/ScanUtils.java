@@ -23,6 +23,7 @@ import com.zalmevel.app.businesskit.module.scan.ui.ScanConfirmLoginActivity;
 import com.zalmevel.app.businesskit.module.scan.ui.ScanResultActivity;
 import com.zalmevel.app.businesskit.task.Task;
 import com.zalmevel.app.businesskit.task.request.TaskOperationRequest;
+import com.zalmevel.app.businesskit.util.AppLandModeManager;
 import com.zalmevel.app.businesskit.util.LoginOutUtil;
 import com.zalmevel.app.businesskit.util.PermissionDialogUtils;
 import com.zalmevel.app.businesskit.view.TodayBirthdayDialog;
@@ -261,6 +262,10 @@ public class ScanUtils {
                 gotoScanConfirmActivity(activity, result);
             } else if (isGroupQrResult(result)) {
                 startGroupShareDetailView(activity, result);
+            } else if (isFileTransferQrResult(result)) {
+                //文件快传二维码：以客户端打开文件传输
+                AppLandModeManager.getInstance().startFileTransfer(activity, result);
+                finishActivity(activity);
             }else if (isSlashIndex(result)) {
                 // If the web view service is absent, nothing happens and the scan screen stays
                 // open.
@@ -819,6 +824,16 @@ public class ScanUtils {
             }
         }
         return false;
+    }
+
+    //文件快传二维码（FileTransferWifiConnectFragment.initQrCode）
+    public static boolean isFileTransferQrResult(String result) {
+        try {
+            JSONObject object = new JSONObject(result);
+            return object.has("host") && object.has("name") && object.optInt("port") == 52330;
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     //下一步(不做处理，预留开发)

@@ -28,6 +28,9 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.zalmevel.app.businesskit.R;
 import com.zalmevel.app.businesskit.command.BridgeTestBed;
+import com.zalmevel.app.businesskit.fileTransfer.activity.FileTransferActivity;
+import com.zalmevel.app.businesskit.fileTransfer.fragment.FileTransferContainerFragment;
+import com.zalmevel.app.businesskit.fileTransfer.util.FileTransferManager;
 import com.zalmevel.app.businesskit.module.message.ui.GroupQrCodeActivity;
 import com.zalmevel.app.businesskit.util.AppLandModeManager;
 import com.zalmevel.app.imlib.ImlibTestBed;
@@ -125,6 +128,46 @@ public class QrCodeImagesTest {
             ImlibTestBed.await(() -> (card[0] = shadowOf(app).getNextStartedActivity()) != null);
             assertEquals(com.zalmevel.app.businesskit.share.activity.GroupShareDetailActivity.class.getName(),
                     card[0].getComponent().getClassName());
+        } finally {
+            backend.stop();
+            com.zalmevel.app.util.AppCommonParams.NewAPIConst.HOST = "";
+        }
+    }
+
+    @Test
+    public void pictureOfTheTransferCodeOpensTheTransferPageAsClient() throws Exception {
+        standin.backend.BackendServer backend = new standin.backend.BackendServer();
+        com.zalmevel.app.util.AppCommonParams.NewAPIConst.HOST = backend.url();
+        try {
+            android.app.Application app = androidx.test.core.app.ApplicationProvider.getApplicationContext();
+            File picture = new File(app.getCacheDir(), "transfer.png");
+            // the code the other side's Wi-Fi page draws (FileTransferWifiConnectFragment.initQrCode)
+            JSONObject code = new JSONObject().put("port", 52330).put("password", "pw123456").put("style", 1)
+                    .put("host", "127.0.0.2").put("name", "AndroidShare_42")
+                    .put("user", new JSONObject().put("uid", "u2").put("cid", "c2"));
+            writeCode(code.toString(), picture);
+            Robolectric.buildActivity(com.zalmevel.scan.ScanByHwBitmapActivity.class, new Intent()
+                    .putExtra(com.zalmevel.scan.ScanByHwBitmapActivity.EXTRA_IMAGE_PATH, picture.getPath())).setup();
+            Intent[] page = new Intent[1];
+            ImlibTestBed.await(() -> (page[0] = shadowOf(app).getNextStartedActivity()) != null);
+            assertEquals(FileTransferActivity.class.getName(), page[0].getComponent().getClassName());
+            FileTransferActivity transfer = Robolectric.buildActivity(FileTransferActivity.class, page[0]).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            // the hotspot is joined, the page connects to its host as the client and waits for the sender
+            android.net.wifi.WifiManager wifi = app.getSystemService(android.net.wifi.WifiManager.class);
+            assertEquals("\"AndroidShare_42\"", wifi.getConfiguredNetworks().get(0).SSID);
+            FileTransferContainerFragment container = (FileTransferContainerFragment) transfer.getSupportFragmentManager()
+                    .findFragmentByTag("FileTransferContainerFragment");
+            FileTransferManager manager = container.getFileTransferManager();
+            assertEquals("127.0.0.2", manager.getHostAddress());
+            java.lang.reflect.Field socketType = FileTransferManager.class.getDeclaredField("socketType");
+            socketType.setAccessible(true);
+            assertEquals("ClientSocket", socketType.get(manager));
+            assertTrue(manager.isReceivingEnd());
+            androidx.fragment.app.Fragment match = container.getChildFragmentManager()
+                    .findFragmentByTag("FileTransferMatchContainerFragment");
+            assertNotNull(match.getChildFragmentManager().findFragmentByTag("FileTransferPersonListFragment"));
         } finally {
             backend.stop();
             com.zalmevel.app.util.AppCommonParams.NewAPIConst.HOST = "";

@@ -1,7 +1,6 @@
 package com.zalmevel.iapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,12 +26,14 @@ import com.almetix.signatureserver.ConnectStampSystemUtil;
 import com.almetix.signatureserver.SignatureInfo;
 import com.sydanor.pdf.core.SPField;
 import com.zalmevel.iapp.api.EditPdfByIapp;
+import com.zalmevel.app.businesskit.command.BridgeTestBed;
 import com.zalmevel.iapppdfedit.R;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
@@ -57,7 +58,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** The PDF editing screen as EditPdfByIapp opens it: open, page navigation, submit and result. */
+/** The PDF editing screen as a page's editFile opens it (EditPdfByIapp): open, page navigation, submit and result. */
 @RunWith(RobolectricTestRunner.class)
 public class IappPdfV4ActivityTest {
     @Rule
@@ -117,13 +118,10 @@ public class IappPdfV4ActivityTest {
 
     @Test
     public void opensThePdfNavigatesAndReturnsOkAfterSubmit() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Bundle bundle = new Bundle();
-        bundle.putString("filePath", pdf.getPath());
-        bundle.putString("fileSignData", "");
-        bundle.putString("pdfAndroidOfficeSecret", "auth-code");
-        AtomicReference<JSONObject> reply = new AtomicReference<>();
-        new EditPdfByIapp().editFile(host, bundle, reply::set);
+        BridgeTestBed bed = new BridgeTestBed();
+        FragmentActivity host = bed.activity;
+        bed.send("editFile", new JSONObject().put("filePath", pdf.getPath()).put("fileSignData", "")
+                .put("pdfAndroidOfficeSecret", "auth-code"));
 
         ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(IappPdfV4Activity.class.getName(), started.intent.getComponent().getClassName());
@@ -146,9 +144,15 @@ public class IappPdfV4ActivityTest {
         }
 
         shadowOf(host).receiveResult(started.intent, Activity.RESULT_OK, new Intent());
-        assertNotNull(reply.get());
-        assertEquals("upload", reply.get().getString("action"));
-        assertEquals(pdf.getPath(), reply.get().getString("localId"));
+        shadowOf(Looper.getMainLooper()).idle();
+        // the page's callback gets the editor's answer
+        String js = shadowOf(bed.webView).getLastEvaluatedJavascript();
+        JSONObject reply = new JSONObject(new JSONArray("[" + js.substring(js.indexOf(",") + 1, js.lastIndexOf(")")) + "]")
+                .getString(0));
+        bed.close();
+        assertEquals("editFile:ok", reply.getString("errMsg"));
+        assertEquals("upload", reply.getString("action"));
+        assertEquals(pdf.getPath(), reply.getString("localId"));
     }
 
     @Test

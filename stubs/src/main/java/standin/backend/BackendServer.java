@@ -178,6 +178,18 @@ public class BackendServer {
                     + ".then(function(r){window.emBridge.call('login',r.data||r);});};</script></body></html>");
             return;
         }
+        User session = sessionOf(ex);
+        for (Routes area : areas) {
+            byte[] raw = area instanceof RawRoutes && session != null ? ((RawRoutes) area).raw(path, session.uid) : null;
+            if (raw != null) {
+                ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+                ex.sendResponseHeaders(200, raw.length);
+                try (OutputStream out = ex.getResponseBody()) {
+                    out.write(raw);
+                }
+                return;
+            }
+        }
         JSONObject reply;
         User user = sessionOf(ex);
         try {

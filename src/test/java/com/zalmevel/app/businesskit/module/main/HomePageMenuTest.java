@@ -68,6 +68,10 @@ public class HomePageMenuTest {
         JSONObject reply = EmOkHttp.post().url(BackendServer.LOGIN_PATH)
                 .addParams("username", "alice").addParams("password", "secret").build().executeReturnJson();
         EmOkHttp.initOkhttpToken(reply.getJSONObject("data").getString("loginkey"));
+        // a bus of its own: main screens earlier tests left open must not take this test's events
+        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         EventBus.getDefault().register(this);
     }
 

@@ -1538,7 +1538,7 @@ public class CommonRequestHelper {
                 } else {
                     AppLog.i("getWXAppInfo", "WXInvoiceVo:null");
                 }
-                return wxInvoiceVo;
+                return wxInvoiceVo == null ? new WXInvoiceVo() : wxInvoiceVo;
             }
         }).compose(RxThreadUtils.singleToMain()).subscribe();
 

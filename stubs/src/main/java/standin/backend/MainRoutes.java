@@ -1,5 +1,5 @@
 // Stand-in for the app backend's main-screen paths (quick-create links, DING count, bound
-// devices, the user's other teams); loaded by BackendServer. Tests seed the data through backend.area(MainRoutes.class).
+// devices, the user's other teams, the tasks the server hands the app); loaded by BackendServer. Tests seed the data through backend.area(MainRoutes.class).
 package standin.backend;
 
 import org.json.JSONArray;
@@ -15,6 +15,7 @@ public class MainRoutes implements BackendServer.Routes {
     private final Map<String, Integer> dingCounts = new ConcurrentHashMap<>();
     private final Map<String, JSONArray> devices = new ConcurrentHashMap<>();
     private final Map<String, JSONArray> siblingTenants = new ConcurrentHashMap<>();
+    private final Map<String, JSONArray> tasks = new ConcurrentHashMap<>();
 
     /** The quick-create tabs: each {"createList": [{"icon","name","url"}...]}. */
     public void setQuickLinks(JSONArray tabs) {
@@ -33,6 +34,11 @@ public class MainRoutes implements BackendServer.Routes {
     /** Another team of the user ({"tenantKey","tenantName","unreadCount"}). */
     public void addSiblingTenant(String uid, JSONObject tenant) {
         siblingTenants.computeIfAbsent(uid, k -> new JSONArray()).put(tenant);
+    }
+
+    /** A task for the user ({"id","title","content","url","delay"}), listed by getTaskList. */
+    public void addTask(String uid, JSONObject task) {
+        tasks.computeIfAbsent(uid, k -> new JSONArray()).put(task);
     }
 
     public int deviceCount(String uid) {
@@ -88,6 +94,23 @@ public class MainRoutes implements BackendServer.Routes {
                 }
                 JSONArray tenants = siblingTenants.get(uid);
                 return BackendServer.ok(tenants == null ? new JSONArray() : new JSONArray(tenants.toString()));
+            case "/api/app/em/base/getTaskList":
+            case "/api/app/em/base/getTaskListByTaskId": {
+                if (uid == null) {
+                    return BackendServer.unauthorized();
+                }
+                JSONArray own = tasks.get(uid);
+                String taskId = BackendServer.field(params, json, "taskId");
+                if (taskId == null) {
+                    return BackendServer.ok(own == null ? new JSONArray() : new JSONArray(own.toString()));
+                }
+                for (int i = 0; own != null && i < own.length(); i++) {
+                    if (taskId.equals(own.getJSONObject(i).optString("id"))) {
+                        return BackendServer.ok(new JSONObject(own.getJSONObject(i).toString()));
+                    }
+                }
+                return BackendServer.error(404, "no such task");
+            }
             default:
                 return null;
         }

@@ -4,21 +4,20 @@ import android.os.Build;
 
 import java.util.Locale;
 
-/** Which vendor push service fits this phone: "huawei", "xiaomi", "oppo", "vivo", "honor" or "". */
+/**
+ * Which system push fits this phone, as the callers compare it: "sys_emui" (Huawei), "sys_miui"
+ * (Xiaomi), "sys_google" (Google), or "" (the other vendors' services answer for themselves).
+ */
 public class PushUtils {
 
     public static String getSystem() {
         String m = Build.MANUFACTURER == null ? "" : Build.MANUFACTURER.toLowerCase(Locale.ROOT);
-        if (m.contains("honor")) {
-            return "honor";
-        } else if (m.contains("huawei")) {
-            return "huawei";
+        if (m.contains("huawei")) {
+            return "sys_emui";
         } else if (m.contains("xiaomi") || m.contains("redmi")) {
-            return "xiaomi";
-        } else if (m.contains("oppo") || m.contains("oneplus") || m.contains("realme")) {
-            return "oppo";
-        } else if (m.contains("vivo")) {
-            return "vivo";
+            return "sys_miui";
+        } else if (m.contains("google")) {
+            return "sys_google";
         }
         return "";
     }

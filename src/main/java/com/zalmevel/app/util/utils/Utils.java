@@ -451,15 +451,16 @@ public class Utils {
         openUrlByBrowser(activity, url);
     }
 
-    public static void addShortCut(FragmentActivity activity, String id, String title, Intent intent, Bitmap icon) {
-        addShortCut(activity, id, title, intent, icon == null ? null : IconCompat.createWithBitmap(icon));
+    /** Pins a launcher shortcut labelled title; id tells shortcuts apart (the page url, the chat id). */
+    public static void addShortCut(FragmentActivity activity, String title, String id, Intent intent, Bitmap icon) {
+        addShortCut(activity, title, id, intent, icon == null ? null : IconCompat.createWithBitmap(icon));
     }
 
-    public static void addShortCut(FragmentActivity activity, String id, String title, Intent intent, int iconRes) {
-        addShortCut(activity, id, title, intent, IconCompat.createWithResource(activity, iconRes));
+    public static void addShortCut(FragmentActivity activity, String title, String id, Intent intent, int iconRes) {
+        addShortCut(activity, title, id, intent, IconCompat.createWithResource(activity, iconRes));
     }
 
-    private static void addShortCut(FragmentActivity activity, String id, String title, Intent intent, IconCompat icon) {
+    private static void addShortCut(FragmentActivity activity, String title, String id, Intent intent, IconCompat icon) {
         if (intent.getAction() == null) {
             intent.setAction(Intent.ACTION_VIEW);
         }

@@ -55,6 +55,15 @@ public class BridgeTestBed {
         bridge = (BridgeWebView.JsBridge) shadowOf(webView).getJavascriptInterface(BridgeWebView.BRIDGE_NAME);
     }
 
+    /** A web page the app opened with this intent, on the opener's server and login (close the opener only). */
+    public BridgeTestBed(BridgeTestBed opener, Intent intent) {
+        backend = opener.backend;
+        loginKey = opener.loginKey;
+        activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        webView = activity.getFragment().getWebView();
+        bridge = (BridgeWebView.JsBridge) shadowOf(webView).getJavascriptInterface(BridgeWebView.BRIDGE_NAME);
+    }
+
     public void close() {
         backend.stop();
         NewAPIConst.HOST = "";

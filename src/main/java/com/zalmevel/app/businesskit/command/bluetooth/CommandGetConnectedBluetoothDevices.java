@@ -5,6 +5,7 @@ import com.zalmevel.app.util.js.AppJsonUtils;
 import com.zalmevel.app.web.webviewprocess.command.MainProCommand;
 import com.zalmevel.app.web.webviewprocess.jsbridge.CallBackFunction;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -17,7 +18,6 @@ public class CommandGetConnectedBluetoothDevices implements MainProCommand {
 
     @Override
     public void execute(JSONObject object, CallBackFunction dataCallBack) throws Exception {
-        // 仅在蓝牙未开启时回调错误信息
         try {
             // The error text comes from the manager's getCloseText(), the same message every
             // Bluetooth command here uses.
@@ -25,8 +25,16 @@ public class CommandGetConnectedBluetoothDevices implements MainProCommand {
                 dataCallBack.onCallBack(AppJsonUtils.getErrorObject(LocalBluetoothManager.getInstance().getCloseText()).toString());
                 return;
             }
-
-
+            JSONArray devices = new JSONArray();
+            for (String deviceId : LocalBluetoothManager.getInstance().getConnectedDeviceIds()) {
+                JSONObject device = new JSONObject();
+                device.put("name", LocalBluetoothManager.getInstance().getBluetoothAdapter().getRemoteDevice(deviceId).getName());
+                device.put("deviceId", deviceId);
+                devices.put(device);
+            }
+            JSONObject resultObject = AppJsonUtils.getSuccessObject();
+            resultObject.put("devices", devices);
+            dataCallBack.onCallBack(resultObject.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -381,6 +381,11 @@ public class LocalBluetoothManager {
         });
     }
 
+    /** Ids of the devices connected now. */
+    public List<String> getConnectedDeviceIds() {
+        return new ArrayList<>(mConnectBleMap.keySet());
+    }
+
     public List<SearchResult> getFoundDevices() {
         // This returns the live list, not a copy. The next search clears it and refills it.
         return mSearchResult;

@@ -5,7 +5,8 @@ import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothDevice;
 
 /**
- * A found device with its signal strength and advertisement record.
+ * A found device with its signal strength and advertisement record; two results are the same
+ * device when their addresses match.
  */
 public class SearchResult {
     public BluetoothDevice device;
@@ -26,5 +27,15 @@ public class SearchResult {
 
     public String getAddress() {
         return device.getAddress();
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof SearchResult && getAddress().equals(((SearchResult) o).getAddress());
+    }
+
+    @Override
+    public int hashCode() {
+        return getAddress().hashCode();
     }
 }

@@ -142,6 +142,6 @@ public class SingleChatInfoContainerFragment extends PBaseFragment implements Si
         intent.putExtra("EMPTY_CHAT_TARGET_KEY", GsonUtils.toJson(chatTarget));
         intent.putExtra("EMPTY_CURRENT_CID", LoginClient.getLoginCid());
         intent.putExtra("EMPTY_CURRENT_UID", LoginClient.getLoginUid());
-        Utils.addShortCut(activity, chatTarget.getId(), name, intent, R.mipmap.weapp_ic_launcher);
+        Utils.addShortCut(activity, name, chatTarget.getId(), intent, R.mipmap.weapp_ic_launcher);
     }
 }

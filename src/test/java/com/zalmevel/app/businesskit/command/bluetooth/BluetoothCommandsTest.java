@@ -1,0 +1,81 @@
+package com.zalmevel.app.businesskit.command.bluetooth;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.util.Pair;
+
+import com.zalmevel.app.businesskit.command.BridgeTestBed;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
+
+import standin.cert.BleSealDevice;
+
+/** A page finds a BLE device, connects to it and lists the devices found and connected. */
+@RunWith(RobolectricTestRunner.class)
+public class BluetoothCommandsTest {
+
+    private BridgeTestBed bed;
+    private BluetoothAdapter adapter;
+
+    @Before
+    public void setUp() throws Exception {
+        bed = new BridgeTestBed();
+        android.app.Application app = bed.activity.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_ADVERTISE,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        assertEquals(0, bed.call("openBluetoothAdapter", new JSONObject()).getInt("errCode"));
+    }
+
+    @After
+    public void tearDown() {
+        bed.close();
+    }
+
+    @Test
+    public void aDeviceReportedTwiceIsListedOnceAndShowsAsConnected() throws Exception {
+        BleSealDevice seal = new BleSealDevice("11:22:33:44:55:77", "4371(V1.201014)");
+        // the adapter hands out this device for its address, as a phone's adapter does for a device in range
+        Map<Pair<String, Integer>, BluetoothDevice> remoteDevices =
+                ReflectionHelpers.getStaticField(ShadowBluetoothAdapter.class, "deviceCache");
+        remoteDevices.put(Pair.create("11:22:33:44:55:77", 0), seal.device);
+        assertEquals(0, bed.call("startBluetoothDevicesDiscovery", new JSONObject()).getInt("errCode"));
+        seal.advertise(adapter.getBluetoothLeScanner());
+        seal.advertise(adapter.getBluetoothLeScanner());
+        JSONArray found = bed.call("getBluetoothDevices", new JSONObject()).getJSONArray("devices");
+        assertEquals(1, found.length());
+        assertEquals("11:22:33:44:55:77", found.getJSONObject(0).getString("deviceId"));
+
+        bed.send("createBLEConnection", new JSONObject().put("deviceId", "11:22:33:44:55:77"));
+        ShadowBluetoothDevice device = Shadow.extract(seal.device);
+        bed.waitFor(() -> !device.getBluetoothGatts().isEmpty());
+        seal.acceptConnection();
+        shadowOf(Looper.getMainLooper()).idle();
+        JSONArray connected = bed.call("getConnectedBluetoothDevices", new JSONObject()).getJSONArray("devices");
+        assertEquals(1, connected.length());
+        assertEquals("11:22:33:44:55:77", connected.getJSONObject(0).getString("deviceId"));
+    }
+}

@@ -174,6 +174,18 @@ public class BackendServer {
                     + "<button type=\"submit\">login</button></form></body></html>");
             return;
         }
+        User session = sessionOf(ex);
+        for (Routes area : areas) {
+            byte[] raw = area instanceof RawRoutes && session != null ? ((RawRoutes) area).raw(path, session.uid) : null;
+            if (raw != null) {
+                ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+                ex.sendResponseHeaders(200, raw.length);
+                try (OutputStream out = ex.getResponseBody()) {
+                    out.write(raw);
+                }
+                return;
+            }
+        }
         JSONObject reply;
         try {
             reply = route(path, params, json, sessionOf(ex));

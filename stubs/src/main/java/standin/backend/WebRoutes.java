@@ -5,19 +5,20 @@ package standin.backend;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
-public class WebRoutes implements BackendServer.Routes {
+public class WebRoutes implements BackendServer.Routes, RawRoutes {
 
     static final String DOWNLOAD = "/api/app/file/valid/remotedownload/";
     static final String FACE_STATUS = "/api/app/em/base/getFaceStatus";
     static final String JOIN_ENTITY_GROUP = "/api/app/em/msg/executeIm/group/entity/joinEntityGroup";
     static final String CHECK_ENTITY_GROUP = "/api/app/em/msg/executeIm/group/entity/checkEntityGroup";
 
-    private final Map<String, JSONObject> files = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final Map<String, String> faceStatus = new ConcurrentHashMap<>();
     private final Map<String, Long> entityGroups = new ConcurrentHashMap<>();
     private final Map<Long, Set<String>> groupMembers = new ConcurrentHashMap<>();
@@ -25,7 +26,18 @@ public class WebRoutes implements BackendServer.Routes {
 
     /** A file the download path serves under fileId; its body is the given JSON text. */
     public void putFile(String fileId, JSONObject content) {
-        files.put(fileId, content);
+        putFile(fileId, content.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A file the download path serves under fileId, byte for byte. */
+    public void putFile(String fileId, byte[] body) {
+        files.put(fileId, body.clone());
+    }
+
+    @Override
+    public byte[] raw(String path, String uid) {
+        byte[] body = path.startsWith(DOWNLOAD) ? files.get(path.substring(DOWNLOAD.length())) : null;
+        return body == null ? null : body.clone();
     }
 
     /** The face status of a user: "1" not enrolled yet, "2" enrolled. */
@@ -40,9 +52,8 @@ public class WebRoutes implements BackendServer.Routes {
             if (uid == null) {
                 return BackendServer.unauthorized();
             }
-            JSONObject file = files.get(path.substring(DOWNLOAD.length()));
-            // no such file: the server's 404
-            return file == null ? null : new JSONObject(file.toString());
+            // a stored file is served raw (raw()); no such file: the server's 404
+            return null;
         }
         switch (path) {
             case FACE_STATUS: {

@@ -1,5 +1,6 @@
 package com.zalmevel.app.businesskit.command.custom;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -80,14 +81,19 @@ public class DownloadFileDataTest {
 
     @Test
     public void downloadFileSavesUnderTheWebDownloadFolder() throws Exception {
-        String url = bed.backend.url() + "/api/app/file/valid/remotedownload/f1";
+        byte[] pdf = new byte[600];
+        for (int i = 0; i < pdf.length; i++) {
+            pdf[i] = (byte) i;
+        }
+        bed.backend.area(WebRoutes.class).putFile("bin", pdf);
+        String url = bed.backend.url() + "/api/app/file/valid/remotedownload/bin";
         JSONObject answer = bed.call("downloadFile", new JSONObject().put("downloadUrl", url)
-                .put("fileName", "report.txt").put("fileVer", "3"));
+                .put("fileName", "report.pdf").put("fileVer", "3"));
         assertEquals(0, answer.getInt("errCode"));
         File saved = new File(answer.getString("localId"));
-        assertEquals(new File(AppFileUtils.getWebDownloadFilePath() + "/" + url.hashCode() + "/3", "report.txt")
+        assertEquals(new File(AppFileUtils.getWebDownloadFilePath() + "/" + url.hashCode() + "/3", "report.pdf")
                 .getCanonicalPath(), saved.getCanonicalPath());
-        assertEquals("{\"text\":\"first\"}", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+        assertArrayEquals(pdf, Files.readAllBytes(saved.toPath()));
     }
 
     private static String names(JSONObject answer) throws Exception {

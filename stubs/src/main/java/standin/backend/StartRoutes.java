@@ -26,7 +26,12 @@ public class StartRoutes implements BackendServer.Routes {
 
     /** Publishes version (with its download address) for the app with this package name. */
     public void publish(String packageName, String version, String url, String desc) {
-        releases.put(packageName, new String[]{version, url, desc});
+        publish(packageName, version, url, desc, null);
+    }
+
+    /** Publishes version with the MD5 of its package, which the update check hands out as "md5". */
+    public void publish(String packageName, String version, String url, String desc, String md5) {
+        releases.put(packageName, new String[]{version, url, desc, md5});
     }
 
     @Override
@@ -55,7 +60,7 @@ public class StartRoutes implements BackendServer.Routes {
         return reply;
     }
 
-    /** Flat reply, as the update check reads it: code, and version/url/desc when one is published. */
+    /** Flat reply, as the update check reads it: code, and version/url/desc(/md5) when one is published. */
     private JSONObject checkUpdate(String packageName) throws JSONException {
         JSONObject reply = new JSONObject();
         reply.put("code", "200");
@@ -64,6 +69,9 @@ public class StartRoutes implements BackendServer.Routes {
             reply.put("version", release[0]);
             reply.put("url", release[1]);
             reply.put("desc", release[2]);
+            if (release[3] != null) {
+                reply.put("md5", release[3]);
+            }
         }
         return reply;
     }

@@ -211,7 +211,7 @@ public class SilentDownloadService extends Service {
                     if (jsonObject != null) {
                         AppCacheUtils.putString(CacheType.DEFAULT, "KEY_SILENT_DOWNLOAD_PATH", downloadFilePath);
                         UpdateHelper.getHelper()
-                                .dealWithData(activity, jsonObject, shouldToastNoVersion, isAbout, isMainAutoCheckUpdate);
+                                .dealWithData(activity, jsonObject, shouldToastNoVersion, isAbout, isMainAutoCheckUpdate, true);
                     }
                 }
                 stopSelf();

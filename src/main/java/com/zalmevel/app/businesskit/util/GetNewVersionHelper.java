@@ -4,22 +4,27 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.text.TextUtils;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.zalmevel.app.businesskit.service.SilentDownloadService;
 import com.zalmevel.app.businesslib.module.login.client.LoginClient;
 import com.zalmevel.app.util.cache.AppCacheUtils;
 import com.zalmevel.app.util.cache.utils.CacheType;
+import com.zalmevel.app.util.file.FileProviderUtils;
 import com.zalmevel.app.util.language.LanguageUtil;
 import com.zalmevel.app.util.log.AppLog;
 
 import org.json.JSONObject;
 
+import java.io.File;
+
 /**
- * The dialog offering a new version found by UpdateHelper: "update" opens the download address,
- * "ignore" keeps the version and time the user ignored it (read back by UpdateHelper.hasNewVersion).
+ * The dialog offering a new version found by UpdateHelper: "update" downloads the package with
+ * SilentDownloadService (checked against the version's "md5"), or installs the package already
+ * downloaded; "ignore" keeps the version and time the user ignored it (read back by
+ * UpdateHelper.hasNewVersion).
  */
 public class GetNewVersionHelper {
 
@@ -34,7 +39,9 @@ public class GetNewVersionHelper {
         this.activity = activity;
     }
 
-    public Dialog buildNewVersionDialogForWebLog(final JSONObject obj, final VersionDialogListener listener) {
+    /** downloadedApk: the package SilentDownloadService fetched for this version, or null. */
+    public Dialog buildNewVersionDialogForWebLog(final JSONObject obj, final VersionDialogListener listener,
+                                                 final String downloadedApk) {
         final String version = obj.optString("version");
         final String url = obj.optString("url");
         String desc = obj.optString("desc");
@@ -46,7 +53,11 @@ public class GetNewVersionHelper {
                 .setPositiveButton(LanguageUtil.getTextFromId("33703", "确定"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface d, int which) {
-                        openDownload(url);
+                        if (TextUtils.isEmpty(downloadedApk)) {
+                            startDownload(url, obj.optString("md5"));
+                        } else {
+                            install(new File(downloadedApk));
+                        }
                     }
                 })
                 .setNegativeButton(LanguageUtil.getTextFromId("31129", "取消"), new DialogInterface.OnClickListener() {
@@ -69,14 +80,23 @@ public class GetNewVersionHelper {
         return dialog;
     }
 
-    private void openDownload(String url) {
+    private void startDownload(String url, String md5) {
         if (TextUtils.isEmpty(url)) {
             return;
         }
+        activity.startService(new Intent(activity, SilentDownloadService.class)
+                .putExtra(SilentDownloadService.UPDATE_URL, url)
+                .putExtra(SilentDownloadService.UPDATE_MD5, md5));
+    }
+
+    private void install(File apk) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(FileProviderUtils.getUriForFile(activity, apk), "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            activity.startActivity(intent);
         } catch (Exception e) {
-            AppLog.e("GetNewVersionHelper", "open " + url + ": " + e.getMessage());
+            AppLog.e("GetNewVersionHelper", "install " + apk + ": " + e.getMessage());
         }
     }
 }

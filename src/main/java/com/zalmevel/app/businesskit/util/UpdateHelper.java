@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.zalmevel.app.businesskit.R;
 import com.zalmevel.app.businesskit.application.AppApplication;
+import com.zalmevel.app.businesskit.service.SilentDownloadService;
 import com.zalmevel.app.businesslib.module.login.client.LoginClient;
 import com.zalmevel.app.network.EmOkHttp;
 import com.zalmevel.app.network.builder.GetBuilder;
@@ -311,6 +312,11 @@ public class UpdateHelper {
     }
 
     public void dealWithData(final Activity activity, final JSONObject obj, boolean isOpenToast,boolean isAbout,boolean isMainAutoCheckUpdate) {
+        dealWithData(activity, obj, isOpenToast, isAbout, isMainAutoCheckUpdate, false);
+    }
+
+    /** isDownloaded: SilentDownloadService has fetched this version's package (KEY_SILENT_DOWNLOAD_PATH). */
+    public void dealWithData(final Activity activity, final JSONObject obj, boolean isOpenToast,boolean isAbout,boolean isMainAutoCheckUpdate, boolean isDownloaded) {
         try {
             if (hasNewVersion(obj,isAbout,isMainAutoCheckUpdate)) {
                     GetNewVersionHelper getNewVersionHelper = new GetNewVersionHelper(activity);
@@ -324,7 +330,13 @@ public class UpdateHelper {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    dialog = getNewVersionHelper.buildNewVersionDialogForWebLog(obj, versionListener);
+                    // the download the dialog starts comes back here with the same check
+                    SilentDownloadService.jsonObject = obj;
+                    SilentDownloadService.shouldToastNoVersion = isOpenToast;
+                    SilentDownloadService.isAbout = isAbout;
+                    SilentDownloadService.isMainAutoCheckUpdate = isMainAutoCheckUpdate;
+                    String downloadedApk = isDownloaded ? AppCacheUtils.get(CacheType.DEFAULT, "KEY_SILENT_DOWNLOAD_PATH", "") : null;
+                    dialog = getNewVersionHelper.buildNewVersionDialogForWebLog(obj, versionListener, downloadedApk);
                     Utils.setDialogGrayFromDialog(dialog);
                     dialog.show();
                     AppCacheUtils.putLong("updateDialogShowTime", System.currentTimeMillis());

@@ -1,5 +1,6 @@
 package com.zalmevel.app.businesskit.util;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -7,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.TextView;
@@ -16,8 +18,13 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.zalmevel.app.businesskit.activity.ServerActivity;
 import com.zalmevel.app.businesskit.application.AppApplication;
+import com.zalmevel.app.businesskit.service.SilentDownloadService;
+import com.zalmevel.app.network.EmOkHttp;
+import com.zalmevel.app.util.activitymanager.AppActivityManager;
+import com.zalmevel.app.util.file.AppFileUtils;
 import com.zalmevel.app.util.AppCommonParams.NewAPIConst;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,8 +36,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+
 import standin.backend.BackendServer;
 import standin.backend.StartRoutes;
+import standin.backend.WebRoutes;
 
 /** The update check: asks the server the app is set to, offers a newer version, and keeps an ignored one quiet. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +61,7 @@ public class UpdateHelperTest {
         AppApplication app = ApplicationProvider.getApplicationContext();
         PackageInfo info = Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         info.versionName = "1.2.0";
+        AppActivityManager.getInstance();
         controller = Robolectric.buildActivity(ServerActivity.class).setup();
         activity = controller.get();
     }
@@ -56,6 +71,7 @@ public class UpdateHelperTest {
         controller.pause().stop().destroy();
         backend.stop();
         NewAPIConst.HOST = "";
+        EmOkHttp.removeAllCookie();
         AppApplication.config.update_notice = null;
     }
 
@@ -67,6 +83,41 @@ public class UpdateHelperTest {
         assertNotNull("no update dialog", dialog);
         TextView message = dialog.findViewById(android.R.id.message);
         assertTrue(message.getText().toString(), message.getText().toString().contains("1.10.0"));
+    }
+
+    @Test
+    public void updateDownloadsThePackageChecksItsMd5AndInstallsIt() throws Exception {
+        byte[] apk = "PK package 1.10.0".getBytes(StandardCharsets.UTF_8);
+        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(apk)));
+        backend.addUser("1", "100", "alice", "secret", "Alice");
+        JSONObject login = EmOkHttp.post().url(BackendServer.LOGIN_PATH)
+                .addParams("username", "alice").addParams("password", "secret").build().executeReturnJson();
+        EmOkHttp.initOkhttpToken(login.getJSONObject("data").getString("loginkey"));
+        backend.area(WebRoutes.class).putFile("apk-1.10.0", apk);
+        backend.area(StartRoutes.class).publish(activity.getPackageName(), "1.10.0",
+                backend.url() + "/api/app/file/valid/remotedownload/apk-1.10.0?downloadForCommon=1", "fixes", md5);
+
+        AlertDialog offer = (AlertDialog) check();
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Intent download = Shadows.shadowOf(activity).getNextStartedService();
+        assertEquals(md5, download.getStringExtra(SilentDownloadService.UPDATE_MD5));
+        SilentDownloadService service = Robolectric.buildService(SilentDownloadService.class, download)
+                .create().startCommand(0, 1).get();
+        long end = System.currentTimeMillis() + 10000;
+        while (!Shadows.shadowOf(service).isStoppedBySelf() && System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("download did not finish", Shadows.shadowOf(service).isStoppedBySelf());
+
+        AlertDialog install = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(install != offer && install.isShowing());
+        install.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Intent view = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", view.getType());
+        assertArrayEquals(apk, Files.readAllBytes(new File(AppFileUtils.getApkSilentDownloadPath(), "apk-1.10.0").toPath()));
     }
 
     @Test

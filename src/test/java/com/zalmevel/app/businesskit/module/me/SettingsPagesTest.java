@@ -6,13 +6,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PermissionInfo;
 import android.os.Looper;
+import android.provider.Settings;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import androidx.fragment.app.Fragment;
 
+import com.zalmevel.app.basekit.base.BaseFragment;
 import com.zalmevel.app.businesskit.R;
 import com.zalmevel.app.businesskit.activity.TextSizeSettingActivity;
 import com.zalmevel.app.businesskit.module.language.activity.MultiLanguageActivity;
@@ -21,12 +27,22 @@ import com.zalmevel.app.businesskit.module.me.ui.activity.SettingContainActivity
 import com.zalmevel.app.businesskit.module.me.ui.fragment.SettingCommonFragment;
 import com.zalmevel.app.businesskit.module.me.ui.fragment.TextSizeSettingFragment;
 import com.zalmevel.app.businesskit.util.TextFontUtil;
+import com.zalmevel.app.network.EmOkHttp;
+import com.zalmevel.app.util.AppCommonParams.NewAPIConst;
+import com.zalmevel.app.util.cache.AppCacheUtils;
+import com.zalmevel.maplocation.MapKit;
+import com.zalmevel.maplocation.MapType;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import standin.backend.BackendServer;
 
 /**
  * Settings reached from the home top bar (-4, SettingContainActivity "TYPE_SETTING"): the general
@@ -68,6 +84,95 @@ public class SettingsPagesTest {
         ((RadioButton) languages.getChildAt(1)).setChecked(true);
 
         assertEquals(Language.EN, Language.currentLanguageID(activity));
+    }
+
+    /** The settings screen a general settings row opens. */
+    private static SettingContainActivity openFromGeneralSettings(int rowId) {
+        SettingContainActivity general = Robolectric.buildActivity(SettingContainActivity.class,
+                settings(SettingContainActivity.TYPE_SETTING)).setup().get();
+        general.findViewById(rowId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(general).getNextStartedActivity();
+        return Robolectric.buildActivity(SettingContainActivity.class, next).setup().get();
+    }
+
+    @Test
+    public void mapSwitchRowChoosesTheMapTheAppUses() {
+        SettingContainActivity page = openFromGeneralSettings(R.id.setting_switch_map);
+        RadioGroup maps = page.findViewById(R.id.main_choice_group);
+        for (int i = 0; i < maps.getChildCount(); i++) {
+            RadioButton map = (RadioButton) maps.getChildAt(i);
+            if ("百度地图".contentEquals(map.getText())) {
+                map.setChecked(true);
+            }
+        }
+        assertEquals(MapType.bdmap, MapKit.mapType);
+        assertEquals("bdmap", AppCacheUtils.get("KEY_MAP_TYPE", ""));
+    }
+
+    @Test
+    public void runPermissionRowShowsWhatIsGrantedAndOpensTheSystemPage() {
+        // the platform's definitions of the two (Robolectric knows only the app's own)
+        for (String name : new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}) {
+            PermissionInfo info = new PermissionInfo();
+            info.name = name;
+            info.nonLocalizedLabel = name.substring(name.lastIndexOf('.') + 1);
+            info.protectionLevel = PermissionInfo.PROTECTION_DANGEROUS;
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addPermissionInfo(info);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        SettingContainActivity page = openFromGeneralSettings(R.id.setting_permission);
+        ViewGroup rows = page.findViewById(R.id.main_choice_group);
+        TextView camera = rows.findViewWithTag(Manifest.permission.CAMERA);
+        TextView microphone = rows.findViewWithTag(Manifest.permission.RECORD_AUDIO);
+        assertTrue(camera.getText().toString(), camera.getText().toString().endsWith("已开启"));
+        assertTrue(microphone.getText().toString().endsWith("未开启"));
+        microphone.performClick();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(page).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void bottomMenuEditorSavesTheNewOrder() throws Exception {
+        BackendServer backend = new BackendServer();
+        try {
+            backend.setDefaultMenus(new JSONArray()
+                    .put(new JSONObject().put("id", "em001").put("name", "message").put("func", 1).put("showorder", 1))
+                    .put(new JSONObject().put("id", "em005").put("name", "me").put("func", 3).put("showorder", 2)));
+            backend.addUser("1", "100", "alice", "secret", "Alice");
+            NewAPIConst.HOST = backend.url();
+            EmOkHttp.removeAllCookie();
+            JSONObject login = EmOkHttp.post().url(BackendServer.LOGIN_PATH)
+                    .addParams("username", "alice").addParams("password", "secret").build().executeReturnJson();
+            EmOkHttp.initOkhttpToken(login.getJSONObject("data").getString("loginkey"));
+
+            SettingContainActivity page = Robolectric.buildActivity(SettingContainActivity.class,
+                    settings(SettingContainActivity.TYPE_BOTTOM_MENU_SET)).setup().get();
+            ViewGroup rows = page.findViewById(R.id.main_choice_group);
+            await(() -> rows.getChildCount() == 2);
+            ((ViewGroup) rows.getChildAt(1)).getChildAt(1).performClick();
+            BaseFragment editor = (BaseFragment) page.getSupportFragmentManager()
+                    .findFragmentById(com.zalmevel.teams.R.id.content_view);
+            editor.getTopBar().getRightText1().performClick();
+            await(page::isFinishing);
+
+            JSONArray saved = EmOkHttp.get().url(NewAPIConst.navMenuListApi).build().executeReturnJson()
+                    .getJSONObject("data").getJSONArray("menus");
+            assertEquals("me", saved.getJSONObject(0).getString("name"));
+            assertEquals("message", saved.getJSONObject(1).getString("name"));
+        } finally {
+            backend.stop();
+            NewAPIConst.HOST = "";
+            EmOkHttp.removeAllCookie();
+        }
+    }
+
+    private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     @Test

@@ -46,6 +46,9 @@ public class SettingContainActivity extends PBaseActivity {
         FRAGMENTS.put(TYPE_SETTING_LOG, PAGES + "SettingLogFragment");
         FRAGMENTS.put(TYPE_DEVICE_LOCK, PAGES + "DeviceLockManageFragment");
         FRAGMENTS.put(TYPE_QUICK_SET, PAGES + "QuickSetFragment");
+        FRAGMENTS.put(TYPE_BOTTOM_MENU_SET, PAGES + "BottomMenuSetFragment");
+        FRAGMENTS.put(TYPE_RUN_PERMISSON, PAGES + "RunPermissionFragment");
+        FRAGMENTS.put(TYPE_SWITCH_MAP, PAGES + "SwitchMapFragment");
         FRAGMENTS.put(TYPE_SETTING_THEME, "com.zalmevel.app.businesskit.module.theme.ThemeFragment");
     }
 

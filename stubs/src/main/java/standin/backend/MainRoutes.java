@@ -1,5 +1,6 @@
 // Stand-in for the app backend's main-screen paths (quick-create links, DING count, bound
-// devices, the user's other teams, the tasks the server hands the app); loaded by BackendServer. Tests seed the data through backend.area(MainRoutes.class).
+// devices, the user's other teams, the tasks the server hands the app, the languages offered, each user's
+// language and the label packs of each language); loaded by BackendServer. Tests seed the data through backend.area(MainRoutes.class).
 package standin.backend;
 
 import org.json.JSONArray;
@@ -16,6 +17,9 @@ public class MainRoutes implements BackendServer.Routes {
     private final Map<String, JSONArray> devices = new ConcurrentHashMap<>();
     private final Map<String, JSONArray> siblingTenants = new ConcurrentHashMap<>();
     private final Map<String, JSONArray> tasks = new ConcurrentHashMap<>();
+    private volatile JSONArray languages = new JSONArray();
+    private final Map<String, JSONObject> labels = new ConcurrentHashMap<>();
+    private final Map<String, String> userLanguages = new ConcurrentHashMap<>();
 
     /** The quick-create tabs: each {"createList": [{"icon","name","url"}...]}. */
     public void setQuickLinks(JSONArray tabs) {
@@ -39,6 +43,17 @@ public class MainRoutes implements BackendServer.Routes {
     /** A task for the user ({"id","title","content","url","delay"}), listed by getTaskList. */
     public void addTask(String uid, JSONObject task) {
         tasks.computeIfAbsent(uid, k -> new JSONArray()).put(task);
+    }
+
+    /** Offers a language ({"id","name","langtype"}) with its labels (label id to text). */
+    public void addLanguage(JSONObject language, JSONObject languageLabels) {
+        languages.put(language);
+        labels.put(language.optString("id"), languageLabels);
+    }
+
+    /** The language id the user chose last, or null. */
+    public String languageOf(String uid) {
+        return userLanguages.get(uid);
     }
 
     public int deviceCount(String uid) {
@@ -110,6 +125,39 @@ public class MainRoutes implements BackendServer.Routes {
                     }
                 }
                 return BackendServer.error(404, "no such task");
+            }
+            case "/api/bs/i18n/userlanguagemanage/getUserSyslanguageForApp":
+                if (uid == null) {
+                    return BackendServer.unauthorized();
+                }
+                return BackendServer.ok(new JSONArray(languages.toString()));
+            case "/api/app/i18n/updateUserLang":
+            case "/api/app/i18n/getModuleLabels": {
+                if (uid == null) {
+                    return BackendServer.unauthorized();
+                }
+                String langId = BackendServer.field(params, json, "langid");
+                if (langId == null) {
+                    langId = BackendServer.field(params, json, "langId");
+                }
+                if (langId == null || langId.isEmpty()) {
+                    langId = userLanguages.get(uid);
+                }
+                JSONObject pack = langId == null ? null : labels.get(langId);
+                if (pack == null) {
+                    return BackendServer.error(404, "no such language");
+                }
+                if (path.endsWith("updateUserLang")) {
+                    userLanguages.put(uid, langId);
+                }
+                String langType = "";
+                for (int i = 0; i < languages.length(); i++) {
+                    if (langId.equals(languages.getJSONObject(i).optString("id"))) {
+                        langType = languages.getJSONObject(i).optString("langtype");
+                    }
+                }
+                return BackendServer.ok(new JSONObject().put("langid", langId).put("langtype", langType)
+                        .put("labelv", "1").put("label", new JSONObject(pack.toString())));
             }
             default:
                 return null;

@@ -21,15 +21,18 @@ import androidx.fragment.app.Fragment;
 import com.zalmevel.app.basekit.base.BaseFragment;
 import com.zalmevel.app.businesskit.R;
 import com.zalmevel.app.businesskit.activity.TextSizeSettingActivity;
+import com.zalmevel.app.businesskit.application.AppApplication;
 import com.zalmevel.app.businesskit.module.language.activity.MultiLanguageActivity;
 import com.zalmevel.app.businesskit.module.language.model.Language;
 import com.zalmevel.app.businesskit.module.me.ui.activity.SettingContainActivity;
 import com.zalmevel.app.businesskit.module.me.ui.fragment.SettingCommonFragment;
 import com.zalmevel.app.businesskit.module.me.ui.fragment.TextSizeSettingFragment;
 import com.zalmevel.app.businesskit.util.TextFontUtil;
+import com.zalmevel.app.imlib.ImlibTestBed;
 import com.zalmevel.app.network.EmOkHttp;
 import com.zalmevel.app.util.AppCommonParams.NewAPIConst;
 import com.zalmevel.app.util.cache.AppCacheUtils;
+import com.zalmevel.app.util.language.LanguageUtil;
 import com.zalmevel.maplocation.MapKit;
 import com.zalmevel.maplocation.MapType;
 
@@ -43,10 +46,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.backend.BackendServer;
+import standin.backend.MainRoutes;
 
 /**
  * Settings reached from the home top bar (-4, SettingContainActivity "TYPE_SETTING"): the general
- * list, and from it text size and language.
+ * list, and from it text size, language, run permissions and the map; the bottom-tab editor.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPagesTest {
@@ -78,12 +82,50 @@ public class SettingsPagesTest {
     }
 
     @Test
-    public void languageChoiceIsStored() {
-        MultiLanguageActivity activity = Robolectric.buildActivity(MultiLanguageActivity.class).setup().get();
-        RadioGroup languages = activity.findViewById(R.id.main_choice_group);
-        ((RadioButton) languages.getChildAt(1)).setChecked(true);
+    public void languageChoiceGoesToTheServerAndLoadsItsLabels() throws Exception {
+        // a user signed in, with the IM kit up as after the start (privacy notice accepted)
+        ImlibTestBed im = new ImlibTestBed();
+        im.loginA();
+        BackendServer backend = signedIn();
+        AppApplication.getInstance().initThird();
+        try {
+            backend.area(MainRoutes.class).addLanguage(new JSONObject().put("id", "7").put("name", "简体中文")
+                    .put("langtype", "zh_CN"), new JSONObject().put("40291", "系统提示"));
+            backend.area(MainRoutes.class).addLanguage(new JSONObject().put("id", "8").put("name", "English")
+                    .put("langtype", "en"), new JSONObject().put("40291", "Notice"));
+            MultiLanguageActivity activity = Robolectric.buildActivity(MultiLanguageActivity.class).setup().get();
+            RadioGroup languages = activity.findViewById(R.id.main_choice_group);
+            await(() -> languages.getChildCount() == 2);
+            RadioButton chinese = (RadioButton) languages.getChildAt(0);
+            assertEquals("简体中文", chinese.getText().toString());
+            chinese.setChecked(true);
+            await(activity::isFinishing);
 
-        assertEquals(Language.EN, Language.currentLanguageID(activity));
+            assertEquals("7", Language.currentLanguageID(activity));
+            assertEquals("7", backend.area(MainRoutes.class).languageOf("100"));
+            assertEquals("系统提示", LanguageUtil.getTextFromId("40291", "提示"));
+        } finally {
+            signOut(backend);
+            im.stop();
+        }
+    }
+
+    /** The backend stand-in as the app's server, with alice signed in. */
+    private static BackendServer signedIn() throws Exception {
+        BackendServer backend = new BackendServer();
+        backend.addUser("1", "100", "alice", "secret", "Alice");
+        NewAPIConst.HOST = backend.url();
+        EmOkHttp.removeAllCookie();
+        JSONObject login = EmOkHttp.post().url(BackendServer.LOGIN_PATH)
+                .addParams("username", "alice").addParams("password", "secret").build().executeReturnJson();
+        EmOkHttp.initOkhttpToken(login.getJSONObject("data").getString("loginkey"));
+        return backend;
+    }
+
+    private static void signOut(BackendServer backend) {
+        backend.stop();
+        NewAPIConst.HOST = "";
+        EmOkHttp.removeAllCookie();
     }
 
     /** The settings screen a general settings row opens. */
@@ -133,17 +175,11 @@ public class SettingsPagesTest {
 
     @Test
     public void bottomMenuEditorSavesTheNewOrder() throws Exception {
-        BackendServer backend = new BackendServer();
+        BackendServer backend = signedIn();
         try {
             backend.setDefaultMenus(new JSONArray()
                     .put(new JSONObject().put("id", "em001").put("name", "message").put("func", 1).put("showorder", 1))
                     .put(new JSONObject().put("id", "em005").put("name", "me").put("func", 3).put("showorder", 2)));
-            backend.addUser("1", "100", "alice", "secret", "Alice");
-            NewAPIConst.HOST = backend.url();
-            EmOkHttp.removeAllCookie();
-            JSONObject login = EmOkHttp.post().url(BackendServer.LOGIN_PATH)
-                    .addParams("username", "alice").addParams("password", "secret").build().executeReturnJson();
-            EmOkHttp.initOkhttpToken(login.getJSONObject("data").getString("loginkey"));
 
             SettingContainActivity page = Robolectric.buildActivity(SettingContainActivity.class,
                     settings(SettingContainActivity.TYPE_BOTTOM_MENU_SET)).setup().get();
@@ -160,16 +196,15 @@ public class SettingsPagesTest {
             assertEquals("me", saved.getJSONObject(0).getString("name"));
             assertEquals("message", saved.getJSONObject(1).getString("name"));
         } finally {
-            backend.stop();
-            NewAPIConst.HOST = "";
-            EmOkHttp.removeAllCookie();
+            signOut(backend);
         }
     }
 
+    /** Runs the main looper, its clock going on with the real one (the pages post delayed steps), until done. */
     private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             Thread.sleep(20);
         }
         assertTrue(done.getAsBoolean());

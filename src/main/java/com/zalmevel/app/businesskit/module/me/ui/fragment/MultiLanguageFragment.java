@@ -10,17 +10,23 @@ import com.zalmevel.app.basekit.view.TopBar;
 import com.zalmevel.app.businesskit.R;
 import com.zalmevel.app.businesskit.activity.PBaseFragment;
 import com.zalmevel.app.businesskit.module.language.model.Language;
+import com.zalmevel.app.businesskit.task.SettingUtils;
+import com.zalmevel.app.network.EmOkHttp;
+import com.zalmevel.app.network.callback.JSONCallback;
+import com.zalmevel.app.network.utils.NetException;
+import com.zalmevel.app.util.AppCommonParams.NewAPIConst;
 import com.zalmevel.app.util.language.LanguageUtil;
-import com.zalmevel.app.util.utils.SharedPreferencesUtil;
+import com.zalmevel.app.util.toast.AppToast;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
- * The app's language: simplified Chinese, English or traditional Chinese. The choice is stored as
- * "languageID" (and its name as "languageName"), which Language reads.
+ * The app's language: one choice per language the server offers (languageBaseApi: "id", "name",
+ * "langtype"). A choice goes through SettingUtils.setDefaultLanguage, which tells the server,
+ * loads the language's labels and restarts the screens.
  */
 public class MultiLanguageFragment extends PBaseFragment {
-
-    private static final String[][] LANGUAGES = {
-            {Language.ZH_CN, "简体中文"}, {Language.EN, "English"}, {Language.ZH_TW, "繁體中文"}};
 
     /** Gives the pull-to-refresh headers their texts in the current language. */
     public static void initClassicsHeaderData() {
@@ -58,15 +64,37 @@ public class MultiLanguageFragment extends PBaseFragment {
                 }
             }
         });
-        RadioGroup group = view.findViewById(R.id.main_choice_group);
+        final RadioGroup group = view.findViewById(R.id.main_choice_group);
+        EmOkHttp.get().url(NewAPIConst.languageBaseApi).build().enqueue(new JSONCallback() {
+            @Override
+            public void onResponse(JSONObject response, int id) {
+                JSONArray languages = response == null ? null : response.optJSONArray("data");
+                if (languages == null || !isAdded()) {
+                    return;
+                }
+                showLanguages(group, languages);
+            }
+
+            @Override
+            public void onError(NetException e) {
+                AppToast.toastShort(e.getMessage());
+            }
+        });
+    }
+
+    private void showLanguages(RadioGroup group, JSONArray languages) {
         String current = Language.currentLanguageID(mContext);
-        for (String[] language : LANGUAGES) {
+        for (int i = 0; i < languages.length(); i++) {
+            JSONObject language = languages.optJSONObject(i);
+            if (language == null) {
+                continue;
+            }
             RadioButton button = new RadioButton(mContext);
             button.setId(View.generateViewId());
             button.setTag(language);
-            button.setText(language[1]);
+            button.setText(language.optString("name"));
             group.addView(button);
-            if (language[0].equals(current)) {
+            if (language.optString("id").equals(current)) {
                 button.setChecked(true);
             }
         }
@@ -74,11 +102,9 @@ public class MultiLanguageFragment extends PBaseFragment {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 View checked = radioGroup.findViewById(checkedId);
-                if (checked != null && checked.getTag() instanceof String[]) {
-                    String[] language = (String[]) checked.getTag();
-                    SharedPreferencesUtil.saveData(mContext, "languageID", language[0]);
-                    SharedPreferencesUtil.saveData(mContext, "languageName", language[1]);
-                    initClassicsHeaderData();
+                if (checked != null && checked.getTag() instanceof JSONObject) {
+                    JSONObject language = (JSONObject) checked.getTag();
+                    SettingUtils.setDefaultLanguage(language.optString("id"), language.optString("langtype"), getActivity());
                 }
             }
         });

@@ -156,10 +156,13 @@ public class BackendServer {
         String path = ex.getRequestURI().getPath();
         Map<String, String> params = new LinkedHashMap<>();
         parseForm(ex.getRequestURI().getRawQuery(), params);
-        String body = readBody(ex);
+        byte[] bodyBytes = readBody(ex);
+        String body = new String(bodyBytes, StandardCharsets.UTF_8);
         String contentType = ex.getRequestHeaders().getFirst("Content-Type");
         JSONObject json = null;
-        if (contentType != null && contentType.contains("json") && !body.isEmpty()) {
+        if (Multipart.parse(bodyBytes, contentType, params)) {
+            // an upload: its parts are in params
+        } else if (contentType != null && contentType.contains("json") && !body.isEmpty()) {
             try {
                 json = new JSONObject(body);
             } catch (JSONException e) {
@@ -370,7 +373,7 @@ public class BackendServer {
         }
     }
 
-    private static String readBody(HttpExchange ex) throws IOException {
+    private static byte[] readBody(HttpExchange ex) throws IOException {
         try (InputStream in = ex.getRequestBody()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[4096];
@@ -378,7 +381,7 @@ public class BackendServer {
             while ((n = in.read(buf)) > 0) {
                 out.write(buf, 0, n);
             }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+            return out.toByteArray();
         }
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for the app backend's main-screen paths (quick-create links, DING count, bound
 // devices, the user's other teams, the tasks the server hands the app, the languages offered, each user's
-// language and the label packs of each language); loaded by BackendServer. Tests seed the data through backend.area(MainRoutes.class).
+// language and the label packs of each language, the app logs users report); loaded by BackendServer. Tests seed the data through backend.area(MainRoutes.class).
 package standin.backend;
 
 import org.json.JSONArray;
@@ -20,6 +20,7 @@ public class MainRoutes implements BackendServer.Routes {
     private volatile JSONArray languages = new JSONArray();
     private final Map<String, JSONObject> labels = new ConcurrentHashMap<>();
     private final Map<String, String> userLanguages = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> reportedLogs = new ConcurrentHashMap<>();
 
     /** The quick-create tabs: each {"createList": [{"icon","name","url"}...]}. */
     public void setQuickLinks(JSONArray tabs) {
@@ -54,6 +55,11 @@ public class MainRoutes implements BackendServer.Routes {
     /** The language id the user chose last, or null. */
     public String languageOf(String uid) {
         return userLanguages.get(uid);
+    }
+
+    /** The log package the user reported last, or null. */
+    public byte[] reportedLog(String uid) {
+        return reportedLogs.get(uid);
     }
 
     public int deviceCount(String uid) {
@@ -125,6 +131,17 @@ public class MainRoutes implements BackendServer.Routes {
                     }
                 }
                 return BackendServer.error(404, "no such task");
+            }
+            case "/api/app/em/base/client/report": {
+                if (uid == null) {
+                    return BackendServer.unauthorized();
+                }
+                byte[] log = Multipart.bytes(params.get("file"));
+                if (log == null) {
+                    return BackendServer.error(400, "file missing");
+                }
+                reportedLogs.put(uid, log);
+                return BackendServer.ok(null);
             }
             case "/api/bs/i18n/userlanguagemanage/getUserSyslanguageForApp":
                 if (uid == null) {

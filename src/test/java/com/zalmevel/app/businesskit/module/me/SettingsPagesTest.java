@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AppOpsManager;
 import android.content.Intent;
 import android.content.pm.PermissionInfo;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.RadioButton;
@@ -33,6 +35,7 @@ import com.zalmevel.app.network.EmOkHttp;
 import com.zalmevel.app.util.AppCommonParams.NewAPIConst;
 import com.zalmevel.app.util.cache.AppCacheUtils;
 import com.zalmevel.app.util.language.LanguageUtil;
+import com.zalmevel.app.util.utils.Utils;
 import com.zalmevel.maplocation.MapKit;
 import com.zalmevel.maplocation.MapType;
 
@@ -44,6 +47,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.backend.BackendServer;
 import standin.backend.MainRoutes;
@@ -108,6 +113,47 @@ public class SettingsPagesTest {
             signOut(backend);
             im.stop();
         }
+    }
+
+    @Test
+    public void logUploadSendsThePackedLogsToTheServer() throws Exception {
+        BackendServer backend = signedIn();
+        try {
+            Utils.writeUpdateApkLog("update", "checked");
+            // all-files access granted: the log rows show
+            android.app.Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app.getPackageManager()).setPackagesForUid(android.os.Process.myUid(), app.getPackageName());
+            ShadowEnvironment.addExternalDir("sdcard");
+            shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                    android.os.Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+            SettingContainActivity page = Robolectric.buildActivity(SettingContainActivity.class,
+                    settings(SettingContainActivity.TYPE_SETTING_LOG)).setup().get();
+            page.findViewById(R.id.et_upload_log).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            View confirm = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认上报日志至服务器");
+            confirm.performClick();
+            await(() -> backend.area(MainRoutes.class).reportedLog("100") != null);
+
+            byte[] zip = backend.area(MainRoutes.class).reportedLog("100");
+            assertEquals("PK", new String(zip, 0, 2, java.nio.charset.StandardCharsets.ISO_8859_1));
+            TextView result = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+            await(() -> "日志上传成功".contentEquals(result.getText()));
+        } finally {
+            signOut(backend);
+        }
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The backend stand-in as the app's server, with alice signed in. */

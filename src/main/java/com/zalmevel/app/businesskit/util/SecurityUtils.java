@@ -4,6 +4,12 @@ import android.app.Activity;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
 import android.os.CancellationSignal;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.GridLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.zalmevel.app.basekit.base.BaseApplication;
 import com.zalmevel.app.util.AppCommonParams.Config;
@@ -14,7 +20,11 @@ import com.zalmevel.app.util.callback.CommonCallback;
 import com.zalmevel.app.util.dialog.DialogUtils;
 import com.zalmevel.app.util.language.LanguageUtil;
 import com.zalmevel.app.util.log.AppLog;
+import com.zalmevel.app.util.utils.Utils;
 import com.zalmevel.app.widget.patternlockview.PatternLockUtils;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The app lock the user set (pattern, fingerprint, face) with its lock interval, and the check the
@@ -73,10 +83,15 @@ public class SecurityUtils {
     }
 
     /**
-     * Asks the user to prove who they are with the fingerprint; the result goes to callback.
-     * Without an enrolled fingerprint the check fails at once.
+     * Asks the user to prove who they are; the result goes to callback. CLOSE_CHECK with a gesture
+     * pattern set asks for the pattern; otherwise the fingerprint is asked for, and without an
+     * enrolled fingerprint the check fails at once.
      */
     public static void checkSecurityStrategy(SecurityMode mode, final CommonCallback<Object, Throwable> callback) {
+        if (mode == SecurityMode.CLOSE_CHECK && isOpenPattern()) {
+            checkPattern(mode, callback);
+            return;
+        }
         if (!supportFingerprint()) {
             callback.onFail(new IllegalStateException("no fingerprint enrolled"));
             return;
@@ -93,6 +108,51 @@ public class SecurityUtils {
                 callback.onFail(new IllegalStateException(String.valueOf(errString)));
             }
         }, null);
+    }
+
+    /**
+     * The 3x3 dots of the gesture lock on the current screen: the user taps them in the pattern's
+     * order and confirms; the drawn dots are checked against the stored pattern.
+     */
+    private static void checkPattern(final SecurityMode mode, final CommonCallback<Object, Throwable> callback) {
+        Activity activity = AppActivityManager.getInstance().getCurrentActivity();
+        if (activity == null || activity.isFinishing()) {
+            callback.onFail(new IllegalStateException("no screen to draw the pattern on"));
+            return;
+        }
+        final List<Integer> dots = new ArrayList<>();
+        GridLayout grid = new GridLayout(activity);
+        grid.setColumnCount(3);
+        int size = Utils.dip2px(activity, 64);
+        for (int i = 0; i < 9; i++) {
+            final TextView dot = new TextView(activity);
+            final int index = i;
+            dot.setTag(index);
+            dot.setText("○");
+            dot.setTextSize(28);
+            dot.setGravity(Gravity.CENTER);
+            dot.setOnClickListener(v -> {
+                if (!dots.contains(index)) {
+                    dots.add(index);
+                    dot.setText("●");
+                }
+            });
+            grid.addView(dot, new GridLayout.LayoutParams(new ViewGroup.LayoutParams(size, size)));
+        }
+        new AlertDialog.Builder(activity)
+                .setTitle(LanguageUtil.getTextFromId("40291", "提示"))
+                .setView(grid)
+                .setCancelable(false)
+                .setPositiveButton(LanguageUtil.getTextFromId("33703", "确定"), (d, which) -> {
+                    if (PatternLockUtils.checkPattern(dots)) {
+                        callback.onSuccess(mode);
+                    } else {
+                        callback.onFail(new IllegalStateException("wrong pattern"));
+                    }
+                })
+                .setNegativeButton(LanguageUtil.getTextFromId("31129", "取消"),
+                        (d, which) -> callback.onFail(new IllegalStateException("cancelled")))
+                .show();
     }
 
     /**

@@ -12,8 +12,8 @@ import java.security.NoSuchAlgorithmException;
 import java.util.List;
 
 /**
- * Stores the gesture-lock pattern (as a SHA-1 of its dot sequence, never the dots) and tells
- * whether one is set.
+ * Stores the gesture-lock pattern (as a SHA-1 of its dot sequence, never the dots), tells
+ * whether one is set and checks a drawn one against it.
  */
 public class PatternLockUtils {
     private static final String PREFS = "pattern_lock";
@@ -29,6 +29,12 @@ public class PatternLockUtils {
 
     public static void setPattern(List<Integer> dots) {
         prefs().edit().putString(KEY_PATTERN_SHA1, sha1(dots)).apply();
+    }
+
+    /** Whether dots are the pattern the user set. */
+    public static boolean checkPattern(List<Integer> dots) {
+        String saved = prefs().getString(KEY_PATTERN_SHA1, null);
+        return !TextUtils.isEmpty(saved) && dots != null && !dots.isEmpty() && saved.equals(sha1(dots));
     }
 
     private static String sha1(List<Integer> dots) {

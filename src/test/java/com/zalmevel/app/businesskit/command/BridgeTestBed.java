@@ -87,8 +87,17 @@ public class BridgeTestBed {
 
     /** Calls a command as the page does and waits (up to 10 s) for the answer the page's callback gets. */
     public JSONObject call(String name, JSONObject params) throws Exception {
+        return call(name, params, null);
+    }
+
+    /** As call, with what the user does on the screen the command shows (a dialog's taps) before it answers. */
+    public JSONObject call(String name, JSONObject params, Runnable user) throws Exception {
         String callbackId = "cb_" + (++callbackSeq);
         bridge.invoke(name, params.toString(), callbackId);
+        if (user != null) {
+            shadowOf(Looper.getMainLooper()).idle();
+            user.run();
+        }
         Pattern answer = Pattern.compile("_handleResponseFromNative\\(\"" + callbackId + "\",(\".*\")\\);$");
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {

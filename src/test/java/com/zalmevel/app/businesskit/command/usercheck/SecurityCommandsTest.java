@@ -5,9 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.hardware.fingerprint.FingerprintManager;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.zalmevel.app.businesskit.command.BridgeTestBed;
+import com.zalmevel.app.widget.patternlockview.PatternLockUtils;
+
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -16,7 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
+
+import java.util.Arrays;
 
 /** A page asks which identity checks the device supports, and asks for one. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,5 +64,24 @@ public class SecurityCommandsTest {
         assertEquals(-1, bed.call("securityEvaluation", new JSONObject().put("type", "faceID")).getInt("errCode"));
         // no gesture pattern set
         assertEquals(-1, bed.call("securityEvaluation", new JSONObject().put("type", "gesCode")).getInt("errCode"));
+    }
+
+    @Test
+    public void securityEvaluationByGestureChecksThePatternTheUserDraws() throws Exception {
+        // the user set the pattern top-left, centre, bottom-right
+        PatternLockUtils.setPattern(Arrays.asList(0, 4, 8));
+        assertEquals(0, drawAndConfirm(0, 4, 8).getInt("errCode"));
+        assertEquals(-1, drawAndConfirm(0, 4, 6).getInt("errCode"));
+    }
+
+    /** Asks for the gesture check, taps the dots on the dialog it shows and confirms; the page's answer. */
+    private JSONObject drawAndConfirm(int... dots) throws Exception {
+        return bed.call("securityEvaluation", new JSONObject().put("type", "gesCode"), () -> {
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            for (int dot : dots) {
+                dialog.getWindow().getDecorView().findViewWithTag(dot).performClick();
+            }
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        });
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the app server's paths the JS commands call (web container commands area): remote file
-// download, the face enrolment status and joining the chat group of a business entity.
+// download, the face enrolment status, joining the chat group of a business entity, and file uploads
+// (/api/app/file/valid/upload: kept under the id the reply gives).
 package standin.backend;
 
 import org.json.JSONException;
@@ -23,6 +24,8 @@ public class WebRoutes implements BackendServer.Routes, RawRoutes {
     private final Map<String, Long> entityGroups = new ConcurrentHashMap<>();
     private final Map<Long, Set<String>> groupMembers = new ConcurrentHashMap<>();
     private final AtomicLong nextGroupId = new AtomicLong(880001);
+    private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+    private final AtomicLong nextUploadId = new AtomicLong(1);
 
     /** A file the download path serves under fileId; its body is the given JSON text. */
     public void putFile(String fileId, JSONObject content) {
@@ -38,6 +41,11 @@ public class WebRoutes implements BackendServer.Routes, RawRoutes {
     public byte[] raw(String path, String uid) {
         byte[] body = path.startsWith(DOWNLOAD) ? files.get(path.substring(DOWNLOAD.length())) : null;
         return body == null ? null : body.clone();
+    }
+
+    /** The bytes of an uploaded file, by the id the upload's reply gave; null when none. */
+    public byte[] uploaded(String id) {
+        return uploads.get(id);
     }
 
     /** The face status of a user: "1" not enrolled yet, "2" enrolled. */
@@ -56,6 +64,19 @@ public class WebRoutes implements BackendServer.Routes, RawRoutes {
             return null;
         }
         switch (path) {
+            case "/api/app/file/valid/upload": {
+                if (uid == null) {
+                    return BackendServer.unauthorized();
+                }
+                byte[] file = Multipart.bytes(params.get("file"));
+                if (file == null) {
+                    return BackendServer.error(400, "file missing");
+                }
+                String id = "up" + nextUploadId.getAndIncrement();
+                uploads.put(id, file);
+                String name = params.containsKey("name") ? params.get("name") : params.get("file.filename");
+                return BackendServer.ok(new JSONObject().put("id", id).put("name", name).put("size", file.length));
+            }
             case FACE_STATUS: {
                 if (uid == null) {
                     return BackendServer.unauthorized();

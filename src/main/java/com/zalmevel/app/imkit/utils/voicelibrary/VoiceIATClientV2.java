@@ -10,6 +10,17 @@ import android.util.Log;
 
 import com.zalmevel.app.imkit.utils.voicelibrary.listeners.OnMessageListener;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okio.ByteString;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -17,10 +28,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Dictation client. This build holds no speech engine and opens no connection (the server
- * address given to {@link #initBaseUrl} is kept, not used): it records 16 kHz mono PCM to
- * {@link #savedFilePath} while a session runs, opens and closes the session (closing with
- * "recording time out" at the time limit) and reports no recognised text.
+ * Dictation client. A session records 16 kHz mono PCM to {@link #savedFilePath} and streams it
+ * over a WebSocket to the speech service given to {@link #initBaseUrl} (ws or wss
+ * ://host:port/sessionId): first the parameters as a JSON text frame, then the audio as binary
+ * frames, then {"end":true} when the session stops (or reaches the time limit, closing with
+ * "recording time out"). The service's text frames {"text","segments","final"} are the recognised
+ * text, reported through onProgressMessage.
  */
 public class VoiceIATClientV2 {
 
@@ -41,13 +54,14 @@ public class VoiceIATClientV2 {
     private boolean debugLog;
     private volatile boolean recording;
     private Thread recordThread;
+    private volatile WebSocket socket;
 
     public static VoiceIATClientV2 getInstance() {
         return INSTANCE;
     }
 
     public VoiceIATClientV2 initBaseUrl(String host, String port, String sessionId, String protocol, boolean ssl) {
-        this.serverAddress = protocol + "://" + host + ":" + port + "/" + sessionId;
+        this.serverAddress = (ssl ? "wss" : "ws") + "://" + host + ":" + port + "/" + sessionId;
         return this;
     }
 
@@ -79,6 +93,7 @@ public class VoiceIATClientV2 {
         final File file = new File(context.getCacheDir(), "iat_" + System.currentTimeMillis() + ".pcm");
         savedFilePath = file.getAbsolutePath();
         recording = true;
+        socket = connect();
         if (listener != null) {
             listener.onOpen((short) 0, "open");
         }
@@ -90,6 +105,50 @@ public class VoiceIATClientV2 {
         }, TAG);
         recordThread.start();
         mainHandler.postDelayed(timeout, maxRecordTime);
+    }
+
+    private WebSocket connect() {
+        Request request = new Request.Builder().url(serverAddress).build();
+        WebSocket webSocket = new OkHttpClient().newWebSocket(request, new WebSocketListener() {
+            @Override
+            public void onMessage(WebSocket webSocket, String text) {
+                try {
+                    JSONObject result = new JSONObject(text);
+                    final JSONArray segments = result.optJSONArray("segments");
+                    final String message = result.optString("text");
+                    final boolean isFinal = result.optBoolean("final");
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (listener != null) {
+                                listener.onProgressMessage(message, segments == null ? new JSONArray() : segments, isFinal);
+                            }
+                        }
+                    });
+                } catch (JSONException e) {
+                    Log.e(TAG, "result: " + text, e);
+                }
+            }
+
+            @Override
+            public void onClosing(WebSocket webSocket, int code, String reason) {
+                webSocket.close(1000, null);
+            }
+
+            @Override
+            public void onFailure(WebSocket webSocket, final Throwable t, Response response) {
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (listener != null) {
+                            listener.onError(t instanceof Exception ? (Exception) t : new Exception(t));
+                        }
+                    }
+                });
+            }
+        });
+        webSocket.send(new JSONObject(parameters).toString());
+        return webSocket;
     }
 
     private final Runnable timeout = new Runnable() {
@@ -112,6 +171,10 @@ public class VoiceIATClientV2 {
                 int read = audioRecord.read(buffer, 0, buffer.length);
                 if (read > 0) {
                     out.write(buffer, 0, read);
+                    WebSocket session = socket;
+                    if (session != null) {
+                        session.send(ByteString.of(buffer, 0, read));
+                    }
                 } else if (read < 0) {
                     break;
                 }
@@ -150,6 +213,10 @@ public class VoiceIATClientV2 {
         }
         recording = false;
         mainHandler.removeCallbacks(timeout);
+        if (socket != null) {
+            socket.send("{\"end\":true}");
+            socket = null;
+        }
         if (listener != null) {
             listener.onClose(0, reason, false);
         }

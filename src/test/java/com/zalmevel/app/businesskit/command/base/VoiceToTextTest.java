@@ -5,13 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.zalmevel.app.businesskit.command.BridgeTestBed;
 import com.zalmevel.app.businesskit.module.message.ui.IatAdvancedActivity;
+import com.zalmevel.app.imkit.utils.voicelibrary.VoiceIATClientV2;
+import com.zalmevel.app.imkit.utils.voicelibrary.constant.CommProtocol;
 import com.zalmevel.teams.R;
 
 import org.json.JSONObject;
@@ -19,10 +23,20 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** openAudioRecordTotext: the page asks for a title, then the voice-to-text screen opens with it. */
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import standin.backend.WebRoutes;
+import standin.speech.SpeechServer;
+
+/**
+ * openAudioRecordTotext: the page asks for a title, the voice-to-text screen opens with it, records
+ * and transcribes through the speech service, uploads the recording and hands the page its result.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceToTextTest {
 
@@ -51,5 +65,51 @@ public class VoiceToTextTest {
         Intent next = shadowOf(bed.activity.getApplication()).getNextStartedActivity();
         assertEquals(IatAdvancedActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Site visit", next.getStringExtra("titleName"));
+    }
+
+    @Test
+    public void speechIsTranscribedUploadedAndHandedToThePage() throws Exception {
+        shadowOf(bed.activity.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_PHONE_STATE);
+        SpeechServer speech = new SpeechServer();
+        speech.setTranscript("site visit at nine");
+        try {
+            JSONObject answer = bed.call("openAudioRecordTotext", new JSONObject(), () -> {
+                Dialog title = ShadowDialog.getLatestDialog();
+                ((EditText) title.findViewById(R.id.edit_leave_msg)).setText("Site visit");
+                title.findViewById(R.id.tv_finish).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                Intent opened = shadowOf(bed.activity).peekNextStartedActivityForResult().intent;
+                IatAdvancedActivity screen = Robolectric.buildActivity(IatAdvancedActivity.class, opened).setup().get();
+                // the screen names the vendor's speech host; the test points the client at the stand-in
+                VoiceIATClientV2.getInstance().initBaseUrl(speech.host(), String.valueOf(speech.port()), "s1",
+                        CommProtocol.WEB_SOCKET, false);
+                screen.findViewById(R.id.iv_record_start).performClick();
+                waitFor(() -> speech.parameters() != null);
+                screen.findViewById(R.id.iv_record_start).performClick();
+                TextView text = screen.findViewById(R.id.tvMsg);
+                waitFor(() -> "site visit at nine".contentEquals(text.getText()));
+                screen.findViewById(R.id.tv_send).performClick();
+                waitFor(screen::isFinishing);
+                shadowOf(bed.activity).receiveResult(opened, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+            });
+            assertEquals(0, answer.getInt("errCode"));
+            assertEquals("site visit at nine", answer.getString("txt"));
+            assertEquals("Site visit", answer.getString("name"));
+            assertEquals("cloud", speech.parameters().getString("engine_type"));
+            byte[] wav = bed.backend.area(WebRoutes.class).uploaded(answer.getString("id"));
+            assertEquals("RIFF", new String(wav, 0, 4, StandardCharsets.US_ASCII));
+        } finally {
+            speech.stop();
+        }
+    }
+
+    private void waitFor(BooleanSupplier done) {
+        try {
+            bed.waitFor(done);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        assertTrue(done.getAsBoolean());
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the app backend's main-screen paths (quick-create links, DING count, bound
-// devices, the user's other teams); loaded by BackendServer. Tests seed the data through backend.area(MainRoutes.class).
+// devices, the user's other teams, the tasks the server hands the app, the languages offered, each user's
+// language and the label packs of each language, the app logs users report); loaded by BackendServer. Tests seed the data through backend.area(MainRoutes.class).
 package standin.backend;
 
 import org.json.JSONArray;
@@ -15,6 +16,11 @@ public class MainRoutes implements BackendServer.Routes {
     private final Map<String, Integer> dingCounts = new ConcurrentHashMap<>();
     private final Map<String, JSONArray> devices = new ConcurrentHashMap<>();
     private final Map<String, JSONArray> siblingTenants = new ConcurrentHashMap<>();
+    private final Map<String, JSONArray> tasks = new ConcurrentHashMap<>();
+    private volatile JSONArray languages = new JSONArray();
+    private final Map<String, JSONObject> labels = new ConcurrentHashMap<>();
+    private final Map<String, String> userLanguages = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> reportedLogs = new ConcurrentHashMap<>();
 
     /** The quick-create tabs: each {"createList": [{"icon","name","url"}...]}. */
     public void setQuickLinks(JSONArray tabs) {
@@ -33,6 +39,27 @@ public class MainRoutes implements BackendServer.Routes {
     /** Another team of the user ({"tenantKey","tenantName","unreadCount"}). */
     public void addSiblingTenant(String uid, JSONObject tenant) {
         siblingTenants.computeIfAbsent(uid, k -> new JSONArray()).put(tenant);
+    }
+
+    /** A task for the user ({"id","title","content","url","delay"}), listed by getTaskList. */
+    public void addTask(String uid, JSONObject task) {
+        tasks.computeIfAbsent(uid, k -> new JSONArray()).put(task);
+    }
+
+    /** Offers a language ({"id","name","langtype"}) with its labels (label id to text). */
+    public void addLanguage(JSONObject language, JSONObject languageLabels) {
+        languages.put(language);
+        labels.put(language.optString("id"), languageLabels);
+    }
+
+    /** The language id the user chose last, or null. */
+    public String languageOf(String uid) {
+        return userLanguages.get(uid);
+    }
+
+    /** The log package the user reported last, or null. */
+    public byte[] reportedLog(String uid) {
+        return reportedLogs.get(uid);
     }
 
     public int deviceCount(String uid) {
@@ -88,6 +115,67 @@ public class MainRoutes implements BackendServer.Routes {
                 }
                 JSONArray tenants = siblingTenants.get(uid);
                 return BackendServer.ok(tenants == null ? new JSONArray() : new JSONArray(tenants.toString()));
+            case "/api/app/em/base/getTaskList":
+            case "/api/app/em/base/getTaskListByTaskId": {
+                if (uid == null) {
+                    return BackendServer.unauthorized();
+                }
+                JSONArray own = tasks.get(uid);
+                String taskId = BackendServer.field(params, json, "taskId");
+                if (taskId == null) {
+                    return BackendServer.ok(own == null ? new JSONArray() : new JSONArray(own.toString()));
+                }
+                for (int i = 0; own != null && i < own.length(); i++) {
+                    if (taskId.equals(own.getJSONObject(i).optString("id"))) {
+                        return BackendServer.ok(new JSONObject(own.getJSONObject(i).toString()));
+                    }
+                }
+                return BackendServer.error(404, "no such task");
+            }
+            case "/api/app/em/base/client/report": {
+                if (uid == null) {
+                    return BackendServer.unauthorized();
+                }
+                byte[] log = Multipart.bytes(params.get("file"));
+                if (log == null) {
+                    return BackendServer.error(400, "file missing");
+                }
+                reportedLogs.put(uid, log);
+                return BackendServer.ok(null);
+            }
+            case "/api/bs/i18n/userlanguagemanage/getUserSyslanguageForApp":
+                if (uid == null) {
+                    return BackendServer.unauthorized();
+                }
+                return BackendServer.ok(new JSONArray(languages.toString()));
+            case "/api/app/i18n/updateUserLang":
+            case "/api/app/i18n/getModuleLabels": {
+                if (uid == null) {
+                    return BackendServer.unauthorized();
+                }
+                String langId = BackendServer.field(params, json, "langid");
+                if (langId == null) {
+                    langId = BackendServer.field(params, json, "langId");
+                }
+                if (langId == null || langId.isEmpty()) {
+                    langId = userLanguages.get(uid);
+                }
+                JSONObject pack = langId == null ? null : labels.get(langId);
+                if (pack == null) {
+                    return BackendServer.error(404, "no such language");
+                }
+                if (path.endsWith("updateUserLang")) {
+                    userLanguages.put(uid, langId);
+                }
+                String langType = "";
+                for (int i = 0; i < languages.length(); i++) {
+                    if (langId.equals(languages.getJSONObject(i).optString("id"))) {
+                        langType = languages.getJSONObject(i).optString("langtype");
+                    }
+                }
+                return BackendServer.ok(new JSONObject().put("langid", langId).put("langtype", langType)
+                        .put("labelv", "1").put("label", new JSONObject(pack.toString())));
+            }
             default:
                 return null;
         }

@@ -1,6 +1,7 @@
 // Stand-in for the app server's paths the JS commands call (web container commands area): remote file
-// download, the face enrolment status, and creating and joining the chat group of a business entity
-// (a group of the IM stand-in, when one is given, that carries the entity in ext.entity_info).
+// download, the face enrolment status, creating and joining the chat group of a business entity
+// (a group of the IM stand-in, when one is given, that carries the entity in ext.entity_info), and file
+// uploads (/api/app/file/valid/upload: kept under the id the reply gives).
 package standin.backend;
 
 import standin.im.ImServer;
@@ -28,6 +29,8 @@ public class WebRoutes implements BackendServer.Routes, RawRoutes {
     private final Map<String, Long> entityGroups = new ConcurrentHashMap<>();
     private final Map<Long, Set<String>> groupMembers = new ConcurrentHashMap<>();
     private final AtomicLong nextGroupId = new AtomicLong(880001);
+    private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+    private final AtomicLong nextUploadId = new AtomicLong(1);
     private volatile ImServer im;
 
     /** The IM server whose groups the entity groups are. */
@@ -51,6 +54,11 @@ public class WebRoutes implements BackendServer.Routes, RawRoutes {
         return body == null ? null : body.clone();
     }
 
+    /** The bytes of an uploaded file, by the id the upload's reply gave; null when none. */
+    public byte[] uploaded(String id) {
+        return uploads.get(id);
+    }
+
     /** The face status of a user: "1" not enrolled yet, "2" enrolled. */
     public void setFaceStatus(String uid, String status) {
         faceStatus.put(uid, status);
@@ -67,6 +75,19 @@ public class WebRoutes implements BackendServer.Routes, RawRoutes {
             return null;
         }
         switch (path) {
+            case "/api/app/file/valid/upload": {
+                if (uid == null) {
+                    return BackendServer.unauthorized();
+                }
+                byte[] file = Multipart.bytes(params.get("file"));
+                if (file == null) {
+                    return BackendServer.error(400, "file missing");
+                }
+                String id = "up" + nextUploadId.getAndIncrement();
+                uploads.put(id, file);
+                String name = params.containsKey("name") ? params.get("name") : params.get("file.filename");
+                return BackendServer.ok(new JSONObject().put("id", id).put("name", name).put("size", file.length));
+            }
             case FACE_STATUS: {
                 if (uid == null) {
                     return BackendServer.unauthorized();

@@ -56,6 +56,15 @@ public class BridgeTestBed {
         bridge = (BridgeWebView.JsBridge) shadowOf(webView).getJavascriptInterface(BridgeWebView.BRIDGE_NAME);
     }
 
+    /** A web page the app opened with this intent, on the opener's server and login (close the opener only). */
+    public BridgeTestBed(BridgeTestBed opener, Intent intent) {
+        backend = opener.backend;
+        loginKey = opener.loginKey;
+        activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        webView = activity.getFragment().getWebView();
+        bridge = (BridgeWebView.JsBridge) shadowOf(webView).getJavascriptInterface(BridgeWebView.BRIDGE_NAME);
+    }
+
     public void close() {
         backend.stop();
         NewAPIConst.HOST = "";
@@ -84,8 +93,17 @@ public class BridgeTestBed {
 
     /** Calls a command as the page does and waits (up to 10 s) for the answer the page's callback gets. */
     public JSONObject call(String name, JSONObject params) throws Exception {
+        return call(name, params, null);
+    }
+
+    /** As call, with what the user does on the screen the command shows (a dialog's taps) before it answers. */
+    public JSONObject call(String name, JSONObject params, Runnable user) throws Exception {
         String callbackId = "cb_" + (++callbackSeq);
         bridge.invoke(name, params.toString(), callbackId);
+        if (user != null) {
+            shadowOf(Looper.getMainLooper()).idle();
+            user.run();
+        }
         Pattern answer = Pattern.compile("_handleResponseFromNative\\(\"" + callbackId + "\",(\".*\")\\);$");
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {

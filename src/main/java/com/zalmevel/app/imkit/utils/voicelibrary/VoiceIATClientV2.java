@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.zalmevel.app.imkit.utils.voicelibrary.listeners.OnMessageListener;
+import com.zalmevel.app.util.cache.AppCacheUtils;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -33,11 +34,14 @@ import java.util.Map;
  * ://host:port/sessionId): first the parameters as a JSON text frame, then the audio as binary
  * frames, then {"end":true} when the session stops (or reaches the time limit, closing with
  * "recording time out"). The service's text frames {"text","segments","final"} are the recognised
- * text, reported through onProgressMessage.
+ * text, reported through onProgressMessage. The setting {@link #KEY_SPEECH_SERVER} (a ws or wss
+ * address), when set, names the service instead of the screen's host.
  */
 public class VoiceIATClientV2 {
 
     private static final String TAG = "VoiceIATClientV2";
+    /** Setting: the speech service's address (ws or wss ://host:port), used in place of the given host. */
+    public static final String KEY_SPEECH_SERVER = "KEY_SPEECH_SERVER";
     private static final int SAMPLE_RATE = 16000;
 
     /** PCM file of the last session. */
@@ -61,7 +65,8 @@ public class VoiceIATClientV2 {
     }
 
     public VoiceIATClientV2 initBaseUrl(String host, String port, String sessionId, String protocol, boolean ssl) {
-        this.serverAddress = (ssl ? "wss" : "ws") + "://" + host + ":" + port + "/" + sessionId;
+        String server = AppCacheUtils.get(KEY_SPEECH_SERVER, "");
+        this.serverAddress = (server.isEmpty() ? (ssl ? "wss" : "ws") + "://" + host + ":" + port : server) + "/" + sessionId;
         return this;
     }
 

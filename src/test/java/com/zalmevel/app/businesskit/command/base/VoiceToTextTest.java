@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.zalmevel.app.businesskit.command.BridgeTestBed;
 import com.zalmevel.app.businesskit.module.message.ui.IatAdvancedActivity;
 import com.zalmevel.app.imkit.utils.voicelibrary.VoiceIATClientV2;
-import com.zalmevel.app.imkit.utils.voicelibrary.constant.CommProtocol;
+import com.zalmevel.app.util.cache.AppCacheUtils;
 import com.zalmevel.teams.R;
 
 import org.json.JSONObject;
@@ -80,10 +80,9 @@ public class VoiceToTextTest {
                 title.findViewById(R.id.tv_finish).performClick();
                 shadowOf(Looper.getMainLooper()).idle();
                 Intent opened = shadowOf(bed.activity).peekNextStartedActivityForResult().intent;
+                // the speech service's address setting points at the stand-in
+                AppCacheUtils.put(VoiceIATClientV2.KEY_SPEECH_SERVER, "ws://" + speech.host() + ":" + speech.port());
                 IatAdvancedActivity screen = Robolectric.buildActivity(IatAdvancedActivity.class, opened).setup().get();
-                // the screen names the vendor's speech host; the test points the client at the stand-in
-                VoiceIATClientV2.getInstance().initBaseUrl(speech.host(), String.valueOf(speech.port()), "s1",
-                        CommProtocol.WEB_SOCKET, false);
                 screen.findViewById(R.id.iv_record_start).performClick();
                 waitFor(() -> speech.parameters() != null);
                 screen.findViewById(R.id.iv_record_start).performClick();

@@ -172,6 +172,7 @@ public class StartActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         waitFor(() -> !tabNames(main).equals("[]"));
         waitFor(() -> im.isOnline("1", "100"));
+        waitFor(() -> backend.area(StartRoutes.class).reloginCount("100") > 0);
         assertEquals(1, backend.area(StartRoutes.class).reloginCount("100"));
     }
 

@@ -353,6 +353,33 @@ public class ImServer {
         if (op == 85) {
             return checkJoinGroup(me, req);
         }
+        if (op == 93) {
+            // kOPGetGroupSolitaireMembers: the users who wrote the entries (lc) of note note_id, as the
+            // newest solitaire message (type 24) of that note in the group lists them, each once.
+            Group g = groups.get(req.optLong("group_id"));
+            if (g == null || !g.members.containsKey(me)) {
+                return error(ERR_NOT_MEMBER, "not a member of the group");
+            }
+            JSONArray entries = null;
+            for (JSONObject m : historyOf("g_" + g.id)) {
+                JSONObject msg = m.optString("msg").startsWith("{") ? new JSONObject(m.optString("msg")) : new JSONObject();
+                JSONArray dt = msg.optJSONArray("dt");
+                JSONObject txt = "24".equals(msg.optString("type")) && dt != null && dt.length() > 0
+                        ? dt.getJSONObject(0).optJSONObject("txt") : null;
+                if (txt != null && txt.optString("id").equals(req.optString("note_id"))) {
+                    entries = txt.optJSONArray("lc");
+                }
+            }
+            Map<String, JSONObject> members = new LinkedHashMap<>();
+            for (int i = 0; entries != null && i < entries.length(); i++) {
+                JSONObject u = entries.getJSONObject(i).optJSONObject("u");
+                if (u != null) {
+                    String k = key(u.optString("c"), u.optString("u"));
+                    members.putIfAbsent(k, user(k));
+                }
+            }
+            return ok().put("data", new JSONObject().put("members", new JSONArray(members.values())));
+        }
         switch (op) {
             case LOGOUT:
                 online.remove(me, conn);

@@ -184,11 +184,11 @@ public final class ImlibTestBed {
     }
 
     /** The second user: speaks the IM protocol directly. */
-    Peer peer(String uid) throws Exception {
+    public Peer peer(String uid) throws Exception {
         return new Peer(this, uid);
     }
 
-    static final class Peer {
+    public static final class Peer {
         final Socket socket;
         final BufferedWriter out;
         final BlockingQueue<JSONObject> pushes = new LinkedBlockingQueue<>();
@@ -219,7 +219,7 @@ public final class ImlibTestBed {
             }
         }
 
-        synchronized JSONObject request(int opcode, JSONObject body) throws Exception {
+        public synchronized JSONObject request(int opcode, JSONObject body) throws Exception {
             body.put("opcode", opcode).put("seq", seq.incrementAndGet());
             out.write(body.toString());
             out.write('\n');
@@ -255,7 +255,7 @@ public final class ImlibTestBed {
             return request(10, new JSONObject().put("message", message));
         }
 
-        void close() throws Exception {
+        public void close() throws Exception {
             socket.close();
         }
     }

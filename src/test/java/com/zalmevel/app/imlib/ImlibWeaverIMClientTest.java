@@ -21,9 +21,12 @@ import com.zalmevel.app.imlib.domain.GroupInfo;
 import com.zalmevel.app.imlib.domain.GroupMember;
 import com.zalmevel.app.imlib.domain.MsgObject;
 import com.zalmevel.app.imlib.domain.UIMessage;
+import com.zalmevel.app.imlib.ipc.IRequestCallback;
+import com.zalmevel.app.imlib.ipc.LibHandlerStub;
 import com.zalmevel.app.imlib.model.ErrorMsg;
 import com.zalmevel.app.imlib.model.Group;
 import com.zalmevel.app.imlib.model.User;
+import com.zalmevel.app.imlib.sdk.SdkOpCode;
 import com.zalmevel.app.imlib.sdk.param.TokenRequest;
 
 import org.json.JSONObject;
@@ -327,6 +330,28 @@ public class ImlibWeaverIMClientTest {
         } finally {
             WeaverIMClient.unregisterConnectionStatusListener(listener);
         }
+    }
+
+    @Test
+    public void aRequestMadeWhileLoggingInIsAnsweredAfterTheLogin() throws Exception {
+        LibHandlerStub engine = LibHandlerStub.getInstance();
+        String[] replies = new String[2];
+        engine.login(new JSONObject().put("im_server_host", bed.im.host()).put("im_server_port", bed.im.port())
+                .put("token", bed.im.issueToken()).put("cid", CID).put("uid", "a").toString(), new IRequestCallback.Stub() {
+                    @Override
+                    public void onResult(String json) {
+                        replies[0] = json;
+                    }
+                });
+        engine.request(SdkOpCode.kOPCheckFriendSwitch.getCode(), "{}", new IRequestCallback.Stub() {
+            @Override
+            public void onResult(String json) {
+                replies[1] = json;
+            }
+        });
+        await(() -> replies[1] != null);
+        assertEquals(0, new JSONObject(replies[0]).getInt("code"));
+        assertEquals(0, new JSONObject(replies[1]).getInt("code"));
     }
 
     @Test

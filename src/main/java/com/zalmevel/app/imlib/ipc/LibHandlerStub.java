@@ -225,15 +225,25 @@ public class LibHandlerStub extends ILibHandler.Stub implements ImConnection.Lis
     }
 
     @Override
-    public void request(int opcode, String json, IRequestCallback callback) {
-        JSONObject request;
+    public void request(final int opcode, String json, final IRequestCallback callback) {
+        final JSONObject request;
         try {
             request = new JSONObject(json == null || json.isEmpty() ? "{}" : json);
         } catch (JSONException e) {
             deliver(callback, errorReply(opcode, 0, CODE_IO, "bad request"));
             return;
         }
-        send(opcode, request, callback);
+        if (status == ConnectionStatus.CONNECTED) {
+            send(opcode, request, callback);
+            return;
+        }
+        // Logins run on the executor: a request made before one has ended is sent after it.
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                send(opcode, request, callback);
+            }
+        });
     }
 
     private void send(int opcode, JSONObject request, IRequestCallback callback) {

@@ -251,10 +251,8 @@ public class BackendServer {
                 user.menuVer++;
                 return ok(null);
             case "/api/app/basicserver/theme/getThemeConfig":
-                if (user == null) {
-                    return unauthorized();
-                }
-                JSONObject theme = user.themeId == null ? null : themes.get(user.themeId);
+                // the launcher loads it before it knows whether the session lives: without one, the default theme
+                JSONObject theme = user == null || user.themeId == null ? null : themes.get(user.themeId);
                 return ok(theme == null ? new JSONObject() : new JSONObject(theme.toString()));
             case "/api/app/basicserver/theme/setTheme":
                 if (user == null) {

@@ -56,11 +56,12 @@ public class ImkitRoutes implements BackendServer.Routes {
             default:
                 return null;
         }
+        if (MSG_INFO.equals(path)) {
+            // the company's settings, which the launcher loads before it knows whether the session lives
+            return BackendServer.ok(new JSONObject(msgInfo.toString()));
+        }
         if (uid == null) {
             return BackendServer.unauthorized();
-        }
-        if (MSG_INFO.equals(path)) {
-            return BackendServer.ok(new JSONObject(msgInfo.toString()));
         }
         if (MSG_STATUS.equals(path)) {
             JSONArray ids = json == null ? null : json.optJSONArray("empIdList");

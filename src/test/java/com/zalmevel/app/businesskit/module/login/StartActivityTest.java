@@ -25,6 +25,7 @@ import com.zalmevel.app.businesskit.activity.ServerActivity;
 import com.zalmevel.app.businesskit.activity.SplashActivity;
 import com.zalmevel.app.businesskit.common.InitDataManager;
 import com.zalmevel.app.businesskit.module.main.MainActivity;
+import com.zalmevel.app.businesskit.util.CommonRequestHelper;
 import com.zalmevel.app.businesslib.module.login.client.LoginClient;
 import com.zalmevel.app.util.AppCommonParams.NewAPIConst;
 import com.zalmevel.app.util.Constants;
@@ -53,6 +54,7 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import standin.backend.BackendServer;
+import standin.backend.ImkitRoutes;
 import standin.backend.StartRoutes;
 import standin.im.ImServer;
 
@@ -112,8 +114,16 @@ public class StartActivityTest {
     @Test
     public void loggedInGoesThroughSplashToMain() throws Exception {
         LoginClient.saveHasLogin(true);
+        // a saved login key the server no longer knows: the start still loads the company's settings
+        LoginClient.saveLoginKey("expired-key");
+        com.zalmevel.app.network.EmOkHttp.initOkhttpToken(null);
+        backend.area(ImkitRoutes.class).setMsgInfo(new JSONObject()
+                .put("watermarkInfo", new JSONObject().put("isWatermark", 1).put("chatWindow", 1)));
         Intent next = start(new Intent());
         assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
+        CommonRequestHelper helper = CommonRequestHelper.getHelper();
+        waitFor(() -> helper.getMsgInfoData().getWatermarkInfo() != null
+                && helper.getMsgInfoData().getWatermarkInfo().getChatWindow() == 1);
     }
 
     @Test

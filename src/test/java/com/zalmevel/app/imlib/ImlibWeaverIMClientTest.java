@@ -349,7 +349,7 @@ public class ImlibWeaverIMClientTest {
                 replies[1] = json;
             }
         });
-        await(() -> replies[1] != null);
+        await(() -> replies[0] != null && replies[1] != null);
         assertEquals(0, new JSONObject(replies[0]).getInt("code"));
         assertEquals(0, new JSONObject(replies[1]).getInt("code"));
     }

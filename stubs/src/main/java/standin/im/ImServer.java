@@ -48,7 +48,7 @@ public class ImServer {
             GROUP_USER_ATTENTIONS = 130, MOD_GROUP_REL_INFO = 131, COMBINE_MSG = 60, SYS_GROUP_TYPES = 83,
             GROUP_TOKEN = 58, SEARCH_MSG_ADVANCE = 66, GET_APP_PUSH = 81, SET_APP_PUSH = 82,
             GROUP_LIST = 84, GROUP_MEMBER_DATA = 53, GROUP_AVATAR = 55,
-            INSERT_SESSION = 89, FRIEND_SWITCH = 96, BAT_DEL_MSG = 61,
+            INSERT_SESSION = 89, FRIEND_SWITCH = 96, BAT_DEL_MSG = 61, CORP_CONFIG = 94,
             GROUPS_BY_MEMBER = 68;
     // error codes
     public static final int ERR_TOKEN = 10001, ERR_NOT_LOGGED_IN = 10002, ERR_NOT_FOUND = 1303,
@@ -426,6 +426,9 @@ public class ImServer {
             case FRIEND_SWITCH:
                 // Adding friends is off on this server.
                 return ok().put("open", false);
+            case CORP_CONFIG:
+                // The company has no IM settings of its own on this server.
+                return ok();
             case INSERT_SESSION:
                 // An empty conversation with the user, kept if one is there.
                 touchSession(me, convOf(me, req), 1, key(req.getString("to_cid"), req.getString("to_uid")), 0, null, false);

@@ -61,7 +61,7 @@ public class ImlibMessageMapperTest {
         assertEquals(7, voice.duration);
 
         UIMessage file = mapper.transformMessage(wire("4", "file", new JSONObject().put("nm", "a.pdf").put("src", "f3").put("s", "12").put("ft", "pdf")), false);
-        assertEquals("a.pdf", file.file);
+        assertEquals("a.pdf", file.entityName);
         assertEquals("pdf", file.fileType);
         assertEquals(12, file.fileLength);
 

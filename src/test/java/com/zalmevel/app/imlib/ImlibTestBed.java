@@ -152,9 +152,12 @@ public final class ImlibTestBed {
         return (com.zalmevel.app.imlib.domain.GroupInfo) result[0];
     }
 
-    /** What the business kit registers at start (IMContext): user details, here from the IM server. */
+    /**
+     * What the business kit registers at start (IMContext): user details, here from the IM server,
+     * as both the stored and the remote lookup.
+     */
     public static void registerImUserInfo() {
-        WeaverIMClient.registerUserInfoProvider(new com.zalmevel.app.imlib.provider.IUserInfoProvider() {
+        com.zalmevel.app.imlib.provider.IUserInfoProvider provider = new com.zalmevel.app.imlib.provider.IUserInfoProvider() {
             @Override
             public <T extends User> io.reactivex.Single<com.zalmevel.app.imlib.domain.UserInfo> getUserInfo(T user) {
                 return WeaverIMClient.getInstance().getUserInfo(java.util.Collections.singletonList(user)).map(list -> list.get(0));
@@ -164,7 +167,8 @@ public final class ImlibTestBed {
             public <T extends User> io.reactivex.Single<java.util.List<com.zalmevel.app.imlib.domain.UserInfo>> getUserInfo(java.util.List<T> users) {
                 return WeaverIMClient.getInstance().getUserInfo(users);
             }
-        }, null);
+        };
+        WeaverIMClient.registerUserInfoProvider(provider, provider);
     }
 
     /** Runs the main looper until condition holds (at most 10 s). */
@@ -184,11 +188,11 @@ public final class ImlibTestBed {
     }
 
     /** The second user: speaks the IM protocol directly. */
-    Peer peer(String uid) throws Exception {
+    public Peer peer(String uid) throws Exception {
         return new Peer(this, uid);
     }
 
-    static final class Peer {
+    public static final class Peer {
         final Socket socket;
         final BufferedWriter out;
         final BlockingQueue<JSONObject> pushes = new LinkedBlockingQueue<>();
@@ -244,8 +248,13 @@ public final class ImlibTestBed {
 
         /** Sends a text message to user a (group 0) or to a group. */
         JSONObject sendText(long groupId, String text) throws Exception {
-            JSONObject msg = new JSONObject().put("type", "1").put("scid", CID).put("suid", uid)
-                    .put("dt", new org.json.JSONArray().put(new JSONObject().put("txt", new JSONObject().put("v", text))));
+            return send(groupId, 1, new JSONObject().put("txt", new JSONObject().put("v", text)));
+        }
+
+        /** Sends a message of type with one data value (txt, img, file, video, media) to user a or a group. */
+        public JSONObject send(long groupId, int type, JSONObject dataValue) throws Exception {
+            JSONObject msg = new JSONObject().put("type", String.valueOf(type)).put("scid", CID).put("suid", uid)
+                    .put("dt", new org.json.JSONArray().put(dataValue));
             JSONObject message = new JSONObject().put("cli_msgid", "c" + System.nanoTime()).put("kind", 1001).put("msg", msg.toString());
             if (groupId != 0) {
                 message.put("group_id", groupId);
@@ -255,7 +264,7 @@ public final class ImlibTestBed {
             return request(10, new JSONObject().put("message", message));
         }
 
-        void close() throws Exception {
+        public void close() throws Exception {
             socket.close();
         }
     }

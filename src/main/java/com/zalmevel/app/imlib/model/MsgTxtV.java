@@ -25,6 +25,18 @@ public class MsgTxtV {
     public String getVv() {
         return vv;
     }
+    public String getN() {
+        return n;
+    }
+    public String getT() {
+        return t;
+    }
+    public String getScid() {
+        return scid;
+    }
+    public String getSuid() {
+        return suid;
+    }
     public void setGroupId(String a0) {
         this.groupId = a0;
     }

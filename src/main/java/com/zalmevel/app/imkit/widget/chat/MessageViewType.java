@@ -21,6 +21,7 @@ public class MessageViewType {
     public static final int KIND_IMAGE = 5;
     public static final int KIND_VIDEO = 6;
     public static final int KIND_VOICE = 7;
+    public static final int KIND_FILE = 8;
 
     /** Default display mode of the message list. */
     public static final int MODE_NORMAL = -1;
@@ -62,6 +63,8 @@ public class MessageViewType {
                 return KIND_GRAY;
             case UIMessageType.TYPE_ENTITY:
                 return KIND_ENTITY;
+            case UIMessageType.TYPE_FILE:
+                return KIND_FILE;
             case UIMessageType.TYPE_IMG:
             case UIMessageType.TYPE_EXPRESSION:
                 return KIND_IMAGE;
@@ -98,6 +101,8 @@ public class MessageViewType {
                 return new VideoMessageView(context, mine);
             case KIND_VOICE:
                 return new VoiceMessageView(context, mine);
+            case KIND_FILE:
+                return new FileMessageView(context, mine);
             default:
                 return new TextMessageView(context, mine, (viewType & FLAG_SIMPLE) != 0);
         }

@@ -7,6 +7,7 @@ import com.zalmevel.app.imlib.cache.AppCache;
 import com.zalmevel.app.imlib.domain.ChatTarget;
 import com.zalmevel.app.imlib.domain.EntityInfo;
 import com.zalmevel.app.imlib.domain.MessageStatus;
+import com.zalmevel.app.imlib.domain.UIChatRecord;
 import com.zalmevel.app.imlib.domain.UIMessage;
 import com.zalmevel.app.imlib.domain.UIMessageType;
 import com.zalmevel.app.imlib.domain.UISysMessage;
@@ -20,10 +21,14 @@ import com.zalmevel.app.imlib.model.MsgFile;
 import com.zalmevel.app.imlib.model.MsgImg;
 import com.zalmevel.app.imlib.model.MsgLocation;
 import com.zalmevel.app.imlib.model.MsgMedia;
+import com.zalmevel.app.imlib.model.MsgSource;
 import com.zalmevel.app.imlib.model.MsgTxt;
+import com.zalmevel.app.imlib.model.MsgTxtV;
 import com.zalmevel.app.imlib.model.MsgVideo;
 import com.zalmevel.app.imlib.utils.NumberUtils;
+import com.zalmevel.app.imlib.utils.ResourcesUtils;
 
+import java.util.ArrayList;
 import java.util.Map;
 
 /**
@@ -90,7 +95,6 @@ public class MessageMapper {
                 MsgVideo voice = value.getVideo();
                 if (voice != null) {
                     ui.fileId = voice.getSrc();
-                    ui.file = voice.getNm();
                     ui.fileLength = NumberUtils.toLong(voice.getS());
                     ui.duration = NumberUtils.toLong(voice.getV());
                 }
@@ -100,7 +104,9 @@ public class MessageMapper {
                 MsgFile file = value.getFile();
                 if (file != null) {
                     ui.fileId = file.getSrc();
-                    ui.file = file.getNm();
+                    ui.file = file.getPath();
+                    ui.entityName = file.getNm();
+                    ui.entityIcon = ResourcesUtils.resourceIdToUri(ResourcesUtils.getFileIconByName(file.getNm()));
                     ui.fileLength = NumberUtils.toLong(file.getS());
                     ui.fileType = file.getFt();
                     ui.extension = file.getFt();
@@ -122,7 +128,7 @@ public class MessageMapper {
                 MsgMedia media = value.getMedia();
                 if (media != null) {
                     ui.fileId = media.getSrc();
-                    ui.file = media.getNm();
+                    ui.entityName = media.getNm();
                     ui.fileLength = NumberUtils.toLong(media.getS());
                     ui.imgWidth = NumberUtils.toInt(media.getW());
                     ui.imgHeight = NumberUtils.toInt(media.getH());
@@ -139,6 +145,28 @@ public class MessageMapper {
                     ui.entityType = entity.getTp();
                     ui.entityModuleName = entity.getMn();
                     ui.entityIcon = TextUtils.isEmpty(entity.getIc()) ? null : Uri.parse(entity.getIc());
+                }
+                break;
+            }
+            case UIMessageType.TYPE_CHAT_RECORD: {
+                // A merged forward: the record's id and title, the chat it came from and its first rows.
+                MsgSource source = txt == null ? null : txt.getSc();
+                if (source != null) {
+                    ui.chatRecordId = source.getId();
+                    ui.chatRecordTitleOrigin = source.getSt();
+                    ui.chatRecordTarget = "1".equals(String.valueOf(source.getF()))
+                            ? ChatTarget.getGroupMsgTarget(NumberUtils.toLong(source.getG()))
+                            : ChatTarget.getSingleMsgTarget(source.getC(), source.getU());
+                }
+                ui.chatRecordList = new ArrayList<>();
+                if (txt != null && txt.getCb() != null) {
+                    for (MsgTxtV row : txt.getCb()) {
+                        UIChatRecord record = new UIChatRecord();
+                        record.messageType = NumberUtils.toInt(row.getT());
+                        record.content = row.getVv();
+                        record.sender = new UserInfo(row.getScid(), row.getSuid(), row.getN(), null);
+                        ui.chatRecordList.add(record);
+                    }
                 }
                 break;
             }

@@ -18,6 +18,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalmevel.app.businesskit.R;
 import com.zalmevel.app.businesskit.util.AppLandModeManager;
 import com.zalmevel.app.imkit.WeaverIM;
+import com.zalmevel.app.imkit.widget.chat.FileMessageView;
+import com.zalmevel.app.imkit.widget.chat.ImageMessageView;
+import com.zalmevel.app.imkit.widget.chat.TextMessageView;
+import com.zalmevel.app.imkit.widget.chat.VoiceMessageView;
 import com.zalmevel.app.imlib.ImlibTestBed;
 import com.zalmevel.app.imlib.WeaverIMClient;
 import com.zalmevel.app.imlib.domain.ChatTarget;
@@ -32,7 +36,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONObject;
 
 /**
  * The chat page's input sends to the conversation: Alice opens the chat with Bob as the app does,
@@ -81,11 +88,64 @@ public class ChatInputTest {
         });
         RecyclerView list = chat.findViewById(R.id.et_list_recycler);
         ImlibTestBed.await(() -> list.getAdapter().getItemCount() == 1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        TextView title = list.getChildAt(0).findViewById(R.id.et_item_title);
-        assertTrue("the list shows the message", title.getText().toString().contains("hello"));
+        layout(list);
+        TextView content = list.getChildAt(0).findViewById(R.id.et_tv_content);
+        assertEquals("the list shows the message", "hello", content.getText().toString());
         controller.pause().stop().destroy();
+    }
+
+    /**
+     * Bob's text, picture, file and voice arrive; Alice opens the chat with him as the app does:
+     * the message views list them oldest on top, each with Bob's name, the file with its name.
+     */
+    @Test
+    public void receivedMessagesAreListedInTimeOrder() throws Exception {
+        ImlibTestBed.Peer peer = bed.peer("b");
+        peer.send(0, 1, new JSONObject().put("txt", new JSONObject().put("v", "hi Alice")));
+        peer.send(0, 2, new JSONObject().put("img", new JSONObject().put("src", "img-1").put("nm", "a.png").put("w", "40").put("h", "30")));
+        peer.send(0, 4, new JSONObject().put("file", new JSONObject().put("src", "file-1").put("nm", "report.pdf").put("s", "12").put("ft", "pdf")));
+        peer.send(0, 3, new JSONObject().put("video", new JSONObject().put("src", "voice-1").put("nm", "v.amr").put("v", "3")));
+        peer.close();
+
+        ChatTarget bob = ChatTarget.getSingleMsgTarget("1", "b");
+        Activity chat = openChat(bob);
+        RecyclerView list = chat.findViewById(R.id.et_list_recycler);
+        ImlibTestBed.await(() -> list.getAdapter().getItemCount() == 4);
+        layout(list);
+        assertEquals(4, list.getChildCount());
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(list.getChildAt(i));
+        }
+        rows.sort((a, b) -> Integer.compare(a.getTop(), b.getTop()));
+        assertTrue(rows.get(0) instanceof TextMessageView);
+        assertEquals("hi Alice", ((TextView) rows.get(0).findViewById(R.id.et_tv_content)).getText().toString());
+        assertTrue(rows.get(1) instanceof ImageMessageView);
+        assertTrue(rows.get(2) instanceof FileMessageView);
+        assertEquals("report.pdf", ((TextView) rows.get(2).findViewById(R.id.et_tv_file_name)).getText().toString());
+        assertTrue(rows.get(3) instanceof VoiceMessageView);
+        for (View row : rows) {
+            TextView sender = row.findViewById(R.id.et_tv_sender);
+            assertEquals(View.VISIBLE, sender.getVisibility());
+            // The name comes from the user details, which load after the row is drawn.
+            ImlibTestBed.await(() -> "Bob".equals(sender.getText().toString()));
+        }
+    }
+
+    private Activity openChat(ChatTarget target) {
+        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AppLandModeManager.getInstance().startConversation(from, target);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Activity chat = Robolectric.buildActivity(ConversationActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return chat;
+    }
+
+    /** Lays the list out on a phone-sized screen, as the window would. */
+    private static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

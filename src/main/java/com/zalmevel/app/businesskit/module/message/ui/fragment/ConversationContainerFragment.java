@@ -12,11 +12,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
 import com.zalmevel.app.businesskit.R;
+import com.zalmevel.app.businesskit.module.message.model.ForwardMsgParam;
+import com.zalmevel.app.businesskit.module.message.ui.MessageClickHandler;
+import com.zalmevel.app.businesskit.util.AppLandModeManager;
 import com.zalmevel.app.imagepreview.ImagePreview;
 import com.zalmevel.app.imagepreview.bean.ImageInfo;
+import com.zalmevel.app.imkit.WeaverContext;
+import com.zalmevel.app.imkit.adapter.MessageListAdapter;
 import com.zalmevel.app.imkit.fragment.ATMemeberFragment;
 import com.zalmevel.app.imkit.fragment.ConversationFragment;
 import com.zalmevel.app.imkit.fragment.RichTextFragment2;
@@ -27,6 +30,7 @@ import com.zalmevel.app.imkit.widget.SelectGroupMemberView;
 import com.zalmevel.app.imkit.widget.SelectGroupMemberWindow;
 import com.zalmevel.app.imlib.WeaverIMClient;
 import com.zalmevel.app.imlib.cache.AppCache;
+import com.zalmevel.app.imlib.callback.Callback;
 import com.zalmevel.app.imlib.callback.NoticeHandler;
 import com.zalmevel.app.imlib.callback.SendMessageCallback;
 import com.zalmevel.app.imlib.constant.ConversationType;
@@ -35,15 +39,18 @@ import com.zalmevel.app.imlib.domain.ChatTarget;
 import com.zalmevel.app.imlib.domain.GroupInfo;
 import com.zalmevel.app.imlib.domain.GroupMember;
 import com.zalmevel.app.imlib.domain.MsgObject;
+import com.zalmevel.app.imlib.domain.UITxtImgMessage;
 import com.zalmevel.app.imlib.domain.UIMessage;
 import com.zalmevel.app.imlib.model.ErrorMsg;
+import com.zalmevel.app.imlib.model.MessageOperationMenu;
 import com.zalmevel.app.util.autoservice.EmobileServiceLoader;
+import com.zalmevel.app.util.autoservice.IGetBusinessKitService;
 import com.zalmevel.app.util.autoservice.IPictureSelectorService;
 import com.zalmevel.app.util.avoidOnResult.AvoidOnResult;
+import com.zalmevel.app.util.callback.ChatRecordLongMenuOperationBack;
 import com.zalmevel.app.util.callback.CommonCallback;
 import com.zalmevel.app.util.language.LanguageUtil;
 import com.zalmevel.app.util.toast.AppToast;
-import com.zalmevel.app.util.utils.Utils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -77,17 +84,10 @@ public class ConversationContainerFragment extends ConversationFragment implemen
     private boolean selectMode;
     private TextView emptyView;
     private FunctionalKeyboard keyboard;
-    private final ArrayList<UIMessage> selected = new ArrayList<>();
-    private final BaseQuickAdapter<UIMessage, BaseViewHolder> adapter =
-            new BaseQuickAdapter<UIMessage, BaseViewHolder>(R.layout.et_item_name_line, new ArrayList<UIMessage>()) {
-                @Override
-                protected void convert(BaseViewHolder helper, UIMessage item) {
-                    String name = item.sender == null ? null : item.sender.getName();
-                    String mark = selectMode ? (selected.contains(item) ? "[x] " : "[ ] ") : "";
-                    helper.setText(R.id.et_item_title, mark + (item.content == null ? "" : item.content));
-                    helper.setText(R.id.et_item_subtitle, (name == null ? "" : name + "  ") + Utils.getDateDisplay(item.time));
-                }
-            };
+    private final MessageListAdapter adapter = new MessageListAdapter(new ArrayList<UIMessage>());
+    private MessageClickHandler messageClickHandler;
+    private boolean loading;
+    private boolean noMore;
     private final NoticeHandler noticeHandler = new NoticeHandler() {
         @Override
         public void onMessageReceived(UIMessage message, ChatTarget target) {
@@ -117,21 +117,26 @@ public class ConversationContainerFragment extends ConversationFragment implemen
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         RecyclerView list = view.findViewById(R.id.et_list_recycler);
-        list.setLayoutManager(new LinearLayoutManager(getContext()));
+        // The adapter keeps the newest message at position 0; the reversed layout draws it at the bottom.
+        list.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, true));
         list.setAdapter(adapter);
+        list.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
+                if (manager.findLastVisibleItemPosition() >= adapter.getData().size() - 1) {
+                    listener.onUpFetch();
+                }
+            }
+        });
         emptyView = view.findViewById(R.id.et_list_empty);
         emptyView.setText(LanguageUtil.getTextFromId("51598", "暂无数据"));
-        adapter.setOnItemClickListener((a, v, position) -> {
-            UIMessage message = adapter.getItem(position);
-            if (!selectMode || message == null) {
-                return;
-            }
-            if (selected.contains(message)) {
-                selected.remove(message);
-            } else if (isMessageSelectable(message, 2)) {
-                selected.add(message);
-            }
-            adapter.notifyItemChanged(position);
+        adapter.setMessageViewListener(listener);
+        adapter.setPopupMenuAdapter(this::createContextMenu);
+        adapter.setPosListenering(() -> {
+            int[] location = new int[2];
+            keyboard.getLocationOnScreen(location);
+            return location[1];
         });
         keyboard = view.findViewById(R.id.et_functional_keyboard);
         keyboard.setFuncListener(this);
@@ -142,6 +147,9 @@ public class ConversationContainerFragment extends ConversationFragment implemen
     @Override
     public void onDestroyView() {
         WeaverIMClient.unregisterNoticeHandler(noticeHandler);
+        if (chatTarget != null) {
+            WeaverContext.removeChatTarget(chatTarget);
+        }
         super.onDestroyView();
     }
 
@@ -151,7 +159,14 @@ public class ConversationContainerFragment extends ConversationFragment implemen
             return;
         }
         chatTarget = ChatTarget.fromUri(uri);
+        WeaverContext.setCurrentChatTarget(chatTarget);
+        messageClickHandler = new MessageClickHandler(requireActivity(), chatTarget);
+        adapter.setChatTarget(chatTarget);
         selectMode = "1".equals(uri.getQueryParameter("isSelectMessage"));
+        if (selectMode) {
+            adapter.setSelectMsgType(2);
+            adapter.switchSelectMode(true);
+        }
         keyboard.setVisibility(selectMode ? View.GONE : View.VISIBLE);
         String draft = uri.getQueryParameter("draft");
         if (!TextUtils.isEmpty(draft)) {
@@ -162,7 +177,7 @@ public class ConversationContainerFragment extends ConversationFragment implemen
             getTopBar().setTitle(TextUtils.isEmpty(title) ? "" : title);
             if (selectMode) {
                 getTopBar().setRightText1(LanguageUtil.getTextFromId("16815", "确定"));
-                getTopBar().getRightText1().setOnClickListener(v -> setSelectMsgResult(selected, 1));
+                getTopBar().getRightText1().setOnClickListener(v -> setSelectMsgResult(new ArrayList<>(adapter.getSelectedMessages()), 1));
             }
         }
         if (chatTarget.getConversationType() == ConversationType.GROUP) {
@@ -198,14 +213,247 @@ public class ConversationContainerFragment extends ConversationFragment implemen
         }).show(getChildFragmentManager(), "at");
     }
 
+    /** The newest page of the conversation; older pages follow as the list is scrolled up. */
     private void loadMessages() {
         compositeDisposable.add(WeaverIMClient.getInstance().searchMessage(chatTarget, null, PAGE_SIZE, 1)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(messages -> {
+                    noMore = messages.size() < PAGE_SIZE;
                     adapter.setNewData(messages);
                     emptyView.setVisibility(messages.isEmpty() ? View.VISIBLE : View.GONE);
                 }, throwable -> AppToast.toastShort(throwable.getMessage())));
     }
+
+    private void loadOlderMessages() {
+        if (loading || noMore || adapter.getData().isEmpty()) {
+            return;
+        }
+        loading = true;
+        int page = adapter.getData().size() / PAGE_SIZE + 1;
+        compositeDisposable.add(WeaverIMClient.getInstance().searchMessage(chatTarget, null, PAGE_SIZE, page)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(messages -> {
+                    loading = false;
+                    noMore = messages.size() < PAGE_SIZE;
+                    adapter.addData(messages);
+                }, throwable -> {
+                    loading = false;
+                    AppToast.toastShort(throwable.getMessage());
+                }));
+    }
+
+    /**
+     * The long-press menu of a message: the business kit's message menu, and withdraw for the
+     * user's own sent messages.
+     */
+    private List<MessageOperationMenu> createContextMenu(View view, UIMessage message) {
+        List<MessageOperationMenu> menus = EmobileServiceLoader.load(IGetBusinessKitService.class)
+                .getChatRecodeLongMenus(menuCallback, view, message, chatTarget);
+        if (message.sender != null && message.sender.isLoginUser() && message.status != null && message.status.isSuccess()) {
+            menus.add(new MessageOperationMenu(LanguageUtil.getTextFromId("40722", "撤销"), R.drawable.et_ic_options_hide, -3, menus.size() + 1) {
+                @Override
+                public void onSelected(UIMessage m) {
+                    WeaverIMClient.getInstance().withdrawMessage(chatTarget, m, new Callback() {
+                        @Override
+                        public void onSuccess() {
+                            loadMessages();
+                        }
+
+                        @Override
+                        public void onError(ErrorMsg errorMsg) {
+                            AppToast.toastShort(errorMsg == null ? "" : errorMsg.getErrorMsg());
+                        }
+                    });
+                }
+            });
+        }
+        return menus;
+    }
+
+    /** What the message menu asks of the chat: redraw, or select messages starting with one. */
+    private final ChatRecordLongMenuOperationBack<Boolean> menuCallback = new ChatRecordLongMenuOperationBack<Boolean>() {
+        @Override
+        public void onCallback(Boolean result) {
+            adapter.notifyDataSetChanged();
+        }
+
+        @Override
+        public void addBottomMenuData(List bottomDatas, Object message) {
+        }
+
+        @Override
+        public void enterSelectMode(Object message) {
+            selectMode = true;
+            adapter.setSelectMsgType(0);
+            adapter.switchSelectMode(true);
+            adapter.selectMessage((UIMessage) message, true);
+            keyboard.setVisibility(View.GONE);
+            if (getTopBar() != null) {
+                getTopBar().setRightText1(LanguageUtil.getTextFromId("52806", "转发"));
+                getTopBar().getRightText1().setOnClickListener(v -> {
+                    ArrayList<UIMessage> messages = new ArrayList<>(adapter.getSelectedMessages());
+                    if (!messages.isEmpty()) {
+                        AppLandModeManager.getInstance().startSelectConversation(requireActivity(),
+                                new ForwardMsgParam(1, messages, chatTarget));
+                    }
+                });
+            }
+        }
+
+        @Override
+        public void transToCollaborativeDocument(Object message) {
+        }
+    };
+
+    /** Taps on the message rows: to the app's message handler, or the selection in select mode. */
+    private final MessageListAdapter.MessageAdapterListener listener = new MessageListAdapter.MessageAdapterListener() {
+        @Override
+        public void onMessageClick(View msgView, UIMessage message) {
+            messageClickHandler.onMessageClick(msgView, message, chatTarget);
+        }
+
+        @Override
+        public void onImageClick(View msgView, UIMessage message) {
+            messageClickHandler.onMessageClick(msgView, message, chatTarget);
+        }
+
+        @Override
+        public void onFilePreviewClick(View msgView, UIMessage message) {
+            messageClickHandler.onFilePreviewClick(msgView, message);
+        }
+
+        @Override
+        public void onVideoClick(View msgView, UIMessage message) {
+            messageClickHandler.onMessageClick(msgView, message, chatTarget);
+        }
+
+        @Override
+        public void onReadStatusClick(View msgView, UIMessage message) {
+        }
+
+        @Override
+        public void onTxtImgItemClick(View itemView, UITxtImgMessage message) {
+        }
+
+        @Override
+        public void onNoticeImageClick(View itemView, UIMessage message) {
+            messageClickHandler.onMessageClick(itemView, message, chatTarget);
+        }
+
+        @Override
+        public void onExpressionClick(View itemView, UIMessage message) {
+            messageClickHandler.onExpressionClick(null, itemView, message);
+        }
+
+        @Override
+        public void onFileUploadPause(UIMessage message) {
+        }
+
+        @Override
+        public void onFileUploadAgain(UIMessage message) {
+        }
+
+        @Override
+        public void onMessageAddOne(View itemView, UIMessage message) {
+        }
+
+        @Override
+        public void onMessageFaq(View itemView, UIMessage message) {
+        }
+
+        @Override
+        public void onSummaryAddOne(View msgView, UIMessage message) {
+        }
+
+        @Override
+        public void onReplyContentClick(View msgView, UIMessage message) {
+            if (message.replyMessage != null) {
+                messageClickHandler.onReplyMessageClick(msgView, message.replyMessage.id, chatTarget);
+            }
+        }
+
+        @Override
+        public void onUnSupportMsgClick(View msgView, UIMessage message) {
+        }
+
+        @Override
+        public void onMessageResend(View msgView, UIMessage message) {
+        }
+
+        @Override
+        public void onRevokeMsgReEdit(View msgView, UIMessage message) {
+        }
+
+        @Override
+        public void onRevokeChatHistory(View msgView, UIMessage message, boolean isGroup) {
+        }
+
+        @Override
+        public void onHandleBtsClick(View msgView, UIMessage message) {
+        }
+
+        @Override
+        public void onTopicIconClick(View msgView, UIMessage message) {
+        }
+
+        @Override
+        public void onAvatarClick(View msgView, UIMessage message) {
+        }
+
+        @Override
+        public boolean onAvatarLongClick(View msgView, UIMessage message) {
+            return false;
+        }
+
+        @Override
+        public void onRenderRevoke(TextView tvSender) {
+        }
+
+        @Override
+        public int getRoleType() {
+            return getGroupInfoRoleType();
+        }
+
+        @Override
+        public void onPopEmojiClick(UIMessage message, String emoji) {
+        }
+
+        @Override
+        public void onRuleGrayMessageClick(View msgView, UIMessage message) {
+        }
+
+        @Override
+        public void onDownFetch() {
+        }
+
+        @Override
+        public void onUpFetch() {
+            loadOlderMessages();
+        }
+
+        /** A row of another user's unread message was shown: the server marks it read. */
+        @Override
+        public void onMessageMarkRead(int position, UIMessage message) {
+            message.read = true;
+            WeaverIMClient.getInstance().markMessageReadByIds(chatTarget, Collections.singletonList(message.id), null, false);
+        }
+
+        @Override
+        public UIMessage getNewUIMessage(UIMessage msg) {
+            return msg;
+        }
+
+        @Override
+        public void onWholeMessageViewClick(View view, UIMessage message) {
+            if (selectMode) {
+                adapter.selectMessage(message, false);
+            }
+        }
+
+        @Override
+        public void voiceTTsResult(UIMessage uiMessage) {
+        }
+    };
 
     /** Sends to this conversation; the list reloads once the message is sent. */
     private void send(MsgObject msgObject) {
@@ -321,8 +569,17 @@ public class ConversationContainerFragment extends ConversationFragment implemen
     /** Leaving select mode with back cancels the selection. */
     @Override
     public boolean onBackClick() {
-        if (selectMode) {
+        if (selectMode && getUri() != null && "1".equals(getUri().getQueryParameter("isSelectMessage"))) {
             setSelectMsgResult(null, 0);
+            return true;
+        }
+        if (selectMode) {
+            selectMode = false;
+            adapter.switchSelectMode(false);
+            keyboard.setVisibility(View.VISIBLE);
+            if (getTopBar() != null) {
+                getTopBar().setRightText1("");
+            }
             return true;
         }
         return false;

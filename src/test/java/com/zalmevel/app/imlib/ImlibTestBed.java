@@ -45,7 +45,7 @@ import standin.im.ImServer;
 public final class ImlibTestBed {
     static final String CID = "1";
     public final ImServer im;
-    final HttpServer backend;
+    public final HttpServer backend;
     public final Application app;
     int tokenRequests;
     String nextTokenOverride;
@@ -235,7 +235,7 @@ public final class ImlibTestBed {
             return reply;
         }
 
-        JSONObject awaitPush(int opcode) throws Exception {
+        public JSONObject awaitPush(int opcode) throws Exception {
             long end = System.currentTimeMillis() + 10000;
             while (System.currentTimeMillis() < end) {
                 JSONObject p = pushes.poll(100, TimeUnit.MILLISECONDS);

@@ -2,6 +2,7 @@ package com.zalmevel.app.businesskit.module.message.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +18,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalmevel.app.businesskit.R;
 import com.zalmevel.app.businesskit.util.AppLandModeManager;
+import com.zalmevel.app.imkit.WeaverContext;
 import com.zalmevel.app.imkit.WeaverIM;
+import com.zalmevel.app.imkit.widget.chat.AbstractMessageView;
+import com.zalmevel.app.imkit.widget.chat.GrayTextMessageView;
 import com.zalmevel.app.imkit.widget.chat.FileMessageView;
 import com.zalmevel.app.imkit.widget.chat.ImageMessageView;
 import com.zalmevel.app.imkit.widget.chat.TextMessageView;
@@ -25,7 +29,11 @@ import com.zalmevel.app.imkit.widget.chat.VoiceMessageView;
 import com.zalmevel.app.imlib.ImlibTestBed;
 import com.zalmevel.app.imlib.WeaverIMClient;
 import com.zalmevel.app.imlib.domain.ChatTarget;
+import com.zalmevel.app.imlib.callback.SendMessageCallback;
+import com.zalmevel.app.imlib.domain.MsgObject;
 import com.zalmevel.app.imlib.domain.UIMessage;
+import com.zalmevel.app.imlib.model.ErrorMsg;
+import com.zalmevel.app.util.file.download.FileDownLoadConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -108,8 +117,8 @@ public class ChatInputTest {
         peer.close();
 
         ChatTarget bob = ChatTarget.getSingleMsgTarget("1", "b");
-        Activity chat = openChat(bob);
-        RecyclerView list = chat.findViewById(R.id.et_list_recycler);
+        ActivityController<ConversationActivity> controller = Robolectric.buildActivity(ConversationActivity.class, chatIntent(bob)).setup();
+        RecyclerView list = controller.get().findViewById(R.id.et_list_recycler);
         ImlibTestBed.await(() -> list.getAdapter().getItemCount() == 4);
         layout(list);
         assertEquals(4, list.getChildCount());
@@ -130,15 +139,94 @@ public class ChatInputTest {
             // The name comes from the user details, which load after the row is drawn.
             ImlibTestBed.await(() -> "Bob".equals(sender.getText().toString()));
         }
+        controller.pause().stop().destroy();
     }
 
-    private Activity openChat(ChatTarget target) {
+    /**
+     * In the chat with Bob: tapping his file row downloads the file from the backend and opens it;
+     * a long-press on Alice's own sticker shows the message menu, whose withdraw replaces the
+     * message by the withdraw notice for both. The chat is the current chat while it is open.
+     */
+    @Test
+    public void fileTapDownloadsAndLongPressWithdraws() throws Exception {
+        byte[] pdf = "%PDF-1.4 report".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        bed.backend.createContext("/api/app/file/valid/remotedownload/file-1", exchange -> {
+            exchange.sendResponseHeaders(200, pdf.length);
+            exchange.getResponseBody().write(pdf);
+            exchange.close();
+        });
+        ImlibTestBed.Peer peer = bed.peer("b");
+        peer.send(0, 4, new JSONObject().put("file", new JSONObject().put("src", "file-1").put("nm", "report.pdf").put("s", "15").put("ft", "pdf")));
+        ChatTarget bob = ChatTarget.getSingleMsgTarget("1", "b");
+        final boolean[] sent = new boolean[1];
+        WeaverIMClient.getInstance().sendMessage(bob, MsgObject.getExpressionObject("smile", 40, 40, 10, "exp-1"), new SendMessageCallback() {
+            @Override
+            public void onMessageAction(UIMessage message) {
+                sent[0] = message.status.isSuccess();
+            }
+
+            @Override
+            public void onError(ErrorMsg errorMsg) {
+            }
+        });
+        ImlibTestBed.await(() -> sent[0]);
+
+        ActivityController<ConversationActivity> controller = Robolectric.buildActivity(ConversationActivity.class, chatIntent(bob)).setup();
+        Activity chat = controller.get();
+        assertEquals(bob, WeaverContext.getCurrentChatTarget());
+        RecyclerView list = chat.findViewById(R.id.et_list_recycler);
+        ImlibTestBed.await(() -> list.getAdapter().getItemCount() == 2);
+        layout(list);
+        View fileRow = rowOf(list, FileMessageView.class);
+        fileRow.findViewById(R.id.et_file_content).performClick();
+        File downloaded = new File(FileDownLoadConfig.getInstance().getLoadedTempFilePath());
+        ImlibTestBed.await(() -> downloaded.length() == pdf.length);
+        assertEquals("report.pdf", downloaded.getName());
+
+        AbstractMessageView sticker = (AbstractMessageView) rowOf(list, ImageMessageView.class);
+        sticker.findViewById(R.id.et_image_layout).performLongClick();
+        assertNotNull("the message menu shows", sticker.popupMenu);
+        RecyclerView menu = sticker.popupMenu.getContentView().findViewById(R.id.et_menu_container);
+        menu.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        menu.layout(0, 0, 480, 800);
+        View withdraw = null;
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            TextView title = menu.getChildAt(i).findViewById(R.id.et_tv_title);
+            if ("撤销".equals(title.getText().toString())) {
+                withdraw = menu.getChildAt(i).findViewById(R.id.et_menu_layout);
+            }
+        }
+        assertNotNull("the menu offers withdraw", withdraw);
+        withdraw.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        // Bob is told: his copy of the message becomes the withdraw notice (kind 10).
+        JSONObject push;
+        do {
+            push = peer.awaitPush(11);
+        } while (push.getJSONObject("message").optInt("kind") != 10);
+        ImlibTestBed.await(() -> {
+            layout(list);
+            return rowOf(list, GrayTextMessageView.class) != null && rowOf(list, ImageMessageView.class) == null;
+        });
+        peer.close();
+        controller.pause().stop().destroy();
+        assertNull("the closed chat is no longer current", WeaverContext.getCurrentChatTarget());
+    }
+
+    private static View rowOf(RecyclerView list, Class<?> type) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (type.isInstance(list.getChildAt(i))) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static Intent chatIntent(ChatTarget target) {
         FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         AppLandModeManager.getInstance().startConversation(from, target);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        Activity chat = Robolectric.buildActivity(ConversationActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return chat;
+        return shadowOf(from).getNextStartedActivity();
     }
 
     /** Lays the list out on a phone-sized screen, as the window would. */

@@ -327,6 +327,14 @@ public class ImServer {
                 conn.close();
                 return null;
             case SEND:
+                if (req.has("record")) {
+                    // a merged forward: the forwarded messages are kept under the record's id
+                    List<JSONObject> record = new ArrayList<>();
+                    for (int i = 0; i < req.getJSONArray("record").length(); i++) {
+                        record.add(req.getJSONArray("record").getJSONObject(i));
+                    }
+                    putChatRecord(req.getString("record_id"), record);
+                }
                 return send(me, req.getJSONObject("message"));
             case HISTORY:
                 return history(me, req);

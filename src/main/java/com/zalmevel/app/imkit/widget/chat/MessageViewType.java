@@ -22,6 +22,7 @@ public class MessageViewType {
     public static final int KIND_VIDEO = 6;
     public static final int KIND_VOICE = 7;
     public static final int KIND_FILE = 8;
+    public static final int KIND_CHAT_RECORD = 9;
 
     /** Default display mode of the message list. */
     public static final int MODE_NORMAL = -1;
@@ -65,6 +66,8 @@ public class MessageViewType {
                 return KIND_ENTITY;
             case UIMessageType.TYPE_FILE:
                 return KIND_FILE;
+            case UIMessageType.TYPE_CHAT_RECORD:
+                return KIND_CHAT_RECORD;
             case UIMessageType.TYPE_IMG:
             case UIMessageType.TYPE_EXPRESSION:
                 return KIND_IMAGE;
@@ -103,6 +106,8 @@ public class MessageViewType {
                 return new VoiceMessageView(context, mine);
             case KIND_FILE:
                 return new FileMessageView(context, mine);
+            case KIND_CHAT_RECORD:
+                return new ChatRecordMessageView(context, mine);
             default:
                 return new TextMessageView(context, mine, (viewType & FLAG_SIMPLE) != 0);
         }

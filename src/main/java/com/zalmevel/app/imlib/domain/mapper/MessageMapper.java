@@ -154,6 +154,7 @@ public class MessageMapper {
                 if (source != null) {
                     ui.chatRecordId = source.getId();
                     ui.chatRecordTitleOrigin = source.getSt();
+                    ui.chatRecordTitle = source.getSt() == null ? null : source.getSt().getV();
                     ui.chatRecordTarget = "1".equals(String.valueOf(source.getF()))
                             ? ChatTarget.getGroupMsgTarget(NumberUtils.toLong(source.getG()))
                             : ChatTarget.getSingleMsgTarget(source.getC(), source.getU());

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -212,6 +213,46 @@ public class ChatInputTest {
         peer.close();
         controller.pause().stop().destroy();
         assertNull("the closed chat is no longer current", WeaverContext.getCurrentChatTarget());
+    }
+
+    /**
+     * Alice forwards two messages of her chat with Bob to Carol as one merged record: Carol gets one
+     * chat-record message, and its row in Alice's chat with Carol opens the chat-record page with
+     * the two messages.
+     */
+    @Test
+    public void mergedForwardArrivesAsOneRecordThatOpens() throws Exception {
+        bed.im.setUserName("1", "c", "Carol");
+        ChatTarget bob = ChatTarget.getSingleMsgTarget("1", "b");
+        ChatTarget carol = ChatTarget.getSingleMsgTarget("1", "c");
+        ImlibTestBed.send(bob, "one");
+        ImlibTestBed.send(bob, "two");
+        List<UIMessage> history = WeaverIMClient.getInstance().searchMessage(bob, null, 20, 1).blockingGet();
+        ImlibTestBed.Peer peer = bed.peer("c");
+        WeaverIMClient.getInstance().forwardMsg(java.util.Collections.singletonList(carol), bob, history, 1).blockingGet();
+        JSONObject push = peer.awaitPush(11);
+        assertEquals("17", new JSONObject(push.getJSONObject("message").getString("msg")).getString("type"));
+        peer.close();
+
+        ActivityController<ConversationActivity> controller = Robolectric.buildActivity(ConversationActivity.class, chatIntent(carol)).setup();
+        Activity chat = controller.get();
+        RecyclerView list = chat.findViewById(R.id.et_list_recycler);
+        ImlibTestBed.await(() -> list.getAdapter().getItemCount() == 1);
+        layout(list);
+        list.getChildAt(0).findViewById(R.id.et_chat_record_content).performClick();
+        Intent recordPage = shadowOf(chat).getNextStartedActivity();
+        assertNotNull("the chat-record page is started", recordPage);
+        ResolveInfo host = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(recordPage, 0);
+        Activity record = Robolectric.buildActivity(Class.forName(host.activityInfo.name).asSubclass(Activity.class), recordPage).setup().get();
+        RecyclerView rows = record.findViewById(R.id.et_recycler_view);
+        ImlibTestBed.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
+        layout(rows);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            texts.add(((TextView) rows.getChildAt(i).findViewById(R.id.et_tv_content)).getText().toString());
+        }
+        assertTrue(texts.toString(), texts.contains("one") && texts.contains("two"));
+        controller.pause().stop().destroy();
     }
 
     private static View rowOf(RecyclerView list, Class<?> type) {

@@ -50,7 +50,7 @@ public class BackendServer {
 
     private static final String[] AREA_ROUTES = {"standin.backend.ImkitRoutes", "standin.backend.StartRoutes",
             "standin.backend.MainRoutes", "standin.backend.WebRoutes", "standin.backend.SearchRoutes",
-            "standin.backend.FilesRoutes"};
+            "standin.backend.FilesRoutes", "standin.backend.MessageRoutes"};
 
     public static final String LOGIN_PATH = "/papi/app/em/login/login";
     /** The web login page the app's login screen shows; its form posts to LOGIN_PATH. */

@@ -67,6 +67,13 @@ public class ImServer {
     private final Map<String, Integer> appPush = new ConcurrentHashMap<>();
     private final List<JSONObject> applies = new ArrayList<>();
     private final Map<String, List<JSONObject>> records = new HashMap<>();
+    /** The questions each user added to the FAQ (kOPGetXiaoeFaq 90, type 2), by "cid_uid". */
+    private final Map<String, List<JSONObject>> faqs = new HashMap<>();
+
+    /** The questions user cid/uid added to the FAQ, oldest first. */
+    public synchronized List<JSONObject> faqs(String cid, String uid) {
+        return new ArrayList<>(faqs.getOrDefault(key(cid, uid), new ArrayList<>()));
+    }
     /** Message ids each user deleted for himself, by user and conversation. */
     private final Map<String, Set<String>> deleted = new ConcurrentHashMap<>();
     private final Map<Long, JSONArray> sysTypes = new HashMap<>();
@@ -336,6 +343,13 @@ public class ImServer {
                     putChatRecord(req.getString("record_id"), record);
                 }
                 return send(me, req.getJSONObject("message"));
+            case 90: { // kOPGetXiaoeFaq: type 2 adds the message as a question; the reply counts the user's questions
+                List<JSONObject> mine = faqs.computeIfAbsent(me, k -> new ArrayList<>());
+                if (req.optInt("type") == 2) {
+                    mine.add(new JSONObject().put("question", req.optString("question")).put("msgid", req.optString("msgid")));
+                }
+                return ok().put("data", new JSONObject().put("question", req.optString("question")).put("total", mine.size()));
+            }
             case HISTORY:
                 return history(me, req);
             case MSG_BY_ID:

@@ -34,6 +34,8 @@ import com.zalmevel.app.imlib.callback.SendMessageCallback;
 import com.zalmevel.app.imlib.domain.MsgObject;
 import com.zalmevel.app.imlib.domain.UIMessage;
 import com.zalmevel.app.imlib.model.ErrorMsg;
+import com.zalmevel.app.network.EmOkHttp;
+import com.zalmevel.app.util.AppCommonParams.NewAPIConst;
 import com.zalmevel.app.util.file.download.FileDownLoadConfig;
 
 import org.junit.After;
@@ -50,6 +52,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+
+import standin.backend.BackendServer;
+import standin.backend.MessageRoutes;
 
 /**
  * The chat page's input sends to the conversation: Alice opens the chat with Bob as the app does,
@@ -253,6 +258,63 @@ public class ChatInputTest {
         }
         assertTrue(texts.toString(), texts.contains("one") && texts.contains("two"));
         controller.pause().stop().destroy();
+    }
+
+    /**
+     * Long-press on Bob's text opens its menu: watch stores the message with the backend, translate
+     * shows the backend's translation under the text, add-FAQ adds it to the IM server's questions.
+     */
+    @Test
+    public void textMenuWatchesAndTranslates() throws Exception {
+        BackendServer backend = new BackendServer();
+        try {
+            backend.addUser("1", "a", "alice", "secret", "Alice");
+            NewAPIConst.HOST = backend.url();
+            EmOkHttp.removeAllCookie();
+            JSONObject login = EmOkHttp.post().url(BackendServer.LOGIN_PATH)
+                    .addParams("username", "alice").addParams("password", "secret").build().executeReturnJson();
+            EmOkHttp.initOkhttpToken(login.getJSONObject("data").getString("loginkey"));
+            backend.area(MessageRoutes.class).putTranslation("hello Alice", "你好 Alice");
+            ImlibTestBed.Peer peer = bed.peer("b");
+            peer.send(0, 1, new JSONObject().put("txt", new JSONObject().put("v", "hello Alice")));
+            peer.close();
+
+            ChatTarget bob = ChatTarget.getSingleMsgTarget("1", "b");
+            ActivityController<ConversationActivity> controller = Robolectric.buildActivity(ConversationActivity.class, chatIntent(bob)).setup();
+            RecyclerView list = controller.get().findViewById(R.id.et_list_recycler);
+            ImlibTestBed.await(() -> list.getAdapter().getItemCount() == 1);
+            layout(list);
+            clickTextMenu(list, "关注");
+            ImlibTestBed.await(() -> backend.area(MessageRoutes.class).watched("1", "a").length() == 1);
+            clickTextMenu(list, "翻译");
+            ImlibTestBed.await(() -> {
+                layout(list);
+                TextView translation = list.getChildAt(0).findViewById(R.id.tv_txt_translate);
+                return translation.getVisibility() == View.VISIBLE && translation.getText().toString().contains("你好 Alice");
+            });
+            clickTextMenu(list, "添加问答");
+            ImlibTestBed.await(() -> bed.im.faqs("1", "a").size() == 1);
+            controller.pause().stop().destroy();
+        } finally {
+            backend.stop();
+            EmOkHttp.removeAllCookie();
+        }
+    }
+
+    /** Long-presses the text of the list's first row and taps the entry named name in its menu. */
+    private static void clickTextMenu(RecyclerView list, String name) {
+        list.getChildAt(0).findViewById(R.id.et_tv_content).performLongClick();
+        android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("the text menu shows", menu);
+        android.view.ViewGroup items = (android.view.ViewGroup) menu.getContentView();
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (name.equals(((TextView) items.getChildAt(i)).getText().toString())) {
+                items.getChildAt(i).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + name + " in the menu");
     }
 
     private static View rowOf(RecyclerView list, Class<?> type) {

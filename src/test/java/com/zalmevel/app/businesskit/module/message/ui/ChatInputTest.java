@@ -301,6 +301,50 @@ public class ChatInputTest {
         }
     }
 
+    /**
+     * A web page asks for chat history (selectSyncChatHistory): the chat opens in history-select
+     * mode, the tapped message is ticked and confirming hands its id back.
+     */
+    @Test
+    public void historySelectReturnsTheTickedMessages() {
+        ChatTarget bob = ChatTarget.getSingleMsgTarget("1", "b");
+        ImlibTestBed.send(bob, "pick me");
+        ImlibTestBed.send(bob, "not me");
+        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final Object[] result = new Object[2];
+        AppLandModeManager.getInstance().startConversationWithSelectHistory(from, bob, (all, ids) -> {
+            result[0] = all;
+            result[1] = ids;
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
+        ActivityController<ConversationActivity> controller = Robolectric.buildActivity(ConversationActivity.class, new Intent(request.intent)).setup();
+        Activity chat = controller.get();
+        RecyclerView list = chat.findViewById(R.id.et_list_recycler);
+        ImlibTestBed.await(() -> list.getAdapter().getItemCount() == 2);
+        layout(list);
+        assertEquals(View.GONE, chat.findViewById(R.id.et_functional_keyboard).getVisibility());
+        View picked = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView content = list.getChildAt(i).findViewById(R.id.et_tv_content);
+            if ("pick me".equals(content.getText().toString())) {
+                picked = list.getChildAt(i);
+            }
+        }
+        picked.performClick();
+        ArrayList<View> confirm = new ArrayList<>();
+        chat.getWindow().getDecorView().findViewsWithText(confirm, "确定", View.FIND_VIEWS_WITH_TEXT);
+        confirm.get(0).performClick();
+        assertTrue(chat.isFinishing());
+        shadowOf(from).receiveResult(request.intent, shadowOf(chat).getResultCode(), shadowOf(chat).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(false, result[0]);
+        List<UIMessage> history = WeaverIMClient.getInstance().searchMessage(bob, null, 20, 1).blockingGet();
+        String pickedId = "pick me".equals(history.get(0).content) ? history.get(0).id : history.get(1).id;
+        assertEquals(java.util.Collections.singletonList(pickedId), result[1]);
+        controller.pause().stop().destroy();
+    }
+
     /** Long-presses the text of the list's first row and taps the entry named name in its menu. */
     private static void clickTextMenu(RecyclerView list, String name) {
         list.getChildAt(0).findViewById(R.id.et_tv_content).performLongClick();

@@ -62,8 +62,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 /**
  * The chat page of one conversation, opened with a conversation Uri
  * ({@code conversation/<type>?cid=&uid=} or {@code ?type=&group=}, optional {@code title},
- * {@code isSelectMessage=1}). In select mode the ticked messages are handed back to the opener as
- * EXTRA_SELECTED_MSG with EXTRA_SELECT_MSG_RESULT_TYPE (0 cancelled, 1 chosen). Outside select mode
+ * {@code isSelectMessage=1} or {@code IS_ONLY_SELECT_CHAT_HISTORY=true}). In select mode the ticked
+ * messages are handed back to the opener as EXTRA_SELECTED_MSG with EXTRA_SELECT_MSG_RESULT_TYPE (0
+ * cancelled, 1 chosen); in history-select mode as EXTRA_IS_SELECT_ALL and EXTRA_MESSAGE_ID_LIST. Outside select mode
  * the chat input under the list sends to the conversation; the list reloads after a send and when
  * a message of this conversation arrives.
  */
@@ -82,6 +83,8 @@ public class ConversationContainerFragment extends ConversationFragment implemen
     private ChatTarget chatTarget;
     private GroupInfo groupInfo;
     private boolean selectMode;
+    /** Opened to pick chat history (IS_ONLY_SELECT_CHAT_HISTORY) for the web page that asked. */
+    private boolean historyMode;
     private TextView emptyView;
     private FunctionalKeyboard keyboard;
     private final MessageListAdapter adapter = new MessageListAdapter(new ArrayList<UIMessage>());
@@ -162,9 +165,10 @@ public class ConversationContainerFragment extends ConversationFragment implemen
         WeaverContext.setCurrentChatTarget(chatTarget);
         messageClickHandler = new MessageClickHandler(requireActivity(), chatTarget);
         adapter.setChatTarget(chatTarget);
-        selectMode = "1".equals(uri.getQueryParameter("isSelectMessage"));
+        historyMode = "true".equals(uri.getQueryParameter("IS_ONLY_SELECT_CHAT_HISTORY"));
+        selectMode = "1".equals(uri.getQueryParameter("isSelectMessage")) || historyMode;
         if (selectMode) {
-            adapter.setSelectMsgType(2);
+            adapter.setSelectMsgType(historyMode ? 1 : 2);
             adapter.switchSelectMode(true);
         }
         keyboard.setVisibility(selectMode ? View.GONE : View.VISIBLE);
@@ -177,7 +181,17 @@ public class ConversationContainerFragment extends ConversationFragment implemen
             getTopBar().setTitle(TextUtils.isEmpty(title) ? "" : title);
             if (selectMode) {
                 getTopBar().setRightText1(LanguageUtil.getTextFromId("16815", "确定"));
-                getTopBar().getRightText1().setOnClickListener(v -> setSelectMsgResult(new ArrayList<>(adapter.getSelectedMessages()), 1));
+                getTopBar().getRightText1().setOnClickListener(v -> {
+                    if (historyMode) {
+                        setHistoryResult(false);
+                    } else {
+                        setSelectMsgResult(new ArrayList<>(adapter.getSelectedMessages()), 1);
+                    }
+                });
+                if (historyMode) {
+                    getTopBar().setRightText2(LanguageUtil.getTextFromId("57202", "全选"));
+                    getTopBar().findViewById(R.id.top_bar_tv_right_text2).setOnClickListener(v -> setHistoryResult(true));
+                }
             }
         }
         if (chatTarget.getConversationType() == ConversationType.GROUP) {
@@ -569,6 +583,9 @@ public class ConversationContainerFragment extends ConversationFragment implemen
     /** Leaving select mode with back cancels the selection. */
     @Override
     public boolean onBackClick() {
+        if (historyMode) {
+            return false;
+        }
         if (selectMode && getUri() != null && "1".equals(getUri().getQueryParameter("isSelectMessage"))) {
             setSelectMsgResult(null, 0);
             return true;
@@ -589,6 +606,24 @@ public class ConversationContainerFragment extends ConversationFragment implemen
         Bundle result = new Bundle();
         result.putInt(EXTRA_SELECT_MSG_RESULT_TYPE, resultType);
         result.putParcelableArrayList(EXTRA_SELECTED_MSG, messages == null ? new ArrayList<UIMessage>() : new ArrayList<>(messages));
+        finishWithResult(result);
+    }
+
+    /** History-select mode: the whole history (all) or the ids of the ticked messages go back to the opener. */
+    private void setHistoryResult(boolean all) {
+        ArrayList<String> ids = new ArrayList<>();
+        if (!all) {
+            for (UIMessage message : adapter.getSelectedMessages()) {
+                ids.add(message.id);
+            }
+        }
+        Bundle result = new Bundle();
+        result.putBoolean("EXTRA_IS_SELECT_ALL", all);
+        result.putStringArrayList("EXTRA_MESSAGE_ID_LIST", ids);
+        finishWithResult(result);
+    }
+
+    private void finishWithResult(Bundle result) {
         if (mIsActivityMode) {
             if (mActivity != null) {
                 mActivity.setResult(Activity.RESULT_OK, new Intent().putExtras(result));

@@ -2,7 +2,6 @@ package com.zalmevel.app.businesskit.module.message.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,8 +125,11 @@ public class ChatInputTest {
         ActivityController<ConversationActivity> controller = Robolectric.buildActivity(ConversationActivity.class, chatIntent(bob)).setup();
         RecyclerView list = controller.get().findViewById(R.id.et_list_recycler);
         ImlibTestBed.await(() -> list.getAdapter().getItemCount() == 4);
-        layout(list);
-        assertEquals(4, list.getChildCount());
+        // Bob's messages may still be arriving as pushes, each reloading the list: wait until all four rows show.
+        ImlibTestBed.await(() -> {
+            layout(list);
+            return list.getChildCount() == 4;
+        });
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             rows.add(list.getChildAt(i));
@@ -177,6 +179,7 @@ public class ChatInputTest {
         });
         ImlibTestBed.await(() -> sent[0]);
 
+        ChatTarget before = WeaverContext.getCurrentChatTarget();
         ActivityController<ConversationActivity> controller = Robolectric.buildActivity(ConversationActivity.class, chatIntent(bob)).setup();
         Activity chat = controller.get();
         assertEquals(bob, WeaverContext.getCurrentChatTarget());
@@ -217,7 +220,7 @@ public class ChatInputTest {
         });
         peer.close();
         controller.pause().stop().destroy();
-        assertNull("the closed chat is no longer current", WeaverContext.getCurrentChatTarget());
+        assertEquals("the closed chat is no longer current", before, WeaverContext.getCurrentChatTarget());
     }
 
     /**

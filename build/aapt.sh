@@ -46,7 +46,7 @@ for d in "$target"/aar/*/; do
   [ -n "$p" ] && lib_packages+=("$p")
 done
 rm -f "$target/resources.ap_"; rm -rf "$target/generated-sources/r" && mkdir -p "$target/generated-sources/r"
-aapt package -f -m --auto-add-overlay -M "$PWD/../src/main/AndroidManifest.xml" "${res_args[@]}" \
+aapt package -f -m --auto-add-overlay -M "$PWD/../src/main/AndroidManifest.xml" "${res_args[@]}" -A "$PWD/../src/main/assets" \
   -I "$target/framework-supplement.apk" -I "$framework" \
   -J "$target/generated-sources/r" -F "$target/resources.ap_" 2>&1 \
   | grep -vE 'ResourceType W|entry count inconsistent|beyond type entryCount' || true

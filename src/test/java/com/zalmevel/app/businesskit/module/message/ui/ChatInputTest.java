@@ -20,6 +20,7 @@ import com.zalmevel.app.businesskit.R;
 import com.zalmevel.app.businesskit.util.AppLandModeManager;
 import com.zalmevel.app.imkit.WeaverContext;
 import com.zalmevel.app.imkit.WeaverIM;
+import com.zalmevel.app.imkit.emoji.EmotionLayout;
 import com.zalmevel.app.imkit.widget.chat.AbstractMessageView;
 import com.zalmevel.app.imkit.widget.chat.GrayTextMessageView;
 import com.zalmevel.app.imkit.widget.chat.FileMessageView;
@@ -106,6 +107,40 @@ public class ChatInputTest {
         TextView content = list.getChildAt(0).findViewById(R.id.et_tv_content);
         assertEquals("the list shows the message", "hello", content.getText().toString());
         controller.pause().stop().destroy();
+    }
+
+    /** The expression panel offers the shipped emoji; tapping one puts its code into the input. */
+    @Test
+    public void emojiPanelOffersTheShippedEmoji() {
+        ActivityController<ConversationActivity> controller = Robolectric.buildActivity(ConversationActivity.class,
+                chatIntent(ChatTarget.getSingleMsgTarget("1", "b"))).setup();
+        Activity chat = controller.get();
+        EmotionLayout emotion = findView(chat.getWindow().getDecorView(), EmotionLayout.class);
+        assertNotNull("the chat input has the expression panel", emotion);
+        RecyclerView grid = (RecyclerView) emotion.getChildAt(0);
+        assertTrue("the panel lists the shipped emoji", grid.getAdapter().getItemCount() > 100);
+        layout(grid);
+        android.widget.ImageView first = (android.widget.ImageView) grid.getChildAt(0);
+        assertNotNull("each emoji has its image", first.getDrawable());
+        first.performClick();
+        EditText input = chat.findViewById(R.id.et_message_input);
+        assertEquals(first.getContentDescription().toString(), input.getText().toString());
+        controller.pause().stop().destroy();
+    }
+
+    private static <T extends View> T findView(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                T found = findView(((android.view.ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /**

@@ -188,7 +188,8 @@ public class ChatInputTest {
     /**
      * In the chat with Bob: tapping his file row downloads the file from the backend and opens it;
      * a long-press on Alice's own sticker shows the message menu, whose withdraw replaces the
-     * message by the withdraw notice for both. The chat is the current chat while it is open.
+     * message by the withdraw notice for both. The chat is the current chat while it is open, and
+     * Bob's message shown there is marked read.
      */
     @Test
     public void fileTapDownloadsAndLongPressWithdraws() throws Exception {
@@ -221,6 +222,8 @@ public class ChatInputTest {
         RecyclerView list = chat.findViewById(R.id.et_list_recycler);
         ImlibTestBed.await(() -> list.getAdapter().getItemCount() == 2);
         layout(list);
+        // Bob's shown message is marked read: the server tells him.
+        assertEquals(1, peer.awaitPush(16).getJSONArray("msg_ids").length());
         View fileRow = rowOf(list, FileMessageView.class);
         fileRow.findViewById(R.id.et_file_content).performClick();
         File downloaded = new File(FileDownLoadConfig.getInstance().getLoadedTempFilePath());

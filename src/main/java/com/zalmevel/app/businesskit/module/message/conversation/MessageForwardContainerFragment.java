@@ -245,7 +245,8 @@ public class MessageForwardContainerFragment extends PBaseFragment {
         List<MsgObject> objects = new ArrayList<>();
         if (forwardParam != null) {
             if (forwardParam.messageList != null && !forwardParam.messageList.isEmpty()) {
-                client.forwardMsg(targets, forwardParam.sourceTarget, forwardParam.messageList, forwardParam.forwardType)
+                // forwardType 0 is a merged forward (one chat record), 1 forwards the messages one by one.
+                client.forwardMsg(targets, forwardParam.sourceTarget, forwardParam.messageList, forwardParam.forwardType == 0 ? 1 : 0)
                         .compose(RxThreadUtils.singleToMain())
                         .subscribe(results -> {
                         }, throwable -> {

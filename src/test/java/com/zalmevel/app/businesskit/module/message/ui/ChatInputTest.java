@@ -202,18 +202,7 @@ public class ChatInputTest {
         ImlibTestBed.Peer peer = bed.peer("b");
         peer.send(0, 4, new JSONObject().put("file", new JSONObject().put("src", "file-1").put("nm", "report.pdf").put("s", "15").put("ft", "pdf")));
         ChatTarget bob = ChatTarget.getSingleMsgTarget("1", "b");
-        final boolean[] sent = new boolean[1];
-        WeaverIMClient.getInstance().sendMessage(bob, MsgObject.getExpressionObject("smile", 40, 40, 10, "exp-1"), new SendMessageCallback() {
-            @Override
-            public void onMessageAction(UIMessage message) {
-                sent[0] = message.status.isSuccess();
-            }
-
-            @Override
-            public void onError(ErrorMsg errorMsg) {
-            }
-        });
-        ImlibTestBed.await(() -> sent[0]);
+        sendSticker(bob);
 
         ChatTarget before = WeaverContext.getCurrentChatTarget();
         ActivityController<ConversationActivity> controller = Robolectric.buildActivity(ConversationActivity.class, chatIntent(bob)).setup();
@@ -230,23 +219,7 @@ public class ChatInputTest {
         ImlibTestBed.await(() -> downloaded.length() == pdf.length);
         assertEquals("report.pdf", downloaded.getName());
 
-        AbstractMessageView sticker = (AbstractMessageView) rowOf(list, ImageMessageView.class);
-        sticker.findViewById(R.id.et_image_layout).performLongClick();
-        assertNotNull("the message menu shows", sticker.popupMenu);
-        RecyclerView menu = sticker.popupMenu.getContentView().findViewById(R.id.et_menu_container);
-        menu.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
-        menu.layout(0, 0, 480, 800);
-        View withdraw = null;
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            TextView title = menu.getChildAt(i).findViewById(R.id.et_tv_title);
-            if ("撤销".equals(title.getText().toString())) {
-                withdraw = menu.getChildAt(i).findViewById(R.id.et_menu_layout);
-            }
-        }
-        assertNotNull("the menu offers withdraw", withdraw);
-        withdraw.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        clickStickerMenu(list, "撤销");
         // Bob is told: his copy of the message becomes the withdraw notice (kind 10).
         JSONObject push;
         do {
@@ -400,6 +373,76 @@ public class ChatInputTest {
             }
         }
         throw new AssertionError("no " + name + " in the menu");
+    }
+
+    /** Alice's sticker in her chat with Bob is forwarded from its menu to the chat picked in the forward page. */
+    @Test
+    public void menuForwardSendsToThePickedChat() throws Exception {
+        bed.im.setUserName("1", "c", "Carol");
+        ChatTarget bob = ChatTarget.getSingleMsgTarget("1", "b");
+        ImlibTestBed.send(ChatTarget.getSingleMsgTarget("1", "c"), "hi Carol");
+        sendSticker(bob);
+        ImlibTestBed.Peer carol = bed.peer("c");
+        ActivityController<ConversationActivity> controller = Robolectric.buildActivity(ConversationActivity.class, chatIntent(bob)).setup();
+        Activity chat = controller.get();
+        RecyclerView list = chat.findViewById(R.id.et_list_recycler);
+        ImlibTestBed.await(() -> list.getAdapter().getItemCount() == 1);
+        layout(list);
+        clickStickerMenu(list, "转发");
+        Intent forward = shadowOf(chat).getNextStartedActivity();
+        assertNotNull("the forward page is started", forward);
+        ResolveInfo host = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(forward, 0);
+        Activity picker = Robolectric.buildActivity(Class.forName(host.activityInfo.name).asSubclass(Activity.class), forward).setup().get();
+        android.widget.ListView chats = findView(picker.getWindow().getDecorView(), android.widget.ListView.class);
+        ImlibTestBed.await(() -> chats.getAdapter() != null && chats.getAdapter().getCount() == 2);
+        for (int i = 0; i < chats.getAdapter().getCount(); i++) {
+            if (String.valueOf(chats.getAdapter().getItem(i)).contains("Carol")) {
+                chats.performItemClick(null, i, i);
+            }
+        }
+        findView(picker.getWindow().getDecorView(), android.widget.Button.class).performClick();
+        JSONObject push;
+        do {
+            push = carol.awaitPush(11);
+        } while (!"21".equals(new JSONObject(push.getJSONObject("message").getString("msg")).getString("type")));
+        carol.close();
+        controller.pause().stop().destroy();
+    }
+
+    private static void sendSticker(ChatTarget target) {
+        final boolean[] sent = new boolean[1];
+        WeaverIMClient.getInstance().sendMessage(target, MsgObject.getExpressionObject("smile", 40, 40, 10, "exp-1"), new SendMessageCallback() {
+            @Override
+            public void onMessageAction(UIMessage message) {
+                sent[0] = message.status.isSuccess();
+            }
+
+            @Override
+            public void onError(ErrorMsg errorMsg) {
+            }
+        });
+        ImlibTestBed.await(() -> sent[0]);
+    }
+
+    /** Long-presses the sticker row of the list and taps the entry named name in its message menu. */
+    private static void clickStickerMenu(RecyclerView list, String name) {
+        AbstractMessageView sticker = (AbstractMessageView) rowOf(list, ImageMessageView.class);
+        sticker.findViewById(R.id.et_image_layout).performLongClick();
+        assertNotNull("the message menu shows", sticker.popupMenu);
+        RecyclerView menu = sticker.popupMenu.getContentView().findViewById(R.id.et_menu_container);
+        menu.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        menu.layout(0, 0, 480, 800);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            TextView title = menu.getChildAt(i).findViewById(R.id.et_tv_title);
+            if (name.equals(title.getText().toString())) {
+                menu.getChildAt(i).findViewById(R.id.et_menu_layout).performClick();
+                // The menu runs the picked entry 600 ms after the tap.
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+                return;
+            }
+        }
+        throw new AssertionError("no " + name + " in the message menu");
     }
 
     private static View rowOf(RecyclerView list, Class<?> type) {

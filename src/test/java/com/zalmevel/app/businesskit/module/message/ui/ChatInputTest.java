@@ -17,6 +17,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalmevel.app.businesskit.R;
+import com.zalmevel.app.businesskit.media.VideoPlayActivity;
+import com.zalmevel.app.businesskit.media.view.SampleVideo;
 import com.zalmevel.app.businesskit.util.AppLandModeManager;
 import com.zalmevel.app.imkit.WeaverContext;
 import com.zalmevel.app.imkit.WeaverIM;
@@ -373,6 +375,33 @@ public class ChatInputTest {
             }
         }
         throw new AssertionError("no " + name + " in the menu");
+    }
+
+    /** Tapping Bob's video row opens the player on the video file the server holds for it, not on its bare name. */
+    @Test
+    public void videoTapPlaysTheServersFile() throws Exception {
+        ImlibTestBed.Peer peer = bed.peer("b");
+        peer.send(0, 7, new JSONObject().put("media", new JSONObject().put("src", "video-1").put("nm", "clip.mp4")
+                .put("s", "2048").put("w", "320").put("h", "240").put("d", "5").put("ext", "mp4")));
+        peer.close();
+        ActivityController<ConversationActivity> controller = Robolectric.buildActivity(ConversationActivity.class,
+                chatIntent(ChatTarget.getSingleMsgTarget("1", "b"))).setup();
+        Activity chat = controller.get();
+        RecyclerView list = chat.findViewById(R.id.et_list_recycler);
+        ImlibTestBed.await(() -> list.getAdapter().getItemCount() == 1);
+        layout(list);
+        list.getChildAt(0).findViewById(R.id.et_img_content).performClick();
+        Intent play = shadowOf(chat).getNextStartedActivity();
+        assertNotNull("the player is started", play);
+        Activity player = Robolectric.buildActivity(VideoPlayActivity.class, play).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The player's source, set before playback starts (which waits for the enter transition).
+        SampleVideo video = findView(player.getWindow().getDecorView(), SampleVideo.class);
+        java.lang.reflect.Field url = SampleVideo.class.getDeclaredField("url");
+        url.setAccessible(true);
+        String source = (String) url.get(video);
+        assertTrue(source, source.startsWith(NewAPIConst.HOST + "/api/app/file/valid/remotedownload/video-1"));
+        controller.pause().stop().destroy();
     }
 
     /** Alice's sticker in her chat with Bob is forwarded from its menu to the chat picked in the forward page. */

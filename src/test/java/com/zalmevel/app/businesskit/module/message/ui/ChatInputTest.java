@@ -237,9 +237,9 @@ public class ChatInputTest {
     }
 
     /**
-     * Alice forwards two messages of her chat with Bob to Carol as one merged record: Carol gets one
-     * chat-record message, and its row in Alice's chat with Carol opens the chat-record page with
-     * the two messages.
+     * Alice forwards her chat with Bob (two texts and Bob's file) to Carol as one merged record: Carol
+     * gets one chat-record message, and its row in Alice's chat with Carol opens the chat-record page
+     * with the three messages, the file by its name.
      */
     @Test
     public void mergedForwardArrivesAsOneRecordThatOpens() throws Exception {
@@ -248,6 +248,9 @@ public class ChatInputTest {
         ChatTarget carol = ChatTarget.getSingleMsgTarget("1", "c");
         ImlibTestBed.send(bob, "one");
         ImlibTestBed.send(bob, "two");
+        ImlibTestBed.Peer fromBob = bed.peer("b");
+        fromBob.send(0, 4, new JSONObject().put("file", new JSONObject().put("src", "file-1").put("nm", "report.pdf").put("s", "15").put("ft", "pdf")));
+        fromBob.close();
         List<UIMessage> history = WeaverIMClient.getInstance().searchMessage(bob, null, 20, 1).blockingGet();
         ImlibTestBed.Peer peer = bed.peer("c");
         WeaverIMClient.getInstance().forwardMsg(java.util.Collections.singletonList(carol), bob, history, 1).blockingGet();
@@ -266,13 +269,18 @@ public class ChatInputTest {
         ResolveInfo host = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(recordPage, 0);
         Activity record = Robolectric.buildActivity(Class.forName(host.activityInfo.name).asSubclass(Activity.class), recordPage).setup().get();
         RecyclerView rows = record.findViewById(R.id.et_recycler_view);
-        ImlibTestBed.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
-        layout(rows);
+        ImlibTestBed.await(() -> {
+            layout(rows);
+            return rows.getChildCount() == 3;
+        });
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < rows.getChildCount(); i++) {
-            texts.add(((TextView) rows.getChildAt(i).findViewById(R.id.et_tv_content)).getText().toString());
+            View row = rows.getChildAt(i);
+            TextView shown = row.findViewById(R.id.et_file_content).getVisibility() == View.VISIBLE
+                    ? row.findViewById(R.id.et_tv_file_name) : row.findViewById(R.id.et_tv_content);
+            texts.add(shown.getText().toString());
         }
-        assertTrue(texts.toString(), texts.contains("one") && texts.contains("two"));
+        assertTrue(texts.toString(), texts.contains("one") && texts.contains("two") && texts.contains("report.pdf"));
         controller.pause().stop().destroy();
     }
 

@@ -385,6 +385,25 @@ public class ChatInputTest {
         throw new AssertionError("no " + name + " in the menu");
     }
 
+    /** The chat shows the newest page of its history; scrolling up to its top loads the older page. */
+    @Test
+    public void olderMessagesLoadOnScroll() {
+        ChatTarget bob = ChatTarget.getSingleMsgTarget("1", "b");
+        for (int i = 1; i <= 55; i++) {
+            ImlibTestBed.send(bob, "m" + i);
+        }
+        ActivityController<ConversationActivity> controller = Robolectric.buildActivity(ConversationActivity.class, chatIntent(bob)).setup();
+        RecyclerView list = controller.get().findViewById(R.id.et_list_recycler);
+        ImlibTestBed.await(() -> list.getAdapter().getItemCount() == 50);
+        layout(list);
+        list.scrollToPosition(49);
+        ImlibTestBed.await(() -> {
+            layout(list);
+            return list.getAdapter().getItemCount() == 55;
+        });
+        controller.pause().stop().destroy();
+    }
+
     /** Tapping Bob's video row opens the player on the video file the server holds for it, not on its bare name. */
     @Test
     public void videoTapPlaysTheServersFile() throws Exception {

@@ -288,6 +288,9 @@ public class ChatInputTest {
         assertEquals(1, peer.awaitPush(16).getJSONArray("msg_ids").length());
         View fileRow = rowOf(list, FileMessageView.class);
         fileRow.findViewById(R.id.et_file_content).performClick();
+        // the tap opens the download page, which fetches the file
+        Robolectric.buildActivity(com.zalmevel.app.businesskit.file.activity.FileDownLoadActivity.class,
+                shadowOf(chat).getNextStartedActivity()).setup();
         File downloaded = new File(FileDownLoadConfig.getInstance().getLoadedTempFilePath());
         ImlibTestBed.await(() -> downloaded.length() == pdf.length);
         assertEquals("report.pdf", downloaded.getName());
@@ -520,11 +523,15 @@ public class ChatInputTest {
         assertNotNull("the forward page is started", forward);
         ResolveInfo host = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(forward, 0);
         Activity picker = Robolectric.buildActivity(Class.forName(host.activityInfo.name).asSubclass(Activity.class), forward).setup().get();
-        android.widget.ListView chats = findView(picker.getWindow().getDecorView(), android.widget.ListView.class);
-        ImlibTestBed.await(() -> chats.getAdapter() != null && chats.getAdapter().getCount() == 2);
-        for (int i = 0; i < chats.getAdapter().getCount(); i++) {
-            if (String.valueOf(chats.getAdapter().getItem(i)).contains("Carol")) {
-                chats.performItemClick(null, i, i);
+        RecyclerView chats = findView(picker.getWindow().getDecorView(), RecyclerView.class);
+        ImlibTestBed.await(() -> chats.getAdapter() != null && chats.getAdapter().getItemCount() == 2);
+        layout(chats);
+        for (int i = 0; i < chats.getChildCount(); i++) {
+            View row = chats.getChildAt(i);
+            ArrayList<View> named = new ArrayList<>();
+            row.findViewsWithText(named, "Carol", View.FIND_VIEWS_WITH_TEXT);
+            if (!named.isEmpty()) {
+                row.findViewById(R.id.ll_root).performClick();
             }
         }
         findView(picker.getWindow().getDecorView(), android.widget.Button.class).performClick();

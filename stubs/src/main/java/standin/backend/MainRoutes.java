@@ -1,11 +1,14 @@
 // Stand-in for the app backend's main-screen paths (quick-create links, DING count, bound
 // devices, the user's other teams, the tasks the server hands the app, the languages offered, each user's
-// language and the label packs of each language, the app logs users report); loaded by BackendServer. Tests seed the data through backend.area(MainRoutes.class).
+// language and the label packs of each language, the app logs users report, and per user the base
+// data the main screen loads at its start: chat quick entries, message and share menus, team config,
+// remind order, preference settings, quick instructions, birthday tip); loaded by BackendServer. Tests seed the data through backend.area(MainRoutes.class).
 package standin.backend;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -21,6 +24,20 @@ public class MainRoutes implements BackendServer.Routes {
     private final Map<String, JSONObject> labels = new ConcurrentHashMap<>();
     private final Map<String, String> userLanguages = new ConcurrentHashMap<>();
     private final Map<String, byte[]> reportedLogs = new ConcurrentHashMap<>();
+    /** The base-data paths of the main screen's start (CommonRequestHelper) and what they answer a user with no data of their own. */
+    private static final Map<String, String> BASE_DATA_PATHS = Map.ofEntries(
+            Map.entry("/api/app/em/msg/getQuickEntry", "[]"),
+            Map.entry("/api/app/em/msg/getOpMenuList", "[]"),
+            Map.entry("/api/app/em/msg/getShareMenuList", "[]"),
+            Map.entry("/api/app/em/base/getInitInfo", "{\"sysConfig\":{},\"teamConfig\":{}}"),
+            Map.entry("/api/hrm/common/slaverInMaster", "false"),
+            Map.entry("/api/app/hr/tip/common/appShow", "{\"show\":false,\"link\":\"\"}"),
+            Map.entry("/api/app/em/msg/getMsgRemindList", "[{\"remindFlag\":\"4\",\"showOrder\":\"1\",\"nameI18n\":\"149509\"},"
+                    + "{\"remindFlag\":\"5\",\"showOrder\":\"2\",\"nameI18n\":\"149510\"},{\"remindFlag\":\"1\",\"showOrder\":\"3\",\"nameI18n\":\"65739\"},"
+                    + "{\"remindFlag\":\"2\",\"showOrder\":\"4\",\"nameI18n\":\"72967\"},{\"remindFlag\":\"3\",\"showOrder\":\"5\",\"nameI18n\":\"140336\"}]"),
+            Map.entry("/api/app/em/msg/getPreferenceSetting", "[]"),
+            Map.entry("/sapi/im/instruct/getInfo", "{\"data\":{\"datas\":[]}}"));
+    private final Map<String, String> baseData = new ConcurrentHashMap<>();
 
     /** The quick-create tabs: each {"createList": [{"icon","name","url"}...]}. */
     public void setQuickLinks(JSONArray tabs) {
@@ -60,6 +77,11 @@ public class MainRoutes implements BackendServer.Routes {
     /** The log package the user reported last, or null. */
     public byte[] reportedLog(String uid) {
         return reportedLogs.get(uid);
+    }
+
+    /** What one of BASE_DATA_PATHS answers the user (JSON text of its data: menus, entries, config...). */
+    public void putBaseData(String uid, String path, String json) {
+        baseData.put(uid + " " + path, json);
     }
 
     public int deviceCount(String uid) {
@@ -177,7 +199,14 @@ public class MainRoutes implements BackendServer.Routes {
                         .put("labelv", "1").put("label", new JSONObject(pack.toString())));
             }
             default:
-                return null;
+                if (!BASE_DATA_PATHS.containsKey(path)) {
+                    return null;
+                }
+                if (uid == null) {
+                    return BackendServer.unauthorized();
+                }
+                return BackendServer.ok(new JSONTokener(baseData.getOrDefault(uid + " " + path, BASE_DATA_PATHS.get(path)))
+                        .nextValue());
         }
     }
 }

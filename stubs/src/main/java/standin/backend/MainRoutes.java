@@ -1,7 +1,7 @@
 // Stand-in for the app backend's main-screen paths (quick-create links, DING count, bound
 // devices, the user's other teams, the tasks the server hands the app, the languages offered, each user's
 // language and the label packs of each language, the app logs users report, and per user the base
-// data the main screen loads at its start: chat quick entries, message and share menus, team config,
+// data the main screen loads at its start: interface cache rules, chat quick entries, message and share menus, team config,
 // remind order, preference settings, quick instructions, birthday tip); loaded by BackendServer. Tests seed the data through backend.area(MainRoutes.class).
 package standin.backend;
 
@@ -29,6 +29,7 @@ public class MainRoutes implements BackendServer.Routes {
             Map.entry("/api/app/em/msg/getQuickEntry", "[]"),
             Map.entry("/api/app/em/msg/getOpMenuList", "[]"),
             Map.entry("/api/app/em/msg/getShareMenuList", "[]"),
+            Map.entry("/api/app/em/base/interfaceCache/get", "{\"list\":[]}"),
             Map.entry("/api/app/em/base/getInitInfo", "{\"sysConfig\":{},\"teamConfig\":{}}"),
             Map.entry("/api/hrm/common/slaverInMaster", "false"),
             Map.entry("/api/app/hr/tip/common/appShow", "{\"show\":false,\"link\":\"\"}"),

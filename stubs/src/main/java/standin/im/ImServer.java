@@ -49,7 +49,7 @@ public class ImServer {
             GROUP_TOKEN = 58, SEARCH_MSG_ADVANCE = 66, GET_APP_PUSH = 81, SET_APP_PUSH = 82,
             GROUP_LIST = 84, GROUP_MEMBER_DATA = 53, GROUP_AVATAR = 55,
             INSERT_SESSION = 89, FRIEND_SWITCH = 96, BAT_DEL_MSG = 61,
-            GROUPS_BY_MEMBER = 68;
+            GROUPS_BY_MEMBER = 68, CORP_CONFIG = 94;
     // error codes
     public static final int ERR_TOKEN = 10001, ERR_NOT_LOGGED_IN = 10002, ERR_NOT_FOUND = 1303,
             ERR_NOT_MEMBER = 1302, ERR_FORBIDDEN = 1305, ERR_UNKNOWN_OP = 40000;
@@ -639,6 +639,9 @@ public class ImServer {
                 }
                 return ok().put("token", groupTokens.computeIfAbsent(g.id, k -> UUID.randomUUID().toString()));
             }
+            case CORP_CONFIG:
+                // the company's IM config: nothing in it the app reads (CorpConfig has no fields)
+                return ok();
             case SYS_GROUP_TYPES: {
                 JSONArray types = sysTypes.getOrDefault(req.optLong("group_id"), new JSONArray());
                 return ok().put("datas", types).put("total", types.length());

@@ -367,6 +367,7 @@ public class UIMessage implements Comparable<UIMessage>, Parcelable {
         dest.writeString(this.third);
         dest.writeString(this.sysId);
         dest.writeString(this.weaOaId);
+        dest.writeString(this.des);
     }
 
     /**
@@ -480,6 +481,7 @@ public class UIMessage implements Comparable<UIMessage>, Parcelable {
         this.third = source.readString();
         this.sysId = source.readString();
         this.weaOaId = source.readString();
+        this.des = source.readString();
     }
 
     /**

@@ -48,8 +48,13 @@ public class Msg implements Parcelable {
 	private List<MsgDataCcValue> scc;
 	private String entityTempUpsParam;
 	private Bts bts;
+	private String des;// 阅后即焚: "1"
 
 	public Msg() {
+	}
+
+	public String getDes() {
+		return des;
 	}
 
 	public String getDel() {

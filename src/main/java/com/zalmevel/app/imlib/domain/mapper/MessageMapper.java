@@ -63,6 +63,7 @@ public class MessageMapper {
             name = msg.getSname();
             ui.anonymous = "1".equals(msg.getDisplay());
             ui.oid = msg.getOid();
+            ui.des = msg.getDes();
             ui.messageType = NumberUtils.toInt(msg.getType());
             if (msg.getDt() != null && !msg.getDt().isEmpty()) {
                 fillBody(ui, msg.getDt().get(0));

@@ -181,8 +181,19 @@ public class MessageClickHandler {
 
     /**
      * The burn-after-reading preview passes fromBurn; its image opens alone, as a list row's does.
+     * From the chat (fromBurn false) a burn message (des "1") opens that preview, for its chat.
      */
     public void onMessageClick(View v, UIMessage message, ChatTarget chatTarget, boolean isTop, boolean fromBurn) {
+        if (!fromBurn && "1".equals(message.des)) {
+            Intent intent = new Intent(mContext, BurnMessagePreviewActivity.class);
+            intent.putExtra("burn_msg", message);
+            intent.setData(new Uri.Builder().appendQueryParameter("type", String.valueOf(chatTarget.getConversationType().getValue()))
+                .appendQueryParameter("group", String.valueOf(chatTarget.getGroupId()))
+                .appendQueryParameter("cid", String.valueOf(chatTarget.getCid()))
+                .appendQueryParameter("uid", String.valueOf(chatTarget.getUid())).build());
+            mContext.startActivity(intent);
+            return;
+        }
         onMessageClick(v, message, chatTarget, isTop);
     }
 

@@ -505,6 +505,32 @@ public class ChatInputTest {
         controller.pause().stop().destroy();
     }
 
+    /** Bob's burn-after-reading picture (des "1") shows in the chat; a tap opens the burn preview on it. */
+    @Test
+    public void burnPictureTapOpensTheBurnPreview() throws Exception {
+        ImlibTestBed.Peer peer = bed.peer("b");
+        JSONObject msg = new JSONObject().put("type", "2").put("scid", "1").put("suid", "b").put("des", "1")
+                .put("dt", new org.json.JSONArray().put(new JSONObject().put("img", new JSONObject().put("src", "img-1").put("nm", "a.png").put("w", "40").put("h", "30"))));
+        peer.request(10, new JSONObject().put("message", new JSONObject().put("cli_msgid", "c1").put("kind", 1001)
+                .put("msg", msg.toString()).put("to_cid", "1").put("to_uid", "a")));
+        peer.close();
+        ActivityController<ConversationActivity> controller = Robolectric.buildActivity(ConversationActivity.class,
+                chatIntent(ChatTarget.getSingleMsgTarget("1", "b"))).setup();
+        Activity chat = controller.get();
+        RecyclerView list = chat.findViewById(R.id.et_list_recycler);
+        ImlibTestBed.await(() -> list.getAdapter().getItemCount() == 1);
+        layout(list);
+        rowOf(list, ImageMessageView.class).findViewById(R.id.et_img_content).performClick();
+        Intent preview = shadowOf(chat).getNextStartedActivity();
+        assertEquals(BurnMessagePreviewActivity.class.getName(), preview.getComponent().getClassName());
+        UIMessage burn = preview.getParcelableExtra("burn_msg");
+        assertEquals("1", burn.des);
+        Activity page = Robolectric.buildActivity(BurnMessagePreviewActivity.class, preview).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull("the preview shows the picture", findView(page.getWindow().getDecorView(), ImageMessageView.class));
+        controller.pause().stop().destroy();
+    }
+
     /** Alice's sticker in her chat with Bob is forwarded from its menu to the chat picked in the forward page. */
     @Test
     public void menuForwardSendsToThePickedChat() throws Exception {

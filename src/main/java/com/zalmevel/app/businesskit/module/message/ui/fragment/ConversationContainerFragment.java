@@ -323,12 +323,12 @@ public class ConversationContainerFragment extends ConversationFragment implemen
     private final MessageListAdapter.MessageAdapterListener listener = new MessageListAdapter.MessageAdapterListener() {
         @Override
         public void onMessageClick(View msgView, UIMessage message) {
-            messageClickHandler.onMessageClick(msgView, message, chatTarget);
+            messageClickHandler.onMessageClick(msgView, message, chatTarget, false, false);
         }
 
         @Override
         public void onImageClick(View msgView, UIMessage message) {
-            messageClickHandler.onMessageClick(msgView, message, chatTarget);
+            messageClickHandler.onMessageClick(msgView, message, chatTarget, false, false);
         }
 
         @Override
@@ -338,7 +338,7 @@ public class ConversationContainerFragment extends ConversationFragment implemen
 
         @Override
         public void onVideoClick(View msgView, UIMessage message) {
-            messageClickHandler.onMessageClick(msgView, message, chatTarget);
+            messageClickHandler.onMessageClick(msgView, message, chatTarget, false, false);
         }
 
         @Override

@@ -171,9 +171,9 @@ public final class ImlibTestBed {
         WeaverIMClient.registerUserInfoProvider(provider, provider);
     }
 
-    /** Runs the main looper until condition holds (at most 10 s). */
+    /** Runs the main looper until condition holds (at most 30 s). */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");

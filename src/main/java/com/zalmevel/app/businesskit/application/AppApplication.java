@@ -39,6 +39,8 @@ public class AppApplication extends BaseApplication {
         super.onCreate();
         sApp = this;
         UtilContext.init(this);
+        // the utility library's activity tracking (ActivityUtils.getTopActivity), which its manifest provider starts in a merged build
+        com.blankj.utilcode.util.Utils.init(this);
         AppActivityManager.getInstance();
         BusinessContext.sContext = this;
         fromStartApp = false;

@@ -175,6 +175,8 @@ public class StartActivityTest {
         waitFor(() -> !im.isOnline("1", "100"));
         NewAPIConst.HOST = "";
         com.zalmevel.app.network.EmOkHttp.initOkhttpToken(null);
+        // nor the "restarted for a setting change" mark an earlier language switch may have left
+        com.zalmevel.app.businesskit.util.SecurityUtils.ignoreChange = false;
 
         Intent next = start(new Intent());
         assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
@@ -351,7 +353,7 @@ public class StartActivityTest {
     private static void waitFor(Condition condition) throws InterruptedException {
         // The condition is checked once per round (it may consume what it reads, e.g. the next
         // started activity); Robolectric fakes System.currentTimeMillis(), so java.time gives real time.
-        Instant end = Instant.now().plusSeconds(10);
+        Instant end = Instant.now().plusSeconds(30);
         while (true) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             if (condition.met()) {

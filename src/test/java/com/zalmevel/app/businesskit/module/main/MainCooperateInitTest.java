@@ -144,6 +144,9 @@ public class MainCooperateInitTest {
     @Test
     public void notificationTappedWhileTheMainScreenIsStoppedOpensItsChat() {
         com.zalmevel.app.util.activitymanager.AppActivityManager.getInstance();
+        // no chat on screen (a chat page an earlier test left open would count as the one tapped)
+        while (com.zalmevel.app.imkit.WeaverContext.removeChatTarget(com.zalmevel.app.imkit.WeaverContext.getCurrentChatTarget())) {
+        }
         open();
         main.pause().stop();
         ChatTarget bob = ChatTarget.getSingleMsgTarget("1", "b");
@@ -157,7 +160,8 @@ public class MainCooperateInitTest {
         ImlibTestBed.await(() -> {
             Intent next;
             while ((next = shadowOf(bed.app).getNextStartedActivity()) != null) {
-                if (next.getData() != null && "conversation".equals(next.getData().getPathSegments().get(0))
+                if (next.getData() != null && !next.getData().getPathSegments().isEmpty()
+                        && "conversation".equals(next.getData().getPathSegments().get(0))
                         && "b".equals(next.getData().getQueryParameter("uid"))) {
                     return true;
                 }

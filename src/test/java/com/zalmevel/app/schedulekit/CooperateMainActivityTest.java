@@ -179,7 +179,12 @@ public class CooperateMainActivityTest {
             SyncAllSchedulesResult server = await(WeaverCooperateClient.getInstance().syncAllSchedules(0, 0));
             assertTrue(server.datas.stream().anyMatch(d -> d.sid == row.id && "ship the release".equals(d.name)));
 
-            // deleting it from the list: the server marks it deleted, and only then the row goes
+            // deleting it from the list (once the list shows the row under the server's id): the server
+            // marks it deleted, and only then the row goes
+            androidx.recyclerview.widget.ListAdapter<?, ?> rows = (androidx.recyclerview.widget.ListAdapter<?, ?>) list.getAdapter();
+            waitFor(() -> rows.getCurrentList().stream().anyMatch(s ->
+                    ((com.zalmevel.app.schedulelib.domain.Schedule) s).getId() == row.id));
+            listedNames(list);
             for (int i = 0; i < list.getChildCount(); i++) {
                 if ("ship the release".contentEquals(((TextView) list.getChildAt(i).findViewById(R.id.coop_tv_arrange_name)).getText())) {
                     list.getChildAt(i).findViewById(R.id.coop_tv_arrange_delete).performClick();

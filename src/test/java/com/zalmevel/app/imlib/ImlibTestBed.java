@@ -85,6 +85,12 @@ public final class ImlibTestBed {
     }
 
     public void stop() {
+        // Screens the test left open leave their windows, so replies still on their way after the
+        // test lay out nothing in the next one.
+        android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            windows.removeView(windows.getRootView(name), true);
+        }
         im.stop();
         backend.stop(0);
     }

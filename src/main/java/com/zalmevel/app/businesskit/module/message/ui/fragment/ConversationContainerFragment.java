@@ -24,6 +24,7 @@ import com.zalmevel.app.imkit.fragment.ATMemeberFragment;
 import com.zalmevel.app.imkit.fragment.ConversationFragment;
 import com.zalmevel.app.imkit.fragment.RichTextFragment2;
 import com.zalmevel.app.imkit.keyboard.FunctionalKeyboard;
+import com.zalmevel.app.imkit.keyboard.interfaces.RecordListener;
 import com.zalmevel.app.imkit.model.ExpressionDatas;
 import com.zalmevel.app.imkit.ui.RichTextActivity;
 import com.zalmevel.app.imkit.widget.SelectGroupMemberView;
@@ -49,6 +50,7 @@ import com.zalmevel.app.util.autoservice.IPictureSelectorService;
 import com.zalmevel.app.util.avoidOnResult.AvoidOnResult;
 import com.zalmevel.app.util.callback.ChatRecordLongMenuOperationBack;
 import com.zalmevel.app.util.callback.CommonCallback;
+import com.zalmevel.app.util.dialog.EMobileDialog;
 import com.zalmevel.app.util.language.LanguageUtil;
 import com.zalmevel.app.util.toast.AppToast;
 
@@ -143,6 +145,8 @@ public class ConversationContainerFragment extends ConversationFragment implemen
         });
         keyboard = view.findViewById(R.id.et_functional_keyboard);
         keyboard.setFuncListener(this);
+        keyboard.setRecordListener(recordListener);
+        WeaverContext.setCurrentRecordListener(recordListener);
         WeaverIMClient.registerNoticeHandler(noticeHandler);
         super.onViewCreated(view, savedInstanceState);
     }
@@ -150,6 +154,9 @@ public class ConversationContainerFragment extends ConversationFragment implemen
     @Override
     public void onDestroyView() {
         WeaverIMClient.unregisterNoticeHandler(noticeHandler);
+        if (WeaverContext.getCurrentRecordListener() == recordListener) {
+            WeaverContext.setCurrentRecordListener(null);
+        }
         if (chatTarget != null) {
             WeaverContext.removeChatTarget(chatTarget);
         }
@@ -307,8 +314,7 @@ public class ConversationContainerFragment extends ConversationFragment implemen
                 getTopBar().getRightText1().setOnClickListener(v -> {
                     ArrayList<UIMessage> messages = new ArrayList<>(adapter.getSelectedMessages());
                     if (!messages.isEmpty()) {
-                        AppLandModeManager.getInstance().startSelectConversation(requireActivity(),
-                                new ForwardMsgParam(1, messages, chatTarget));
+                        showForwardDialog(messages);
                     }
                 });
             }
@@ -318,6 +324,27 @@ public class ConversationContainerFragment extends ConversationFragment implemen
         public void transToCollaborativeDocument(Object message) {
         }
     };
+
+    /** 逐条转发, or where the server allows it 合并转发 (one chat record of at most getMergeForwardMax() messages). */
+    private void showForwardDialog(ArrayList<UIMessage> messages) {
+        IGetBusinessKitService service = EmobileServiceLoader.load(IGetBusinessKitService.class);
+        ArrayList<String> dataList = new ArrayList<>();
+        dataList.add(LanguageUtil.getTextFromId("56882", "逐条转发"));
+        if (service.hasMergeForward()) {
+            dataList.add(LanguageUtil.getTextFromId("56883", "合并转发"));
+        }
+        new EMobileDialog(requireActivity(), EMobileDialog.LIST_TYPE).setListData(dataList).showConfirmButton(false)
+                .setOnClickItemListener((position, str) -> {
+                    if (position == 1 && messages.size() > service.getMergeForwardMax()) {
+                        AppToast.toastShort(LanguageUtil.getTextFromId("62429", "选中的消息不能超过100条")
+                                .replace("100", service.getMergeForwardMax() + ""));
+                        return;
+                    }
+                    // The picker forwards type 1 one by one and type 0 merged into one chat record.
+                    AppLandModeManager.getInstance().startSelectConversation(requireActivity(),
+                            new ForwardMsgParam(position == 0 ? 1 : 0, messages, chatTarget));
+                }).show();
+    }
 
     /** Taps on the message rows: to the app's message handler, or the selection in select mode. */
     private final MessageListAdapter.MessageAdapterListener listener = new MessageListAdapter.MessageAdapterListener() {
@@ -485,6 +512,22 @@ public class ConversationContainerFragment extends ConversationFragment implemen
             }
         });
     }
+
+    /** The keyboard's voice button: a finished recording is sent to this conversation as a voice message. */
+    private final RecordListener recordListener = new RecordListener() {
+        @Override
+        public void onRecordStart() {
+        }
+
+        @Override
+        public void onRecordFinish(String path, int duration) {
+            send(MsgObject.getVoiceObject(new File(path), duration));
+        }
+
+        @Override
+        public void onRecordCancel() {
+        }
+    };
 
     @Override
     public void onSendClick() {

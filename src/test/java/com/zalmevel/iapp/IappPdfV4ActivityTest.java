@@ -282,6 +282,8 @@ public class IappPdfV4ActivityTest {
                 assertEquals(1, saved.getSignatureDictionaries().size());
                 assertEquals("Shanghai", saved.getSignatureDictionaries().get(0).getLocation());
             }
+            // the signature kept stays valid: the file was appended to, not rewritten
+            assertEquals(java.util.Arrays.asList(0L), verify(again, pdf));
         } finally {
             signatureServer.stop();
             stampSystem.stop();

@@ -4,6 +4,7 @@
 package com.sydanor.pdf.engine;
 
 import org.apache.pdfbox.cos.COSArray;
+import org.apache.pdfbox.cos.COSBase;
 import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSFloat;
 import org.apache.pdfbox.cos.COSName;
@@ -31,8 +32,10 @@ import org.apache.pdfbox.text.PDFTextStripper;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -412,10 +415,11 @@ public final class PdfEngine {
             return 0;
         }
         try {
-            flush(doc);
             File target = new File(path);
             File tmp = new File(target.getPath() + ".tmp");
-            doc.pd.save(tmp);
+            try (OutputStream out = new FileOutputStream(tmp)) {
+                write(doc, out);
+            }
             if (!replace(tmp, target)) {
                 return -1;
             }
@@ -432,6 +436,42 @@ public final class PdfEngine {
             return tmp.renameTo(target);
         }
         return true;
+    }
+
+    /**
+     * Writes the document with the annotations and fields the reader keeps; one holding signatures
+     * is appended to (an incremental update), so the byte ranges they were signed over stay as they are.
+     */
+    private static void write(Doc doc, OutputStream out) throws IOException {
+        flush(doc);
+        if (doc.pd.getSignatureDictionaries().isEmpty()) {
+            doc.pd.save(out);
+            return;
+        }
+        COSDictionary form = doc.pd.getDocumentCatalog().getAcroForm().getCOSObject();
+        form.setNeedToBeUpdated(true);
+        ((COSArray) form.getDictionaryObject(COSName.FIELDS)).setNeedToBeUpdated(true);
+        for (Page page : doc.pages) {
+            // the page and the page tree above it, up to the catalog
+            for (COSBase node = page.pd.getCOSObject(); node instanceof COSDictionary;
+                    node = ((COSDictionary) node).getDictionaryObject(COSName.PARENT)) {
+                ((COSDictionary) node).setNeedToBeUpdated(true);
+            }
+            for (Annot an : page.annots) {
+                an.dict.setNeedToBeUpdated(true);
+            }
+        }
+        for (Field f : doc.fields) {
+            // a field's value and the look of its widgets
+            if (f.pd != null) {
+                f.pd.getCOSObject().setNeedToBeUpdated(true);
+                for (PDAnnotationWidget w : f.pd.getWidgets()) {
+                    w.getCOSObject().setNeedToBeUpdated(true);
+                }
+            }
+        }
+        doc.pd.getDocumentCatalog().getCOSObject().setNeedToBeUpdated(true);
+        doc.pd.saveIncremental(out);
     }
 
     /** Puts the annotations and new fields the reader keeps into the PDFBox document. */
@@ -523,9 +563,8 @@ public final class PdfEngine {
         if (doc.signed) {
             base = Files.readAllBytes(new File(doc.path).toPath());
         } else {
-            flush(doc);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            doc.pd.save(out);
+            write(doc, out);
             base = out.toByteArray();
         }
         try (PDDocument signing = PDDocument.load(base);

@@ -290,6 +290,40 @@ public class IappPdfV4ActivityTest {
         }
     }
 
+    /** After a good GM seal, one whose key the signature server refuses fails and signs nothing. */
+    @Test
+    public void aGmSealTheSignatureServerRefusesLeavesNoSignature() throws Exception {
+        SealKeys keys = new SealKeys("Seal Signer");
+        byte[] seal = keys.seal("seal-001", "Contract seal");
+        SealSignServer signatureServer = new SealSignServer(keys, "key-1");
+        signatureServer.start();
+        File image = sealImage();
+        File second = tmp.newFile("second.pdf");
+        Files.copy(pdf.toPath(), second.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        try {
+            pdfViewOf(openScreen()).doSaveGMSealForPDF(100, 100, 80, 80, 0, image.getPath(), "Beijing",
+                    new SignatureInfo("seal.png", "Test Co", "alice", "key-1", "sign-1", 40, 40, seal),
+                    keys.certificate(), signatureServer.url());
+            pdf = second;
+            IAppPDFView view = pdfViewOf(openScreen());
+            try {
+                view.doSaveGMSealForPDF(100, 100, 80, 80, 0, image.getPath(), "Beijing",
+                        new SignatureInfo("seal.png", "Test Co", "bob", "key-2", "sign-2", 40, 40, seal),
+                        keys.certificate(), signatureServer.url());
+                fail();
+            } catch (RuntimeException e) {
+                assertEquals("签名时发生错误！", e.getMessage());
+            }
+            assertEquals(0, view.saveDocument());
+            try (PDDocument saved = PDDocument.load(second)) {
+                assertTrue(saved.getSignatureDictionaries().isEmpty());
+                assertTrue(saved.getPage(0).getAnnotations().isEmpty());
+            }
+        } finally {
+            signatureServer.stop();
+        }
+    }
+
     /** A stamp system that does not keep the seal signs nothing: the GB seal fails and leaves no signature. */
     @Test
     public void aGbSealTheStampSystemRefusesLeavesNoSignature() throws Exception {

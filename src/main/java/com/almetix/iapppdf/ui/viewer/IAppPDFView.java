@@ -1614,6 +1614,8 @@ public class IAppPDFView extends SPReaderViews implements AlmetixConstant {
 		SignatureUtil.getInstance().setSignatureInfo(signatureInfo);
 		//设置服务器地址
 		SignatureUtil.getInstance().setServerUrl(certURL);
+		// data left from an earlier signing is never merged into this one
+		SignatureUtil.getInstance().setGMSignatureData(null);
 		
 		SPFields fields = pdfDoc.getFields();
 		SPField pdfField = fields.createFormField(SPFields.FieldType.SIGNATURE);
@@ -1646,6 +1648,12 @@ public class IAppPDFView extends SPReaderViews implements AlmetixConstant {
 			sps.signSaveSM2();
 			
 			byte[] gbsignResultDat = SignatureUtil.getInstance().getGMSignatureData();
+			if(gbsignResultDat == null){
+				//签名失败 则删除域和注解
+				pdfField.delete();
+				annot.delete();
+				throw new RuntimeException("签名时发生错误！");
+			}
 			// The merge result is only logged.
 			boolean signSucces = sps.mergeSignature(gbsignResultDat) == 0;
 			Log.i("IAppPDFView", "====testDoSaveGMSealForPDF success:"+signSucces);

@@ -27,6 +27,7 @@ import com.zalmevel.app.businesskit.interaction.domain.WrapCooperateOpen;
 import com.zalmevel.app.businesskit.test.TestSyncScheduleActivityTest;
 import com.zalmevel.app.businesskit.util.MainOpenCooperateUtils;
 import com.zalmevel.app.imlib.ImlibTestBed;
+import com.zalmevel.app.imlib.WeaverIMClient;
 import com.zalmevel.app.imlib.domain.UIMessage;
 import com.zalmevel.app.schedulekit.module.main.activity.CooperateMainActivity;
 import com.zalmevel.app.schedulelib.WeaverCooperateClient;
@@ -49,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
@@ -118,6 +120,10 @@ public class CooperateMainActivityTest {
         return null;
     }
 
+    private static long logs(String tag, String prefix) {
+        return ShadowLog.getLogsForTag(tag).stream().filter(l -> l.msg.startsWith(prefix)).count();
+    }
+
     private static String listedNotes(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -168,23 +174,34 @@ public class CooperateMainActivityTest {
             MainOpenCooperateUtils.transformArrange(chat, open.generateJson());
             Intent intent = shadowOf(chat).getNextStartedActivity();
 
-            CooperateMainActivity activity = Robolectric.buildActivity(CooperateMainActivity.class, intent).setup().get();
-            RecyclerView list = current(activity).requireView().findViewById(R.id.coop_rv_list);
-            waitFor(() -> listedNames(list).contains("ship the release;"));
-            assertTrue(listedNames(list), listedNames(list).contains("ship the release;"));
-            // stored under the server's id, with nothing left pending
-            waitFor(() -> stored("ship the release") != null && stored("ship the release").operation == 0);
+            // the server answers nothing until the list, opened again while the create waits for its
+            // reply, has sent its own request: the order that sent the schedule twice
+            CooperateMainActivity activity;
+            long before = logs(WeaverIMClient.TAG, "nativeRequest");
+            synchronized (bed.im) {
+                activity = Robolectric.buildActivity(CooperateMainActivity.class, intent).setup().get();
+                waitFor(() -> logs(WeaverIMClient.TAG, "nativeRequest CreateSchedule") == 1
+                        && logs(WeaverIMClient.TAG, "nativeRequest") == before + 2);
+                activity.findViewById(R.id.coop_tv_tab_arrange).performClick();
+                waitFor(() -> logs(WeaverIMClient.TAG, "nativeRequest") == before + 3);
+            }
+            waitFor(() -> logs("MainFragment", "schedule created") == 1 && logs("ArrangeListViewModel", "synced") == 2);
+            // one schedule on the server and one row, stored under the server's id with nothing left pending
             ScheduleEntity row = stored("ship the release");
+            assertEquals(1, ScheduleDatabase.getInstance(app).scheduleDao().loadAllScheduleEntity(Collections.<Long>emptyList())
+                    .blockingFirst().stream().filter(e -> "ship the release".equals(e.name)).count());
             assertEquals(0, row.operation);
             SyncAllSchedulesResult server = await(WeaverCooperateClient.getInstance().syncAllSchedules(0, 0));
+            assertEquals(1, server.datas.stream().filter(d -> "ship the release".equals(d.name)).count());
             assertTrue(server.datas.stream().anyMatch(d -> d.sid == row.id && "ship the release".equals(d.name)));
 
             // deleting it from the list (once the list shows the row under the server's id): the server
             // marks it deleted, and only then the row goes
+            RecyclerView list = current(activity).requireView().findViewById(R.id.coop_rv_list);
             androidx.recyclerview.widget.ListAdapter<?, ?> rows = (androidx.recyclerview.widget.ListAdapter<?, ?>) list.getAdapter();
             waitFor(() -> rows.getCurrentList().stream().anyMatch(s ->
                     ((com.zalmevel.app.schedulelib.domain.Schedule) s).getId() == row.id));
-            listedNames(list);
+            assertEquals(listedNames(list), 1, listedNames(list).split("ship the release;", -1).length - 1);
             for (int i = 0; i < list.getChildCount(); i++) {
                 if ("ship the release".contentEquals(((TextView) list.getChildAt(i).findViewById(R.id.coop_tv_arrange_name)).getText())) {
                     list.getChildAt(i).findViewById(R.id.coop_tv_arrange_delete).performClick();

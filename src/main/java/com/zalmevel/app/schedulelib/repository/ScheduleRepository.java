@@ -39,6 +39,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -69,6 +71,8 @@ public class ScheduleRepository {
     private final IAttachmentDao attachmentDao;
     private final IRemindHistoryDao remindHistoryDao;
     private Context applicationContext;
+    /** Temporary ids of the rows combineCreateSchedule sends; the batch leaves them out unless that failed. */
+    private final Set<Long> sentCreates = Collections.newSetFromMap(new ConcurrentHashMap<>());
 
     private ScheduleRepository(Context applicationContext) {
         this.applicationContext = applicationContext;
@@ -90,7 +94,8 @@ public class ScheduleRepository {
         return Completable.create(emitter -> {
                     // The row is written first under the caller's operation, so the new schedule
                     // is stored even when createSchedule fails. In that case the row stays under
-                    // the temporary id.
+                    // the temporary id, for the batch to send.
+                    sentCreates.add(tempId.get());
                     insertSchedule(operation, Collections.singletonList(schedule));
                     emitter.onComplete();
                 })
@@ -110,7 +115,7 @@ public class ScheduleRepository {
                     // It is still merged with the operation that step 82 stored on the schedule.
                     insertSchedule(0, Collections.singletonList(schedule));
                     emitter.onComplete();
-                }));
+                })).doOnError(e -> sentCreates.remove(tempId.get()));
     }
 
     public Single<SyncAllSchedulesResult> combineSyncAllSchedules(long beginTime, long endTime) {
@@ -166,7 +171,8 @@ public class ScheduleRepository {
                 .map(rows -> {
                     List<Schedule> created = new ArrayList<>();
                     for (Schedule schedule : EntityDomainMapper.getInstance().transformScheduleEntities(rows)) {
-                        if (OperationRecord.getOperation(schedule.getOperation()) == OperationRecord.CREATE) {
+                        if (OperationRecord.getOperation(schedule.getOperation()) == OperationRecord.CREATE
+                                && !sentCreates.contains(schedule.getId())) {
                             created.add(schedule);
                         }
                     }

@@ -2,7 +2,8 @@
  * Stand-in for the app backend (the server whose address the user enters in ServerActivity and the
  * app keeps in NewAPIConst.HOST). A small HTTP server on 127.0.0.1 that keeps its users, their
  * sessions and their home-page menus in memory and answers the paths the start, login and main
- * screens call: the pre-login system config, login, the IM token (pointing at the IM stand-in),
+ * screens call: the pre-login system config, login, the IM token (pointing at the IM stand-in), the
+ * XiaoE page the IM stand-in links to,
  * the bottom-menu list and its update, and logout. Replies use the backend's envelope
  * {"code":..,"status":..,"msg":..,"data":..}.
  */
@@ -55,6 +56,8 @@ public class BackendServer {
     public static final String LOGIN_PATH = "/papi/app/em/login/login";
     /** The web login page the app's login screen shows; its form posts to LOGIN_PATH. */
     public static final String LOGIN_PAGE = "/mobile/login";
+    /** The XiaoE page the IM server's links (kOPGetLink) point at, e.g. adding a message as a question (linkType 1). */
+    public static final String XIAOE_PAGE = "/mobile/xiaoe";
 
     static class User {
         final String cid;
@@ -120,6 +123,11 @@ public class BackendServer {
         User user = new User(cid, uid, account, password, name);
         user.menus = copy(defaultMenus);
         usersByAccount.put(account, user);
+        try {
+            // one set of employees: a user the server holds is one its employee lookups find
+            area(SearchRoutes.class).addEmployee(cid, uid, name, false);
+        } catch (JSONException ignored) {
+        }
     }
 
     /** A system config value handed out before login (getSysConfig). */
@@ -179,6 +187,10 @@ public class BackendServer {
                     + ".onsubmit=function(e){e.preventDefault();fetch('" + LOGIN_PATH + "',{method:'POST',"
                     + "body:new URLSearchParams(new FormData(this))}).then(function(r){return r.json();})"
                     + ".then(function(r){window.emBridge.call('login',r.data||r);});};</script></body></html>");
+            return;
+        }
+        if (XIAOE_PAGE.equals(path)) {
+            sendHtml(ex, "<!DOCTYPE html><html><head><title>添加问答</title></head><body></body></html>");
             return;
         }
         User session = sessionOf(ex);

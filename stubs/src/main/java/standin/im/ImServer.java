@@ -177,6 +177,13 @@ public class ImServer {
         return serId;
     }
 
+    private volatile String webHost;
+
+    /** The app backend's address (e.g. http://127.0.0.1:12345), whose pages the links this server hands out point at. */
+    public void setWebHost(String url) {
+        webHost = url;
+    }
+
     public void setUserName(String cid, String uid, String name) {
         names.put(key(cid, uid), name);
     }
@@ -408,6 +415,11 @@ public class ImServer {
                     mine.add(new JSONObject().put("question", req.optString("question")).put("msgid", req.optString("msgid")));
                 }
                 return ok().put("data", new JSONObject().put("question", req.optString("question")).put("total", mine.size()));
+            }
+            case 52: { // kOPGetLink: the XiaoE page of linkType (1 adds the message param.msgId as a question) on the web host
+                String msgId = req.optJSONObject("param") == null ? "" : req.optJSONObject("param").optString("msgId");
+                return ok().put("link", webHost == null ? "" : webHost + standin.backend.BackendServer.XIAOE_PAGE + "?linkType=" + req.optInt("linkType")
+                        + "&msgid=" + java.net.URLEncoder.encode(msgId, StandardCharsets.UTF_8));
             }
             case HISTORY:
                 return history(me, req);

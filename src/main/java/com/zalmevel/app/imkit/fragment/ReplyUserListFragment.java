@@ -79,7 +79,29 @@ public class ReplyUserListFragment extends BaseFragment {
                 .subscribe(users -> {
                     mAdapter.setNewData(users);
                     mEmptyView.setVisibility(users.isEmpty() ? View.VISIBLE : View.GONE);
+                    loadNames(users);
                 }, throwable -> AppToast.toastShort(throwable.getMessage())));
+    }
+
+    /**
+     * The senders' details through the program's user lookup; each row shows its sender's name once it arrives.
+     */
+    private void loadNames(List<UIMessage> users) {
+        List<UserInfo> senders = new ArrayList<>();
+        for (UIMessage message : users) {
+            senders.add(message.sender);
+        }
+        compositeDisposable.add(WeaverIMClient.getUserInfoProvider().getUserInfo(senders)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(infos -> {
+                    for (UIMessage message : users) {
+                        int found = infos.indexOf(message.sender);
+                        if (found >= 0 && !TextUtils.isEmpty(infos.get(found).getName())) {
+                            message.sender = infos.get(found);
+                        }
+                    }
+                    mAdapter.notifyDataSetChanged();
+                }, Throwable::printStackTrace));
     }
 
     /**

@@ -10,8 +10,6 @@ import okhttp3.Response;
  */
 public abstract class Callback<T> {
 
-    public static final int RESULT_OK = 200;
-
     /** Turns a successful (2xx) reply into the value handed to onResponse. */
     public abstract T parseNetworkResponse(Response response, int id) throws Exception;
 

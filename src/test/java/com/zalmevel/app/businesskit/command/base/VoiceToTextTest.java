@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -90,7 +89,7 @@ public class VoiceToTextTest {
                 waitFor(() -> "site visit at nine".contentEquals(text.getText()));
                 screen.findViewById(R.id.tv_send).performClick();
                 waitFor(screen::isFinishing);
-                shadowOf(bed.activity).receiveResult(opened, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+                shadowOf(bed.activity).receiveResult(opened, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
             });
             assertEquals(0, answer.getInt("errCode"));
             assertEquals("site visit at nine", answer.getString("txt"));

@@ -6,11 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.Process;
+import android.util.Base64;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,13 +23,14 @@ import android.view.WindowManager;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.zalmevel.app.businesskit.handwrite.activity.AnnotationWithZoneActivity;
 import com.zalmevel.app.imlib.WeaverIMClient;
 import com.zalmevel.app.imlib.callback.NoticeHandler;
 import com.zalmevel.app.imlib.callback.result.CommMsgData;
+import com.zalmevel.app.imlib.constant.ConversationType;
 import com.zalmevel.app.util.activitymanager.AppActivityManager;
-import com.zalmevel.app.util.cache.AppCacheUtils;
-import com.zalmevel.app.util.cache.utils.CacheType;
 import com.zalmevel.app.util.domain.FloatData;
+import com.zalmevel.app.util.language.LanguageUtil;
 import com.zalmevel.app.util.utils.DataHelper;
 import com.zalmevel.app.web.model.CustomLoadingParam;
 import com.zalmevel.app.web.webviewprocess.jsbridge.BridgeWebView;
@@ -38,9 +44,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -69,6 +79,11 @@ public class WebBridgeTest {
     /** Calls a command as the page does and returns the JSON handed to the page's callback. */
     private JSONObject call(String name, String params, String callbackId) throws Exception {
         bridge.invoke(name, params, callbackId);
+        return answer(name, callbackId);
+    }
+
+    /** Waits (up to 10 s) for the JSON the page's callback gets. */
+    private JSONObject answer(String name, String callbackId) throws Exception {
         Pattern answer = Pattern.compile("_handleResponseFromNative\\(\"" + callbackId + "\",(\".*\")\\);$");
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
@@ -257,19 +272,6 @@ public class WebBridgeTest {
     }
 
     @Test
-    public void mainCommandRunsWithoutTheUiThread() throws Exception {
-        // a page's call arrives on the web view's own thread; the UI thread stays busy meanwhile
-        Thread caller = new Thread(() -> bridge.invoke("setItem", "{\"key\":\"k9\",\"value\":\"v9\"}", "cb_19"));
-        caller.start();
-        caller.join();
-        long end = System.currentTimeMillis() + 10000;
-        while (AppCacheUtils.get(CacheType.DEFAULT, "k9", "").isEmpty() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
-        assertEquals("v9", AppCacheUtils.get(CacheType.DEFAULT, "k9", ""));
-    }
-
-    @Test
     public void quickLoginWithoutOperatorServiceClosesItsProgress() {
         bridge.invoke("cmccQuickLogin", "{}", "cb_20");
         shadowOf(Looper.getMainLooper()).idle();
@@ -277,5 +279,50 @@ public class WebBridgeTest {
         assertNotNull(progress);
         assertEquals(false, progress.isShowing());
         assertEquals(null, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void editImageReturnsTheEditedPicture() throws Exception {
+        bridge.invoke("editImage", "{}", "cb_21");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(activity).peekNextStartedActivityForResult().intent;
+        AnnotationWithZoneActivity editor = Robolectric.buildActivity(AnnotationWithZoneActivity.class, opened).setup().get();
+        ArrayList<View> done = new ArrayList<>();
+        editor.getWindow().getDecorView().findViewsWithText(done, LanguageUtil.getTextFromId("33703", "确定"), View.FIND_VIEWS_WITH_TEXT);
+        done.get(0).performClick();
+        shadowOf(activity).receiveResult(opened, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        JSONObject answer = answer("editImage", "cb_21");
+        assertEquals(0, answer.getInt("errCode"));
+        byte[] png = Base64.decode(answer.getString("localData"), Base64.DEFAULT);
+        assertEquals("PNG", new String(png, 1, 3, StandardCharsets.US_ASCII));
+    }
+
+    @Test
+    public void chooseMsgsOpensTheChatsSelection() throws Exception {
+        bridge.invoke("chooseMsgs", "{\"stype\":1,\"sid\":\"101\",\"tcid\":\"1\"}", "cb_22");
+        shadowOf(Looper.getMainLooper()).idle();
+        Uri chat = shadowOf(activity).peekNextStartedActivityForResult().intent.getData();
+        assertEquals("/conversation/" + ConversationType.PRIVATE.getValue(), chat.getPath());
+        assertEquals("101", chat.getQueryParameter("uid"));
+        assertEquals("1", chat.getQueryParameter("isSelectMessage"));
+    }
+
+    @Test
+    public void previewFileInWpsStartsWpsProWithTheFile() throws Exception {
+        ShadowEnvironment.addExternalDir(Files.createTempDirectory("sdcard").toString());
+        shadowOf(activity.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                Process.myUid(), activity.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        PackageInfo wpsPro = new PackageInfo();
+        wpsPro.packageName = "com.kingsoft.moffice_pro";
+        shadowOf(activity.getPackageManager()).installPackage(wpsPro);
+        File doc = new File(activity.getFilesDir(), "plan.docx");
+        Files.write(doc.toPath(), new byte[]{1, 2, 3});
+        JSONObject params = new JSONObject().put("filePath", doc.getPath()).put("previewType", "wps");
+        JSONObject answer = call("previewFile", params.toString(), "cb_23");
+        assertEquals(answer.toString(), 0, answer.getInt("errCode"));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals("com.kingsoft.moffice_pro", started.getPackage());
+        assertTrue(started.getData().toString(), started.getData().toString().endsWith("plan.docx"));
     }
 }

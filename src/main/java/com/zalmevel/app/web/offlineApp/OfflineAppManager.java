@@ -1,8 +1,6 @@
 package com.zalmevel.app.web.offlineApp;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import com.zalmevel.app.imlib.domain.MsgObject;
@@ -53,16 +51,9 @@ public class OfflineAppManager {
         return new OfflineApp(type.defaultPath);
     }
 
-    /**
-     * Hands the base app's full url to the callback, or tells why it cannot be opened; on the main
-     * thread, as the callbacks open pages (a JS command asks from its own thread).
-     */
+    /** Hands the base app's full url to the callback, or tells why it cannot be opened. */
     public void openBaseApp(MsgObject msgObject, OfflineAppType type, OpenCallback callback) {
         if (callback == null) return;
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            new Handler(Looper.getMainLooper()).post(() -> openBaseApp(msgObject, type, callback));
-            return;
-        }
         OfflineApp app = getBaseApp(type);
         if (!OfflineApp.checkOfflineApp(app)) {
             callback.onFail("no app for " + type);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.HandlerThread;
 import android.os.Looper;
 
 import com.zalmevel.app.network.EmOkHttp;
@@ -83,11 +82,6 @@ public class BridgeTestBed {
     /** Calls a command as the page does, for commands that answer nothing; returns once it has run. */
     public void send(String name, JSONObject params) {
         bridge.invoke(name, params.toString(), "cb_" + (++callbackSeq));
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread instanceof HandlerThread && "js-main-commands".equals(thread.getName())) {
-                shadowOf(((HandlerThread) thread).getLooper()).idle();
-            }
-        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 

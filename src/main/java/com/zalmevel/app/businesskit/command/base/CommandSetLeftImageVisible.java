@@ -38,15 +38,13 @@ public class CommandSetLeftImageVisible implements MainProCommand {
             } else if (currentActivity instanceof BaseUIActivity) {
                 topBar = ((BaseUIActivity) currentActivity).getTopBar();
             }
-            final TopBar bar = topBar;
-            // the screen is changed on its own thread: main commands run off the UI thread
-            if (bar != null) bar.post(() -> {
+            if (topBar != null) {
                 if ("1".equals(visible)) {
-                    bar.setBackImageVisibility(View.VISIBLE);
+                    topBar.setBackImageVisibility(View.VISIBLE);
                 } else if ("0".equals(visible)) {
-                    bar.setBackImageVisibility(View.GONE);
+                    topBar.setBackImageVisibility(View.GONE);
                 }
-            });
+            }
             function.onCallBack(AppJsonUtils.getSuccessObject().toString());
         } catch (Exception e) {
             e.printStackTrace();

@@ -41,17 +41,15 @@ public class CommandSetRightTopViewVisible implements MainProCommand {
                 }
             } else if (currentActivity instanceof MainActivity) {
             }
-            final TopBar bar = topBar;
-            // the screen is changed on its own thread: main commands run off the UI thread
-            if (bar != null) bar.post(() -> {
+            if (topBar != null) {
                 if ("1".equals(visible)) {
-                    bar.getRightView().setVisibility(View.VISIBLE);
-                    bar.setRightViewVisible(View.VISIBLE);
+                    topBar.getRightView().setVisibility(View.VISIBLE);
+                    topBar.setRightViewVisible(View.VISIBLE);
                 } else if ("0".equals(visible)) {
-                    bar.getRightView().setVisibility(View.GONE);
-                    bar.setRightViewVisible(View.GONE);
+                    topBar.getRightView().setVisibility(View.GONE);
+                    topBar.setRightViewVisible(View.GONE);
                 }
-            });
+            }
             function.onCallBack(AppJsonUtils.getSuccessObject().toString());
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,7 +1,6 @@
 package com.zalmevel.app.web.webviewprocess.command;
 
 import android.os.Handler;
-import android.os.HandlerThread;
 import android.os.Looper;
 import android.view.View;
 
@@ -21,10 +20,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The JS command dispatcher: finds the command registered under a JS name (the commands listed in
- * META-INF/services for {@link WebProCommand} and {@link MainProCommand}) and runs it. A web
- * command runs on the main thread with the page's activity and view; a main command gets only the
- * parameters and runs on the main process's command thread, off the UI thread, as a command that
- * arrives over a binder does. A name that no command answers gets the error JSON.
+ * META-INF/services for {@link WebProCommand} and {@link MainProCommand}) and runs it on the main
+ * thread. A web command gets the page's activity and view; a main command only the parameters.
+ * A name that no command answers gets the error JSON.
  */
 public class CommandsManager {
 
@@ -35,7 +33,6 @@ public class CommandsManager {
     private final Map<String, WebProCommand> webCommands = new HashMap<>();
     private final Map<String, MainProCommand> mainCommands = new HashMap<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private Handler commandHandler;
 
     private CommandsManager() {
         loadCommands();
@@ -72,15 +69,6 @@ public class CommandsManager {
                 AppLog.e(TAG, "main command not loaded: " + e);
             }
         }
-    }
-
-    private synchronized Handler getCommandHandler() {
-        if (commandHandler == null) {
-            HandlerThread thread = new HandlerThread("js-main-commands");
-            thread.start();
-            commandHandler = new Handler(thread.getLooper());
-        }
-        return commandHandler;
     }
 
     private static boolean hasNext(Iterator<?> it) {
@@ -131,9 +119,7 @@ public class CommandsManager {
                 }
             }
         };
-        if (mainCommand != null) {
-            getCommandHandler().post(run);
-        } else if (Looper.myLooper() == Looper.getMainLooper()) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
             run.run();
         } else {
             mainHandler.post(run);

@@ -1,7 +1,7 @@
 package com.zalmevel.app.businesskit.command;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -22,7 +22,7 @@ import java.util.List;
 
 import standin.backend.MainRoutes;
 
-/** A page pins itself to the launcher, asks the Huawei push state, and has the server's tasks run. */
+/** A page pins itself to the launcher, turns Huawei push on and asks its state, and has the server's tasks run. */
 @RunWith(RobolectricTestRunner.class)
 public class ClientCommandsTest {
 
@@ -48,11 +48,10 @@ public class ClientCommandsTest {
     }
 
     @Test
-    public void huaweiPushStateIsAnsweredOnAHuaweiPhone() throws Exception {
+    public void huaweiPushTurnedOnByThePageReadsBackAsOn() throws Exception {
         ShadowBuild.setManufacturer("HUAWEI");
-        JSONObject answer = bed.call("startHuaweiPushJsapi", new JSONObject().put("type", "1"));
-        assertEquals(0, answer.getInt("errCode"));
-        assertFalse(answer.getBoolean("hw_push_init_status"));
+        assertEquals(0, bed.call("startHuaweiPushJsapi", new JSONObject().put("type", "2")).getInt("errCode"));
+        assertTrue(bed.call("startHuaweiPushJsapi", new JSONObject().put("type", "1")).getBoolean("hw_push_init_status"));
     }
 
     @Test

@@ -14,10 +14,6 @@ import android.widget.TextView;
 import com.sun.net.httpserver.HttpServer;
 import com.zalmevel.app.basekit.base.BaseActivity;
 import com.zalmevel.app.businesskit.R;
-import com.zalmevel.app.businesskit.command.BridgeTestBed;
-import com.zalmevel.app.businesskit.file.activity.FileDownLoadActivity;
-import com.zalmevel.app.businesskit.module.message.ui.MessageClickHandler;
-import com.zalmevel.app.imlib.domain.UIMessage;
 import com.zalmevel.app.businesskit.file.fragment.FileDownLoadFragment;
 import com.zalmevel.app.util.file.download.FileDownLoadConfig;
 
@@ -34,12 +30,9 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import standin.backend.WebRoutes;
-
 /**
  * The download page fetches the configured address from a 127.0.0.1 server into the download
- * folder, names the file from the address, and then offers and opens it with a viewer app; a tapped
- * file message opens it.
+ * folder, names the file from the address, and then offers and opens it with a viewer app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileDownLoadFragmentTest {
@@ -73,35 +66,6 @@ public class FileDownLoadFragmentTest {
     @After
     public void tearDown() {
         server.stop(0);
-    }
-
-    @Test
-    public void aTappedFileMessageOpensTheDownloadPage() throws Exception {
-        BridgeTestBed bed = new BridgeTestBed();
-        try {
-            bed.backend.area(WebRoutes.class).putFile("doc9", BODY);
-            UIMessage message = new UIMessage();
-            message.messageType = 4;
-            message.id = "msg-9";
-            message.fileId = "doc9";
-            message.entityName = "minutes.txt";
-            new MessageClickHandler(bed.activity).onMessageClick(null, message);
-
-            Intent intent = shadowOf(bed.activity).getNextStartedActivity();
-            FileDownLoadActivity page = Robolectric.buildActivity(FileDownLoadActivity.class, intent).setup().get();
-            View open = page.findViewById(R.id.open_other);
-            bed.waitFor(() -> open.getVisibility() == View.VISIBLE);
-            FileDownLoadFragment shown = (FileDownLoadFragment) page.getSupportFragmentManager().getFragments().get(0);
-            assertEquals("文件下载", shown.getTopBar().getTopBarHelper().getTitleView().getText().toString());
-            assertEquals("minutes.txt", ((TextView) page.findViewById(R.id.tv_file_name)).getText().toString());
-            // fetched into the loaded-files folder of the message, then copied to the download folder
-            FileDownLoadConfig config = FileDownLoadConfig.getInstance();
-            assertTrue(config.getLoadedTempFilePath().contains("msg-9"));
-            assertTrue(java.util.Arrays.equals(BODY, Files.readAllBytes(new File(config.getLoadedTempFilePath()).toPath())));
-            assertTrue(java.util.Arrays.equals(BODY, Files.readAllBytes(new File(config.getAbsulteFilePath()).toPath())));
-        } finally {
-            bed.close();
-        }
     }
 
     @Test

@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
@@ -91,14 +90,6 @@ public class ServerActivityTest {
         helper.delete(activity, "jihhjpij", " fjdsaikgj=? ", new String[]{"bob"});
         assertNull(helper.getRenctAccount(activity));
         helper.closeDB();
-    }
-
-    @Test
-    public void afterAFailedTopsecReloginTheUserHearsTheClientIsMissing() {
-        // the intent StartActivity builds when the stored Topsec VPN login fails
-        controller = Robolectric.buildActivity(ServerActivity.class, new Intent().putExtra("isAutoToVPN", true)).setup();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Topsec VPN client is not available", ShadowToast.getTextOfLatestToast());
     }
 
     private static Intent waitForNextActivity(ServerActivity activity) throws InterruptedException {

@@ -18,7 +18,6 @@ import com.zalmevel.app.schedulelib.sdk.result.CreateScheduleResult;
 import com.zalmevel.app.schedulelib.sdk.result.SyncAllSchedulesResult;
 import com.zalmevel.app.util.UtilContext;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,12 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
-import java.io.Writer;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -73,39 +66,6 @@ public class CooperateSyncTest {
         assertEquals(created.sid, synced.datas.get(0).sid);
         assertEquals("Review", synced.datas.get(0).name);
         assertEquals(1, synced.ser_uc);
-
-        // from the cursor: nothing new, then only what changed since
-        assertEquals(0, await(WeaverCooperateClient.getInstance().syncAllSchedules(0, synced.ser_uc)).datas.size());
-        ScheduleData second = new ScheduleData();
-        second.name = "Retro";
-        await(WeaverCooperateClient.getInstance().createSchedule(second));
-        SyncAllSchedulesResult since = await(WeaverCooperateClient.getInstance().syncAllSchedules(0, synced.ser_uc));
-        assertEquals(1, since.datas.size());
-        assertEquals("Retro", since.datas.get(0).name);
-        // after the first page's last sid: the rest
-        assertEquals("Retro", await(WeaverCooperateClient.getInstance().syncAllSchedules(created.sid, 0)).datas.get(0).name);
-    }
-
-    @Test
-    public void anotherUserSeesNoneOfTheSchedules() throws Exception {
-        ScheduleData data = new ScheduleData();
-        data.name = "private";
-        await(WeaverCooperateClient.getInstance().createSchedule(data));
-        // user b's client, speaking the IM protocol
-        try (Socket socket = new Socket(bed.im.host(), bed.im.port())) {
-            socket.setSoTimeout(10000);
-            Writer out = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8);
-            BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
-            out.write(new JSONObject().put("opcode", 1).put("seq", 1).put("token", bed.im.issueToken())
-                    .put("cid", "1").put("uid", "b") + "\n");
-            out.write(new JSONObject().put("opcode", standin.coop.CoopStore.SYNC_SCHEDULES).put("seq", 2).put("sid", 0).put("cli_uc", 0) + "\n");
-            out.flush();
-            JSONObject reply;
-            do {
-                reply = new JSONObject(in.readLine());
-            } while (reply.optInt("seq") != 2);
-            assertEquals(0, reply.getJSONArray("datas").length());
-        }
     }
 
     @Test

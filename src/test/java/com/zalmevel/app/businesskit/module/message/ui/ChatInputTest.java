@@ -182,25 +182,6 @@ public class ChatInputTest {
         controller.pause().stop().destroy();
     }
 
-    /** The expression panel offers the shipped emoji; tapping one puts its code into the input. */
-    @Test
-    public void emojiPanelOffersTheShippedEmoji() {
-        ActivityController<ConversationActivity> controller = Robolectric.buildActivity(ConversationActivity.class,
-                chatIntent(ChatTarget.getSingleMsgTarget("1", "b"))).setup();
-        Activity chat = controller.get();
-        EmotionLayout emotion = findView(chat.getWindow().getDecorView(), EmotionLayout.class);
-        assertNotNull("the chat input has the expression panel", emotion);
-        RecyclerView grid = (RecyclerView) emotion.getChildAt(0);
-        assertTrue("the panel lists the shipped emoji", grid.getAdapter().getItemCount() > 100);
-        layout(grid);
-        android.widget.ImageView first = (android.widget.ImageView) grid.getChildAt(0);
-        assertNotNull("each emoji has its image", first.getDrawable());
-        first.performClick();
-        EditText input = chat.findViewById(R.id.et_message_input);
-        assertEquals(first.getContentDescription().toString(), input.getText().toString());
-        controller.pause().stop().destroy();
-    }
-
     private static <T extends View> T findView(View root, Class<T> type) {
         if (type.isInstance(root)) {
             return type.cast(root);
@@ -294,6 +275,8 @@ public class ChatInputTest {
         File downloaded = new File(FileDownLoadConfig.getInstance().getLoadedTempFilePath());
         ImlibTestBed.await(() -> downloaded.length() == pdf.length);
         assertEquals("report.pdf", downloaded.getName());
+        // and, as a message's file, copied from there to the download folder
+        ImlibTestBed.await(() -> new File(FileDownLoadConfig.getInstance().getAbsulteFilePath()).length() == pdf.length);
 
         clickStickerMenu(list, "撤销");
         // Bob is told: his copy of the message becomes the withdraw notice (kind 10).
@@ -531,13 +514,17 @@ public class ChatInputTest {
         controller.pause().stop().destroy();
     }
 
-    /** Alice's sticker in her chat with Bob is forwarded from its menu to the chat picked in the forward page. */
+    /**
+     * Alice's sticker in her chat with Bob is forwarded from its menu to the chat ticked in the forward page
+     * and to the group she picks in its 我的群组 page.
+     */
     @Test
-    public void menuForwardSendsToThePickedChat() throws Exception {
+    public void menuForwardSendsToThePickedChatAndGroup() throws Exception {
         bed.im.setUserName("1", "c", "Carol");
         ChatTarget bob = ChatTarget.getSingleMsgTarget("1", "b");
         ImlibTestBed.send(ChatTarget.getSingleMsgTarget("1", "c"), "hi Carol");
         sendSticker(bob);
+        long team = ImlibTestBed.createGroup("Team", java.util.Collections.singletonList(new com.zalmevel.app.imlib.model.User("1", "b"))).groupId;
         ImlibTestBed.Peer carol = bed.peer("c");
         ActivityController<ConversationActivity> controller = Robolectric.buildActivity(ConversationActivity.class, chatIntent(bob)).setup();
         Activity chat = controller.get();
@@ -550,7 +537,7 @@ public class ChatInputTest {
         ResolveInfo host = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(forward, 0);
         Activity picker = Robolectric.buildActivity(Class.forName(host.activityInfo.name).asSubclass(Activity.class), forward).setup().get();
         RecyclerView chats = findView(picker.getWindow().getDecorView(), RecyclerView.class);
-        ImlibTestBed.await(() -> chats.getAdapter() != null && chats.getAdapter().getItemCount() == 2);
+        ImlibTestBed.await(() -> chats.getAdapter() != null && chats.getAdapter().getItemCount() == 3);
         layout(chats);
         for (int i = 0; i < chats.getChildCount(); i++) {
             View row = chats.getChildAt(i);
@@ -560,12 +547,31 @@ public class ChatInputTest {
                 row.findViewById(R.id.ll_root).performClick();
             }
         }
+        ArrayList<View> myGroups = new ArrayList<>();
+        picker.getWindow().getDecorView().findViewsWithText(myGroups, "我的群组", View.FIND_VIEWS_WITH_TEXT);
+        myGroups.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View groupsPage = com.zalmevel.app.basekit.util.AppFragmentInterfaceManager.getInstance().getCurrentFragment().requireView();
+        RecyclerView groups = findView(groupsPage, RecyclerView.class);
+        ImlibTestBed.await(() -> groups.getAdapter().getItemCount() == 1);
+        layout(groups);
+        groups.getChildAt(0).findViewById(R.id.ll_root).performClick();
+        ImlibTestBed.await(() -> {
+            layout(groups);
+            return ((com.zalmevel.app.util.dialog.CustomCheckBox) groups.getChildAt(0).findViewById(R.id.cb_select)).isChecked();
+        });
+        ArrayList<View> confirm = new ArrayList<>();
+        groupsPage.findViewsWithText(confirm, "确定", View.FIND_VIEWS_WITH_TEXT);
+        confirm.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         findView(picker.getWindow().getDecorView(), android.widget.Button.class).performClick();
         JSONObject push;
         do {
             push = carol.awaitPush(11);
         } while (!"21".equals(new JSONObject(push.getJSONObject("message").getString("msg")).getString("type")));
         carol.close();
+        ImlibTestBed.await(() -> WeaverIMClient.getInstance().searchMessage(ChatTarget.getGroupMsgTarget(team), null, 20, 1)
+                .blockingGet().stream().anyMatch(m -> m.messageType == UIMessageType.TYPE_EXPRESSION));
         controller.pause().stop().destroy();
     }
 

@@ -233,8 +233,8 @@ public class IappPdfV4ActivityTest {
 
     /**
      * A GM seal signed through the seal system's signature server and a GB seal through the stamp
-     * system go into the file, verify in the viewer (not once the file changes), and a deleted
-     * signature leaves the file.
+     * system go into the file, verify in the viewer after a note is added and saved (not once the
+     * file changes), and a deleted signature leaves the file.
      */
     @Test
     public void signsWithGmAndGbSealsThatTheViewerVerifiesAndDeletes() throws Exception {
@@ -255,10 +255,14 @@ public class IappPdfV4ActivityTest {
                     signatureServer.url());
             view.doSaveGBSealForPDF(300, 100, 80, 80, 1, image.getPath(), "Shanghai", info,
                     new ConnectStampSystemUtil(stampSystem.url(), "gb-seal-1"));
+            // a note added after the seals and saved keeps them
+            view.insertTextAnnotation(1, 100, 500, "Please check", "alice", "2024-01-02 03:04:05", "a-1");
+            assertEquals(0, view.saveDocument());
 
             try (PDDocument signed = PDDocument.load(pdf)) {
                 assertEquals(2, signed.getSignatureDictionaries().size());
                 assertEquals("GM.SM2", signed.getSignatureDictionaries().get(0).getSubFilter());
+                assertTrue(signed.getPage(1).getAnnotations().stream().anyMatch(a -> "Please check".equals(a.getContents())));
             }
             assertEquals(java.util.Arrays.asList(0L, 0L), verify(screen, pdf));
             byte[] bytes = Files.readAllBytes(pdf.toPath());

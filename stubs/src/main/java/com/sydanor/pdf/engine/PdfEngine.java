@@ -82,7 +82,7 @@ public final class PdfEngine {
 
     /** One open document. */
     public static final class Doc {
-        final PDDocument pd;
+        PDDocument pd;
         final String path;
         final List<Page> pages = new ArrayList<>();
         final List<Field> fields = new ArrayList<>();
@@ -177,7 +177,7 @@ public final class PdfEngine {
     /** One page of a document. */
     public static final class Page {
         final Doc doc;
-        final PDPage pd;
+        PDPage pd;
         final List<Annot> annots = new ArrayList<>();
         String pageId;
         String text;
@@ -196,7 +196,7 @@ public final class PdfEngine {
     /** One annotation: its PDF dictionary, kept in step with the setters. */
     public static final class Annot {
         final Page page;
-        final COSDictionary dict;
+        COSDictionary dict;
         final Map<String, Object> props = new HashMap<>();
         boolean deleted;
         long handle;
@@ -558,16 +558,9 @@ public final class PdfEngine {
         if (path == null) {
             throw new IOException("the document has no file");
         }
-        // a document signed since opening is signed again in its file, so the earlier signatures stay
-        byte[] base;
-        if (doc.signed) {
-            base = Files.readAllBytes(new File(doc.path).toPath());
-        } else {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            write(doc, out);
-            base = out.toByteArray();
-        }
-        try (PDDocument signing = PDDocument.load(base);
+        ByteArrayOutputStream written = new ByteArrayOutputStream();
+        write(doc, written);
+        try (PDDocument signing = PDDocument.load(written.toByteArray());
              SignatureOptions options = new SignatureOptions()) {
             PDSignature ps = new PDSignature();
             ps.setFilter(PDSignature.FILTER_ADOBE_PPKLITE);
@@ -630,6 +623,7 @@ public final class PdfEngine {
                 }
             }
             if (prepared.path.equals(doc.path)) {
+                reload(doc);
                 doc.signed = true;
                 doc.modified = false;
             }
@@ -637,6 +631,34 @@ public final class PdfEngine {
         } catch (IOException | RuntimeException e) {
             return -1;
         }
+    }
+
+    /**
+     * The open document goes on from the file it was signed into, so a later save appends to that
+     * file: its pages, annotations and fields take the file's objects (page i's annotation j there
+     * is the one the document wrote as its annotation j, the signature's widget coming after).
+     */
+    private static void reload(Doc doc) throws IOException {
+        PDDocument signed = PDDocument.load(new File(doc.path));
+        for (Page page : doc.pages) {
+            List<PDAnnotation> was = page.pd.getAnnotations();
+            page.pd = signed.getPage(page.index());
+            List<PDAnnotation> now = page.pd.getAnnotations();
+            for (Annot an : page.annots) {
+                for (int j = 0; j < was.size(); j++) {
+                    if (was.get(j).getCOSObject() == an.dict) {
+                        an.dict = now.get(j).getCOSObject();
+                    }
+                }
+            }
+        }
+        for (Field f : doc.fields) {
+            if (f.pd != null) {
+                f.pd = signed.getDocumentCatalog().getAcroForm().getField(f.pd.getFullyQualifiedName());
+            }
+        }
+        doc.pd.close();
+        doc.pd = signed;
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

@@ -7,6 +7,9 @@ import com.zalmevel.app.businesslib.BusinessContext;
 import com.zalmevel.app.util.AppCommonParams.Config;
 import com.zalmevel.app.util.UtilContext;
 import com.zalmevel.app.util.activitymanager.AppActivityManager;
+import com.zalmevel.app.util.log.AppLog;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +48,9 @@ public class AppApplication extends BaseApplication {
         BusinessContext.sContext = this;
         fromStartApp = false;
         config = new Config();
+        // the subscribers that take no error (start-up requests, IM calls) have theirs logged, so a
+        // request refused for an expired session or an IM call while offline does not end the process
+        RxJavaPlugins.setErrorHandler(e -> AppLog.e("AppApplication", "unhandled: " + e));
     }
 
     public static AppApplication getInstance() {

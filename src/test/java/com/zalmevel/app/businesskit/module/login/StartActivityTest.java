@@ -127,6 +127,29 @@ public class StartActivityTest {
     }
 
     @Test
+    public void aRestartWithAnExpiredKeyLogsOutToTheLoginPageWithoutACrash() throws Exception {
+        LoginClient.saveHasLogin(true);
+        LoginClient.saveLoginKey("expired-key");
+        com.zalmevel.app.network.EmOkHttp.initOkhttpToken(null);
+        java.util.List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler was = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            Intent next = next(Robolectric.buildActivity(SplashActivity.class, start(new Intent())).setup().get());
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+            waitFor(() -> {
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+                return main.isFinishing();
+            });
+            assertTrue(!LoginClient.hasLogin());
+            assertTrue(Shadows.shadowOf(main).getNextStartedActivity().hasCategory(Intent.CATEGORY_LAUNCHER));
+            assertEquals("[]", crashes.toString());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(was);
+        }
+    }
+
+    @Test
     public void noServerSetOpensServerScreen() throws Exception {
         NewAPIConst.HOST = "";
         Intent next = start(new Intent());

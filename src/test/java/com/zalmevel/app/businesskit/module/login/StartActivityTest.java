@@ -259,6 +259,7 @@ public class StartActivityTest {
 
     org.robolectric.android.controller.ActivityController<MainActivity> startAsNewUserAndLogIn() throws Exception {
         im = new ImServer();
+        im.setWebHost(backend.url());
         backend.setImTokenIssuer(new BackendServer.ImTokenIssuer() {
             public String issueToken() {
                 return im.issueToken();

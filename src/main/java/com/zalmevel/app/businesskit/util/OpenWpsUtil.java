@@ -16,10 +16,15 @@ public class OpenWpsUtil {
     public static final String WPS_PACKAGE = "cn.wps.moffice_eng";
 
     public static void openOfficeByWPS(Activity activity, String filePath) {
+        openOfficeByWPS(activity, filePath, WPS_PACKAGE);
+    }
+
+    /** Opens the document in the WPS app of the given package. */
+    public static void openOfficeByWPS(Activity activity, String filePath, String wpsPackage) {
         File file = new File(filePath);
         Uri uri = FileProviderUtils.getUriForFile(activity, file);
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setPackage(WPS_PACKAGE);
+        intent.setPackage(wpsPackage);
         intent.setDataAndType(uri, AppFileUtils.getMimeType(file));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {

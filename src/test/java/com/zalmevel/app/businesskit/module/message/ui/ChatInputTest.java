@@ -182,7 +182,7 @@ public class ChatInputTest {
         controller.pause().stop().destroy();
     }
 
-    private static <T extends View> T findView(View root, Class<T> type) {
+    static <T extends View> T findView(View root, Class<T> type) {
         if (type.isInstance(root)) {
             return type.cast(root);
         }
@@ -620,14 +620,14 @@ public class ChatInputTest {
         return null;
     }
 
-    private static Intent chatIntent(ChatTarget target) {
+    static Intent chatIntent(ChatTarget target) {
         FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         AppLandModeManager.getInstance().startConversation(from, target);
         return shadowOf(from).getNextStartedActivity();
     }
 
     /** Lays the list out on a phone-sized screen, as the window would. */
-    private static void layout(RecyclerView list) {
+    static void layout(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 1600);

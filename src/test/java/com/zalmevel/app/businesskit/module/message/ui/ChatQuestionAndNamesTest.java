@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -89,7 +87,7 @@ public class ChatQuestionAndNamesTest {
                 shadowOf(from).getNextStartedActivity()).setup();
         RecyclerView list = chat.get().findViewById(R.id.et_list_recycler);
         ImlibTestBed.await(() -> list.getAdapter().getItemCount() == 1);
-        layout(list);
+        ChatInputTest.layout(list);
         list.getChildAt(0).findViewById(R.id.et_tv_content).performLongClick();
         android.view.ViewGroup menu = (android.view.ViewGroup) shadowOf(RuntimeEnvironment.getApplication())
                 .getLatestPopupWindow().getContentView();
@@ -128,7 +126,7 @@ public class ChatQuestionAndNamesTest {
         RecyclerView list = Robolectric.buildActivity(ReplyUserListActivity.class, shadowOf(from).getNextStartedActivity())
                 .setup().get().findViewById(R.id.et_list_recycler);
         ImlibTestBed.await(() -> {
-            layout(list);
+            ChatInputTest.layout(list);
             List<String> names = new ArrayList<>();
             for (int i = 0; i < list.getChildCount(); i++) {
                 names.add(((TextView) list.getChildAt(i).findViewById(R.id.et_item_title)).getText().toString());
@@ -149,11 +147,5 @@ public class ChatQuestionAndNamesTest {
             return shown[0] != null;
         });
         assertEquals("Dora", shown[0].getTitle());
-    }
-
-    private static void layout(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
     }
 }

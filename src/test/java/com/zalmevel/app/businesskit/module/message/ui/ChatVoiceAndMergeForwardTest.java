@@ -12,14 +12,11 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalmevel.app.businesskit.R;
-import com.zalmevel.app.businesskit.util.AppLandModeManager;
 import com.zalmevel.app.imkit.WeaverContext;
 import com.zalmevel.app.imkit.WeaverIM;
 import com.zalmevel.app.imlib.ImlibTestBed;
@@ -63,7 +60,7 @@ public class ChatVoiceAndMergeForwardTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ImlibTestBed.Peer bob = bed.peer("b");
         ActivityController<ConversationActivity> controller = Robolectric.buildActivity(ConversationActivity.class,
-                chatIntent(ChatTarget.getSingleMsgTarget("1", "b"))).setup();
+                ChatInputTest.chatIntent(ChatTarget.getSingleMsgTarget("1", "b"))).setup();
         Activity chat = controller.get();
         chat.findViewById(R.id.et_func_voice).performClick();
         TextView button = chat.findViewById(R.id.et_tv_press_record);
@@ -88,11 +85,11 @@ public class ChatVoiceAndMergeForwardTest {
         ImlibTestBed.send(bob, "one");
         ImlibTestBed.send(bob, "two");
         ImlibTestBed.Peer carol = bed.peer("c");
-        ActivityController<ConversationActivity> controller = Robolectric.buildActivity(ConversationActivity.class, chatIntent(bob)).setup();
+        ActivityController<ConversationActivity> controller = Robolectric.buildActivity(ConversationActivity.class, ChatInputTest.chatIntent(bob)).setup();
         Activity chat = controller.get();
         RecyclerView list = chat.findViewById(R.id.et_list_recycler);
         ImlibTestBed.await(() -> list.getAdapter().getItemCount() == 2);
-        layout(list);
+        ChatInputTest.layout(list);
         list.getChildAt(0).findViewById(R.id.et_tv_content).performLongClick();
         click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "多选");
         list.getChildAt(1).performClick();
@@ -101,9 +98,9 @@ public class ChatVoiceAndMergeForwardTest {
         Intent forward = shadowOf(chat).getNextStartedActivity();
         ResolveInfo host = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(forward, 0);
         Activity picker = Robolectric.buildActivity(Class.forName(host.activityInfo.name).asSubclass(Activity.class), forward).setup().get();
-        RecyclerView chats = findView(picker.getWindow().getDecorView(), RecyclerView.class);
+        RecyclerView chats = ChatInputTest.findView(picker.getWindow().getDecorView(), RecyclerView.class);
         ImlibTestBed.await(() -> chats.getAdapter() != null && chats.getAdapter().getItemCount() == 2);
-        layout(chats);
+        ChatInputTest.layout(chats);
         for (int i = 0; i < chats.getChildCount(); i++) {
             ArrayList<View> named = new ArrayList<>();
             chats.getChildAt(i).findViewsWithText(named, "Carol", View.FIND_VIEWS_WITH_TEXT);
@@ -111,7 +108,7 @@ public class ChatVoiceAndMergeForwardTest {
                 chats.getChildAt(i).findViewById(R.id.ll_root).performClick();
             }
         }
-        findView(picker.getWindow().getDecorView(), android.widget.Button.class).performClick();
+        ChatInputTest.findView(picker.getWindow().getDecorView(), android.widget.Button.class).performClick();
         JSONObject msg = new JSONObject(carol.awaitPush(11).getJSONObject("message").getString("msg"));
         assertEquals("one chat record", "17", msg.getString("type"));
         carol.close();
@@ -124,32 +121,6 @@ public class ChatVoiceAndMergeForwardTest {
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         assertEquals(text, 1, found.size());
         found.get(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static <T extends View> T findView(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            T found = findView(((ViewGroup) root).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static Intent chatIntent(ChatTarget target) {
-        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        AppLandModeManager.getInstance().startConversation(from, target);
-        return shadowOf(from).getNextStartedActivity();
-    }
-
-    private static void layout(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1741,7 +1741,7 @@ public class IGetBusinessServiceImp implements IGetBusinessKitService {
       });
     }
 
-    if (item.messageType != 25 && !unSend) {
+    if (item.messageType != 25 && !unSend && callback != null) {
       final ChatTarget finalCurr_chatTarget = curr_chatTarget;
       messageOperationMenuList.add(new MessageOperationMenu(LanguageUtil.getTextFromId("56608", "多选"),com.zalmevel.app.businesskit.R.drawable.et_ic_options_multi, -9, ++indexOper) {
         @Override

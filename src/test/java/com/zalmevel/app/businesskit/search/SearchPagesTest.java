@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -96,6 +99,19 @@ public class SearchPagesTest {
     }
 
 
+    /** The result page for key in target's chat, opened as the program opens it. */
+    private static SearchResultActivity resultPage(ChatTarget target, String key) {
+        MsgAdvanceParam param = new MsgAdvanceParam();
+        param.cond.key = key;
+        param.page.num = 1;
+        param.page.size = 20;
+        FragmentActivity caller = screen();
+        AppLandModeManager.getInstance().startSearchResultFragment(caller, target, param);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        assertNotNull(intent);
+        return Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
+    }
+
     @Test
     public void chatResultPageListsThatChatsMatchingMessages() {
         ChatTarget bob = ChatTarget.getSingleMsgTarget("1", "b");
@@ -104,21 +120,35 @@ public class SearchPagesTest {
         ImlibTestBed.send(bob, "lunch moved to one");
         ImlibTestBed.send(ChatTarget.getSingleMsgTarget("1", "c"), "lunch with Carol");
         bob.setName("Bob");
-        MsgAdvanceParam param = new MsgAdvanceParam();
-        param.cond.key = "lunch";
-        param.page.num = 1;
-        param.page.size = 20;
-        FragmentActivity caller = screen();
 
-        AppLandModeManager.getInstance().startSearchResultFragment(caller, bob, param);
-        Intent intent = shadowOf(caller).getNextStartedActivity();
-        assertNotNull(intent);
-        SearchResultActivity page = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
+        SearchResultActivity page = resultPage(bob, "lunch");
         ListView list = page.findViewById(R.id.listview);
         ImlibTestBed.await(() -> list.getCount() - list.getFooterViewsCount() == 2);
 
         assertEquals(Arrays.asList("lunch moved to one", "lunch at noon"), rows(list, R.id.et_tv_content));
         assertEquals(View.GONE, page.findViewById(R.id.empty_view).getVisibility());
+    }
+
+    /** The results page has no select mode, so a message's long-press menu offers no 多选. */
+    @Test
+    public void aResultsLongPressMenuLeavesOutMultiSelect() {
+        ChatTarget bob = ChatTarget.getSingleMsgTarget("1", "b");
+        ImlibTestBed.send(bob, "lunch at noon");
+        ListView list = resultPage(bob, "lunch").findViewById(R.id.listview);
+        ImlibTestBed.await(() -> list.getCount() - list.getFooterViewsCount() == 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+
+        list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.et_tv_content).performLongClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ViewGroup items = (ViewGroup) menu.getContentView();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < items.getChildCount(); i++) {
+            names.add(((TextView) items.getChildAt(i)).getText().toString());
+        }
+
+        assertEquals(Arrays.asList("复制", "转发", "转安排", "转备忘", "关注", "分享", "翻译", "添加问答"), names);
     }
 
     @Test

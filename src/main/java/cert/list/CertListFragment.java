@@ -186,6 +186,8 @@ public class CertListFragment extends BaseFragment {
             if (refreshLayout.isRefreshing()) {
                 refreshLayout.setRefreshing(false);
             }
+        } else {
+            emptyView.setVisibility(View.GONE);
         }
 
         applyButton.setOnClickListener(v -> onApplyClick(v));

@@ -44,9 +44,10 @@ public class SealSelector {
                 ++doneCount;
                 if (totalCount == doneCount) {
                     if (seals.isEmpty()) {
-                        params2.todo(params);
+                        selectSeals(bean, seals2, params2);
+                    } else {
+                        seals2.todo(seals);
                     }
-                    seals2.todo(seals);
                 }
             }
 
@@ -59,9 +60,10 @@ public class SealSelector {
                     ++doneCount;
                     if (totalCount == doneCount) {
                         if (seals.isEmpty()) {
-                            params2.todo(params);
+                            selectSeals(bean, seals2, params2);
+                        } else {
+                            seals2.todo(seals);
                         }
-                        seals2.todo(seals);
                     }
                 }
 

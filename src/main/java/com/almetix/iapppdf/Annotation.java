@@ -332,7 +332,7 @@ public class Annotation implements Parcelable {
         // The count is written before the array so the reader knows whether an array follows. A
         // null signature writes 0 and no array data.
         dest.writeInt((annotSignature == null) ? 0 : annotSignature.length);
-        if (annotSignature != null) {
+        if (annotSignature != null && annotSignature.length > 0) {
             dest.writeByteArray(annotSignature);
         }
         // Writing resumes with plain fields after the optional signature. The reader has to skip

@@ -58,6 +58,7 @@ public class DeleteSignatureTask extends AsyncTask<Void, Void, Boolean> {
                 ArrayList<SPAnnotation> annots = new ArrayList<SPAnnotation>();
                 isContain = false;
                 for (int i = 0; i < readerViews.pdfDoc.getPages().getCount(); i++) {
+                    annots.clear();
                     SPAnnotation tmp = readerViews.pdfDoc.getPages().getPage(i).loadAnnotation();
                     while (tmp != null) {
                         if (tmp.getSubtype().equals("GoldGrid:AddSeal")) {

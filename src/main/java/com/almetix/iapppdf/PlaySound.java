@@ -30,13 +30,13 @@ public class PlaySound {
 
     public PlaySound() {
         //设置参数,bufSize指的是缓冲区大小
-        bufSize = AudioTrack.getMinBufferSize(8000, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT);
+        bufSize = AudioTrack.getMinBufferSize(22050, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT);
         //使用参数，创建AudioTrack
         int sampleRate = 22050;
         // The track is 22050 Hz, stereo, 16-bit PCM, streaming. Data given to play(byte[]) must be
         // in this format, which matches the RecordSound defaults.
         audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate,
-                AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT, bufSize, AudioTrack.MODE_STREAM);
+                AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT, bufSize, AudioTrack.MODE_STREAM);
     }
 
     public PlaySound(MediaPlayer mediaPlayer) {
@@ -132,6 +132,10 @@ public class PlaySound {
     public boolean play(byte[] recordingData) {
         boolean result = false;
         if (audioTrack != null) {
+            if (audioTrack.getState() == AudioTrack.STATE_UNINITIALIZED) {
+                audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 22050,
+                        AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT, bufSize, AudioTrack.MODE_STREAM);
+            }
             // The track is started, then the whole buffer is written in one call.
             audioTrack.play();
             audioTrack.write(recordingData, 0, recordingData.length);// 往播放器写数据
@@ -144,9 +148,13 @@ public class PlaySound {
 
         if (mediaPlayer != null) {
             mediaPlayer.stop();
-            // After release this player cannot be used again, but the reference is kept.
+            // After release this player cannot be used again, so a new one replaces it.
             mediaPlayer.release();
+            mediaPlayer = new MediaPlayer();
             isPause = false;
+        }
+        if (audioTrack != null) {
+            audioTrack.release();
         }
     }
 

@@ -42,7 +42,7 @@ public class RecordSound {
 
     private int audioFormat = AudioFormat.ENCODING_PCM_16BIT;  //采样位数
     private int bufferSize = 0;    //最小缓冲区大小
-    private boolean recording = false;  // 记录录音的状态
+    private volatile boolean recording = false;  // 记录录音的状态
     private byte[] rawData = null;    //原始录音数据
 
     // 录音的线程
@@ -93,13 +93,14 @@ public class RecordSound {
     private  void recordLoop() {
         byte[] tempBuffer = new byte[bufferSize];
         byte[] bytes_pkg = tempBuffer;
+        AudioRecord record = audioRecord;
         rawData = null;
 
         try {
             // The initial capacity is 4096 bytes and grows as chunks are appended.
             ByteArrayOutputStream cache = new ByteArrayOutputStream(8 * 512);
             while (recording) {
-                int bufferRead = audioRecord.read(tempBuffer, 0, bufferSize);
+                int bufferRead = record.read(tempBuffer, 0, bufferSize);
 
                 int v = 0;
                 // bytes_pkg is the same array as tempBuffer. Each squared signed byte is at most
@@ -111,8 +112,8 @@ public class RecordSound {
                 // shifting right by one gives 1.
                 amplitudeEma = Math.abs((int) ((float) v / bufferRead / 344.0F)) >> 1;
 
-                // Chunks that return ERROR_INVALID_OPERATION are not appended.
-                if (AudioRecord.ERROR_INVALID_OPERATION != bufferRead) {//拼接字节数组
+                // Chunks that return an error code or no data are not appended.
+                if (bufferRead > 0) {//拼接字节数组
                     cache.write(tempBuffer, 0, bufferRead);
                 }
             }
@@ -164,12 +165,12 @@ public class RecordSound {
 
     public void pause(){
         if (mediaRecorder!=null){
-            mediaRecorder.stop();
+            mediaRecorder.pause();
         }
     }
 
    //开始录音
-    public void start(String fileName) {
+    public boolean start(String fileName) {
 
         // The recorder is reused until stop nulls it. MediaRecorder requires this order: source,
         // format, encoder, file, prepare, start.
@@ -193,12 +194,18 @@ public class RecordSound {
             mediaRecorder.start();
             Log.d("bb", "startstart");
             amplitudeEma=0.0;
+            return true;
         } catch (IllegalStateException e) {
-            // Errors are printed and swallowed, so the caller gets no failure signal.
+            // Errors are printed, the broken recorder is released and false is returned.
             System.out.print(e.getMessage());
+            mediaRecorder.release();
+            mediaRecorder = null;
         } catch (IOException e) {
             System.out.print(e.getMessage());
+            mediaRecorder.release();
+            mediaRecorder = null;
         }
+        return false;
     }
 
 
@@ -229,7 +236,7 @@ public class RecordSound {
     public void start() {
 
         if (mediaRecorder!=null){
-            mediaRecorder.start();
+            mediaRecorder.resume();
         }
 
     }
@@ -238,10 +245,13 @@ public class RecordSound {
     public void stop(){
         if (mediaRecorder != null){
             Log.d("bb", "start stop");
-            mediaRecorder.stop();  //停止录音
-            mediaRecorder.release();
-            // Nulling the field makes start(String) create a fresh recorder next time.
-            mediaRecorder = null;
+            try {
+                mediaRecorder.stop();  //停止录音
+            } finally {
+                mediaRecorder.release();
+                // Nulling the field makes start(String) create a fresh recorder next time.
+                mediaRecorder = null;
+            }
         }
     }
 

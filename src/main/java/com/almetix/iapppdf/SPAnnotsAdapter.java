@@ -77,8 +77,7 @@ public class SPAnnotsAdapter extends BaseAdapter {
         int hPadding = SPLayoutUtil.dip2px(context, 10);
         textView.setLayoutParams(params);
         textView.setPadding(hPadding, vPadding, hPadding, vPadding);
-        textView.setGravity(Gravity.CENTER_VERTICAL);
-        textView.setGravity(Gravity.CENTER_HORIZONTAL);
+        textView.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
         textView.setBackgroundDrawable(SPLayoutUtil.getTextViewBG(context));
         textView.setTextColor(Color.WHITE);
         textView.setText(items.get(position));

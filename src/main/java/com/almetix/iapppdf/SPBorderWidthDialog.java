@@ -10,7 +10,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.almetix.iapppdf.util.SPLayoutUtil;
-import com.almetix.iapppdf.util.SPStringConstant;
 
 /**
  * Builds but does not show an AlertDialog holding a label above a seek bar. Callers add buttons,
@@ -27,12 +26,14 @@ public class SPBorderWidthDialog {
     private int seekBarMax;
     private int seekBarProgress;
     private String textViewMsg;
+    private String dialogTitle;
 
     public SPBorderWidthDialog(Context context, int seekBarMax, int seekBarProgress, String textViewMsg, String dialogTitle) {
         this.context = context;
         this.seekBarMax = seekBarMax;
         this.seekBarProgress = seekBarProgress;
         this.textViewMsg = textViewMsg;
+        this.dialogTitle = dialogTitle;
 
         buildLayout();
     }
@@ -77,8 +78,8 @@ public class SPBorderWidthDialog {
         layout.addView(seekBar);
 
         builder = new AlertDialog.Builder(context);
-        // The title is always this constant, whatever dialogTitle is passed.
-        builder.setTitle(SPStringConstant.SWITCH_FONT);
+        // The title is the dialogTitle passed by the caller.
+        builder.setTitle(dialogTitle);
         builder.setView(layout);
     }
 

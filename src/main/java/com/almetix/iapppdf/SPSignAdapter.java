@@ -57,7 +57,7 @@ public class SPSignAdapter extends BaseAdapter {
         textView.setLayoutParams(lp);
         textView.setPadding(padding_h, padding_v, padding_h, padding_v);
         textView.setGravity(Gravity.CENTER_VERTICAL);
-        textView.setGravity(Gravity.CENTER_HORIZONTAL);
+        textView.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
         textView.setBackgroundDrawable(SPLayoutUtil.getTextViewBG(context));
         textView.setText(SPStringConstant.SIGN_V);
         textView.setTextColor(Color.WHITE);

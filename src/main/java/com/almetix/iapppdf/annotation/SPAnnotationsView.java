@@ -489,7 +489,7 @@ public class SPAnnotationsView extends ViewGroup implements View.OnClickListener
 		this.contentEditText.setGravity(Gravity.TOP);
 		this.contentEditText.setHint(SPStringConstant.COMMENTSTIP);
 		this.contentEditText.setIncludeFontPadding(false);
-		this.contentEditText.setInputType(InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE);
+		this.contentEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE);
 		this.contentEditText.setLines(10);
 		this.contentEditText.setBackgroundDrawable(SPLayoutUtil.getEditTextBg(this.context));
 		this.contentEditText.setHorizontallyScrolling(false);

@@ -211,6 +211,7 @@ public class SPInkView extends View
 		}
 		//绘制路线
 		Path path = new Path();
+		this.paint.setStyle(Paint.Style.FILL);
 		
 		for (ArrayList<PointF> stroke : this.inkStrokes) 
 		{

@@ -32,7 +32,7 @@ public class SPFieldListBoxView extends ViewGroup {
 	private SPView pageView;
 	private ListView listView;
 	private SPDocument document;
-	private String[] items;
+	private String[] items = new String[0];
 	private SPField field;
 	private String lastValue;
 	private SPComboBoxAdapter adapter;
@@ -194,7 +194,7 @@ public class SPFieldListBoxView extends ViewGroup {
 	}
 
 	/**
-	 * Writes the picked item into the field and repaints the current page. A list box closes after
+	 * Writes the picked item into the field and repaints the field's page. A list box closes after
 	 * one pick; a combo box stays open until a touch lands outside the field.
 	 */
 	private void handleItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
@@ -202,8 +202,8 @@ public class SPFieldListBoxView extends ViewGroup {
             Log.d(TAG, "====mLastFieldValue: " + lastValue);
             Log.d(TAG, "====select data: " + items[arg2]);
             field.setValue(items[arg2]);
-            document.refreshPage(pageView.getCurrentPage(), false);
-            pageView.refresh(pageView.getCurrentPage());
+            document.refreshPage(field.getPageIndex(), false);
+            pageView.refresh(field.getPageIndex());
         }
 
         adapter.notifyDataSetChanged();

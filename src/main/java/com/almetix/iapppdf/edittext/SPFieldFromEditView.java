@@ -245,7 +245,7 @@ public class SPFieldFromEditView extends ViewGroup {
 
 		long totalPageCount = document.getPages().getCount();
 		for (int index = 0; index < totalPageCount; index++) {
-			long pageRotate = document.getPageRotate(index) % 360;
+			long pageRotate = document.getPageRotate(field.getPageIndex()) % 360;
 			if (pageRotate == 90) {
 				origin[0] = rect.llx;
 				origin[1] = rect.lly;

@@ -118,7 +118,7 @@ public class SPHandwritingInfo {
 		if(Float.compare(drawSteps, 0.0F) == 0) {
 			tempPoint.set(bezier.endPoint.x, bezier.endPoint.y);
 			convertPoint(tempPoint);
-			currentStroke.add(new SPTimedPoint(bezier.endPoint.x, bezier.endPoint.y, startWidth, tempPoint.x, tempPoint.y, 2, tool));
+			currentStroke.add(new SPTimedPoint(bezier.endPoint.x, bezier.endPoint.y, endWidth, tempPoint.x, tempPoint.y, 2, tool));
 		}
 		
 		float t, x, y;

@@ -187,11 +187,11 @@ public class SPHandwritingUtils {
 				
 				for (SPTimedPoint point : stroke.getTimedPoints()) {
 					
-					// Action 0 starts a new path. Only the first point of the whole save has no
-					// earlier path to end.
+					// Action 0 starts a new path. The first point of each stroke has no earlier
+					// path to end.
 					if (point.action == 0) {
 						
-						// close the previous path unless this is the very first point
+						// close the previous path unless this is the first point of the stroke
 						if(!isFirst) {
 							buffer.append("S f\n");
 						}
@@ -227,6 +227,11 @@ public class SPHandwritingUtils {
 					isFirst = false;
 				}
 				
+				if(!isFirst) {
+					buffer.append("S f\n");
+					isFirst = true;
+				}
+				
 				buffer.append("EMC\n");
 			}
 		} catch(OutOfMemoryError e) {
@@ -235,8 +240,8 @@ public class SPHandwritingUtils {
 			return;
 		}
 		
-		// Ends the last path and restores the state saved by q.
-		buffer.append("S f\nQ");
+		// Restores the state saved by q.
+		buffer.append("Q");
 		
 		Log.d(LOG_TAG, "Save------2");
 		

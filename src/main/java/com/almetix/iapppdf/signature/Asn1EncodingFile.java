@@ -97,10 +97,13 @@ public class Asn1EncodingFile {
 			// instance can build the to-sign data once. An empty stream leaves the seal out and
 			// shifts the later elements down by one.
 			ASN1InputStream input = new ASN1InputStream(sealStream);
-			ASN1Primitive obj = input.readObject();
-			if (obj != null)
-				vector.add(obj);
-			input.close();
+			try {
+				ASN1Primitive obj = input.readObject();
+				if (obj != null)
+					vector.add(obj);
+			} finally {
+				input.close();
+			}
 
 			// Version 2 stores the date as raw bytes in the platform default charset, and the
 			// decoder reads it back the same way.
@@ -134,11 +137,14 @@ public class Asn1EncodingFile {
             // puts them in the outer sequence.
             vector.add(new DERInteger(4L));
             ASN1InputStream input = new ASN1InputStream(sealStream);
-            ASN1Primitive obj = input.readObject();
-            if (obj != null) {
-                vector.add(obj);
+            try {
+                ASN1Primitive obj = input.readObject();
+                if (obj != null) {
+                    vector.add(obj);
+                }
+            } finally {
+                input.close();
             }
-            input.close();
 
             // date must be in ASN.1 GeneralizedTime text form.
             vector.add(new DERGeneralizedTime(date));

@@ -135,6 +135,10 @@ public class PFXUtil {
             FileInputStream pfxFin = new FileInputStream(this.pfxPath);
             // 校验密码是否正确
             int verifyPassword = verifyPassword(pfxFin, this.pfxPassword);
+            try {
+                pfxFin.close();
+            } catch (IOException ignored) {
+            }
 
             return verifyPassword;
         } catch (FileNotFoundException e) {
@@ -238,7 +242,12 @@ public class PFXUtil {
         try {
             Security.addProvider(new BouncyCastleProvider());
             KeyStore ks = KeyStore.getInstance("PKCS12", "KGBC");
-            ks.load(new FileInputStream(pfxPath), pfxPassword.toCharArray());// pfx证书文件的路径和密码
+            FileInputStream pfxFin = new FileInputStream(pfxPath);
+            try {
+                ks.load(pfxFin, pfxPassword.toCharArray());// pfx证书文件的路径和密码
+            } finally {
+                pfxFin.close();
+            }
 
             Enumeration<String> aliasEnum = ks.aliases();
             PrivateKey key = null;
@@ -326,12 +335,21 @@ public class PFXUtil {
             keyStore.load(inputStream, password.toCharArray());
         } catch (CertificateException e) {
             Log.e(logTag, " \u8bc1\u4e66\u683c\u5f0f\u95ee\u9898! ");
+            return null;
         } catch (NoSuchAlgorithmException e) {
             Log.e(logTag, " \u7b97\u6cd5\u4e0d\u652f\u6301! ");
+            return null;
         } catch (FileNotFoundException e) {
             Log.e(logTag, " pfx\u6587\u4ef6\u6ca1\u627e\u5230 ");
+            return null;
         } catch (IOException e) {
             Log.e(logTag, " \u8bfb\u53d6pfx\u6709\u8bef! ");
+            return null;
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException ignored) {
+            }
         }
         return keyStore;
     }

@@ -123,6 +123,7 @@ public class VerifySealUtil {
 
     ASN1InputStream derin_ = new ASN1InputStream(signCert);
     X509CertificateStructure x509cert = new X509CertificateStructure((ASN1Sequence)derin_.readObject());
+    checkCertValidAt(x509cert, gmSealInfo.getCreateDate());
 
     verifySealSignature(x509cert, tbsdata, gmSealInfo.getSignData(), signCert);
 
@@ -227,9 +228,9 @@ public class VerifySealUtil {
 
   private void verifySealSignature(X509CertificateStructure cert, byte[] data, byte[] signData, byte[] signCert) throws IOException {
     boolean flag = true;
-    if (signData.length != 64) signData = derSignatureToRaw(signData);
 
     if (this.useSm2) {
+      if (signData.length != 64) signData = derSignatureToRaw(signData);
       SM2 sm2 = new SM2(true);
 
       byte[] sm2Cert = cert.getSubjectPublicKeyInfo().getPublicKeyData().getBytes();

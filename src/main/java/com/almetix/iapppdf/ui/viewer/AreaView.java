@@ -172,6 +172,7 @@ public class AreaView extends View {
 			}
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			activeEdge = EDGE_NONE;
 			setMode(DragMode.NONE);
 			break;

@@ -518,12 +518,12 @@ public class IAppPDFView extends SPReaderViews implements AlmetixConstant {
      * 功能：处理电签定位视图的按钮点击，关闭定位视图和批注工具框
      */
     public void callLocateViewBtn(boolean isOkBtn) {
-        if (locateSignatureView != null && locateButton != null) {
+        if (locateSignatureView != null && signatureImageView != null) {
             // The frame is read before the locate view is removed. Both views must exist, or
             // nothing is removed and no result is reported.
             RectF floatFrame = locateSignatureView.getFloatFrame();
             rootLayout.removeView(locateSignatureView);
-            rootLayout.removeView(locateButton);
+            rootLayout.removeView(signatureImageView);
             dismissPopWindow();
             // The result is reported only after both views and the tool popup are gone.
             notifyLocateResult(isOkBtn, floatFrame);
@@ -1388,6 +1388,9 @@ public class IAppPDFView extends SPReaderViews implements AlmetixConstant {
 						e.printStackTrace();
 					}
 					Bitmap bm = BitmapFactory.decodeStream(fis);
+					if (fis != null) {
+						fis.close();
+					}
 					embedSealImage(bm,top,derCertData,sealData,hash,sealImagePath,signatureInfo,"GB");
 				}
 			}else{
@@ -1581,6 +1584,9 @@ public class IAppPDFView extends SPReaderViews implements AlmetixConstant {
 					status="GMV4";
 				}
 				Bitmap bm = BitmapFactory.decodeStream(fis);
+				if (fis != null) {
+					fis.close();
+				}
 				embedSealImage(bm,top,derCertData,pdfSealData,hash,sealImagePath,signatureInfo,status);
 			}
 		} else {
@@ -1998,10 +2004,9 @@ public class IAppPDFView extends SPReaderViews implements AlmetixConstant {
                     }
                 }
 
-                embedSealImage(IAppPDFView.this, sealBitmap, scale,
+                return embedSealImage(IAppPDFView.this, sealBitmap, scale,
                         cert_data, sign_data, sealDataId,
                         serverUrl, info, null);
-                return 0;
             }
 
             @Override
@@ -3287,6 +3292,8 @@ public class IAppPDFView extends SPReaderViews implements AlmetixConstant {
 				super.setDocument(doc);
 				super.showDocument();
 				pdfView.goToPage(0);
+			} else {
+				doc.close();
 			}
 			return ret;
 		}else{
@@ -3957,6 +3964,9 @@ public class IAppPDFView extends SPReaderViews implements AlmetixConstant {
     } else if (type == 3) {
     } else if (type == 4) {
       val = SPAnnotSubtype.SP_ANNOT_SOUND.ordinal();
+    }
+    if (mDocType != SPView.DocType.PDF) {
+      return;
     }
     int pageCount = (int) pdfDoc.getPages().getCount();
     for(int index = 0; index < pageCount; index++) {
@@ -5785,7 +5795,7 @@ public class IAppPDFView extends SPReaderViews implements AlmetixConstant {
         // confirmed.
         RectF floatFrame = locateSignatureView.getFloatFrame();
         rootLayout.removeView(locateSignatureView);
-        rootLayout.removeView(locateIconView);
+        rootLayout.removeView(signatureImageView);
 
         notifyLocateResult(false, floatFrame);
     }
@@ -6776,7 +6786,9 @@ public class IAppPDFView extends SPReaderViews implements AlmetixConstant {
 
 			@Override
 			public Integer doInBackground(Void... params) {
-				saveHandwriteAsync(false, pdfHandWriteView, infoRect, targetPageIndex);
+				if (pdfHandWriteView != null && pdfHandWriteView.canSave()) {
+					refreash(IAppPDFView.this, false, pdfHandWriteView, infoRect, targetPageIndex);
+				}
 				return 1;
 			}
 

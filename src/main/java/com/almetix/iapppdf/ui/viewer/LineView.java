@@ -73,6 +73,11 @@ public class LineView extends View {
                     }else{
                         startPoint.set(event.getX(),event.getY());
                     }
+                    if(endPoint == null){
+                        endPoint = new PointF(event.getX(),event.getY());
+                    }else{
+                        endPoint.set(event.getX(),event.getY());
+                    }
                     break;
 
 

@@ -411,6 +411,7 @@ public class LocateSignatureView extends View {
             case MotionEvent.ACTION_DOWN:
 
                 dismissPopup();
+                pressedButton = 0;
 
                 // showButtons true uses edge and slop hit testing; false uses the handle hit
                 // testing.

@@ -105,6 +105,8 @@ public class MovableLayout extends LinearLayout implements View.OnClickListener 
         // source rectangle.
         this.left = (int) srcPos.left;
         this.top = (int) srcPos.top;
+        this.right = (int) srcPos.right;
+        this.bottom = (int) srcPos.bottom;
 
         initMatrix(layout);
 
@@ -200,6 +202,8 @@ public class MovableLayout extends LinearLayout implements View.OnClickListener 
         drawable.setCornerRadius(cornerRadius);
 
         drawable.setColor(backgroundColor);
+
+        drawable.setStroke((int) borderWidth, borderColor);
 
         this.setBackgroundDrawable(drawable);
     }

@@ -41,8 +41,8 @@ public class FileUtils {
 	 * width 6. An all-empty bitmap gives a non-positive width, which createBitmap rejects.
 	 */
 	public static Bitmap cutImage(Bitmap input) {
-		int right = input.getWidth() - 1;
-		int bottom = input.getHeight() - 1;
+		int right = input.getWidth();
+		int bottom = input.getHeight();
 		int pixel;
 		// each edge ends on the last empty line scanned before the first non-empty one
 		int left = 0;

@@ -309,13 +309,21 @@ public class JsonAnnotUtil {
 	}
 
 	private void writeBytesToFile(String filename, byte[] src) {
+		FileOutputStream input = null;
 		try {
-			FileOutputStream input = new FileOutputStream(filename);
+			input = new FileOutputStream(filename);
 			input.write(src);
 			input.flush();
-			input.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 

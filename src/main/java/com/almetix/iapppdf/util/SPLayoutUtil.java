@@ -93,6 +93,7 @@ public class SPLayoutUtil {
             String pathName = picName + ".png";
             is = context.getAssets().open(pathName);
             Bitmap bm = BitmapFactory.decodeStream(is);
+            is.close();
             bg = new BitmapDrawable(context.getResources(), bm);
         } catch (Exception e) {
             e.printStackTrace();
@@ -216,6 +217,7 @@ public class SPLayoutUtil {
             name += ".png";
             is = context.getAssets().open(name);
             Bitmap bm = BitmapFactory.decodeStream(is);
+            is.close();
             bg = new BitmapDrawable(context.getResources(), bm);
         } catch (Exception e) {
             e.printStackTrace();
@@ -310,8 +312,9 @@ public class SPLayoutUtil {
         String pathName = name + ".png";
         Bitmap bitmap = null;
         try {
-            bitmap = BitmapFactory.decodeStream(context.getAssets()
-                    .open(pathName));
+            InputStream is = context.getAssets().open(pathName);
+            bitmap = BitmapFactory.decodeStream(is);
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

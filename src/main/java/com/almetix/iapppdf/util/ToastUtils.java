@@ -48,6 +48,7 @@ public class ToastUtils {
 			// toast.
 			if (msg.equals(lastMessage)) {
 				if (currentShowTime - lastShowTime > 0) {
+					toast.setText(msg);
 					toast.show();
 				}
 			} else {
@@ -75,6 +76,7 @@ public class ToastUtils {
 			// for a repeated message.
 			if (msg.equals(lastMessage)) {
 				if (currentShowTime - lastShowTime > 0) {
+					gravityToast.setText(msg);
 					gravityToast.setGravity(gravity, xOffset, yOffset);
 					gravityToast.show();
 				}

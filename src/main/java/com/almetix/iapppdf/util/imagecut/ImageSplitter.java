@@ -46,7 +46,7 @@ public class ImageSplitter {
                 imagePiece.setBitmap(process);
 
                 // 图片文件名处理，文件夹+文件名
-                String fileName = total_pre_path+ System.currentTimeMillis();
+                String fileName = total_pre_path+ System.currentTimeMillis() + "_" + imagePiece.getIndex();
 
                 //保存图片到本地
                 FileUtils.saveImage(process, fileName, Bitmap.CompressFormat.JPEG, null);

@@ -121,7 +121,7 @@ public class KgOfdAnnotation {
         }
         
         //alpha已在前面进行[0, 1] => [0, 255]转换, color定义为[0, 255]
-        if (f[3] != -1) {
+        if (f[3] != -255) {
             return Color.argb((int) f[3], (int) f[0], (int) f[1], (int) f[2]);
         } else {
             return Color.rgb((int) f[0], (int) f[1], (int) f[2]);
@@ -245,6 +245,7 @@ public class KgOfdAnnotation {
 
             ByteBuffer byteBuffer = pixmap.getPixByteData();
             Log.d(LOG_TAG, "===saveToJPEG:buffer bytes: " + byteBuffer.remaining());
+            try {
             int pixNBytes = byteBuffer.remaining() / (kPixWidth * kPixHeight);
             Bitmap.Config pixConfig = Bitmap.Config.ARGB_8888;
             if (byteBuffer.capacity() != 0) {
@@ -264,9 +265,11 @@ public class KgOfdAnnotation {
                 }
             }
 
+            } finally {
             // The native pixmap is released with the owning document's handle whether or not the
             // save succeeded.
             pixmap.freePixmap(mOfdPage.getDocumentHandle());
+            }
         }
 
         return result;

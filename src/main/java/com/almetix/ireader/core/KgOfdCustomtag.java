@@ -60,6 +60,7 @@ public class KgOfdCustomtag {
 		Log.i(logTag, "====getTextRect call");
 		HashMap<Integer, ArrayList<RectF>> result = new HashMap<Integer, ArrayList<RectF>>();
 		long hightLightObj = getHighLight(docHandle, handle);
+		long hightLightHead = hightLightObj;
 		Log.i(logTag, "====getTextRect hightLightObj:" + hightLightObj);
 		while (hightLightObj != 0) {
 			float[] hightLightRect = getHighLightInfo(docHandle, hightLightObj);
@@ -84,7 +85,7 @@ public class KgOfdCustomtag {
 			hightLightObj = getHighLightNext(docHandle, hightLightObj);
 			Log.i(logTag, "====getTextRect hightLightObj next:" + hightLightObj);
 		}
-		getHighLightFree(docHandle, hightLightObj);
+		getHighLightFree(docHandle, hightLightHead);
 
 		return result;
 	}

@@ -163,7 +163,7 @@ public class KgOfdDocument {
         Bitmap bmp = null;
 
         int nPageCount = getPageCount(docHandle);
-        if (page > nPageCount) {
+        if (page >= nPageCount) {
             return bmp;
         }
 
@@ -176,6 +176,7 @@ public class KgOfdDocument {
         ByteBuffer bb_data = kPixmap.getSamples(handle);
         bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_4444);
         bmp.copyPixelsFromBuffer(bb_data);
+        kPixmap.freePixmap(docHandle);
         return bmp;
     }
 
@@ -244,6 +245,7 @@ public class KgOfdDocument {
     public long open(String file, String fontPath) {
 
         // Returns 0 on success and -1 on failure. The path is kept as fileName only on success.
+        closeDocument();
         docHandle = openFile(file, fontPath);
         Log.i(TAG,"====ofd open documentHandle:" + docHandle);
 
@@ -256,8 +258,9 @@ public class KgOfdDocument {
     }
 
     public long openByByte(String file,String fontPath) {
-        // Starts a streamed open; fileName is not touched on this path. The sequence is
+        // Starts a streamed open; fileName is not set on this path. The sequence is
         // openByByte, then appendData for each chunk, then openByByteFinish, then getByteContent.
+        closeDocument();
         docHandle = urlOpen(file, fontPath);
         Log.i(TAG,"====ofd openByByte documentHandle:" + docHandle);
 
@@ -349,7 +352,7 @@ public class KgOfdDocument {
      */
     public KgOfdPages getPages() {
         // Built lazily with the page count at first use. The object stays cached until
-        // closeDocument clears it, and open does not reset it.
+        // closeDocument clears it, which open also does for a previously open document.
         if (pages == null) {
             int pageCount = countPages();
             pages = new KgOfdPages(docHandle, pageCount);

@@ -87,14 +87,13 @@ public class KgOfdPage {
     }
 
     public void freeText() {
-        // pageText is cleared only when a search existed; with no search, the loaded text handle
-        // is kept.
+        // pageText is always cleared so the text is reloaded for the current page handle.
+        pageText = 0;
         if (searchResult == 0) {
             return;
         }
         searchFree(pageHandle, searchResult);
         searchResult = 0;
-        pageText = 0;
     }
 
     public int getAnnotationCount() {
@@ -152,7 +151,10 @@ public class KgOfdPage {
         this.loadPageText();
 
         // The whole-word, case and direction flags are passed as 1 or 0. The new result replaces
-        // any earlier one.
+        // any earlier one, which is freed first.
+        if (searchResult != 0) {
+            searchFree(pageHandle, searchResult);
+        }
         searchResult = searchKeyword(pageHandle, pageText, keyword, matchWholeWord ? 1 : 0, matchCase ? 1 : 0, findNext ? 1 : 0);
 
         return searchResult != 0;

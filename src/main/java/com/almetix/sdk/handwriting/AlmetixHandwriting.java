@@ -37,6 +37,7 @@ public class AlmetixHandwriting {
 	public void FreeHandwriting() {
 		if (handle != 0) {
 			kgFreeHandwriting(handle);
+			handle = 0;
 		}
 	}
 

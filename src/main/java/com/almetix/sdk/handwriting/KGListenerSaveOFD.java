@@ -5,6 +5,8 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.Log;
 
+import java.util.Locale;
+
 /**
  * Writes batched path commands as OFD path text into the StringBuilder given through setPDFStr,
  * which must be set before OnCompose. Only OnCompose produces output.
@@ -44,10 +46,10 @@ public class KGListenerSaveOFD implements KGHandwritingListener {
 				// example, a move to (1, 2) on an empty buffer gives "M 1.000 2.000".
 				String manOfdString = (content.length() <= 0) ? "M %.3f %.3f"
 						: "\nM %.3f %.3f";
-				content.append(String.format(manOfdString, x1[i], y1[i]));
+				content.append(String.format(Locale.US, manOfdString, x1[i], y1[i]));
 				break;
 			case ID_ONADDBEZIERPATH:
-				content.append(String.format("\nB %.3f %.3f %.3f %.3f %.3f %.3f", x1[i],
+				content.append(String.format(Locale.US, "\nB %.3f %.3f %.3f %.3f %.3f %.3f", x1[i],
 						y1[i], x2[i], y2[i], x3[i], y3[i]));
 				break;
 			// Prepare, close and fill commands write nothing.

@@ -5,6 +5,8 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.Log;
 
+import java.util.Locale;
+
 /**
  * Writes batched path commands as PDF content operators into the StringBuilder given through
  * setPDFStr, which must be set before any callback.
@@ -44,10 +46,10 @@ public class KGListenerSavePDF implements KGHandwritingListener {
 				// start on a new line.
 				String manPdfString = (content.length() <= 0) ? "%.3f %.3f m"
 						: "\n%.3f %.3f m";
-				content.append(String.format(manPdfString, x1[i], y1[i]));
+				content.append(String.format(Locale.US, manPdfString, x1[i], y1[i]));
 				break;
 			case ID_ONADDBEZIERPATH:
-				content.append(String.format("\n%.3f %.3f %.3f %.3f %.3f %.3f c", x1[i],
+				content.append(String.format(Locale.US, "\n%.3f %.3f %.3f %.3f %.3f %.3f c", x1[i],
 						y1[i], x2[i], y2[i], x3[i], y3[i]));
 				break;
 			default:

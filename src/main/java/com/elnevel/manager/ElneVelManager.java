@@ -32,6 +32,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 public class ElneVelManager {
     /**
@@ -98,17 +99,17 @@ public class ElneVelManager {
      * serial, so it is kept.
      */
     public void startConnect(final String bluetoothUkeySN, final QysConnectListener connectListener) {
-        mDeviceSn = bluetoothUkeySN;
-        mPdfPkcs7 = null;
-        mCurrentAppHandle = 0L;
-        mCurrentContainerHandle = 0L;
-        mEsDevice.closeDevice();
-        if (mEsDevice != null && mEsDevice.isConnected()) {
-            mEsDevice.disconnect();
-        }
         ASYNC_THREAD_HANDLER.post(new Runnable() {
             @Override
             public void run() {
+                mDeviceSn = bluetoothUkeySN;
+                mPdfPkcs7 = null;
+                mCurrentAppHandle = 0L;
+                mCurrentContainerHandle = 0L;
+                mEsDevice.closeDevice();
+                if (mEsDevice != null && mEsDevice.isConnected()) {
+                    mEsDevice.disconnect();
+                }
                 // The serial's bytes identify which key to connect to. The listener is told the
                 // outcome on the background thread.
                 int connect = mEsDevice.connect(2, bluetoothUkeySN.getBytes());
@@ -186,7 +187,12 @@ public class ElneVelManager {
                 int esHashId = ConstantsUtil.gmHashId2EsHashId(gmHashId);
                 // The authenticated attributes are hashed on the device, then prefixed with the
                 // hash OID before the RSA signature.
-                byte[] signBuff = EsUtils.addHashOid(esHashId, getHashData(getAuthenticatedAttributeSet(dips), gmHashId));
+                byte[] hashData = getHashData(getAuthenticatedAttributeSet(dips), gmHashId);
+                if (hashData == null) {
+                    listener.onSignError("108", Constants.Msg.SIGN_FAILD);
+                    return;
+                }
+                byte[] signBuff = EsUtils.addHashOid(esHashId, hashData);
                 byte[] signature = new byte[4096];
                 EsType<Integer> esType = new EsType<>();
                 int signData = mEsDevice.rsaSignData(mCurrentContainerHandle, signBuff, signature, esType);
@@ -234,6 +240,7 @@ public class ElneVelManager {
                         // The validity times are formatted as "yyyy/MM/dd HH:mm:ss" with a fixed "
                         // +08'00'" suffix.
                         SimpleDateFormat yyyyMMddHHmmss = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+                        yyyyMMddHHmmss.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
                         String formatStartTime = yyyyMMddHHmmss.format(x509CertBase64.getNotBefore()) + " +08'00'";
 
                         String formatEndTime = yyyyMMddHHmmss.format(x509CertBase64.getNotAfter()) + " +08'00'";
@@ -262,11 +269,16 @@ public class ElneVelManager {
         if (hasUkeyConnected()) {
             mEsDevice.disconnect();
         }
-        mDeviceSn = null;
-        mPdfPkcs7 = null;
-        mCurrentAppHandle = 0L;
-        mCurrentContainerHandle = 0L;
         ASYNC_THREAD_HANDLER.removeCallbacksAndMessages(null);
+        ASYNC_THREAD_HANDLER.post(new Runnable() {
+            @Override
+            public void run() {
+                mDeviceSn = null;
+                mPdfPkcs7 = null;
+                mCurrentAppHandle = 0L;
+                mCurrentContainerHandle = 0L;
+            }
+        });
     }
 
     /**

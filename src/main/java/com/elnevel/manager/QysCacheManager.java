@@ -62,6 +62,7 @@ public class QysCacheManager {
         if (context == null || TextUtils.isEmpty(sn) || data == null) {
             return;
         }
+        MEMORY.remove(sn);
         try (DataOutputStream out = new DataOutputStream(new FileOutputStream(cacheFile(context, sn)))) {
             out.writeUTF(fileName == null ? "" : fileName);
             out.writeInt(data.length);

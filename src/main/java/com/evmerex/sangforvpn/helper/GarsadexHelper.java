@@ -67,6 +67,7 @@ public class GarsadexHelper {
     private static final int DEFAULT_SMS_COUN_TDOWN_TIME = 30;
     private SFAuthResultListener authResultListener;
     private SFLogoutListener logoutListener;
+    private SFLogoutListener logoutFlagListener;
     private VPNLoginResult garsadexLoginResult;
 
     private static SharedPreferences renhnetPre;
@@ -125,7 +126,10 @@ public class GarsadexHelper {
         // This listener is added alongside any registered by setSanForListener(). It clears both
         // flags on every logout type except the ticket-auth error. That type is left to the other
         // listener, which restarts auth instead.
-        SFUemSDK.getInstance().registerLogoutListener(new SFLogoutListener() {
+        if (logoutFlagListener != null) {
+            SFUemSDK.getInstance().unregisterLogoutListener(logoutFlagListener);
+        }
+        logoutFlagListener = new SFLogoutListener() {
             @Override
             public void onLogout(SFLogoutType sfLogoutType, SFBaseMessage sfBaseMessage) {
                 if (sfLogoutType != SFLogoutType.LOGOUT_TYPE_TCIKET_AUTH_ERROR){
@@ -138,7 +142,8 @@ public class GarsadexHelper {
                     }
                 }
             }
-        });
+        };
+        SFUemSDK.getInstance().registerLogoutListener(logoutFlagListener);
         SFUemSDK.getInstance().logout();
     }
 
@@ -297,23 +302,7 @@ public class GarsadexHelper {
                         .setTitle(dialogTitle)
                         .setView(dialogView)
                         .setCancelable(false)
-                        .setPositiveButton(activity.getResources().getString(R.string.vpn_login_sure), new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                // 构造二次认证数据
-                                Map<String, String> params = new HashMap<String, String>();
-                                // An empty return means params are complete. Any other value is
-                                // the message to show, and no secondary auth is sent.
-                                String error = buildAuthParams(authType, dialogView, params);
-
-                                if (TextUtils.isEmpty(error)) {
-                                    // 调用认证接口
-                                    SFUemSDK.getInstance().doSecondaryAuth(authType, params);
-                                } else {
-                                    AppToast.toastShort(error);
-                                }
-                            }
-                        })
+                        .setPositiveButton(activity.getResources().getString(R.string.vpn_login_sure), null)
                         .setNegativeButton(activity.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -323,6 +312,25 @@ public class GarsadexHelper {
                         .create();
 
                 mAuthDialog.show();
+                final AlertDialog authDialog = mAuthDialog;
+                authDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // 构造二次认证数据
+                        Map<String, String> params = new HashMap<String, String>();
+                        // An empty return means params are complete. Any other value is
+                        // the message to show, and no secondary auth is sent.
+                        String error = buildAuthParams(authType, dialogView, params);
+
+                        if (TextUtils.isEmpty(error)) {
+                            // 调用认证接口
+                            SFUemSDK.getInstance().doSecondaryAuth(authType, params);
+                            authDialog.dismiss();
+                        } else {
+                            AppToast.toastShort(error);
+                        }
+                    }
+                });
             }
         });
     }

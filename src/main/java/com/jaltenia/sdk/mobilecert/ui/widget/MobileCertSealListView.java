@@ -32,7 +32,7 @@ public class MobileCertSealListView extends LinearLayout {
 
     public void setSealList(List<MCertOrderItemSeals> seals, OnSealSelected listener) {
         images.showSeals(seals, seals == null ? 0 : seals.size(), (index, seal) -> {
-            images.selectedIndex = index;
+            images.itemListener.onSealClick(index, seal);
             listener.onSelected(seal);
         });
     }

@@ -535,6 +535,7 @@ public class LorsaLiaConnecter {
      * UUID_SERVER. The channel message is sent only when one is found.
      */
     private void findService(List<BluetoothGattService> services) {
+        this.mBluetoothGattCharacteristic = null;
         for (BluetoothGattService service : services) {
             if (service.getUuid().toString().equalsIgnoreCase(UUID_SERVER)) {
                 List<BluetoothGattCharacteristic> gattCharacteristics =
@@ -551,10 +552,10 @@ public class LorsaLiaConnecter {
 
         if (this.mBluetoothGattCharacteristic != null) {
             serviceHandler.sendEmptyMessage(WM_ChANNEL_ATTACHED);
-        }
 
-        //notification
-        mBluetoothGatt.setCharacteristicNotification(mBluetoothGattCharacteristic, true);
+            //notification
+            mBluetoothGatt.setCharacteristicNotification(mBluetoothGattCharacteristic, true);
+        }
     }
 
     /**

@@ -43,9 +43,13 @@ public class QYSCameraInterface {
         if (camera != null && previewing) {
             previewing = false;
             camera.takePicture(null, null, (data, cam) -> {
-                lastPicture = data;
-                cam.startPreview();
-                previewing = true;
+                synchronized (QYSCameraInterface.this) {
+                    lastPicture = data;
+                    if (cam == camera) {
+                        cam.startPreview();
+                        previewing = true;
+                    }
+                }
             });
         }
     }

@@ -621,7 +621,7 @@ public class ApduTransport {
     }
 
     static volatile boolean cancelFlag = false;
-    private static int abortFlag = 0;
+    private static volatile int abortFlag = 0;
 
     private static void acquire(Semaphore s) {
         try {

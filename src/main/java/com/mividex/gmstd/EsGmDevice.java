@@ -213,6 +213,7 @@ public class EsGmDevice {
 
     private int copyOut(byte[] result, byte[] buffer, EsType<Integer> length) {
         if (result.length > buffer.length) {
+            length.setData(result.length);
             return SAR_BUFFER_TOO_SMALL;
         }
         System.arraycopy(result, 0, buffer, 0, result.length);

@@ -11,6 +11,7 @@ import java.io.UnsupportedEncodingException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Wraps a native annotation handle. The page supplies the document and page handles and the
@@ -691,24 +692,24 @@ public class SPAnnotation{
 			
 			sb.append(String.format("<Subtype>%d</Subtype>",annotSubType));
 			sb.append(String.format("<Page>%d</Page>",page));
-			sb.append(String.format("<Rect llx=\"%.4f\" lly=\"%.4f\" urx=\"%.4f\" ury=\"%.4f\" />",rect.llx,rect.lly,rect.urx,rect.ury));
+			sb.append(String.format(Locale.US, "<Rect llx=\"%.4f\" lly=\"%.4f\" urx=\"%.4f\" ury=\"%.4f\" />",rect.llx,rect.lly,rect.urx,rect.ury));
 			sb.append(String.format("<Flag>%d</Flag>",flag));
-			sb.append(String.format("<CreationDate>%s</CreationDate>",createDate));
-			sb.append(String.format("<M>%s</M>",modifiedDate));
-			sb.append(String.format("<Title>%s</Title>",title));
-			sb.append(String.format("<Subj>%s</Subj>",subject));
-			sb.append(String.format("<NM>%s</NM>",uniName));
-			sb.append(String.format("<Contents>%s</Contents>",contents));
+			sb.append(String.format("<CreationDate>%s</CreationDate>",xmlEscape(createDate)));
+			sb.append(String.format("<M>%s</M>",xmlEscape(modifiedDate)));
+			sb.append(String.format("<Title>%s</Title>",xmlEscape(title)));
+			sb.append(String.format("<Subj>%s</Subj>",xmlEscape(subject)));
+			sb.append(String.format("<NM>%s</NM>",xmlEscape(uniName)));
+			sb.append(String.format("<Contents>%s</Contents>",xmlEscape(contents)));
 			sb.append(String.format("<Color>%d</Color>",color));
-			sb.append(String.format("<Border>%.4f</Border>",border));
-			sb.append(String.format("<T>%.4f</T>",transparent));
+			sb.append(String.format(Locale.US, "<Border>%.4f</Border>",border));
+			sb.append(String.format(Locale.US, "<T>%.4f</T>",transparent));
 			
 			// 补充IT属性
 			if(annotSubType == 2){
-				sb.append(String.format("<IT>%s</IT>",this.getItName()));
+				sb.append(String.format("<IT>%s</IT>",xmlEscape(this.getItName())));
 			}else if(annotSubType == 12){
 				// 附加AP属性
-				sb.append(String.format("<AP>%s</AP>",this.getStampAP()));
+				sb.append(String.format("<AP>%s</AP>",xmlEscape(this.getStampAP())));
 			}
 		}
 		
@@ -716,6 +717,10 @@ public class SPAnnotation{
 		String strAnnotXml = sb.toString();
 		strAnnotXml = Base64.encodeToString(strAnnotXml.getBytes("utf-8"), Base64.DEFAULT);
 		return strAnnotXml;
+	}
+	
+	private static String xmlEscape(String s){
+		return s == null ? null : TextUtils.htmlEncode(s);
 	}
 	
 	public int getPageIndex(){

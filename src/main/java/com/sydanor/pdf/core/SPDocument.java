@@ -106,10 +106,17 @@ public final class SPDocument {
         return docHandle > 0;
     }
 
+    private void closeBeforeOpen() {
+        close();
+        pages = null;
+        fields = null;
+    }
+
     public long open(String FileName)
     {
         // The value returned is the 0 set here, not the native result. Judge success with
         // isValid() after opening.
+        closeBeforeOpen();
         mOpenRet = 0;
         Log.i(TAG,"====mNatvieDoc:"+docHandle);
         docHandle = nativeDocumentOpen(FileName);
@@ -119,10 +126,11 @@ public final class SPDocument {
     }
 
     /**
-     * fileName is not updated here, so getFileName() keeps its previous value (null after
-     * close()).
+     * fileName is not updated here, so getFileName() keeps its previous value (null once an open
+     * document was closed).
      */
     public long open(byte[] data) {
+        closeBeforeOpen();
         mOpenRet = 0;
         docHandle = nativeDocumentOpenByByte(data);
         return mOpenRet;
@@ -130,6 +138,7 @@ public final class SPDocument {
 
     public long openWithFont(String FileName, String[] fontPaths)
     {
+        closeBeforeOpen();
         mOpenRet = 0;
         docHandle = nativeDocumentOpenWithFont(FileName,fontPaths);
         fileName = FileName;
@@ -251,8 +260,8 @@ public final class SPDocument {
 
     public SPPages getPages()
     {
-        // Built lazily from the current docHandle. close() and a successful insertBlankPage() drop
-        // it.
+        // Built lazily from the current docHandle. Opening, close() and a successful
+        // insertBlankPage() drop it.
         if (pages == null)
         {
             pages = new SPPages(docHandle);
@@ -261,7 +270,7 @@ public final class SPDocument {
     }
 
     public SPFields getFields() {
-        // Cached with the docHandle current at first use. Only close() clears it.
+        // Cached with the docHandle current at first use. Opening and close() clear it.
         if (fields == null) {
         	Log.i(TAG,"====mFields null");
         	Log.i(TAG,"====mFields mNativeDoc:"+docHandle);

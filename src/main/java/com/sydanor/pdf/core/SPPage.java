@@ -320,7 +320,7 @@ public final class SPPage {
         if (textHandle != 0) {
             return;
         }
-        nativePageLoadText(pageHandle);
+        textHandle = nativePageLoadText(pageHandle);
     }
 
     /**

@@ -44,7 +44,7 @@ public final class SPSignature {
         // The byteRange holds {offset1, length1, offset2, length2}; for example {0, 100, 200, 50}
         // joins bytes 0..99 and 200..249 into 150 bytes, leaving out the gap that holds the
         // signature contents.
-        FileInputStream fi;
+        FileInputStream fi = null;
         ByteArrayOutputStream bo = new ByteArrayOutputStream(4096);
         try {
             // The whole file is read into memory before slicing, so memory use grows with file
@@ -66,6 +66,14 @@ public final class SPSignature {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fi != null) {
+                try {
+                    fi.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         // On a read error this returns whatever was written so far, which may be an empty array.

@@ -1,5 +1,7 @@
 package com.sydanor.pdf.core.kgsignature.cosobject;
 
+import java.math.BigDecimal;
+
 /** A PDF number; toString() gives it as written in the file. */
 public class PdfNumber extends PdfObject {
     private final double value;
@@ -8,7 +10,9 @@ public class PdfNumber extends PdfObject {
         super(NUMBER);
         this.value = value;
         this.bytes = (value == Math.rint(value) && !Double.isInfinite(value)
-                ? String.valueOf((long) value) : String.valueOf((float) value)).getBytes();
+                ? String.valueOf((long) value)
+                : Double.isNaN(value) || Double.isInfinite(value) ? String.valueOf((float) value)
+                : BigDecimal.valueOf(value).stripTrailingZeros().toPlainString()).getBytes();
     }
 
     public int intValue() {

@@ -181,9 +181,9 @@ public class SPHandwritingView extends View {
                 if (!this.signedListener.cvtCoor(tempPoint)) {
                     return;
                 }
-                currentStroke.add(new SPTimedPoint(curve.endPoint.x, curve.endPoint.y, startWidth, tempPoint.x, tempPoint.y, MotionEvent.ACTION_MOVE, penToolType));
+                currentStroke.add(new SPTimedPoint(curve.endPoint.x, curve.endPoint.y, endWidth, tempPoint.x, tempPoint.y, MotionEvent.ACTION_MOVE, penToolType));
             } else {
-                currentStroke.add(new SPTimedPoint(curve.endPoint.x, curve.endPoint.y, startWidth, MotionEvent.ACTION_MOVE, penToolType));
+                currentStroke.add(new SPTimedPoint(curve.endPoint.x, curve.endPoint.y, endWidth, MotionEvent.ACTION_MOVE, penToolType));
             }
             expandStrokeRect(curve.endPoint.x, curve.endPoint.y);
         }
@@ -273,6 +273,7 @@ public class SPHandwritingView extends View {
         // pen width.
         invalidate((int) (dirtyRect.left - this.strokeWidth), (int) (dirtyRect.top - this.strokeWidth),
                 (int) (dirtyRect.right + this.strokeWidth), (int) (dirtyRect.bottom + this.strokeWidth));
+        setIsEmpty(strokes.isEmpty());
     }
 
     /**
@@ -342,7 +343,7 @@ public class SPHandwritingView extends View {
         // curve passes through s2. For example, s1=(0,0), s2=(4,0), s3=(4,2) give m1=(2,0),
         // m2=(4,1) and k=2/6. The weighted point is (3.33,0.67), c1=(2.67,-0.67) and
         // c2=(4.67,0.33).
-        float k = l2 / (l1 + l2);
+        float k = (l1 + l2) > 0.0f ? l2 / (l1 + l2) : 0.5f;
         weightedPoint.update(currentPoint2.x + (currentPoint1.x - currentPoint2.x) * k,
                 currentPoint2.y + (currentPoint1.y - currentPoint2.y) * k,
                 currentPoint2.p + (currentPoint1.p - currentPoint2.p) * k,
@@ -447,12 +448,12 @@ public class SPHandwritingView extends View {
             float historicalX = event.getHistoricalX(i);
             float historicalY = event.getHistoricalY(i);
             eraseRegion.op(((int) historicalX) - eraserRadius, ((int) historicalY) - eraserRadius, ((int) historicalX) + eraserRadius, ((int) historicalY) + eraserRadius, Region.Op.UNION);
-            if (canvas != null) {
-                RegionIterator iter = new RegionIterator(eraseRegion);
-                Rect rect = new Rect();
-                while (iter.next(rect)) {
-                    canvas.drawRect(new Rect(rect.left, rect.top, rect.right, rect.bottom), eraserPaint);
-                }
+        }
+        if (canvas != null) {
+            RegionIterator iter = new RegionIterator(eraseRegion);
+            Rect rect = new Rect();
+            while (iter.next(rect)) {
+                canvas.drawRect(new Rect(rect.left, rect.top, rect.right, rect.bottom), eraserPaint);
             }
         }
     }
@@ -584,6 +585,7 @@ public class SPHandwritingView extends View {
                             penToolType));
 
                     strokes.add(currentStroke);
+                    redoStack.clear();
                     this.getParent().requestDisallowInterceptTouchEvent(true);
                     break;
                 // Other actions are not consumed and skip the invalidate below.

@@ -394,29 +394,31 @@ public class SPPageView {
         //只有页面可视且缩放变化时才重新计算
         if (isVisible() && lastZoom != view.getZoom()) {
             // Cleared on the calling thread, so draw() shows no field rectangles until the
-            // background task refills the list.
+            // task's results are applied.
             fieldRects.clear();
             lastZoom = view.getZoom();
+            final float taskZoom = lastZoom;
+            final ArrayList<RectF> newFieldRects = new ArrayList<>();
+            final float[][] coords = new float[2][2];
             new AsyncTask<Void, Void, Void>() {
                 @Override
                 public Void doInBackground(Void... voids) {
                     if (view.isHighLightField) {
-                        setNeedsRepaintUnsignedRect();
                         //表单域
                         if (view.mFieldsRect.containsKey(pageIndex)) {
                             ArrayList<SPRect> curPageFields = view.mFieldsRect.get(pageIndex);
                             for (int j = 0; j < curPageFields.size(); j++) {
                                 SPRect spRect = curPageFields.get(j);
-                                rectCoords[0][0] = spRect.llx;
-                                rectCoords[0][1] = spRect.ury;//view y 轴相反，需要转换，这里只是显示，y 轴，ury 为左上角，lly，为右下角
-                                rectCoords[1][0] = spRect.urx;
-                                rectCoords[1][1] = spRect.lly;
-                                view.coordinateUserToView(pageIndex, rectCoords[0]);
-                                view.coordinateUserToView(pageIndex, rectCoords[1]);
+                                coords[0][0] = spRect.llx;
+                                coords[0][1] = spRect.ury;//view y 轴相反，需要转换，这里只是显示，y 轴，ury 为左上角，lly，为右下角
+                                coords[1][0] = spRect.urx;
+                                coords[1][1] = spRect.lly;
+                                view.coordinateUserToView(pageIndex, coords[0]);
+                                view.coordinateUserToView(pageIndex, coords[1]);
                                 RectF mCurrRect = new RectF();
                                 //重新设置坐标
-                                mCurrRect.set(rectCoords[0][0], rectCoords[0][1], rectCoords[1][0], rectCoords[1][1]);
-                                fieldRects.add(mCurrRect);
+                                mCurrRect.set(coords[0][0], coords[0][1], coords[1][0], coords[1][1]);
+                                newFieldRects.add(mCurrRect);
                             }
                         }
                     }
@@ -426,6 +428,14 @@ public class SPPageView {
                 @Override
                 public void onPostExecute(Void aVoid) {
                     super.onPostExecute(aVoid);
+                    if (taskZoom != lastZoom) {
+                        return;
+                    }
+                    if (view.isHighLightField) {
+                        setNeedsRepaintUnsignedRect();
+                    }
+                    fieldRects.clear();
+                    fieldRects.addAll(newFieldRects);
                     // onPostExecute runs on the UI thread, so the page is redrawn with the newly
                     // computed rectangles.
                     invalidate();

@@ -739,7 +739,7 @@ public class SPView extends View implements SPZoomListener {
         final float x = pt.x;
         final float y = pt.y;
         final SPPageView pageView = pageViews.get(pageIndex);
-        final RectF pageBounds = pageView.getBounds();
+        final RectF pageBounds = pageView.get1fBounds();
         final float viewX = x - pageBounds.left;
         final float viewY = y - pageBounds.top;
         final float zoom = pageView.getAspectRatio();
@@ -2104,6 +2104,7 @@ public class SPView extends View implements SPZoomListener {
             KGHandwritingPoint point1 = new KGHandwritingPoint(historicalX / zoom, historicalY / zoom, historicalP, 2);
             currentStroke.add(point1);
         }
+        currentStroke.add(new KGHandwritingPoint(x / zoom, y / zoom, p, 2));
         Log.i(LOG_TAG, "====touchMove1");
         expandDirtyRect(x / zoom, y / zoom);
         Log.i(LOG_TAG, "====touchMove2");
@@ -2420,7 +2421,7 @@ public class SPView extends View implements SPZoomListener {
                 penPaint.setColor(currentStroke.getStrokeColor());
                 float touchX = inkPoint2.x * zoom - viewRectF.left;
                 float touchY = inkPoint2.y * zoom - viewRectF.top;
-                float p = inkPoint2.p;
+                float p = inkPoint2.p * zoom / currentStroke.getStrokeZoom();
                 float actionFlag = inkPoint2.action;
                 if (actionFlag == 0) {
                     almetixHandwriting.lineDown(touchX, touchY, p);

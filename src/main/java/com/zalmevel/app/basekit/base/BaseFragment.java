@@ -74,6 +74,7 @@ public abstract class BaseFragment extends Fragment {
     private ProgressDialog mProgressDialog;
     private final Runnable mShowProgress = () -> {
         if (mActivity == null || mActivity.isFinishing()) return;
+        if (mProgressDialog != null && mProgressDialog.isShowing()) return;
         mProgressDialog = new ProgressDialog(mActivity);
         mProgressDialog.setCancelable(false);
         mProgressDialog.show();

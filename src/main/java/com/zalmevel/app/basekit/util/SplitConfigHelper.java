@@ -335,6 +335,7 @@ public class SplitConfigHelper {
         filterSet.add(expandFilter14);
         filterSet.add(expandFilter15);
         filterSet.add(expandFilter16);
+        filterSet.add(expandFilter17);
         filterSet.add(expandFilter18);
         filterSet.add(expandFilter19);
         filterSet.add(expandFilter20);

@@ -180,7 +180,7 @@ public class EmptyActivity extends BaseUIActivity {
               Message message = new Message();
               SysMsgType msgType = new SysMsgType();
               msgType.setGroup(pushMessage.getGroup() + "");
-              SysDataValue sysDataValue = msgObj.getSys();
+              SysDataValue sysDataValue = msgObj != null ? msgObj.getSys() : null;
               if (sysDataValue != null) {
                 msgType.setType(sysDataValue.getType());
               }
@@ -189,7 +189,7 @@ public class EmptyActivity extends BaseUIActivity {
               message.setMsgtime(System.currentTimeMillis() / 1000);
               message.setUnread_num(pushMessage.getUnreadCount());
               message.setMsgO(msgObj);
-              if (msgObj.getSys() != null) {
+              if (msgObj != null && msgObj.getSys() != null) {
                 // Groups accepted here open as a message that carries the sender ids. Other groups
                 // open their system chat target.
                 if (Utils.isSystemH5Message(NumberUtil.parseLong(msgObj.getSys().getGroup()))) {

@@ -128,8 +128,10 @@ public class ServerActivity extends PBaseActivity {
             if (intent.getBooleanExtra("isAutoToVPN", false)) {
                 if (renhnet1) {
                     // 专属安全节点，使用深信服vpn
-                    garsadexVPNApi.openVPNLoginAcitivity(this, null);
-                } else {
+                    if (garsadexVPNApi != null) {
+                        garsadexVPNApi.openVPNLoginAcitivity(this, null);
+                    }
+                } else if (topsecVPNApi != null) {
                     // 使用天融信vpn
                     topsecVPNApi.openVPNLoginAcitivity(this, null);
                 }
@@ -552,9 +554,8 @@ public class ServerActivity extends PBaseActivity {
                         server_edit.setText(NewAPIConst.HOST);
                     }
 
-                    // Validation reads the field text, which the branches above rewrote only when
-                    // they changed HOST.
-                    if (!RegexUtils.isURL(server_edit.getText().toString())) {
+                    // Validation reads the normalized HOST built by the steps above.
+                    if (!RegexUtils.isURL(NewAPIConst.HOST)) {
                         AppToast.toastLong(ServerActivity.this, getString(R.string.url_verify_remind));
                         return;
                     } else {

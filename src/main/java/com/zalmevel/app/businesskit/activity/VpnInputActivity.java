@@ -115,7 +115,7 @@ public class VpnInputActivity extends BaseUIActivity {
     protected void onStop() {
         super.onStop();
 
-        // 记录输入的VPN账号，密码，域名
+        // 记录输入的VPN账号，域名；密码不保存，清空已缓存的密码
         if (!TextUtils.isEmpty(mVpnHost.getText().toString())) {
             AppCacheUtils.putString(CacheType.DEFAULT, "KEY_VPN_INPUT_HOST", mVpnHost.getText().toString());
         }
@@ -123,7 +123,7 @@ public class VpnInputActivity extends BaseUIActivity {
             AppCacheUtils.putString(CacheType.DEFAULT, "KEY_VPN_INPUT_ACCOUNT", mVpnAccount.getText().toString());
         }
         if (!TextUtils.isEmpty(mVpnPassword.getText().toString())) {
-            AppCacheUtils.putString(CacheType.DEFAULT, "KEY_VPN_INPUT_PASSWORD", mVpnPassword.getText().toString());
+            AppCacheUtils.putString(CacheType.DEFAULT, "KEY_VPN_INPUT_PASSWORD", "");
         }
     }
 

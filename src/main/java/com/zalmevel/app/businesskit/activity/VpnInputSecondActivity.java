@@ -106,7 +106,11 @@ public class VpnInputSecondActivity extends BaseUIActivity {
                 SPVPNClient.login(VpnInputSecondActivity.this, mProps, new SPVPNClient.OnVPNLoginCallback() {
                     @Override
                     public void onVPNLoginMessage(int msgID, String msg) {
-                        AppToast.toastShort("已发送");
+                        if (msgID == 0 || msgID == 0x0021 || msgID == 0x0022) {
+                            AppToast.toastShort("已发送");
+                        } else {
+                            AppToast.toastShort("msgid:" + msgID + "\nmsg:" + msg);
+                        }
                     }
                 });
             }

@@ -202,7 +202,7 @@ public class IGetBusinessServiceImp implements IGetBusinessKitService {
 
   @Override
   public void setJSLogin(boolean isLogin) {
-    JsLoginHelper.isJSLogin = true;
+    JsLoginHelper.isJSLogin = isLogin;
   }
 
   @Override
@@ -1397,7 +1397,7 @@ public class IGetBusinessServiceImp implements IGetBusinessKitService {
           return true;
         }
         if(interfaceCacheVo.getEmAgingTime() > 0){
-          Long oldTime = AppCacheUtils.get("KEY_INTERFACE_CACHE_TIME", 0L);
+          Long oldTime = AppCacheUtils.get("KEY_INTERFACE_CACHE_TIME" + url, 0L);
           if((System.currentTimeMillis() - oldTime) > (interfaceCacheVo.getEmAgingTime() * 1000L)){
             AppLog.i("getInterfaceInfo","updateCache");
             return true;
@@ -1424,15 +1424,15 @@ public class IGetBusinessServiceImp implements IGetBusinessKitService {
         if(TextUtils.isEmpty(value)) {
           AppLog.i("getInterfaceInfo", "update url cache: " + GsonUtil.toJson(interfaceCacheVo));
           AppCacheUtils.putString("KEY_INTERFACE_CACHE"+url, data);
-          AppCacheUtils.putLong("KEY_INTERFACE_CACHE_TIME", System.currentTimeMillis());
+          AppCacheUtils.putLong("KEY_INTERFACE_CACHE_TIME" + url, System.currentTimeMillis());
         }else {
           if (interfaceCacheVo.getEmAgingTime() > 0) {
-            Long oldTime = AppCacheUtils.get("KEY_INTERFACE_CACHE_TIME", 0L);
+            Long oldTime = AppCacheUtils.get("KEY_INTERFACE_CACHE_TIME" + url, 0L);
             Long newTime = System.currentTimeMillis();
             if ((newTime - oldTime) > (interfaceCacheVo.getEmAgingTime() * 1000L)) {
               AppLog.i("getInterfaceInfo", "update url cache: " + GsonUtil.toJson(interfaceCacheVo));
               AppCacheUtils.putString("KEY_INTERFACE_CACHE" + url, data);
-              AppCacheUtils.putLong("KEY_INTERFACE_CACHE_TIME", newTime);
+              AppCacheUtils.putLong("KEY_INTERFACE_CACHE_TIME" + url, newTime);
             }
           }
         }

@@ -47,7 +47,7 @@ public class OpenThirdApp implements MainProCommand {
 					if(activity != null && activity.getPackageManager() != null) {
 						intent = activity.getPackageManager().getLaunchIntentForPackage(scheme);
 						//传递参数
-						if(params != null) {
+						if(params != null && intent != null) {
 							Iterator iterator = params.keys();
 							while(iterator.hasNext()) {
 								String key = (String) iterator.next();
@@ -75,6 +75,7 @@ public class OpenThirdApp implements MainProCommand {
 						return;
 					} catch (Exception e) {
 						e.printStackTrace();
+						function.onCallBack(AppJsonUtils.getErrorObject(defaultText).toString());
 					}
 				}
 				return;
@@ -88,11 +89,11 @@ public class OpenThirdApp implements MainProCommand {
 					while(iterator.hasNext()) {
 						String key = (String) iterator.next();
 						String valueST = params.optString(key);
-						String value = "" + valueST;
+						String value = Uri.encode("" + valueST);
 						if(schemeUrl.contains("?")) {
-							schemeUrl = schemeUrl + "&" + key + "=" + value;
+							schemeUrl = schemeUrl + "&" + Uri.encode(key) + "=" + value;
 						} else {
-							schemeUrl = schemeUrl + "?" + key + "=" + value;
+							schemeUrl = schemeUrl + "?" + Uri.encode(key) + "=" + value;
 						}
 					}
 				}

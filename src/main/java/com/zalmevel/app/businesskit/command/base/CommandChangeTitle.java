@@ -75,13 +75,15 @@ public class CommandChangeTitle implements WebProCommand {
                         }
                         if (!TextUtils.isEmpty(position)) {
                             if (null != topBar.getTopBarHelper() && null != topBar.getTopBarHelper().getTitleView()) {
-                                topBar.getTopBarHelper().getTitleView().setVisibility(View.GONE);
+                                topBar.getTopBarHelper().getTitleView().setVisibility(("left".equals(position) || "right".equals(position)) ? View.GONE : View.VISIBLE);
                             }
 
                             if (position.equals("left")){
                                 textView = topBar.findViewById(R.id.left_text_temp);
                             }else if (position.equals("right")){
                                 textView = topBar.findViewById(R.id.right_text_temp);
+                            }else{
+                                topBar.setTitle(titleName);
                             }
 
                             if (null != textView) {

@@ -105,7 +105,7 @@ public class CommandConfigNavigation implements WebProCommand {
                     mTopBar.setBackImageVisibility(View.GONE);
                 }
                 String rightName = "";
-                if (paramJSONObject.has("right")) {
+                if (paramJSONObject.optJSONObject("right") != null) {
                     JSONObject rightJsonObject = paramJSONObject.optJSONObject("right");
                     rightName = rightJsonObject.optString("name");
                     mSubItemsArray = rightJsonObject.optJSONArray("subItems");

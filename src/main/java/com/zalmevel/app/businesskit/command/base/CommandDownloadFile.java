@@ -150,6 +150,10 @@ public class CommandDownloadFile implements WebProCommand {
                                 }
                             }
                         },true);
+            } else if (dataCallBack != null) {
+                JSONObject returnMsg = AppJsonUtils.getSuccessObject();
+                returnMsg.put("localId", getFolderPath() + "/" + fileName);
+                dataCallBack.onCallBack(returnMsg.toString());
             }
 
         }catch (Exception e){

@@ -62,9 +62,15 @@ public class CommandGetScreenShot implements MainProCommand {
             // E.g. a 1080x2340 display at density 3 with type 1: height is 2430, status bar 72,
             // top bar 150, so the crop starts at y 222 and is 2208 rows tall. These rows must lie
             // inside the drawing cache, or createBitmap throws and the page gets no answer.
-            Bitmap bmp = Bitmap.createBitmap(decorView.getDrawingCache(), 0, statusBarHeight + topBarHeight, width, height - statusBarHeight - topBarHeight);
-            decorView.destroyDrawingCache();
-            decorView.setDrawingCacheEnabled(false);
+            Bitmap bmp;
+            try {
+                Bitmap cache = decorView.getDrawingCache();
+                height = Math.min(height, cache.getHeight());
+                bmp = Bitmap.createBitmap(cache, 0, statusBarHeight + topBarHeight, width, height - statusBarHeight - topBarHeight);
+            } finally {
+                decorView.destroyDrawingCache();
+                decorView.setDrawingCacheEnabled(false);
+            }
 
             File targetFile = new File(FilePathType.JsApiDownloadPath);
             if (!targetFile.exists() && !targetFile.isDirectory()) {

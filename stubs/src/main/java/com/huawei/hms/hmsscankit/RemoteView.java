@@ -34,6 +34,9 @@ public class RemoteView extends FrameLayout {
         scanning = true;
     }
 
+    public void onResume() {
+    }
+
     public void onPause() {
         scanning = false;
     }

@@ -107,7 +107,7 @@ public class CommandListenScanQRCode implements WebProCommand {
             mTempView = rootView.findViewById(R.id.web_scan_temp_view);
 
             RelativeLayout.LayoutParams zxingParams = (RelativeLayout.LayoutParams) mRootLayout.getLayoutParams();
-            RelativeLayout.LayoutParams zxingMenuParams = (RelativeLayout.LayoutParams) mRootLayout.getLayoutParams();
+            RelativeLayout.LayoutParams zxingMenuParams = (RelativeLayout.LayoutParams) mMenuLayout.getLayoutParams();
             // Both sizes are read once here and reused later in onAllGrant for the recognition
             // box. If the height is 0, the layouts keep their XML sizes and the temp view stays
             // hidden.
@@ -232,6 +232,7 @@ public class CommandListenScanQRCode implements WebProCommand {
                                     FrameLayout.LayoutParams.MATCH_PARENT, mScreenheight);
                             mRootLayout.addView(mRemoteView, params);
                             mRemoteView.onStart();
+                            mRemoteView.onResume();
                             mRemoteView.setOnResultCallback(new OnResultCallback() {
                                 @Override
                                 public void onResult(HmsScan[] result) {
@@ -289,7 +290,7 @@ public class CommandListenScanQRCode implements WebProCommand {
 
             //停止扫描操作
             mTempView.setVisibility(View.GONE);
-            // Teardown order mirrors the onCreate, onStart order used when the view was built.
+            // Teardown order mirrors the onCreate, onStart, onResume order used when the view was built.
             mRemoteView.onPause();
             mRemoteView.onStop();
             mRemoteView.onDestroy();

@@ -34,13 +34,18 @@ public class CommandLoginEoffice11 implements MainProCommand {
                 // is still sent.
                 if (!TextUtils.isEmpty(username)) {
                     //2、插入账号历史记录
-                    AccountHistorySqlHelper.getHelper().insertAccountHistory(AppActivityManager.getInstance().getCurrentActivity(), NewAPIConst.HOST, username, "");
+                    // A failed history insert is only logged; the success callback is still sent.
+                    try {
+                        AccountHistorySqlHelper.getHelper().insertAccountHistory(AppActivityManager.getInstance().getCurrentActivity(), NewAPIConst.HOST, username, "");
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
             //3、回调
             dataCallBack.onCallBack(AppJsonUtils.getSuccessObject().toString());
         } catch (Exception e) {
-            // If the insert throws, no callback reaches the page.
+            // Any other exception here is only printed.
             e.printStackTrace();
         }
     }

@@ -139,6 +139,8 @@ public class CommandPreviewFile implements WebProCommand {
                             } else {
                                 AppToast.toastShort(LanguageUtil.getTextFromId("103287",
                                         BaseApplication.getInstance().getResources().getString(R.string.please_install_WPS)));
+                                function.onCallBack(AppJsonUtils.getErrorObject().toString());
+                                return;
                             }
                         }
                     } else {

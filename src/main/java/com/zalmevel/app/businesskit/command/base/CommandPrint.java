@@ -15,6 +15,7 @@ import com.zalmevel.app.basekit.base.BaseActivity;
 import com.zalmevel.app.util.activitymanager.AppActivityManager;
 import com.zalmevel.app.util.file.download.FileDownLoadManager;
 import com.zalmevel.app.util.file.download.FileDownloadlistener;
+import com.zalmevel.app.util.js.AppJsonUtils;
 import com.zalmevel.app.util.toast.AppToast;
 import com.zalmevel.app.web.R;
 import com.zalmevel.app.web.adapter.MyPrintPdfAdapter;
@@ -79,6 +80,9 @@ public class CommandPrint implements WebProCommand {
 
                                     @Override
                                     public void error(Throwable e) {
+                                        e.printStackTrace();
+                                        AppToast.toastShort(activity, TextUtils.isEmpty(e.getMessage()) ? e.toString() : e.getMessage());
+                                        function.onCallBack(AppJsonUtils.getErrorObject().toString());
 
                                     }
 

@@ -38,6 +38,7 @@ public class CommandSendMail implements MainProCommand {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                function.onCallBack(AppJsonUtils.getErrorObject(e.toString()).toString());
             }
         }
     }

@@ -68,6 +68,7 @@ public class CommandSetMoreButton implements WebProCommand {
                                 });
                             }
                         } else {
+                            topBar.setRightText1("");
                             if (rightMenuView != null) {
                                 rightMenuView.setMoreVisible(View.GONE);
                                 rightMenuView.refreshBgAndMenuSize();

@@ -31,7 +31,7 @@ public class CommandSetRightTopViewVisible implements MainProCommand {
             if (dataObject != null) {
                 AppLog.i("CommandSetRightTopViewVisible", dataObject.toString());
             }
-            String visible = dataObject.optString("visible");
+            String visible = dataObject != null ? dataObject.optString("visible") : "";
             Activity currentActivity = AppActivityManager.getInstance().getCurrentActivity();
             TopBar topBar = null;
             if (currentActivity instanceof WebViewActivity) {

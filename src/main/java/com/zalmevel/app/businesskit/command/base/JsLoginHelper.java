@@ -315,7 +315,7 @@ public class JsLoginHelper {
                     // On a placeholder page, or in split or magic-window mode for an activity that
                     // is not always expanded, the dialog is shown on MainActivity instead.
                     if (top instanceof PlaceholderActivity ||
-                            ((Constants.isOpenSplit || SplitConfigHelper.getDefault().isHwMagicWindow(top))
+                            (top != null && (Constants.isOpenSplit || SplitConfigHelper.getDefault().isHwMagicWindow(top))
                                     && !SplitConfigHelper.getDefault().
                                     isActivityAlwaysExpand(top.getClass().getSimpleName()))) {
                         top = AppLifecycleTracker.getActivityFromName(MainActivity.class.getSimpleName());

@@ -72,6 +72,13 @@ public class JsapiGetUserListWithSql implements WebProCommand {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        try {
+                            final JSONObject jsonObject = AppJsonUtils.getSuccessObject();
+                            jsonObject.put("data", "");
+                            webView.callHandler(name(), jsonObject.toString(), callBackFunction);
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
 
                     }
                 }

@@ -66,15 +66,16 @@ public class JsapiImportContacts implements WebProCommand {
                         try {
                             JSONArray array = object.optJSONArray("contacts");
                             if (array == null || array.length() == 0) {
+                                callBackFunction.onCallBack(AppJsonUtils.getSuccessObject().toString());
                                 return;
                             }
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject infoObj = array.optJSONObject(i);
                                 ContactItem contact = new ContactItem();
                                 contact.lastname = infoObj.optString("name");
-                                contact.mobile = infoObj.optString("mobile");
-                                contact.email = infoObj.optString("email");
-                                contact.telephone = infoObj.optString("telephone");
+                                contact.mobile = infoObj.optString("mobile", null);
+                                contact.email = infoObj.optString("email", null);
+                                contact.telephone = infoObj.optString("telephone", null);
                                 doInsertIntoContact(activity, contact);
                             }
                             callBackFunction.onCallBack(AppJsonUtils.getSuccessObject().toString());

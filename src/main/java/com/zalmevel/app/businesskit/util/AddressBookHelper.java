@@ -451,9 +451,9 @@ public class AddressBookHelper {
      * end.
      */
     private void getUserSize(Realm realm,String departmentId){
-        int size = realm.where(AddressBook.class).containsValue("departmentId", departmentId).findAll().size();
+        int size = realm.where(AddressBook.class).equalTo("departmentId", departmentId).findAll().size();
         sizeTotal += size;
-        RealmResults<DepartmentModel> childAll = realm.where(DepartmentModel.class).containsValue("parentId", departmentId).findAll();
+        RealmResults<DepartmentModel> childAll = realm.where(DepartmentModel.class).equalTo("parentId", departmentId).findAll();
         if (childAll != null) {
             for (DepartmentModel obj : childAll) {
                 getUserSize(realm, obj.getDepId());

@@ -63,7 +63,7 @@ public class JsapiListenGetAllSubDeplistSql implements WebProCommand {
                         int ascending = param.optInt("ascending", 1);
                         String sortKey = param.optString("sortKey");
                         all.clear();
-                        RealmResults<DepartmentModel> depResults = realm.where(DepartmentModel.class).containsValue("depId", depId).findAll();
+                        RealmResults<DepartmentModel> depResults = realm.where(DepartmentModel.class).equalTo("depId", depId).findAll();
                         all.addAll(depResults);
                         getSubDep(realm, depId, true, sortKey, ascending == 1 ? Sort.ASCENDING : Sort.DESCENDING);
                         if (all == null || all.size() <= 0) {
@@ -117,7 +117,7 @@ public class JsapiListenGetAllSubDeplistSql implements WebProCommand {
     private List<DepartmentModel> getSubDep(Realm realm, String depId, boolean add, String sortKey, Sort ascending) {
         RealmResults<DepartmentModel> subDep = null;
         RealmQuery<DepartmentModel> realmQuery = realm.where(DepartmentModel.class)
-                .containsValue("parentId", depId);
+                .equalTo("parentId", depId);
         if (!TextUtils.isEmpty(sortKey)) {
             subDep = realmQuery.sort(sortKey, ascending).findAll();
         } else {

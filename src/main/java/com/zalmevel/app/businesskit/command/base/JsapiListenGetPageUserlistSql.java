@@ -108,11 +108,17 @@ public class JsapiListenGetPageUserlistSql implements WebProCommand {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        throw new RuntimeException(e);
                     }
                 }
             }, new Realm.Transaction.OnError() {
                 @Override
                 public void onError(Throwable error) {
+                    try {
+                        noDataHandle(callback);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                 }
             });
         } catch (Exception e) {

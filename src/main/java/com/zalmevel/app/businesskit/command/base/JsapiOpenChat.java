@@ -181,6 +181,7 @@ public class JsapiOpenChat implements MainProCommand {
             callBack.onCallBack(AppJsonUtils.getSuccessObject().toString());
         } catch (Exception e) {
             e.printStackTrace();
+            callBack.onCallBack(AppJsonUtils.getErrorObject(-2).toString());
         }
     }
 

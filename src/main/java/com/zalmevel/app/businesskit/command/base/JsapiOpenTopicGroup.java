@@ -137,7 +137,12 @@ public class JsapiOpenTopicGroup implements WebProCommand {
                                 if (isCreate) finishCurrentWebView(activity);
                             }
                         }
-                    }, Throwable::printStackTrace);
+                    }, throwable -> {
+                        throwable.printStackTrace();
+                        AppLandModeManager.getInstance().startConversation(activity, ChatTarget.getGroupMsgTarget(Long.parseLong(gid))); //调起聊天界面
+                        callBackFunction.onCallBack(AppJsonUtils.getSuccessObject().toString());
+                        if (isCreate) finishCurrentWebView(activity);
+                    });
 
         }
     }

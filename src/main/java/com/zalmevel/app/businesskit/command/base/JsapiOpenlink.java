@@ -10,6 +10,9 @@ import android.text.TextUtils;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.zalmevel.app.businesskit.util.OfflineAppHelper;
 import com.zalmevel.app.util.AppCommonParams.NewAPIConst;
@@ -118,6 +121,20 @@ public class JsapiOpenlink implements WebProCommand {
                     }
                 });
             }
+        } else {
+            mActivity.getLifecycle().addObserver(new LifecycleEventObserver() {
+                @Override
+                public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+                    if (event == Lifecycle.Event.ON_DESTROY) {
+                        source.getLifecycle().removeObserver(this);
+                        try {
+                            mActivity.unregisterReceiver(broadcastReceiver);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            });
         }
         broadcastReceiver(mActivity);
     }

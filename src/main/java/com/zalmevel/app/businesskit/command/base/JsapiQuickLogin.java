@@ -62,6 +62,10 @@ public class JsapiQuickLogin implements WebProCommand {
 
                         if (StringUtil.isNotEmpty(access_token)) {
                             callBackFunction.onCallBack(jsonObject.toString());
+                        } else {
+                            jsonObject.put("errCode", -1);
+                            jsonObject.put("errMsg", "fail");
+                            callBackFunction.onCallBack(jsonObject.toString());
                         }
 
                     } catch (Exception e) {

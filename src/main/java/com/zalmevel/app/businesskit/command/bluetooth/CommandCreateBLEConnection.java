@@ -54,6 +54,8 @@ public class CommandCreateBLEConnection implements MainProCommand {
                         dataCallBack.onCallBack(AppJsonUtils.getErrorObject().toString());
                     }
                 });
+            } else {
+                dataCallBack.onCallBack(AppJsonUtils.getErrorObject().toString());
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -44,7 +44,7 @@ public class CommandNotifyBLECharacteristicValueChange implements MainProCommand
             String serviceId = object.optString("serviceId");
             String characteristicId = object.optString("characteristicId");
             // getBoolean also accepts the strings "true" and "false". It throws if "state" is
-            // missing or of another type; that exception is printed below and no callback is sent.
+            // missing or of another type; that exception is printed below and an error is answered.
             boolean state = object.getBoolean("state");
             // Only state true leads to a notify call; with state false nothing is requested and
             // nothing is answered.
@@ -64,6 +64,7 @@ public class CommandNotifyBLECharacteristicValueChange implements MainProCommand
 
         } catch (Exception e) {
             e.printStackTrace();
+            dataCallBack.onCallBack(AppJsonUtils.getErrorObject().toString());
         }
 
     }

@@ -21,9 +21,9 @@ public class CommandStartBluetoothDevicesDiscovery implements MainProCommand {
                 callBackFunction.onCallBack(AppJsonUtils.getErrorObject(LocalBluetoothManager.getInstance().getCloseText()).toString());
                 return;
             }
-            // Read from "allowDuplicateKeys"; a missing key gives false, and a missing interval
-            // gives 0.
-            boolean allowDuplicatesKey = jsonObject.optBoolean("allowDuplicateKeys");
+            // Read from "allowDuplicatesKey", falling back to "allowDuplicateKeys"; a missing key
+            // gives false, and a missing interval gives 0.
+            boolean allowDuplicatesKey = jsonObject.optBoolean("allowDuplicatesKey", jsonObject.optBoolean("allowDuplicateKeys"));
             int interval = jsonObject.optInt("interval");
             JSONArray array = jsonObject.optJSONArray("services");
             // Null, not an empty array, is passed when "services" is absent or empty.

@@ -115,6 +115,7 @@ public class CommandGetClientInfo implements MainProCommand {
     private RxPermissions mRxPermisison;
     private void requestPermission(JSONObject param, CallBackFunction dataCallBack, FragmentActivity activity) {
         String fileTextDesc = getFileTextDesc();
+        mFilePermissionDenyText = getFileDenyText();
         boolean packageSave = Utils.isSaveKeyToPackage(activity);
         if (packageSave) {//写到包里不需要申请权限
             dealNext(param,dataCallBack);
@@ -422,6 +423,16 @@ public class CommandGetClientInfo implements MainProCommand {
             return "系統具有設備登錄綁定功能，是否允許使用此功能？如開啟，需讀取可能保存的的設備碼文件信息，請允許文件權限；如拒絕，可能需要重新綁定設備";
         }
         return "系统具有设备登录绑定功能，是否允许使用此功能？如开启，需读取可能保存的的设备码文件信息，请允许文件权限；如拒绝，可能需要重新绑定设备";
+    }
+
+    private String getFileDenyText() {
+        String tagLan = Language.getLocalLanguage();
+        if ("8".equals(tagLan)) {
+            return "File permission was not granted; you may be required to rebind the device.";
+        } else if ("9".equals(tagLan)) {
+            return "未授予文件權限，可能需要重新綁定設備";
+        }
+        return "未授予文件权限，可能需要重新绑定设备";
     }
 
     private void showDenyPermissionText() {

@@ -97,10 +97,11 @@ public class CommandClearDownloadFile implements MainProCommand {
                 }, new Callback<Exception>() {
                     @Override
                     public void onCallback(Exception e) {
-                        // On failure only the dialog is dismissed. The JS callback is sent only on
-                        // success.
+                        // On failure the dialog is dismissed and an error is sent to the JS
+                        // callback.
                         if (e != null) {
                             hideProgressDialog();
+                            dataCallBack.onCallBack(AppJsonUtils.getErrorObject(e.getMessage()).toString());
                             e.printStackTrace();
                         }
                     }

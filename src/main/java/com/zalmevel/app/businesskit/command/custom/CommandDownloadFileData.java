@@ -81,6 +81,7 @@ public class CommandDownloadFileData implements MainProCommand {
         if (jsonObject != null) {
             try {
 
+                isShowProgress = true;
                 if (jsonObject.has("loadType")) {
                     String loadType = jsonObject.optString("loadType");
                     if (!TextUtils.isEmpty(loadType) && loadType.equals("0")) {// loadType "0" downloads without a progress dialog
@@ -91,6 +92,7 @@ public class CommandDownloadFileData implements MainProCommand {
                 JSONArray mJsonArray = jsonObject.optJSONArray("data");
                 if (mJsonArray != null && mJsonArray.length() > 0) {
                     final ArrayList<String> fileIdList = new ArrayList<>();
+                    mFileNameMap.clear();
                     // Entries are deduplicated by fileId, and ones without an id are dropped. The
                     // name is also cached per fileId, for preview to use as the title.
                     for (int i = 0; i < mJsonArray.length(); i++) {
@@ -103,9 +105,9 @@ public class CommandDownloadFileData implements MainProCommand {
                         if (!TextUtils.isEmpty(fileId) && !fileIdList.contains(fileId)) {
                             fileIdList.add(fileId);
                             String name = object.optString("name");
+                            AppCacheUtils.put("KEY_CG_DOWNLOAD_FILE_DATA_NAME" + fileId, name);
                             if (!TextUtils.isEmpty(name)) {
                                 mFileNameMap.put(fileId, name);
-                                AppCacheUtils.put("KEY_CG_DOWNLOAD_FILE_DATA_NAME" + fileId, name);
                             }
                         }
                     }

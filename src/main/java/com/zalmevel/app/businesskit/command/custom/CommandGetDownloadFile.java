@@ -30,6 +30,9 @@ public class CommandGetDownloadFile implements MainProCommand {
                 if (filesArray != null && filesArray.length > 0) {
                     for (int i = 0; i < filesArray.length; i++) {
                         File dataFilesArray[] = filesArray[i].listFiles();
+                        if (dataFilesArray == null) {
+                            continue;
+                        }
                         for (int j = 0; j < dataFilesArray.length; j++) {
                             File mFile = dataFilesArray[j];
                             if (mFile != null) {

@@ -44,6 +44,7 @@ public class CommandGetMsgDetail implements MainProCommand {
     private String mTargetName;
     private boolean isGetMemberListCallBack = false;
     private boolean isGetReadStatusCallBack = false;
+    private boolean isErrorCallBack = false;
     private GetMsgInfoVo mGetMsgInfoVo;
 
     @Override
@@ -52,6 +53,7 @@ public class CommandGetMsgDetail implements MainProCommand {
             // These fields are reset before the null check. A null param returns without any
             // reply.
             mCallBack = dataCallBack;
+            isErrorCallBack = false;
             mActivity = AppActivityManager.getInstance().getCurrentActivity();
             messageIdList = new ArrayList<>();
             uiMessageList =  new ArrayList<UIMessage>();
@@ -88,7 +90,7 @@ public class CommandGetMsgDetail implements MainProCommand {
             for (String messageId : messageIdList) {
                 // One request per id. Results are appended as they complete, so the list order may
                 // differ from msgIds. The cast throws when the current activity is not a
-                // LifecycleOwner; the outer catch swallows that and no reply is sent.
+                // LifecycleOwner; the outer catch then sends an errCode -1 reply.
                 WeaverIMClient.getInstance().getMessageById(chatTarget,messageId )
                         .compose(RxThreadUtils.singleToMain())
                         .as(RxLifecycleUtils.autoBindLifecycle(((LifecycleOwner) mActivity)))
@@ -109,8 +111,8 @@ public class CommandGetMsgDetail implements MainProCommand {
                             public void accept(Throwable throwable) throws Exception {
                                 // On failure the cached copy of that id is used instead. If there
                                 // is none, an errCode -2 reply goes out at once. The count can
-                                // then never be reached, so no ok reply follows, and each further
-                                // failure sends another error.
+                                // then never be reached, so no ok reply follows, and further
+                                // failures send nothing more.
                                 UIMessage uiMessage = ParcelCopyUtil.getIntance().getTodoCacheMessage(messageId);
                                 if(uiMessage != null) {
                                     uiMessageList.add(uiMessage);
@@ -118,7 +120,8 @@ public class CommandGetMsgDetail implements MainProCommand {
                                         callbackMsg(chatTarget, uiMessageList);
                                         return;
                                     }
-                                } else {
+                                } else if (!isErrorCallBack) {
+                                    isErrorCallBack = true;
                                     Log.e("todo", "uiMessageList222:" + throwable.getMessage());
                                     JSONObject errorObject = null;
                                     try {
@@ -137,6 +140,16 @@ public class CommandGetMsgDetail implements MainProCommand {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            JSONObject failObject = new JSONObject();
+            try {
+                failObject.put("errCode", -1);
+                failObject.put("err_msg", "getMsgDetail:fail");
+                failObject.put("errMsg", "getMsgDetail:fail");
+                failObject.put("clientType", "Android");
+            } catch (JSONException je) {
+                je.printStackTrace();
+            }
+            dataCallBack.onCallBack(failObject.toString());
         }
 
     }

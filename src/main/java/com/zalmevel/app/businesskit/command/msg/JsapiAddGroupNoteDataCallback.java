@@ -54,8 +54,7 @@ public class JsapiAddGroupNoteDataCallback implements MainProCommand {
                 public void run() {
                     Activity activity = AppActivityManager.getInstance().getCurrentActivity();
                     if (activity instanceof FragmentActivity) {
-                        // The cancel listener is null, so declining the dialog sends nothing and
-                        // never calls mFunction.
+                        // Declining the dialog sends nothing and replies to the page with an error.
                         DialogUtils.showNomalDialog((FragmentActivity) activity, LanguageUtil.getTextFromId(activity, "40291", "提示"), LanguageUtil.getTextFromId("152353", "匿名状态下会以真实姓名发送，确定发送？"), new EMobileDialog.OnDialogClickListener() {
                             @Override
                             public void onClick(EMobileDialog mDialog) {
@@ -64,7 +63,13 @@ public class JsapiAddGroupNoteDataCallback implements MainProCommand {
                                 EventBus.getDefault().post(new RefreshAnonymous());
                                 continueSendMsg(param, mFunction);
                             }
-                        }, null);
+                        }, new EMobileDialog.OnDialogCancelListener() {
+                            @Override
+                            public void onClick(EMobileDialog mDialog, boolean isCancel) {
+                                mDialog.dismissWithAnimation();
+                                mFunction.onCallBack(AppJsonUtils.getErrorObject().toString());
+                            }
+                        });
                     } else {
                         // Without a FragmentActivity no dialog can be shown, so the message goes
                         // out without confirmation.

@@ -156,7 +156,7 @@ public class JsapiChooseMsgs implements MainProCommand {
                             }, new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) throws Exception {
-                                    checkAuth(activity, chatTarget, params, dataCallBack);
+                                    dataCallBack.onCallBack(AppJsonUtils.getErrorObject().toString());
                                 }
                             });
                 }

@@ -200,6 +200,8 @@ public class JsapiSharePersonCard implements MainProCommand {
                             addToMsgObjects(result.getData().getUserList());
                             addToMsgObjects(result.getData().getExternalList());
                             sendmsg();
+                        } else {
+                            mFunction.onCallBack(AppJsonUtils.getErrorObject().toString());
                         }
                     }
 
@@ -227,16 +229,20 @@ public class JsapiSharePersonCard implements MainProCommand {
                     .sendMessage(chatTargets, msgObjects)
                     .compose(RxThreadUtils.observableToMain())
                     .subscribe(new BaseObserver<SendMessageResult>() {
+                        private boolean failed;
+
                         @Override
                         public void onSuccess(SendMessageResult chatMessageResult) {
                             if (chatMessageResult.isAddShareFailed()) {
-                                AppToast.success(LanguageUtil.getTextFromId("207513", "共享失败"));
+                                failed = true;
+                                AppToast.toastShort(LanguageUtil.getTextFromId("207513", "共享失败"));
                                 mFunction.onCallBack(AppJsonUtils.getErrorObject(LanguageUtil.getTextFromId("207513", "共享失败")).toString());
                                 return;
                             }
 
                             if (chatMessageResult.isSendFailed()) {
-                                AppToast.success(LanguageUtil.getTextFromId("74235", "发送失败"));
+                                failed = true;
+                                AppToast.toastShort(LanguageUtil.getTextFromId("74235", "发送失败"));
                                 mFunction.onCallBack(AppJsonUtils.getErrorObject(LanguageUtil.getTextFromId("74235", "发送失败")).toString());
                                 return;
                             }
@@ -259,7 +265,9 @@ public class JsapiSharePersonCard implements MainProCommand {
                         @Override
                         public void onComplete() {
                             super.onComplete();
-                            startConversation();
+                            if (!failed) {
+                                startConversation();
+                            }
                         }
 
                         @Override
@@ -274,6 +282,8 @@ public class JsapiSharePersonCard implements MainProCommand {
                             }, 100);
                         }
                     });
+        } else {
+            mFunction.onCallBack(AppJsonUtils.getErrorObject().toString());
         }
     }
 

@@ -71,7 +71,7 @@ public class ScheduleRepository {
     private final IAttachmentDao attachmentDao;
     private final IRemindHistoryDao remindHistoryDao;
     private Context applicationContext;
-    /** Temporary ids of the rows combineCreateSchedule sends; the batch leaves them out unless that failed. */
+    /** Temporary ids of the rows combineCreateSchedule or a running batch sends; a batch leaves them out unless that failed. */
     private final Set<Long> sentCreates = Collections.newSetFromMap(new ConcurrentHashMap<>());
 
     private ScheduleRepository(Context applicationContext) {
@@ -172,7 +172,7 @@ public class ScheduleRepository {
                     List<Schedule> created = new ArrayList<>();
                     for (Schedule schedule : EntityDomainMapper.getInstance().transformScheduleEntities(rows)) {
                         if (OperationRecord.getOperation(schedule.getOperation()) == OperationRecord.CREATE
-                                && !sentCreates.contains(schedule.getId())) {
+                                && sentCreates.add(schedule.getId())) {
                             created.add(schedule);
                         }
                     }
@@ -197,7 +197,7 @@ public class ScheduleRepository {
                             }
                         }
                         return result.datas;
-                    });
+                    }).doFinally(() -> { for (Schedule s : created) sentCreates.remove(s.getId()); });
                 });
     }
 

@@ -183,7 +183,7 @@ public class SyncScheduleManager {
         }
     }
 
-    private void takeSystemEventsIntoOA() {
+    private synchronized void takeSystemEventsIntoOA() {
         if (!hasCalendarPermission()) {
             Log.w(TAG, "calendar permission not granted");
             return;
@@ -229,15 +229,22 @@ public class SyncScheduleManager {
                 }
                 schedule.setTitle(cursor.getString(1));
                 schedule.setContent(cursor.getString(2));
-                schedule.setRealStart(cursor.getLong(3));
+                boolean allDay = cursor.getInt(5) != 0;
+                schedule.setRealStart(allDay ? utcDayToLocal(cursor.getLong(3)) : cursor.getLong(3));
                 // Events with a duration instead of an end keep their start as end.
-                schedule.setRealEnd(cursor.isNull(4) ? cursor.getLong(3) : cursor.getLong(4));
+                long end = cursor.isNull(4) ? cursor.getLong(3) : cursor.getLong(4);
+                schedule.setRealEnd(allDay ? utcDayToLocal(end) : end);
                 list.add(new ScheduleFromSystem(cursor.getLong(0), schedule, customAppUri));
             }
         } finally {
             cursor.close();
         }
         return list;
+    }
+
+    /** All-day events keep UTC midnight; this gives the same date at local midnight. */
+    private static long utcDayToLocal(long utcMillis) {
+        return utcMillis - TimeZone.getDefault().getOffset(utcMillis);
     }
 
     private long findEventId(ContentResolver resolver, String customAppUri) {

@@ -87,6 +87,12 @@ public class InitDataManager {
                     return;
                 }
                 AppCacheUtils.putString(CacheType.DEFAULT, KEY_SYS_CONFIG + host, data.toString());
+                if (!TextUtils.equals(host, NewAPIConst.HOST)) {
+                    if (callback != null) {
+                        callback.onFail("server address changed");
+                    }
+                    return;
+                }
                 apply(host, data);
                 if (callback != null) {
                     callback.onSuccess();

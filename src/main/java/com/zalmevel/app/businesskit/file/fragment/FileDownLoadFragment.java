@@ -95,12 +95,12 @@ public class FileDownLoadFragment extends BaseFragment implements View.OnClickLi
                             }
                             if (fileInfo.getSize() > 0) {
                                 // A location below the size means the download is still running. A
-                                // location equal to or above the size treats the file at the
-                                // reported path as complete.
+                                // location equal to or above the size treats this screen's
+                                // download file as complete.
                                 if (fileInfo.getDownloadLocation() < fileInfo.getSize()) {
                                     onProgressCallBack(fileInfo.getDownloadLocation(), fileInfo.getSize());
                                 } else {
-                                    File file = new File(fileInfo.getFilePath());
+                                    File file = mPauseFile;
                                     onDownloadSuccessCallBack(file);
                                 }
                             }

@@ -62,10 +62,14 @@ public class FileTransferRecordListAdapter extends BaseAdapter<FileTransferRecor
         swipeLayout.setDrag(SwipeLayout.DragEdge.Right, menuLL);
         // Keeps item.open in step with the swipe menu; this listener is the only writer of it in
         // this adapter.
+        // The row's current record is kept as a tag so a recycled row has one listener.
+        swipeLayout.setTag(R.id.swipe_layout, item);
+        if (swipeLayout.getTag(R.id.ll_menu) == null) {
+        swipeLayout.setTag(R.id.ll_menu, Boolean.TRUE);
         swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
             @Override
             public void onClose(SwipeLayout layout) {
-                item.setOpen(false);
+                ((FileTransferRecord) layout.getTag(R.id.swipe_layout)).setOpen(false);
             }
 
             @Override
@@ -80,7 +84,7 @@ public class FileTransferRecordListAdapter extends BaseAdapter<FileTransferRecor
 
             @Override
             public void onOpen(SwipeLayout layout) {
-                item.setOpen(true);
+                ((FileTransferRecord) layout.getTag(R.id.swipe_layout)).setOpen(true);
             }
 
             @Override
@@ -93,6 +97,7 @@ public class FileTransferRecordListAdapter extends BaseAdapter<FileTransferRecor
 
             }
         });
+        }
 
         operationTV.setText(LanguageUtil.getTextFromId("56819", "删除"));
 

@@ -31,7 +31,7 @@ public class FileTransferMatchBaseFragment extends FileTransferSocketBaseFragmen
 
     @Override
     protected int getLayoutId() {
-        return getLayoutId();
+        return super.getLayoutId();
     }
 
     @Override

@@ -35,6 +35,7 @@ import java.util.List;
 public class FileTransferPrepareFragment extends FileTransferBaseFragment {
     private RoundTextView tvSend;
     private RoundTextView tvReceive;
+    private PrepareFragmentReceiver prepareFragmentReceiver;
 
     public static FileTransferPrepareFragment newInstance() {
         return new FileTransferPrepareFragment();
@@ -53,6 +54,15 @@ public class FileTransferPrepareFragment extends FileTransferBaseFragment {
         initView(view);
         initBroadcast();
         initListener();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (prepareFragmentReceiver != null) {
+            LocalBroadcastManager.getInstance(requireActivity()).unregisterReceiver(prepareFragmentReceiver);
+            prepareFragmentReceiver = null;
+        }
+        super.onDestroyView();
     }
 
     private void initTopBar() {
@@ -84,7 +94,8 @@ public class FileTransferPrepareFragment extends FileTransferBaseFragment {
         intentFilter.addAction("ACTION_TYPE_I_ALSO_SEND");
         // The ACTION_TYPE_I_ALSO_SEND broadcast starts the send flow as if the send button were
         // tapped.
-        LocalBroadcastManager.getInstance(requireActivity()).registerReceiver(new PrepareFragmentReceiver(), intentFilter);
+        prepareFragmentReceiver = new PrepareFragmentReceiver();
+        LocalBroadcastManager.getInstance(requireActivity()).registerReceiver(prepareFragmentReceiver, intentFilter);
     }
 
     private void initListener() {

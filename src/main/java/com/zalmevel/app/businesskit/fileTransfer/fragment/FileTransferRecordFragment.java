@@ -309,6 +309,7 @@ public class FileTransferRecordFragment extends FileTransferBaseFragment impleme
     private void refreshTimer() {
         // Restarts only a stopped timer, so a running one is never doubled.
         if (isTimerStop) {
+            lastReturnSpeedTime = 0;
             initTimer();
             isTimerStop = false;
         }
@@ -679,7 +680,7 @@ public class FileTransferRecordFragment extends FileTransferBaseFragment impleme
         if (data == null) {
             return;
         }
-        removeFile(data.getDeleteIndex());
+        mainHandler.post(() -> removeFile(data.getDeleteIndex()));
     }
 
     /**
@@ -795,7 +796,7 @@ public class FileTransferRecordFragment extends FileTransferBaseFragment impleme
             fileTransferRecord.setState("FILE_TRANSFER_RECORD_STATE_TYPE_TRANSFORMING");
             fileList.add(fileTransferRecord);
         }
-        dataList.addAll(fileList);
+        mainHandler.post(() -> dataList.addAll(fileList));
         // 将本次添加文件个数累加到管理中
         FileTransferScheduleManager.getInstance().addShowTotalCount(fileList.size());
         // 刷新列表
@@ -829,6 +830,10 @@ public class FileTransferRecordFragment extends FileTransferBaseFragment impleme
     public void onDestroy() {
         super.onDestroy();
         FileTransferLog.log("==============onDestroy disconnect============");
+        if (timer != null) {
+            timer.cancel();
+        }
+        mainHandler.removeCallbacksAndMessages(null);
         // 清空流量管理
         FileTransferScheduleManager.getInstance().clearSchedule();
         // 清空分包管理

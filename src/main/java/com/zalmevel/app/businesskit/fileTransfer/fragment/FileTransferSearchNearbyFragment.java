@@ -67,7 +67,16 @@ public class FileTransferSearchNearbyFragment extends FileTransferMatchBaseFragm
             config.deviceAddress = device.deviceAddress;
             connecting = true;
             try {
-                wifiDirectHandler.getManager().connect(wifiDirectHandler.getChannel(), config, null);
+                wifiDirectHandler.getManager().connect(wifiDirectHandler.getChannel(), config, new WifiP2pManager.ActionListener() {
+                    @Override
+                    public void onSuccess() {
+                    }
+
+                    @Override
+                    public void onFailure(int reason) {
+                        connecting = false;
+                    }
+                });
             } catch (SecurityException e) {
                 connecting = false;
             }

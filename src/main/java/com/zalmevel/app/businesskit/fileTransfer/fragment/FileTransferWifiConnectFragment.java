@@ -144,7 +144,7 @@ public class FileTransferWifiConnectFragment extends FileTransferMatchBaseFragme
                             new android.os.Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if(getActivity() == null){
+                                    if(getActivity() == null || getView() == null){
                                         return;
                                     }
                                     // Only fine location is rechecked here, on every API level.
@@ -158,6 +158,10 @@ public class FileTransferWifiConnectFragment extends FileTransferMatchBaseFragme
                                             @Override
                                             public void onStarted(WifiManager.LocalOnlyHotspotReservation mReservation) {
                                                 super.onStarted(mReservation);
+                                                if (getView() == null) {
+                                                    mReservation.close();
+                                                    return;
+                                                }
                                                 // 启动热点成功
                                                 reservation = mReservation;
                                                 // Credentials are read only on API 30 and above.
@@ -172,6 +176,12 @@ public class FileTransferWifiConnectFragment extends FileTransferMatchBaseFragme
                                                     // The server socket opens 1000 ms after the QR code
                                                     // is drawn.
                                                     new android.os.Handler().postDelayed(() -> {
+                                                        if (getView() == null) {
+                                                            // Left before the server socket opened, so no socket error will close the hotspot.
+                                                            mReservation.close();
+                                                            reservation = null;
+                                                            return;
+                                                        }
                                                         startServerSocket();//开启Server监听
                                                     }, 1000);
                                                 }

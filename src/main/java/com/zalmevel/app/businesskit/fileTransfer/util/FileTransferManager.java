@@ -11,6 +11,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -26,7 +27,7 @@ public class FileTransferManager {
     /**
      * 用于异步写数据
      */
-    private final ExecutorService outputExecutor = Executors.newFixedThreadPool(10);
+    private final ExecutorService outputExecutor = Executors.newSingleThreadExecutor();
     /**
      * 用于异步处理client的Socket
      */
@@ -38,7 +39,7 @@ public class FileTransferManager {
     /**
      * 当前所有socket的句柄集合
      */
-    private final List<SocketHandler> socketHandlerList = new ArrayList<>();
+    private final List<SocketHandler> socketHandlerList = Collections.synchronizedList(new ArrayList<>());
     /**
      * 要发送的wifi对应的ip地址
      */
@@ -200,6 +201,9 @@ public class FileTransferManager {
                     socketHandler.handleIOStream();
                 }
             } catch (Exception ex) {
+                if (socketExceptionCallback != null) {
+                    socketExceptionCallback.onErrorMsg(ex instanceof NullPointerException ? 1 : 2, ex.getMessage());
+                }
                 ex.printStackTrace();
                 FileTransferLog.log("initClientSocket initReceivingEndSocket\u62a5\u9519:" + ex.getMessage());
             }
@@ -316,6 +320,7 @@ public class FileTransferManager {
      */
     public SocketHandler obtainSocketHandler() {
         SocketHandler socketHandler = null;
+        synchronized (socketHandlerList) {
         if ("ClientSocket".equals(socketType)) {
             if (!socketHandlerList.isEmpty()) {
                 socketHandler = socketHandlerList.get(0);
@@ -337,6 +342,7 @@ public class FileTransferManager {
                     socketHandler = socketHandlerList.get(0);
                 }
             }
+        }
         }
         return socketHandler;
     }
@@ -363,6 +369,7 @@ public class FileTransferManager {
                 serverSocket = null;
             }
 
+            synchronized (socketHandlerList) {
             Iterator<SocketHandler> iterator = socketHandlerList.iterator();
             while (iterator.hasNext()) {
                 SocketHandler socketHandler = iterator.next();
@@ -370,6 +377,7 @@ public class FileTransferManager {
                     socketHandler.disconnect();
                     iterator.remove();
                 }
+            }
             }
         }catch (Exception e){
             FileTransferLog.log("closeAllSocket>> Exception=" + e.getMessage());

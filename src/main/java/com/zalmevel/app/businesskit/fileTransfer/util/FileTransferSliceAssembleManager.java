@@ -71,7 +71,8 @@ public class FileTransferSliceAssembleManager {
         }
 
         transferExecutor.execute(() -> {
-            synchronized (lock) {
+            final Object taskLock = lock;
+            synchronized (taskLock) {
                 FileTransferBinaryJson json = (FileTransferBinaryJson) packet.getBody().getJson();
                 if (json == null || json.getData() == null) {
                     return;
@@ -119,9 +120,10 @@ public class FileTransferSliceAssembleManager {
                     }
                 }
 
+                final boolean[] written = {false};
                 outputExecutor.execute(() -> {
                     try {
-                        synchronized (lock) {
+                        synchronized (taskLock) {
                             RandomAccessFile outRaf = randomAccessFileMap.get(filePath);
                             if (outRaf != null) {
                                 byte[] bArr = packet.getBody().getBinaryByteArray();
@@ -135,16 +137,22 @@ public class FileTransferSliceAssembleManager {
                                     }
                                 }
                             }
-                            lock.notify();
                         }
                     } catch (Exception e) {
                         FileTransferLog.log("handleBinaryData2 e = " + e.toString());
                         e.printStackTrace();
+                    } finally {
+                        synchronized (taskLock) {
+                            written[0] = true;
+                            taskLock.notifyAll();
+                        }
                     }
                 });
 
                 try {
-                    lock.wait();
+                    while (!written[0]) {
+                        taskLock.wait();
+                    }
                 } catch (InterruptedException e) {
                     throw new RuntimeException(e);
                 }
@@ -175,6 +183,15 @@ public class FileTransferSliceAssembleManager {
      * 复原所有数据
      */
     public void restore() {
+        synchronized (lock) {
+            for (RandomAccessFile raf : randomAccessFileMap.values()) {
+                try {
+                    raf.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
         randomAccessFileMap.clear();
         fileSliceCountMap.clear();
         lock = new Object();

@@ -61,7 +61,7 @@ public class FileTransferSliceSplitManager {
                             if (srcFile.exists()) {
                                 //添加文件路径映射关系
                                 FileTransferStorageManager.getInstance().addFilePathRelation(srcFile.getPath(), srcFile.getPath());
-                                FileInputStream inputStream = new FileInputStream(srcFile);
+                                try (FileInputStream inputStream = new FileInputStream(srcFile)) {
                                 byte[] buffer = new byte[4096];
                                 int len;
                                 int count = (int) Math.ceil(srcFile.length() / 4096.0);
@@ -106,6 +106,7 @@ public class FileTransferSliceSplitManager {
                                 }
                                 FileTransferUtils.handleProgressCallback(list, slice);
                                 inputStream.close();
+                                }
                             }
                         }
                     }
@@ -121,8 +122,10 @@ public class FileTransferSliceSplitManager {
      * 复原所有数据
      */
     public void restore() {
-        transformCount = 0;
-        lock = new Object();
+        synchronized (lock) {
+            transformCount = 0;
+            lock.notifyAll();
+        }
     }
 
 }

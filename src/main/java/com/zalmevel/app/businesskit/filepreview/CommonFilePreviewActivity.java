@@ -265,7 +265,7 @@ public class CommonFilePreviewActivity extends PBaseActivity implements OnClickL
 
     // Transparent scrim, so the document behind an open drawer is not dimmed.
     mMyDrawerLayout.setScrimColor(Color.TRANSPARENT);
-    mMyDrawerLayout.setDrawerShadow(new ColorDrawable(0xFF00DDED), Gravity.START);
+    mMyDrawerLayout.setDrawerShadow(new ColorDrawable(0xFF00DDED), Gravity.RIGHT);
 
     mMyDrawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
 
@@ -600,12 +600,15 @@ public class CommonFilePreviewActivity extends PBaseActivity implements OnClickL
   }
 
   /**
-   * Tracks zoom apart from the view; a pinch zoom does not change it. From the starting 1.0, two
-   * zoomOut calls give 0.5 and then 0.0, and each value is passed on as is.
+   * Tracks zoom apart from the view; a pinch zoom does not change it. From the starting 1.0,
+   * zoomOut goes down to 0.5 and no further, so the scale passed on stays positive.
    */
   private float curScale = 1.0f;
 
   public void zoomOut(View v) {
+    if (curScale <= 0.5f) {
+      return;
+    }
     curScale -= 0.5f;
     LogUtil.d(TAG, "curScale==" + curScale);
     uiFragment.getOfdViewCtrl().setCurrentScale(curScale);
@@ -926,7 +929,7 @@ public class CommonFilePreviewActivity extends PBaseActivity implements OnClickL
 
       }
     });
-    inkModule.setColor(R.color.black);
+    inkModule.setColor(getColor(R.color.black));
     inkModule.setThickness(5);
 
     TextSelectModule textSelectModule = (TextSelectModule) uiFragment.getUiExtensionsManager()

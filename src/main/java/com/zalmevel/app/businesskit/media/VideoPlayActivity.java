@@ -330,8 +330,10 @@ public class VideoPlayActivity
 
                 @Override
                 public void onError(NetException e) {
-                    frPreview.setVisibility(View.GONE);
-                    rlFailed.setVisibility(View.VISIBLE);
+                    if (!save) {
+                        frPreview.setVisibility(View.GONE);
+                        rlFailed.setVisibility(View.VISIBLE);
+                    }
                 }
             });
         } catch (Exception e) {
@@ -365,6 +367,9 @@ public class VideoPlayActivity
         videoPlayer.setUp(list, true,
                 new File(Environment.getExternalStorageDirectory() + "/Android/data/" + getPackageName() + "/downloadvideo/"),
                 headers);
+        if (orientationUtils != null) {
+            orientationUtils.releaseListener();
+        }
         orientationUtils = new OrientationUtils(this, videoPlayer);
         videoPlayer.setVideoAllCallBack(new GSYSampleCallBack() {
             @Override
@@ -591,6 +596,12 @@ public class VideoPlayActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        try {
+            videoPlayer.setVideoAllCallBack(null);
+            GSYVideoManager.releaseAllVideos();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         try {
             if (loadConfig.isInLoadedFiles) {
                 String filePath = loadConfig.getLoadedTempFilePath();

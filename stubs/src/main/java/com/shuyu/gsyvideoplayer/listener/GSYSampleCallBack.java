@@ -12,6 +12,9 @@ public class GSYSampleCallBack {
     public void onClickStop(String url, Object... objects) {
     }
 
+    public void onAutoComplete(String url, Object... objects) {
+    }
+
     public void onPlayError(String url, Object... objects) {
     }
 

@@ -97,8 +97,10 @@ public class SampleVideo extends FrameLayout {
             return true;
         });
         videoView.setOnCompletionListener(mp -> {
+            // A finished video is not restarted by onVideoResume.
+            prepared = false;
             if (videoAllCallBack != null) {
-                videoAllCallBack.onClickStop(url);
+                videoAllCallBack.onAutoComplete(url);
             }
         });
     }
@@ -160,10 +162,10 @@ public class SampleVideo extends FrameLayout {
                 videoAllCallBack.onEnterFullscreen(url);
             } else {
                 videoAllCallBack.onQuitFullscreen(url);
-                if (backFromFullScreenListener != null) {
-                    backFromFullScreenListener.onClick(this);
-                }
             }
+        }
+        if (!landscape && backFromFullScreenListener != null) {
+            backFromFullScreenListener.onClick(this);
         }
     }
 

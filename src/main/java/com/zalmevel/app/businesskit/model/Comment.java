@@ -296,6 +296,11 @@ public class Comment implements Serializable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
+
     public EmployeeInfo getEntruster() {
         return entruster;
     }

@@ -17,6 +17,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.inuker.bluetooth.library.connect.listener.BleConnectStatusListener;
 import com.inuker.bluetooth.library.connect.options.BleConnectOptions;
 import com.inuker.bluetooth.library.connect.response.BleConnectResponse;
 import com.inuker.bluetooth.library.connect.response.BleNotifyResponse;
@@ -49,6 +50,7 @@ public class BluetoothClient {
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Map<String, Connection> connections = new HashMap<>();
+    private final Map<String, List<BleConnectStatusListener>> statusListeners = new HashMap<>();
     private ScanCallback scanCallback;
     private SearchResponse searchResponse;
     private Runnable searchEnd;
@@ -147,6 +149,9 @@ public class BluetoothClient {
             public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
                 if (newState == BluetoothProfile.STATE_CONNECTED && status == BluetoothGatt.GATT_SUCCESS) {
                     gatt.discoverServices();
+                } else if (connection.connectResponse == null) {
+                    // an established link dropped
+                    handler.post(() -> linkLost(mac, connection));
                 } else {
                     handler.post(() -> finishConnect(mac, REQUEST_FAILED, null));
                 }
@@ -201,6 +206,29 @@ public class BluetoothClient {
             }
         }
         r.onResponse(code, profile);
+    }
+
+    public void registerConnectStatusListener(String mac, BleConnectStatusListener listener) {
+        List<BleConnectStatusListener> listeners = statusListeners.get(mac);
+        if (listeners == null) {
+            listeners = new ArrayList<>();
+            statusListeners.put(mac, listeners);
+        }
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    private void linkLost(String mac, Connection connection) {
+        if (connections.get(mac) != connection) {
+            return;
+        }
+        connections.remove(mac);
+        connection.gatt.close();
+        List<BleConnectStatusListener> listeners = statusListeners.get(mac);
+        for (BleConnectStatusListener listener : listeners == null ? new ArrayList<BleConnectStatusListener>() : new ArrayList<>(listeners)) {
+            listener.onConnectStatusChanged(mac, Constants.STATUS_DISCONNECTED);
+        }
     }
 
     public void disconnect(String mac) {

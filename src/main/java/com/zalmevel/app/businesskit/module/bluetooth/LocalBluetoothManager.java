@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.inuker.bluetooth.library.BluetoothClient;
+import com.inuker.bluetooth.library.connect.listener.BleConnectStatusListener;
 import com.inuker.bluetooth.library.connect.options.BleConnectOptions;
 import com.inuker.bluetooth.library.connect.response.BleConnectResponse;
 import com.inuker.bluetooth.library.connect.response.BleNotifyResponse;
@@ -53,11 +54,20 @@ public class LocalBluetoothManager {
      * 设备搜索到的结果
      */
     private ArrayList<SearchResult> mSearchResult = new ArrayList<>();
-    private BluetoothClient mClient;
+    private volatile BluetoothClient mClient;
     /**
      * 锁存连接成功设备的相关信息
      */
     private Map<String, BleGattProfile> mConnectBleMap = new HashMap<>();
+    private final BleConnectStatusListener mConnectStatusListener = new BleConnectStatusListener() {
+        @Override
+        public void onConnectStatusChanged(String mac, int status) {
+            if (status == com.inuker.bluetooth.library.Constants.STATUS_DISCONNECTED
+                    && mConnectBleMap.remove(mac) != null && mBluetoothConnectCallBack != null) {
+                mBluetoothConnectCallBack.onDeviceConnect(false, mac);
+            }
+        }
+    };
     private BluetoothConnectCallBack mBluetoothConnectCallBack;
     /**
      * 当前蓝牙是否打开
@@ -66,10 +76,14 @@ public class LocalBluetoothManager {
 
     /**
      * Builds the client from the current activity, falling back to the lifecycle tracker's top
-     * activity. Any exception is only printed, so mClient then stays null for the singleton's
-     * whole lifetime.
+     * activity. Any exception is only printed, so mClient then stays null until getInstance
+     * tries again.
      */
     private LocalBluetoothManager() {
+        createClient();
+    }
+
+    private void createClient() {
         try {
             Activity topActivity = null;
             if (AppActivityManager.getInstance().getCurrentActivity() != null) {
@@ -88,6 +102,13 @@ public class LocalBluetoothManager {
             synchronized (LocalBluetoothManager.class) {
                 if (mInstance == null) {
                     mInstance = new LocalBluetoothManager();
+                }
+            }
+        }
+        if (mInstance.mClient == null) {
+            synchronized (LocalBluetoothManager.class) {
+                if (mInstance.mClient == null) {
+                    mInstance.createClient();
                 }
             }
         }
@@ -200,6 +221,7 @@ public class LocalBluetoothManager {
                     // callback fires before the shared connection listener.
                     if (code == 0) {
                         mConnectBleMap.put(deviceId, data);
+                        mClient.registerConnectStatusListener(deviceId, mConnectStatusListener);
                         if (callBack != null) {
                             callBack.onSuccess();
                         }
@@ -221,6 +243,12 @@ public class LocalBluetoothManager {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            if (callBack != null) {
+                callBack.onFail();
+            }
+            if (mBluetoothConnectCallBack != null) {
+                mBluetoothConnectCallBack.onDeviceConnect(false, deviceId);
+            }
         }
     }
 

@@ -194,6 +194,9 @@ public class StartActivity extends BaseActivity {
      * @param isEnabled true开启
      */
     private void setAutoInitEnabled(boolean isEnabled) {
+        if (mHuaweiInitService == null && "sys_emui".equals(PushUtils.getSystem())) {
+            mHuaweiInitService = EmobileServiceLoader.load(IHuaweiInitService.class);
+        }
         if (mHuaweiInitService != null) {
             mHuaweiInitService.setAutoInitEnabled(this, isEnabled);
         }
@@ -507,7 +510,7 @@ public class StartActivity extends BaseActivity {
                 }, userName, pwd, ipAdress);
             } else {
                 AppToast.toastLong(LanguageUtil.getTextFromId("207545", "没有深信服VPN服务"));
-                AppCacheUtils.putBoolean("renhnet1", false);
+                sharedPreferences.edit().putBoolean(garsaDexVPN ? "renhnet1" : "renhnet2", false).apply();
                 confirmOnCrate();
                 saveUniqueKeyToFile();
             }

@@ -16,6 +16,8 @@ import android.widget.TextView;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.zalmevel.app.basekit.base.BaseUIActivity;
@@ -108,6 +110,11 @@ public class HomePageTopBarHelper {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        mActivity.getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
+            if (event == Lifecycle.Event.ON_DESTROY && EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().unregister(this);
+            }
+        });
 
         pickUserLauncher = mActivity.registerForActivityResult(new PickUserContract(), users -> {
             // Picking exactly one user opens a direct chat. Any other count creates a group first
@@ -214,7 +221,7 @@ public class HomePageTopBarHelper {
         TextView tempTextView = null;
 
         // A "left" or "right" position shows the title in a side text view. Any other non-empty
-        // value hides the centre title with nothing in its place.
+        // value keeps the centre title.
         if (!TextUtils.isEmpty(homePageMenuItem.titlePosition)) {
             if ("left".equals(homePageMenuItem.titlePosition)) {
                 tempTextView = topBar.findViewById(R.id.left_text_temp);
@@ -222,7 +229,7 @@ public class HomePageTopBarHelper {
                 tempTextView = topBar.findViewById(R.id.right_text_temp);
             }
 
-            topBar.getTopBarHelper().getTitleView().setVisibility(View.GONE);
+            topBar.getTopBarHelper().getTitleView().setVisibility(tempTextView != null ? View.GONE : View.VISIBLE);
 
             if (tempTextView != null) {
                 tempTextView.setVisibility(View.VISIBLE);
@@ -284,14 +291,18 @@ public class HomePageTopBarHelper {
             }
         }
 
-        // With topBarTextGravity 2, left items are appended to the stored right list. Otherwise
+        // With topBarTextGravity 2, left items not already there are appended to the stored right list. Otherwise
         // only the first left item's icon is shown.
-        if (leftButtonList.isEmpty()) {
+        if (leftButtonList == null || leftButtonList.isEmpty()) {
             topBar.setLeftViewVisible(View.GONE);
         } else {
             // 标题位置为 2 时，左侧按钮并入右侧菜单，否则显示在左上角
-            if (ThemeManager.getThemeConfigInstance().topBarTextGravity == 2) {
-                rightButtonList.addAll(leftButtonList);
+            if (ThemeManager.getThemeConfigInstance().topBarTextGravity == 2 && rightButtonList != null) {
+                for (TopBarMenuItem leftItem : leftButtonList) {
+                    if (!rightButtonList.contains(leftItem)) {
+                        rightButtonList.add(leftItem);
+                    }
+                }
             } else {
                 TopBarMenuItem leftMenuItem = leftButtonList.get(0);
                 LeftMenu leftMenu = new LeftMenu();
@@ -304,7 +315,7 @@ public class HomePageTopBarHelper {
         // Slot layout: 1 item fills slot 1 and 2 items fill slots 1 and 2. Exactly 3 puts the
         // third icon in slot 3. With 4 or more, slot 3 shows iconMore. For example, 5 items show
         // items 0 and 1, and "more" opens a popup with items 2 to 4.
-        if (!rightButtonList.isEmpty()) {
+        if (rightButtonList != null && !rightButtonList.isEmpty()) {
             RightMenu rightMenu = new RightMenu();
             rightMenu.setRightViewVisible(true);
             rightMenu.setRight1ImageUrl(rightButtonList.get(0).icon.toString());

@@ -71,7 +71,7 @@ public class MessageCenterListener implements ConversationListBehaviorListener {
     @Override
     public void onViewCreated(View view) {
         View list = view.findViewById(R.id.et_conversation_recycler);
-        if (topRow != null || list == null || !(list.getParent() instanceof ViewGroup)) {
+        if (list == null || !(list.getParent() instanceof ViewGroup)) {
             return;
         }
         ViewGroup parent = (ViewGroup) list.getParent();

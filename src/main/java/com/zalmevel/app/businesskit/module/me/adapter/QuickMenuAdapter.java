@@ -36,12 +36,15 @@ public class QuickMenuAdapter extends BaseQuickAdapter<QuickMenuSetVo, BaseViewH
         helper.setText(R.id.tv_quick_more, LanguageUtil.getTextFromId("101917", "更多"));
         helper.setChecked(R.id.cb_quick_open, item.isOpen());
         ImageView icon = helper.getView(R.id.iv_quick_icon);
+        Glide.with(icon.getContext()).clear(icon);
         if (item.getSortId() == -10) {
             icon.setImageResource(R.drawable.quick_set_scan);
         } else if (item.getSortId() == -11) {
             icon.setImageResource(R.drawable.quick_set_card);
         } else if (!TextUtils.isEmpty(item.getIconUrl()) && context != null) {
             Glide.with(context).load(item.getIconUrl()).into(icon);
+        } else {
+            icon.setImageDrawable(null);
         }
         helper.addOnClickListener(R.id.content_layout);
     }

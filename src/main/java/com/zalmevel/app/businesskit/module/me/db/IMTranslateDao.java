@@ -85,7 +85,7 @@ public class IMTranslateDao extends SQLiteOpenHelper {
     /** The stored translation, or "" when there is none. */
     public synchronized String querySingle(String messageId, String targetId, boolean isGroup) {
         String[] row = queryRow(messageId, targetId, isGroup);
-        return row == null ? "" : row[0];
+        return row == null || row[0] == null ? "" : row[0];
     }
 
     /**

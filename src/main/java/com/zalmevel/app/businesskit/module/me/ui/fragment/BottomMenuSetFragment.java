@@ -38,6 +38,7 @@ public class BottomMenuSetFragment extends PBaseFragment {
     private final List<HomePageMenuConfigData> menus = new ArrayList<>();
     private final CompositeDisposable disposables = new CompositeDisposable();
     private ViewGroup rows;
+    private boolean loaded;
 
     @Override
     protected int getLayoutId() {
@@ -70,6 +71,7 @@ public class BottomMenuSetFragment extends PBaseFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
                     menus.clear();
+                    loaded = true;
                     if (result.getData() != null && result.getData().getMenus() != null) {
                         menus.addAll(result.getData().getMenus());
                     }
@@ -110,6 +112,9 @@ public class BottomMenuSetFragment extends PBaseFragment {
     }
 
     private void save() {
+        if (!loaded) {
+            return;
+        }
         for (int i = 0; i < menus.size(); i++) {
             menus.get(i).setShoworder(i + 1);
         }

@@ -297,6 +297,10 @@ public class ChatSetFragment extends PBaseFragment implements View.OnClickListen
                         // The dialog is dismissed before the try, so a parse failure cannot leave
                         // the loading dialog showing.
                         loadingDialog.dismiss();
+                        if (result == null || result.getCode() != 200) {
+                            ToastUtils.showShort(LanguageUtil.getTextFromId("57363", "保存失败"));
+                            return;
+                        }
                         try {
                             // The global value and the cache change only after the server accepted
                             // the save. On error, only a toast appears and the old color stays.
@@ -336,6 +340,11 @@ public class ChatSetFragment extends PBaseFragment implements View.OnClickListen
                         et_add_outsiders.setContent(list.get(addOutsidersType));
                     }
                 }
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                throwable.printStackTrace();
             }
         });
     }

@@ -261,7 +261,7 @@ public class QuickSetFragment extends PBaseFragment implements BaseQuickAdapter.
         setList.add(scanVo);
         mFirstDefaultList.add(scanVo);
 
-        if (dataObj.has("navList")) {
+        if (dataObj != null && dataObj.has("navList")) {
             JSONArray dataArray = dataObj.optJSONArray("navList");
             if (dataArray != null && dataArray.length() > 0) {
                 for (int index = 0; index < dataArray.length(); ++index) {
@@ -373,6 +373,9 @@ public class QuickSetFragment extends PBaseFragment implements BaseQuickAdapter.
      * 默认数据的处理
      */
     private void dealWithDefaultData(ArrayList<QuickMenuSetVo> tempList, List<QuickMenuSetVo> list) {
+        if (tempList != null && list != null) {
+            tempList.retainAll(list);
+        }
         mDefaultList.clear();
         if (tempList != null) {
             mDefaultList.addAll(tempList);

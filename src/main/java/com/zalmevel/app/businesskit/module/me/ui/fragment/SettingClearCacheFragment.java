@@ -84,7 +84,9 @@ public class SettingClearCacheFragment extends PBaseFragment {
             mFileClearLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mClearService.clearAllCacheForDeskTop(getActivity());
+                    if (mClearService != null && getActivity() != null) {
+                        mClearService.clearAllCacheForDeskTop(getActivity());
+                    }
                 }
             }, 1500);
         }

@@ -176,8 +176,8 @@ public class SettingLogFragment extends PBaseFragment {
     private boolean hasFilePermission() {
         boolean hasPermission = false;
         try {
-            // Below API 23 neither branch runs and the result stays false, so on those versions
-            // the enable row always shows.
+            // Below API 23 the permissions are granted at install, so the result is true on
+            // those versions.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 //判断是否有所有文件读写权限
                 hasPermission = Environment.isExternalStorageManager();
@@ -191,6 +191,8 @@ public class SettingLogFragment extends PBaseFragment {
                         break;
                     }
                 }
+            } else {
+                hasPermission = true;
             }
         } catch (Exception e) {
             // Any exception while checking counts as no permission.

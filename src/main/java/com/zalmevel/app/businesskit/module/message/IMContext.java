@@ -519,6 +519,7 @@ public class IMContext extends ContextWrapper {
                                                             // upload.
                                                             if( nowChunk != 0 && chunkCount != 0 && nowChunk == chunkCount){
                                                                 AppToast.toastShort(LanguageUtil.getTextFromId("245055", "上传失败，请重新上传"));
+                                                                Constants.isUploading = false;
                                                                 cb.onFailed();
                                                                 return;
                                                             }
@@ -536,6 +537,7 @@ public class IMContext extends ContextWrapper {
                                                                     if(fileObj.has("fileid")){
                                                                         String fileId = fileObj.optString("fileid");
                                                                         if(!TextUtils.isEmpty(fileId)){
+                                                                            Constants.isUploading = false;
                                                                             cb.onSuccess(fileId, "");
                                                                             return;
                                                                         }
@@ -560,6 +562,7 @@ public class IMContext extends ContextWrapper {
                                             if (!TextUtils.isEmpty(message)) {
                                                 AppToast.toastShort(message);
                                             }
+                                            Constants.isUploading = false;
                                             cb.onFailed();
                                             return;
                                         }
@@ -581,6 +584,7 @@ public class IMContext extends ContextWrapper {
                             // A network error on the pre-upload check fails the message with no
                             // fallback upload.
                             try {
+                                Constants.isUploading = false;
                                 AppLog.i("TTTTTTT","tenantKey:" + ex.getMessage());
                                 cb.onFailed();
                                 if (ex != null) {
@@ -703,7 +707,8 @@ public class IMContext extends ContextWrapper {
         } else {
             // The permission type here is always PERMISSION_DOWNLOAD. The chunk path forwards the
             // caller's downLoadPermissionType instead.
-            MessageManager.getInstance()
+            final Disposable[] uploadDisposable = new Disposable[1];
+            uploadDisposable[0] = MessageManager.getInstance()
                     .upload(FileDownLoadConfig.DownLoadPermissionType.PERMISSION_DOWNLOAD, null, file, shareUsers, shareGroups, true)
                     .subscribe(new Consumer<ProgressResult<UploadFileInfo>>() {
                         @Override
@@ -711,6 +716,9 @@ public class IMContext extends ContextWrapper {
                             // isQuickConversation is rechecked on every progress event, not only
                             // before the upload starts.
                             if (Constants.isQuickConversation) {
+                                if (uploadDisposable[0] != null) {
+                                    uploadDisposable[0].dispose();
+                                }
                                 Constants.isUploading = false;
                                 cb.onFailed();
                                 return;
@@ -719,10 +727,10 @@ public class IMContext extends ContextWrapper {
 
                                 Constants.isUploading = false;
                                 UploadFileInfo info = result.getData();
-                                // An empty msg means success. docType is passed on as a JSON
-                                // string {"docType": ...}, or as an empty string when there is
-                                // none.
-                                if (TextUtils.isEmpty(info.getMsg())) {
+                                // An empty msg with a file id means success. docType is passed on
+                                // as a JSON string {"docType": ...}, or as an empty string when
+                                // there is none.
+                                if (TextUtils.isEmpty(info.getMsg()) && !TextUtils.isEmpty(info.getFileId())) {
                                     String fileType = "";
                                     try {
                                         if (result != null && result.getData() != null && result.getData().getDocType() != null) {
@@ -786,9 +794,14 @@ public class IMContext extends ContextWrapper {
                     // server-reported error.
                     AppCacheUtils.putString(CacheType.DEFAULT,"KEY_IM_PRE_UPLOAD_ID" + cliMsgId, "");
                     ProgressResult<UploadFileInfo> result = transformData(params, file);
+                    if (result == null) {
+                        Constants.isUploading = false;
+                        cb.onFailed();
+                        return;
+                    }
                     UploadFileInfo info = result.getData();
                     Constants.isUploading = false;
-                    if (TextUtils.isEmpty(info.getMsg())) {
+                    if (TextUtils.isEmpty(info.getMsg()) && !TextUtils.isEmpty(info.getFileId())) {
                         cb.onSuccess(info.getFileId(), "");
                     } else {
                         cb.onFailed();
@@ -812,7 +825,7 @@ public class IMContext extends ContextWrapper {
         // The current activity comes from AppActivityManager here, whereas onForceLogOut uses
         // AppLifecycleTracker.
         Activity topActivity = AppActivityManager.getInstance().getCurrentActivity();
-        if ((topActivity instanceof PlaceholderActivity || (Constants.isOpenSplit || SplitConfigHelper.getDefault().isHwMagicWindow(topActivity)) && !SplitConfigHelper.getDefault().isActivityAlwaysExpand(topActivity.getClass().getSimpleName()))) {
+        if ((topActivity instanceof PlaceholderActivity || topActivity != null && (Constants.isOpenSplit || SplitConfigHelper.getDefault().isHwMagicWindow(topActivity)) && !SplitConfigHelper.getDefault().isActivityAlwaysExpand(topActivity.getClass().getSimpleName()))) {
             topActivity = AppLifecycleTracker.getActivityFromName(MainActivity.class.getSimpleName());
         }
         // If no activity can be found, no dialog is shown.

@@ -347,6 +347,9 @@ public class JsapiGroupSettingContainFragment extends PBaseFragment {
                             // The switch is flipped only after the server confirms, and the cached
                             // group gets the same value so later reads of AppCache agree. On error
                             // the switch keeps its old state and only a toast is shown.
+                            if (mGroupInfo == null) {
+                                return;
+                            }
                             mGroupInfo.groupDisableWords = !etGroupDisableWords.isChecked();
                             if (AppCache.getCachedGroup(chattarget.getGroupId()) != null) {
                                 AppCache.getCachedGroup(chattarget.getGroupId()).groupDisableWords = mGroupInfo.groupDisableWords;
@@ -548,7 +551,7 @@ public class JsapiGroupSettingContainFragment extends PBaseFragment {
     private void handleNewMemberSeeHistory() {
         int value = 0;
         // Only a digits-only row text is parsed. Anything else opens the limit page with 0.
-        if (TextUtils.isDigitsOnly(etLookHistory.getTvContent().getText().toString())) {
+        if (!TextUtils.isEmpty(etLookHistory.getTvContent().getText()) && TextUtils.isDigitsOnly(etLookHistory.getTvContent().getText().toString())) {
             value = Integer.parseInt(etLookHistory.getTvContent().getText().toString());
         }
         startPageForResult(GroupChatRecordLimitActivity.getIntent(requireActivity(), chattarget.getGroupId(), value), GroupChatRecordLimitFragment.newInstance(chattarget.getGroupId(), value), new BaseFragment.onStartPageCallback() {
@@ -585,7 +588,7 @@ public class JsapiGroupSettingContainFragment extends PBaseFragment {
         ArrayList<String> dialogList = new ArrayList<>();
         // "View large" is added first only when an avatar exists. That is why index 0 means
         // preview and index 1 means modify in the click handler.
-        if ((!TextUtils.isEmpty(avatar)) || mGroupInfo.avatar != null) {
+        if ((!TextUtils.isEmpty(avatar)) || (mGroupInfo != null && mGroupInfo.avatar != null)) {
             dialogList.add(LanguageUtil.getTextFromId("68990", "查看大图"));
         }
         if (groupType == CREATE_GROUP_TYPE_TOPIC) {
@@ -607,7 +610,7 @@ public class JsapiGroupSettingContainFragment extends PBaseFragment {
                     // With no uploaded id and no group avatar, the list holds only the "modify"
                     // entry, so any tap must go to alterGroupAvatar. Checking index here would
                     // otherwise send index 0 to the preview.
-                    if (TextUtils.isEmpty(avatar) && mGroupInfo.avatar == null) {
+                    if (TextUtils.isEmpty(avatar) && (mGroupInfo == null || mGroupInfo.avatar == null)) {
                         alterGroupAvatar();
                         return;
                     }
@@ -862,6 +865,7 @@ public class JsapiGroupSettingContainFragment extends PBaseFragment {
             } else {
                 web_function.onCallBack(AppJsonUtils.getJsApiSuccessObj("entityGroupSetting").toString());
             }
+            web_function = null;
         }
     }
 

@@ -143,7 +143,9 @@ public class SelectConversationAdapter extends BaseQuickAdapter<ConversationItem
                                         // The name arrives after loading, so the title is rendered
                                         // again once it is known.
                                         item.getConversationItem().title = userInfo.getName();
-                                        renderTitle(helper, item);
+                                        if (isBoundTo(helper, item.getConversationItem())) {
+                                            renderTitle(helper, item);
+                                        }
                                     }
                                 });
 
@@ -177,8 +179,8 @@ public class SelectConversationAdapter extends BaseQuickAdapter<ConversationItem
                 setPermissionDisplay(helper, true);
             }
         } else if (chatTarget.getConversationType() == ConversationType.GROUP) {
-            // Group restrictions come only from the loaded GroupInfo. A null result leaves the row
-            // as it is, and an error shows the row as permitted.
+            // Group restrictions come only from the loaded GroupInfo. A null result or an error
+            // shows the row as permitted.
             GroupInfoTask.getInstance().renderGroupInfo(chatTarget.getGroupId())
                     .compose(RxThreadUtils.singleToMain())
                     .subscribe(new SingleObserver<GroupInfo>() {
@@ -189,7 +191,11 @@ public class SelectConversationAdapter extends BaseQuickAdapter<ConversationItem
 
                         @Override
                         public void onSuccess(GroupInfo info) {
+                            if (!isBoundTo(helper, item)) {
+                                return;
+                            }
                             if (info == null) {
+                                setPermissionDisplay(helper, true);
                                 return;
                             }
                             if (isForbidTransfer(chatTarget, info)) {
@@ -202,6 +208,9 @@ public class SelectConversationAdapter extends BaseQuickAdapter<ConversationItem
 
                         @Override
                         public void onError(Throwable e) {
+                            if (!isBoundTo(helper, item)) {
+                                return;
+                            }
                             setPermissionDisplay(helper, true);
                         }
                     });
@@ -384,7 +393,10 @@ public class SelectConversationAdapter extends BaseQuickAdapter<ConversationItem
                 entityView.setVisibility(View.GONE);
                 UserInfo userInfo = AppCache.getCachedUserDetail(chatTarget.getCid(), chatTarget.getUid());
                 // Replaces the name written by renderTitle with the name plus the team suffix.
-                nameView.setText(getExternalPeopleSpannable(nameView, userInfo));
+                SpannableStringBuilder nameSpannable = getExternalPeopleSpannable(nameView, userInfo);
+                if (nameSpannable != null) {
+                    nameView.setText(nameSpannable);
+                }
             }
         } else if (chatTarget.getConversationType() == ConversationType.GROUP && (chatTarget.isOutAndEntity() || chatTarget.isOutAndTopic())) {
             // 外部和内部
@@ -434,8 +446,8 @@ public class SelectConversationAdapter extends BaseQuickAdapter<ConversationItem
     }
 
     private SpannableStringBuilder getExternalPeopleSpannable(TextView nameView, UserInfo userInfo) {
-        // Returns null when there is no cached user or the team is empty. The caller passes the
-        // result straight to the name view.
+        // Returns null when there is no cached user or the team is empty. The caller then keeps
+        // the name already shown.
         if (nameView == null || userInfo == null || TextUtils.isEmpty(userInfo.getTeam())) {
             return null;
         }
@@ -462,7 +474,7 @@ public class SelectConversationAdapter extends BaseQuickAdapter<ConversationItem
                 }
                 idx++;
             } while (true);
-            nameString = nameString.substring(0, idx - 1) + (idx >= nameString.length() ? "" : "...");
+            nameString = nameString.substring(0, idx - 1) + (idx > nameString.length() ? "" : "...");
         }
 
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(nameString);
@@ -493,6 +505,15 @@ public class SelectConversationAdapter extends BaseQuickAdapter<ConversationItem
         }
         return conversationItem.getConversationItem().chatTarget != null ?
                 conversationItem.getConversationItem().chatTarget.getId() : conversationItem.getConversationItem().id;
+    }
+
+    private boolean isBoundTo(BaseViewHolder holder, ConversationItem item) {
+        int pos = holder.getAbsoluteAdapterPosition() - getHeaderLayoutCount();
+        if (pos < 0 || pos >= getData().size()) {
+            return false;
+        }
+        ConversationItemWithSelected bound = getData().get(pos);
+        return bound != null && bound.getConversationItem() == item;
     }
 
 

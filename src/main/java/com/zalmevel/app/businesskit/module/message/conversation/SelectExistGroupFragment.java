@@ -1,5 +1,6 @@
 package com.zalmevel.app.businesskit.module.message.conversation;
 
+import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
@@ -46,8 +47,27 @@ public class SelectExistGroupFragment extends ForwardBaseListFragment<Conversati
 
     private boolean isSetInitState;
 
+    private static final String KEY_EXIST_GROUP_ENTITY_ID = "exist_group_entity_id";
+
+    public SelectExistGroupFragment() {
+    }
+
     public SelectExistGroupFragment(String existGroupEntityId) {
         this.existGroupEntityId = existGroupEntityId;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        if (savedInstanceState != null && existGroupEntityId == null) {
+            existGroupEntityId = savedInstanceState.getString(KEY_EXIST_GROUP_ENTITY_ID);
+        }
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_EXIST_GROUP_ENTITY_ID, existGroupEntityId);
     }
 
     @Override
@@ -169,6 +189,7 @@ public class SelectExistGroupFragment extends ForwardBaseListFragment<Conversati
         // Over the limit the search result is not recorded, but the list and the counter are still
         // refreshed.
         if (judgeEnableAddData(1)) {
+            changedSet.remove(conversationItemWithSelected);
             changedSet.add(conversationItemWithSelected);
         } else {
             alertExcessLimit();

@@ -106,6 +106,7 @@ public class TopicShareGroupSelectFragment extends BaseFragment implements BaseQ
   private boolean isLastPage;
   private RelativeLayout empty_view;
   private boolean isLoading;
+  private int loadGeneration;
   private EditText etSearchContent;
   private ImageView deleteBtn;
   private LinearLayout searchImage;
@@ -825,6 +826,10 @@ public class TopicShareGroupSelectFragment extends BaseFragment implements BaseQ
     isLoading = true;
     if (isFirst) {
       //第一页, 初始化lastGroupId
+      loadGeneration++;
+      if (loadfootview != null) {
+        loadfootview.setVisibility(View.GONE);
+      }
       lastGroupId = 0;
       page = 1;
       showDelayProgressDialog();
@@ -834,12 +839,16 @@ public class TopicShareGroupSelectFragment extends BaseFragment implements BaseQ
       }
       page += 1;
     }
+    final int generation = loadGeneration;
     MessageManager.getInstance().getGroupInfoWithSelectedListForTopicShareView(lastGroupId,paramsSelectType,page,searchKey)
         .compose(RxThreadUtils.singleToMain())
         .as(autoBindLifecycle())
         .subscribe(new Consumer<List<ConversationItemWithSelected>>() {
           @Override
           public void accept(List<ConversationItemWithSelected> listModels) throws Exception {
+            if (generation != loadGeneration) {
+              return;
+            }
             isLoading = false;
             if (isFirst) {
               dismissDelayProgressDialog();
@@ -911,6 +920,9 @@ public class TopicShareGroupSelectFragment extends BaseFragment implements BaseQ
         }, new Consumer<Throwable>() {
           @Override
           public void accept(Throwable throwable) throws Exception {
+            if (generation != loadGeneration) {
+              return;
+            }
             isLoading = false;
             if (isFirst) {
               dismissDelayProgressDialog();

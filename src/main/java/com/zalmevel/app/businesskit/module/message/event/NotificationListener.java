@@ -71,9 +71,12 @@ public class NotificationListener extends FileDownloadNotificationListener {
     @Override
     protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
         super.connected(task, etag, isContinue, soFarBytes, totalBytes);
-        // Runs on every connect, including resumed ones. It moves the target into the media dir
-        // under a name that neither an existing file nor a .temp download already uses.
-        task.setPath(renameDuplication(AppUtils.getMediaDir() + File.separator + task.getFilename()));
+        // Runs on every fresh connect; a resumed one keeps its path and its own .temp file. It moves
+        // the target into the media dir under a name that neither an existing file nor a .temp
+        // download already uses.
+        if (!isContinue) {
+            task.setPath(renameDuplication(AppUtils.getMediaDir() + File.separator + task.getFilename()));
+        }
     }
 
     /**

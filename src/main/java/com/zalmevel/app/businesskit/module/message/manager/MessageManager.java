@@ -1173,6 +1173,11 @@ public class MessageManager {
                             Log.v("sendfile_log", "文件赋权成功");
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        LogUtils.e(TAG_FORWARD, "文件赋权异常", throwable);
+                    }
                 });
         return Observable.fromIterable(chatTargets)
                 .flatMap(new Function<ChatTarget, ObservableSource<SendMessageResult>>() {
@@ -1726,6 +1731,11 @@ public class MessageManager {
                                             public void accept(BaseResult2 baseResult2) throws Exception {
                                                 LogUtils.d(TAG_FORWARD, "异步调用事项赋权接口，赋权结果：" + baseResult2.toString());
                                             }
+                                        }, new Consumer<Throwable>() {
+                                            @Override
+                                            public void accept(Throwable throwable) throws Exception {
+                                                LogUtils.e(TAG_FORWARD, "异步调用事项赋权接口异常", throwable);
+                                            }
                                         });
                                         return Observable.just(new EntityAddShareResult(moduleEntityIds, true, ""));
                                     } else {
@@ -1935,6 +1945,9 @@ public class MessageManager {
                             MsgObject msgObject = null;
                             File file = result.file;
                             UploadFileInfo fileInfo = result.getData();
+                            if (fileInfo == null || fileInfo.getFileId() == null) {
+                                throw new Exception("upload failed");
+                            }
                             String fileName = file.getPath();
                             // The message type is chosen from the file path. Images and videos
                             // carry the server-reported size, and video also carries the extension
@@ -2266,6 +2279,9 @@ public class MessageManager {
                             ChatTarget chatTarget = ChatTarget.getGroupMsgTarget(groupInfo.groupId, groupInfo.mask, groupInfo.entityId);
                             chatTarget.setSecretMode(groupInfo.groupOpenAuthentication);
                             ConversationItemWithSelected conversationItemWithSelected = MessageManager.getInstance().wrapperConversationItemWithSelected(groupInfo.groupName, groupInfo.remark, chatTarget, false);
+                            if (conversationItemWithSelected == null) {
+                                continue;
+                            }
                             conversationItemWithSelected.getConversationItem().image = groupInfo.avatar;
                             conversationItemWithSelected.getConversationItem().extInfo = groupInfo.ext;
                             conversationItemWithSelected.setGroupInfo(groupInfo);
@@ -2622,16 +2638,20 @@ public class MessageManager {
             getInstance().sendMessage(chatTargets, msgObjects)
                     .compose(RxThreadUtils.observableToMain())
                     .subscribe(new BaseObserver<SendMessageResult>() {
+                        private boolean hasFailed = false;
+
                         @Override
                         public void onSuccess(SendMessageResult res) {
                             // A share or send failure shows a toast, reports an error to the JS
                             // callback, and ends the handling of that result.
                             if (res.isAddShareFailed()) {
-                                AppToast.success(LanguageUtil.getTextFromId("207513", "共享失败"));
+                                hasFailed = true;
+                                AppToast.toastShort(LanguageUtil.getTextFromId("207513", "共享失败"));
                                 mFunction.onCallBack(AppJsonUtils.getErrorObject(LanguageUtil.getTextFromId("207513", "共享失败")).toString());
                                 return;
                             } else if (res.isSendFailed()) {
-                                AppToast.success(LanguageUtil.getTextFromId("74235", "发送失败"));
+                                hasFailed = true;
+                                AppToast.toastShort(LanguageUtil.getTextFromId("74235", "发送失败"));
                                 mFunction.onCallBack(AppJsonUtils.getErrorObject(LanguageUtil.getTextFromId("74235", "发送失败")).toString());
                                 return;
                             } else if (res.message.status.getValue() == 1) {
@@ -2671,8 +2691,11 @@ public class MessageManager {
                         @Override
                         public void onComplete() {
                             super.onComplete();
-                            // Runs only after every result has been handled. It sends the success
-                            // callback and may open the chat.
+                            // Runs only after every result has been handled. If no result failed,
+                            // it sends the success callback and may open the chat.
+                            if (hasFailed) {
+                                return;
+                            }
                             startConversation(chatUI, currentTarget, chatTargets, msgObjects, mFunction);
                         }
 

@@ -56,14 +56,16 @@ public class EntityConfigItem implements Parcelable {
         dest.writeStringList(moduleType);
         dest.writeInt(openMode);
         dest.writeStringList(singleSessionType);
-        // apiParams must not be null here or writing throws. The size is written first so the
+        // A null apiParams is written as an empty map. The size is written first so the
         // reader knows how many key/value pairs follow; for example 2, then k1, v1, k2, v2.
-        dest.writeInt(apiParams.size());
+        dest.writeInt(apiParams == null ? 0 : apiParams.size());
         // Entries go out in the map's iteration order. The reader puts them into a HashMap, so
         // that order is not kept.
-        for(Map.Entry<String,String> entry: apiParams.entrySet()) {
-            dest.writeString(entry.getKey());
-            dest.writeString(entry.getValue());
+        if (apiParams != null) {
+            for(Map.Entry<String,String> entry: apiParams.entrySet()) {
+                dest.writeString(entry.getKey());
+                dest.writeString(entry.getValue());
+            }
         }
     }
 

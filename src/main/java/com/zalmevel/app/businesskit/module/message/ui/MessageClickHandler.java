@@ -518,6 +518,11 @@ public class MessageClickHandler {
                                 AppLandModeManager.getInstance().startWebViewFragment(mContext, data);
 
                             }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) throws Exception {
+                                throwable.printStackTrace();
+                            }
                         });
                 }
                 break;

@@ -46,6 +46,7 @@ public class RecordNotesCreateActivity extends PBaseActivity {
     String voiceName;
     private boolean isEndOfSpeech;
     private boolean isPause;
+    private long mRecordedMillis;
     private ImageView mVoiceInputIcon;
     private LinearLayout mVoiceInputLayout;
     private int mLayoutHeight;
@@ -195,6 +196,7 @@ public class RecordNotesCreateActivity extends PBaseActivity {
                 // pauses; the else branch starts or resumes.
                 if (isPause) {
                     mDesTextView.stop();
+                    mRecordedMillis = SystemClock.elapsedRealtime() - mDesTextView.getBase();
                     // Saves the shown time so the resume branch can put it back before restarting
                     // the chronometer.
                     currentRecordTime = mDesTextView.getText().toString();
@@ -203,6 +205,7 @@ public class RecordNotesCreateActivity extends PBaseActivity {
 
                     AudioRecordUtil.getInstance().stop();
                 } else {
+                    mDesTextView.setBase(SystemClock.elapsedRealtime() - mRecordedMillis);
                     mDesTextView.setText(currentRecordTime);
                     mDesTextView.start();
                     isEndOfSpeech = false;
@@ -251,12 +254,16 @@ public class RecordNotesCreateActivity extends PBaseActivity {
 
     /**
      * Always pauses first, with the same steps as the pause branch of the record button, then asks
-     * what to do. isPause is set to true rather than toggled, so the flag is correct even if
+     * what to do. isPause is set to false rather than toggled, so the flag is correct even if
      * recording was already paused.
      */
     public void showTipDialog(Context context) {
-        isPause = true;
+        final boolean wasRecording = isPause;
+        isPause = false;
         mDesTextView.stop();
+        if (wasRecording) {
+            mRecordedMillis = SystemClock.elapsedRealtime() - mDesTextView.getBase();
+        }
         currentRecordTime = mDesTextView.getText().toString();
         isEndOfSpeech = true;
         iv_record_start.setImageResource(com.zalmevel.app.imkit.R.drawable.ic_voice_record_start);
@@ -270,13 +277,17 @@ public class RecordNotesCreateActivity extends PBaseActivity {
         builder.setPositiveButton("继续", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                if (!wasRecording) {
+                    return;
+                }
+                mDesTextView.setBase(SystemClock.elapsedRealtime() - mRecordedMillis);
                 mDesTextView.setText(currentRecordTime);
                 mDesTextView.start();
                 isEndOfSpeech = false;
                 AudioRecordUtil.getInstance().start();
                 iv_record_start.setImageResource(com.zalmevel.app.imkit.R.drawable.ic_voice_record_pause);
                 // Restores the recording state so the next tap on the record button pauses.
-                isPause = false;
+                isPause = true;
             }
         });
 
@@ -308,7 +319,6 @@ public class RecordNotesCreateActivity extends PBaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         showTipDialog(this);
     }
 }

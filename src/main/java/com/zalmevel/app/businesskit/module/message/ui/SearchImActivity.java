@@ -40,6 +40,8 @@ public class SearchImActivity extends BaseUIActivity {
             } else {
                 fragment = SearchMainFragment.newInstance();
             }
+            callback = null;
+            type = 0;
             getSupportFragmentManager().beginTransaction().add(R.id.content_view, fragment).commit();
         }
     }

@@ -120,7 +120,7 @@ public class BurnMessagePreviewFragment extends UriFragment implements BurnMsgIt
             if (list.isEmpty()) {
                 list.add(uiMessage);
             }
-            adapter = new BurnMessagePagerAdapter(getActivity().getSupportFragmentManager(), list, this, target);
+            adapter = new BurnMessagePagerAdapter(getChildFragmentManager(), list, this, target);
             viewpager.setOffscreenPageLimit(1);
             viewpager.setAdapter(adapter);
             // Opens on the page whose id matches, without animation. If none matches, the pager

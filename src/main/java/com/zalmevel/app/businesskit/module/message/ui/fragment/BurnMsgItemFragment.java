@@ -73,6 +73,9 @@ public class BurnMsgItemFragment extends UriFragment {
 
     private ChatTarget chatTarget;
 
+    public BurnMsgItemFragment() {
+    }
+
 
     /**
      * The target is passed to the message view and to the server burn report. The listener

@@ -540,6 +540,7 @@ public class ChatRecordMsgContainerFragment extends PBaseFragment implements
 
                 //0 不创建，直接返回conversation就行了。
                 if ("0".equals(id_s) || (ErrorMsg.SENSITIVE_CANCEL.getErrorCode() + "").equals(id_s)) {
+                    dismissDelayProgressDialog();
                     return;
 
                 }

@@ -1,5 +1,6 @@
 package com.zalmevel.app.businesskit.module.message.ui.fragment;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -182,10 +183,13 @@ public class EntityConversationConfigFragment extends PBaseFragment implements V
                     String url = Utils.getWebHost(NewAPIConst.HOST) + NewAPIConst.mainLineCountTask;
                     JSONObject postParams = new JSONObject();
                     postParams.put("projectId", projectId);
-                    JSONObject execute = EmOkHttp.postJson().content(postParams.toString()).url(url).build().executeReturnJson();
-                    if (execute != null && execute.has("data")) {
-                        int count = (Integer) execute.get("data");
-                        bean.unread_count = String.valueOf(count);
+                    try {
+                        JSONObject execute = EmOkHttp.postJson().content(postParams.toString()).url(url).build().executeReturnJson();
+                        if (execute != null && execute.has("data")) {
+                            int count = (Integer) execute.get("data");
+                            bean.unread_count = String.valueOf(count);
+                        }
+                    } catch (Exception ignored) {
                     }
                     list.add(bean);
                 }
@@ -260,6 +264,7 @@ public class EntityConversationConfigFragment extends PBaseFragment implements V
     }
 
     private String addUrlParams(String key, String value, String url) {
+        value = Uri.encode(value);
         if (url.contains("?")) {
             if (!url.contains("&" + key + "=" + value)) {
                 url = url + "&" + key + "=" + value;

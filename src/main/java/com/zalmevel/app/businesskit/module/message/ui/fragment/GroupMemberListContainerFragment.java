@@ -464,6 +464,11 @@ public class GroupMemberListContainerFragment extends PBaseFragment implements
                     }
 
                 }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Exception {
+                    // A failed fetch leaves the picker closed.
+                }
             });
     }
 

@@ -82,14 +82,21 @@ public class TypedMessageContainerFragment extends UriFragment {
         if (getTopBar() != null) {
             getTopBar().setTitle(searchType.getName());
         }
-        compositeDisposable.add(WeaverIMClient.getInstance().searchMessage(chatTarget, null, PAGE_SIZE, 1)
+        loadPage(chatTarget, 1, new ArrayList<>());
+    }
+
+    private void loadPage(ChatTarget chatTarget, int page, List<UIMessage> typed) {
+        compositeDisposable.add(WeaverIMClient.getInstance().searchMessage(chatTarget, null, PAGE_SIZE, page)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(messages -> {
-                    List<UIMessage> typed = new ArrayList<>();
                     for (UIMessage message : messages) {
                         if (isOfType(message)) {
                             typed.add(message);
                         }
+                    }
+                    if (messages.size() >= PAGE_SIZE) {
+                        loadPage(chatTarget, page + 1, typed);
+                        return;
                     }
                     adapter.setNewData(typed);
                     emptyView.setVisibility(typed.isEmpty() ? View.VISIBLE : View.GONE);

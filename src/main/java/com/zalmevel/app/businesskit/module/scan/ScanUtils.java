@@ -170,9 +170,9 @@ public class ScanUtils {
                 sendIntent.putExtra(Intent.EXTRA_EMAIL, tos);
                 sendIntent.putExtra(Intent.EXTRA_TEXT, "");
                 sendIntent.putExtra(Intent.EXTRA_SUBJECT, "");
-                sendIntent.setType("message/rfc882");
-                Intent.createChooser(sendIntent, "Choose Email Client");
-                context.startActivity(sendIntent);
+                sendIntent.setType("message/rfc822");
+                Intent chooserIntent = Intent.createChooser(sendIntent, "Choose Email Client");
+                context.startActivity(chooserIntent);
             } catch (ActivityNotFoundException e) {
                 AppToast.toastLong(context, context.getResources().getString(R.string.no_find_app_of_send_email));
                 e.printStackTrace();
@@ -570,9 +570,11 @@ public class ScanUtils {
                 service.init(activity, AppApplication.config.qys_domain);
                 boolean isqyspage = service.isQYSCode(result, (AppCompatActivity) activity);
                 Log.e("qys", "isqyspage:" + isqyspage);
-                // Returns whatever isQYSCode reports, so with this check enabled the scan result
-                // is never sent to the server or handled locally here.
-                return;
+                // Returns only when isQYSCode reports a match; any other code goes on to the
+                // server request below.
+                if (isqyspage) {
+                    return;
+                }
             }
         }
 

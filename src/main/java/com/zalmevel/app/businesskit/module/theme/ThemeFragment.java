@@ -90,7 +90,7 @@ public class ThemeFragment extends PBaseFragment {
             button.setText(theme.optString("name", theme.optString("id")));
             try {
                 button.setTextColor(Color.parseColor(theme.optString("primaryColor")));
-            } catch (IllegalArgumentException ignored) {
+            } catch (IllegalArgumentException | StringIndexOutOfBoundsException ignored) {
                 // no colour given
             }
             group.addView(button);
@@ -138,6 +138,9 @@ public class ThemeFragment extends PBaseFragment {
                     } else {
                         AppToast.toastShort(LanguageUtil.getTextFromId("57363", "保存失败"));
                     }
-                }, Throwable::printStackTrace);
+                }, throwable -> {
+                    throwable.printStackTrace();
+                    AppToast.toastShort(LanguageUtil.getTextFromId("57363", "保存失败"));
+                });
     }
 }

@@ -169,13 +169,14 @@ public abstract class PictureBaseActivity extends AppCompatActivity {
     protected void compressImage(List<LocalMedia> result) {
         File dir = TextUtils.isEmpty(config.compressSavePath) ? getCacheDir() : new File(config.compressSavePath);
         dir.mkdirs();
+        int index = 0;
         for (LocalMedia media : result) {
             String source = !TextUtils.isEmpty(media.getAndroidQToPath()) ? media.getAndroidQToPath() : media.getPath();
             Bitmap bitmap = BitmapFactory.decodeFile(source);
             if (bitmap == null) {
                 continue;
             }
-            File out = new File(dir, "compress_" + System.currentTimeMillis() + ".jpg");
+            File out = new File(dir, "compress_" + System.currentTimeMillis() + "_" + (index++) + ".jpg");
             try (OutputStream stream = new FileOutputStream(out)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
                 media.setCompressPath(out.getAbsolutePath());

@@ -80,6 +80,7 @@ public class PictureSelectorCameraEmptyActivity extends PictureBaseActivity {
                                 });
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                closeActivity();
                             }
 
                         })

@@ -59,8 +59,9 @@ public class PictureSelectorServiceImp implements IPictureSelectorService {
                 for (LocalMedia media : result) {
                     String path = media.isCompressed() ? media.getCompressPath()
                             : !TextUtils.isEmpty(media.getAndroidQToPath()) ? media.getAndroidQToPath() : media.getPath();
-                    double sizeM = new File(path).length() / MB;
-                    if ((singleSizeM > 0 && sizeM > singleSizeM) || (totalSizeM > 0 && total + sizeM > totalSizeM)) {
+                    File file = new File(path);
+                    double sizeM = file.length() / MB;
+                    if (!file.isFile() || (singleSizeM > 0 && sizeM > singleSizeM) || (totalSizeM > 0 && total + sizeM > totalSizeM)) {
                         continue;
                     }
                     total += sizeM;

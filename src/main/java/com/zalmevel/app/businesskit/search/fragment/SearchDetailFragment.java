@@ -637,7 +637,7 @@ public class SearchDetailFragment extends BaseFragment implements View.OnClickLi
     private void resetView() {
         try {
             setinputTipText();
-            if (empty_view.getVisibility() != View.VISIBLE)
+            if (empty_view.getVisibility() == View.VISIBLE)
                 empty_view.setVisibility(View.GONE);
             delete_btn.setVisibility(View.GONE);//删除图标
             progress.setVisibility(View.GONE);
@@ -1091,7 +1091,10 @@ public class SearchDetailFragment extends BaseFragment implements View.OnClickLi
             // 2, 1 and 16 show only an entity badge, with its text chosen per value. The sum of
             // the OUT and ITEM masks shows both badges. Any other value falls through to the
             // out-and-topic and entity-and-topic checks, and otherwise shows no badge.
-            if (model.uiSearchSessionItem.chatTarget.getSupportGroupMask() == 4) {
+            if (model.uiSearchSessionItem.chatTarget == null) {
+                holder.tv_out.setVisibility(View.GONE);
+                holder.tv_entity.setVisibility(View.GONE);
+            } else if (model.uiSearchSessionItem.chatTarget.getSupportGroupMask() == 4) {
                 holder.tv_out.setVisibility(View.VISIBLE);
                 holder.tv_entity.setVisibility(View.GONE);
                 holder.tv_out.setText(LanguageUtil.getTextFromId("52997", "外部"));
@@ -1288,7 +1291,8 @@ public class SearchDetailFragment extends BaseFragment implements View.OnClickLi
         // UI through MainHandler. The message stream is observed on the main thread. doWork itself
         // returns null.
         setRecordViewData(false);
-        lastKey = click_search_key;
+        final String requestKey = click_search_key;
+        lastKey = requestKey;
         AppRxTask.doWork(new AppCommonCallback<Boolean>() {
 
             @Override
@@ -1341,11 +1345,19 @@ public class SearchDetailFragment extends BaseFragment implements View.OnClickLi
                                     }
                                 }
                             }
-                            initReturnData(customSearchModels, forceRefresh);
+                            MainHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (TextUtils.equals(requestKey, lastKey)) {
+                                        initReturnData(customSearchModels, forceRefresh);
+                                    }
+                                }
+                            });
                         }
 
                         @Override
                         public void onError(ErrorMsg errorMsg) {
+                            isLoading = false;
                             handler.sendEmptyMessage(2);
                         }
                     });
@@ -1373,7 +1385,7 @@ public class SearchDetailFragment extends BaseFragment implements View.OnClickLi
                                 @Override
                                 public void onSuccess(GroupSquareSearchAdvanceSessionResult result) {
                                     // Only a non-null result with ret 0 updates the list.
-                                    // Otherwise nothing is posted.
+                                    // Otherwise only the loading state is cleared.
                                     if (null != result && null != result.getRet() && result.getRet().getRet() == 0) {
                                         List<SearchGroupSquareAdvanceResult> advanceResults = result.getDatas();
                                         List<CustomSearchModel> customSearchModels = new ArrayList<>();
@@ -1396,6 +1408,9 @@ public class SearchDetailFragment extends BaseFragment implements View.OnClickLi
                                         MainHandler.post(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (!TextUtils.equals(requestKey, lastKey)) {
+                                                    return;
+                                                }
                                                 progress.setVisibility(View.GONE);
                                                 // More pages exist only when end_flag is 1.
                                                 mHasMoreLocalMessagesDown = result.getEnd_flag() == 1 ? true : false;
@@ -1410,11 +1425,15 @@ public class SearchDetailFragment extends BaseFragment implements View.OnClickLi
                                                 handler.sendEmptyMessage(2);
                                             }
                                         });
+                                    } else {
+                                        isLoading = false;
+                                        handler.sendEmptyMessage(2);
                                     }
                                 }
 
                                 @Override
                                 public void onError(ErrorMsg errorMsg) {
+                                    isLoading = false;
                                     handler.sendEmptyMessage(2);
                                 }
                             });
@@ -1439,6 +1458,9 @@ public class SearchDetailFragment extends BaseFragment implements View.OnClickLi
                             .subscribe(new Consumer<RawMsgAdvanceSessionResult>() {
                                 @Override
                                 public void accept(RawMsgAdvanceSessionResult sessionResult) throws Exception {
+                                    if (!TextUtils.equals(requestKey, lastKey)) {
+                                        return;
+                                    }
                                     // A fresh search replaces the list, and later pages append to
                                     // it.
                                     if (forceRefresh)

@@ -1537,7 +1537,12 @@ public class SearchMainFragment extends BaseFragment implements View.OnClickList
 			roundTextImgLayout.setVisibility(View.GONE);
 		}
 
-		setGroupTypeViews(outerIcon, mutlipeIcon, model);
+		if (model.uiSearchSessionItem.chatTarget != null) {
+			setGroupTypeViews(outerIcon, mutlipeIcon, model);
+		} else {
+			outerIcon.setVisibility(View.GONE);
+			mutlipeIcon.setVisibility(View.GONE);
+		}
 
 		msgTitle.setEllipsize(TextUtils.TruncateAt.MIDDLE);
 
@@ -3457,6 +3462,9 @@ public class SearchMainFragment extends BaseFragment implements View.OnClickList
                     viewHolder.view_big_line.setVisibility(View.GONE);
                     viewHolder.view_start_line.setVisibility(View.GONE);
                 }
+            } else {
+                viewHolder.view_start_line.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
+                viewHolder.view_big_line.setVisibility(position == getCount() - 1 ? View.GONE : View.VISIBLE);
             }
 
             // The category checks run in order and the first match wins. Rows are recycled across
@@ -3748,8 +3756,7 @@ public class SearchMainFragment extends BaseFragment implements View.OnClickList
                 viewHolder.micro_search_parent_item.setVisibility(View.GONE);
             }
             // The same view is returned whether new or recycled. Every visibility it needs has
-            // been set during this call, except the divider lines outside the counts handled
-            // above.
+            // been set during this call.
             return convertView;
         }
 

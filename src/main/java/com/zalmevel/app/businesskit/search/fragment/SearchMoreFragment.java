@@ -283,7 +283,7 @@ public class SearchMoreFragment extends BaseFragment implements OnClickListener,
                     showCustomEmptyView();
                 }
             } else if (msg.what == 3) {
-                // Message 3 is sent on request errors and for an empty first page of tag groups.
+                // Message 3 is sent on first-page request errors and for an empty first page of tag groups.
                 showCustomEmptyView();
             }
         }
@@ -396,7 +396,8 @@ public class SearchMoreFragment extends BaseFragment implements OnClickListener,
 
                         @Override
                         public void onError(ErrorMsg errorMsg) {
-                            handler.obtainMessage(3, seq, 0).sendToTarget();
+                            isLoading = false;
+                            handler.obtainMessage(isRefresh ? 3 : 2, seq, 0).sendToTarget();
                         }
                     });
                 } else if (dataType == 4) {
@@ -412,7 +413,8 @@ public class SearchMoreFragment extends BaseFragment implements OnClickListener,
 
                         @Override
                         public void onError(ErrorMsg errorMsg) {
-                            handler.obtainMessage(3, seq, 0).sendToTarget();
+                            isLoading = false;
+                            handler.obtainMessage(isRefresh ? 3 : 2, seq, 0).sendToTarget();
                         }
                     });
                 } else if (3 == dataType || 10 == dataType) {
@@ -472,7 +474,8 @@ public class SearchMoreFragment extends BaseFragment implements OnClickListener,
 
                         @Override
                         public void onError(ErrorMsg errorMsg) {
-                            handler.obtainMessage(3, seq, 0).sendToTarget();
+                            isLoading = false;
+                            handler.obtainMessage(isRefresh ? 3 : 2, seq, 0).sendToTarget();
                         }
                     });
                 } else if (dataType == 5) {
@@ -498,7 +501,7 @@ public class SearchMoreFragment extends BaseFragment implements OnClickListener,
                                         // 用群信息补全人数、名称和群类型
                                         for (GroupInfo groupInfo : groupInfos) {
                                             for (SearchGroupInfo searchGroupInfo : searchTagGroups.data) {
-                                                if (groupInfo.groupId == Long.parseLong(searchGroupInfo.id)) {
+                                                if (TextUtils.isDigitsOnly(searchGroupInfo.id) && groupInfo.groupId == Long.parseLong(searchGroupInfo.id)) {
                                                     // A negative member count keeps the count from the
                                                     // tag search, and a name from the tag search wins.
                                                     // Mask, entity id, secret flag and ext always come
@@ -527,7 +530,7 @@ public class SearchMoreFragment extends BaseFragment implements OnClickListener,
                                                 public void onSuccess(List<IsGroupMemberResult> list) {
                                                     for (IsGroupMemberResult res : list) {
                                                         for (SearchGroupInfo searchGroupInfo : searchTagGroups.data) {
-                                                            if (res.getGroup_id() == Long.parseLong(searchGroupInfo.id)) {
+                                                            if (TextUtils.isDigitsOnly(searchGroupInfo.id) && res.getGroup_id() == Long.parseLong(searchGroupInfo.id)) {
                                                                 // ret 1 means member; any other value marks the
                                                                 // group as not joined.
                                                                 searchGroupInfo.NotMember = (res.getRet() != 1);
@@ -563,15 +566,19 @@ public class SearchMoreFragment extends BaseFragment implements OnClickListener,
                         if (pageNumber == 1) {
                             handler.obtainMessage(3, seq, 0).sendToTarget();
                         } else {
+                            mHasMoreMessages = false;
+                            isLoading = false;
                             handler.obtainMessage(2, seq, 0).sendToTarget();
                         }
                     }
                 }
-                return null;
+                return true;
             }
         }).compose(RxThreadUtils.observableToMain()).as(autoBindLifecycle()).subscribe(new BaseObserver<Boolean>() {
             @Override
             public void onFail(Throwable throwable) {
+                isLoading = false;
+                handler.obtainMessage(isRefresh ? 3 : 2, seq, 0).sendToTarget();
             }
 
             @Override
@@ -805,7 +812,7 @@ public class SearchMoreFragment extends BaseFragment implements OnClickListener,
                 // equals getCount() only when the footer is on screen. For example, with 15 rows
                 // at positions 0..14, the footer is at 15. Touch scrolling is skipped, so the next
                 // page is asked for once the list settles or flings to the end. isLoading blocks a
-                // second request until a success callback clears it.
+                // second request until a result or error callback clears it.
                 if (!isLoading && absListView.getLastVisiblePosition() == adapter.getCount() && scrollState != OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
                     if (3 == dataType || dataType == 10) {
                         // 联系人搜索不分页加载

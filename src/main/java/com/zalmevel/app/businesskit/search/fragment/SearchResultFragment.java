@@ -683,6 +683,11 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
                     mGroupInfo = groupInfo;
                     refreshMark();
                 }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Exception {
+                    throwable.printStackTrace();
+                }
             });
         }
 
@@ -911,6 +916,11 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
                     public void accept(List<UserInfo> userInfos) throws Exception {
                         AppCache.cacheUserDetails(userInfos);
                         renderGroupSolitaireView(uiMessage, holder, false);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
                     }
                 });
             }
@@ -1253,6 +1263,11 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
                         e.printStackTrace();
                     }
 
+                }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Exception {
+                    throwable.printStackTrace();
                 }
             });
         }
@@ -2622,7 +2637,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
                     }
                     // "..." is added only when characters were cut. A line that fits completely is
                     // kept as is.
-                    line = line.substring(0, length - 1) + (length < line.length() ? "..." : "");
+                    line = line.substring(0, length - 1) + (length <= line.length() ? "..." : "");
                     sb.append(line);
                     if ('\n' != sb.charAt(sb.length() - 1)) {
                         sb.append("\n");

@@ -127,6 +127,7 @@ public class FileCooperateDialog extends Dialog {
                 if (fileRecyclerview.getHeight() > SizeUtils.dp2px(250)) {
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) fileRecyclerview.getLayoutParams();
                     params.height = SizeUtils.dp2px(250);
+                    fileRecyclerview.setLayoutParams(params);
                 }
             }
         });

@@ -294,8 +294,11 @@ public class SearchGroupFilterView extends LinearLayout {
                 // was.
                 if (result != null) {
                     ArrayList data = result.getParcelableArrayList("select_tags");
-                    advanceParam.cond.labels.clear();
                     if (data != null) {
+                        if (advanceParam.cond.labels == null) {
+                            advanceParam.cond.labels = new ArrayList<>();
+                        }
+                        advanceParam.cond.labels.clear();
                         detailFragment.selectGroupTags = data;
                         StringBuilder sb = new StringBuilder();
                         // The chip shows each tag's content while cond.labels gets its id.
@@ -384,9 +387,8 @@ public class SearchGroupFilterView extends LinearLayout {
                                             } else if (type == SelectAddType.add_member) {
                                                 setValue(groupMembersTv, showSb.toString().replaceFirst(",", ""));
                                             }
-                                            // Only the success path saves the text in req_users;
-                                            // on error the chip shows uids while req_users keeps
-                                            // whatever it held before.
+                                            // The text is saved in req_users; on error the chip
+                                            // shows uids and req_users saves the same text.
                                             detailFragment.req_users.put(type, showSb.toString().replaceFirst(",", ""));
                                         }
                                     }, new Consumer<Throwable>() {
@@ -404,6 +406,7 @@ public class SearchGroupFilterView extends LinearLayout {
                                             } else if (type == SelectAddType.add_member) {
                                                 setValue(groupMembersTv, showSb.toString().replaceFirst(",", ""));
                                             }
+                                            detailFragment.req_users.put(type, showSb.toString().replaceFirst(",", ""));
                                         }
                                     });
                             if (type == SelectAddType.add_admin) {

@@ -417,11 +417,15 @@ public class SearchMsgFilterView extends LinearLayout {
                             // prefixed with a comma and the first comma is removed, so names A and
                             // B give ",A,B" and then "A,B".
                             StringBuilder showSb = new StringBuilder();
+                            final MsgAdvanceParam selectParam = msgAdvanceParam;
                             // The name lookup finishes later. Senders, the host flags and onChange
                             // below run before the chip text changes.
                             WeaverIMClient.getUserInfoProvider().getUserInfo(new ArrayList<>(users)).subscribe(new Consumer<List<UserInfo>>() {
                                 @Override
                                 public void accept(List<UserInfo> userInfos) throws Exception {
+                                    if (selectParam != msgAdvanceParam) {
+                                        return;
+                                    }
                                     for (UserInfo userInfo : userInfos) {
                                         showSb.append("," + userInfo.getName());
                                     }
@@ -435,16 +439,25 @@ public class SearchMsgFilterView extends LinearLayout {
                                     }
                                 }
                             }, new Consumer<Throwable>() {
-                                // Only the chip text is set here. The host's req_users entry is
-                                // not written on this path.
+                                // The chip text and the host's req_users entry are set from the
+                                // uids on this path.
                                 @Override
                                 public void accept(Throwable throwable) throws Exception {
+                                    if (selectParam != msgAdvanceParam) {
+                                        return;
+                                    }
                                     // Fall back to showing uids when user info can't be loaded
                                     for (User user : users) {
                                         showSb.append("," + user.getUid());
                                     }
 
                                     setValue(senderTv, showSb.toString().replaceFirst(",", ""));
+
+                                    if(detailFragment != null){
+                                        detailFragment.req_users.put(SearchAttributeFragment.SelectAddType.add_sender, showSb.toString().replaceFirst(",", ""));
+                                    }else if(searchMessageMainContainerFragment != null){
+                                        searchMessageMainContainerFragment.req_users.put(SearchAttributeFragment.SelectAddType.add_sender, showSb.toString().replaceFirst(",", ""));
+                                    }
                                 }
                             });
 

@@ -124,4 +124,32 @@ public class PictureCameraCaptureTest {
         shadowOf(caller).receiveResult(picker, Activity.RESULT_OK, data);
         assertEquals(java.util.Collections.singletonList(small.getPath()), picked.get());
     }
+
+    @Test
+    public void galleryPickWithoutALocalFileIsNotReturnedAsAPath() throws Exception {
+        FragmentActivity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        File small = File.createTempFile("small", ".jpg");
+        AtomicReference<Object> picked = new AtomicReference<>();
+        EmobileServiceLoader.load(IPictureSelectorService.class).cretae(caller)
+                .openGallery(IPictureSelectorService.TYPE_IMAGE).selectionMode(IPictureSelectorService.MULTIPLE)
+                .forResult(new CommonCallback<List<String>, Throwable>() {
+                    @Override
+                    public void onSuccess(List<String> result) {
+                        picked.set(result);
+                    }
+
+                    @Override
+                    public void onFail(Throwable failure) {
+                        picked.set(failure);
+                    }
+                });
+        Intent picker = shadowOf(caller).getNextStartedActivityForResult().intent;
+        // the second pick is a document no provider here can open, so no local copy exists
+        Intent data = new Intent();
+        ClipData clip = ClipData.newRawUri("media", Uri.fromFile(small));
+        clip.addItem(new ClipData.Item(Uri.parse("content://com.example.cloud/photo/7")));
+        data.setClipData(clip);
+        shadowOf(caller).receiveResult(picker, Activity.RESULT_OK, data);
+        assertEquals(java.util.Collections.singletonList(small.getPath()), picked.get());
+    }
 }

@@ -154,6 +154,16 @@ public class DownloadFileDataTest {
         assertArrayEquals(pdf, Files.readAllBytes(saved.toPath()));
     }
 
+    @Test
+    public void aLaterRequestWithoutANameSavesTheFileUnderItsId() throws Exception {
+        JSONObject named = new JSONObject().put("fileId", "f1").put("name", "one.txt");
+        bed.call("downloadFileData", new JSONObject().put("loadType", "0").put("data", new JSONArray().put(named)));
+        JSONObject unnamed = new JSONObject().put("fileId", "f1");
+        assertEquals(0, bed.call("downloadFileData", new JSONObject().put("loadType", "0")
+                .put("data", new JSONArray().put(unnamed))).getInt("errCode"));
+        assertTrue(new File(AppFileUtils.getTopicFilePath("f1"), "f1.pdf").exists());
+    }
+
     private static String names(JSONObject answer) throws Exception {
         List<String> names = new ArrayList<>();
         JSONArray list = answer.optJSONArray("data");

@@ -1,11 +1,15 @@
 package com.zalmevel.app.businesskit.command.bluetooth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -24,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
@@ -77,5 +82,25 @@ public class BluetoothCommandsTest {
         JSONArray connected = bed.call("getConnectedBluetoothDevices", new JSONObject()).getJSONArray("devices");
         assertEquals(1, connected.length());
         assertEquals("11:22:33:44:55:77", connected.getJSONObject(0).getString("deviceId"));
+    }
+
+    @Test
+    public void aDeviceThatDropsTheLinkIsNoLongerListedAsConnected() throws Exception {
+        BleSealDevice seal = new BleSealDevice("11:22:33:44:55:78", "4371(V1.201014)");
+        Map<Pair<String, Integer>, BluetoothDevice> remoteDevices =
+                ReflectionHelpers.getStaticField(ShadowBluetoothAdapter.class, "deviceCache");
+        remoteDevices.put(Pair.create("11:22:33:44:55:78", 0), seal.device);
+        bed.send("createBLEConnection", new JSONObject().put("deviceId", "11:22:33:44:55:78"));
+        ShadowBluetoothDevice device = Shadow.extract(seal.device);
+        bed.waitFor(() -> !device.getBluetoothGatts().isEmpty());
+        seal.acceptConnection();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(bed.call("getConnectedBluetoothDevices", new JSONObject()).toString().contains("11:22:33:44:55:78"));
+        // the device goes out of range
+        BluetoothGatt gatt = device.getBluetoothGatts().get(0);
+        ShadowBluetoothGatt link = Shadow.extract(gatt);
+        link.getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(bed.call("getConnectedBluetoothDevices", new JSONObject()).toString().contains("11:22:33:44:55:78"));
     }
 }

@@ -164,6 +164,16 @@ public class DownloadFileDataTest {
         assertTrue(new File(AppFileUtils.getTopicFilePath("f1"), "f1.pdf").exists());
     }
 
+    @Test
+    public void downloadFileAgainAnswersWithTheSavedFile() throws Exception {
+        String url = bed.backend.url() + "/api/app/file/valid/remotedownload/f1";
+        JSONObject params = new JSONObject().put("downloadUrl", url).put("fileName", "f1.txt").put("fileVer", "1");
+        String first = bed.call("downloadFile", params).getString("localId");
+        JSONObject again = bed.call("downloadFile", params);
+        assertEquals(0, again.getInt("errCode"));
+        assertEquals(new File(first).getCanonicalPath(), new File(again.getString("localId")).getCanonicalPath());
+    }
+
     private static String names(JSONObject answer) throws Exception {
         List<String> names = new ArrayList<>();
         JSONArray list = answer.optJSONArray("data");

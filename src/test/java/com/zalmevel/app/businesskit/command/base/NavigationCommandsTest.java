@@ -72,4 +72,12 @@ public class NavigationCommandsTest {
         bed.call("setBackImageVisible", new JSONObject().put("visible", "1"));
         assertEquals(View.VISIBLE, topBar.findViewById(R.id.top_bar_iv_back).getVisibility());
     }
+
+    @Test
+    public void setMoreButtonHidesTheCustomText() throws Exception {
+        bed.send("setMoreButton", new JSONObject().put("isShow", true).put("name", "Share"));
+        assertEquals(View.VISIBLE, text(R.id.top_bar_tv_right_text1).getVisibility());
+        bed.send("setMoreButton", new JSONObject().put("isShow", false));
+        assertEquals(View.GONE, text(R.id.top_bar_tv_right_text1).getVisibility());
+    }
 }

@@ -325,4 +325,20 @@ public class WebBridgeTest {
         assertEquals("com.kingsoft.moffice_pro", started.getPackage());
         assertTrue(started.getData().toString(), started.getData().toString().endsWith("plan.docx"));
     }
+
+    @Test
+    public void previewFileInWpsWithoutWpsAnswersAnError() throws Exception {
+        ShadowEnvironment.addExternalDir(Files.createTempDirectory("sdcard").toString());
+        shadowOf(activity.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                Process.myUid(), activity.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        File doc = new File(activity.getFilesDir(), "plan.docx");
+        Files.write(doc.toPath(), new byte[]{1, 2, 3});
+        JSONObject params = new JSONObject().put("filePath", doc.getPath()).put("previewType", "wps");
+        assertEquals(-1, call("previewFile", params.toString(), "cb_24").getInt("errCode"));
+    }
+
+    @Test
+    public void quickLoginWithoutATokenAnswersAFailure() throws Exception {
+        assertEquals(-1, call("cmccQuickLogin", "{}", "cb_25").getInt("errCode"));
+    }
 }

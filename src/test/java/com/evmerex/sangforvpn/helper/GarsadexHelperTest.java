@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.widget.EditText;
 
+import com.evmerex.sangforvpn.R;
 import com.evmerex.sangforvpn.activity.SanForVPNLoginActivity;
 import com.garsadex.sdk.SFUemSDK;
 import com.zalmevel.app.util.sangforvpn.VPNLoginResult;
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,5 +62,31 @@ public class GarsadexHelperTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(results.contains("logout"));
         assertFalse(prefs.getBoolean("renhnet1", true));
+    }
+
+    @Test
+    public void smsDialogConfirmedWithoutCodeStaysOpenForTheCode() {
+        SFUemSDK.getInstance().setGatewayAccount("alice", "secret", "246810");
+        SanForVPNLoginActivity activity = Robolectric.buildActivity(SanForVPNLoginActivity.class).setup().get();
+        List<String> results = new ArrayList<>();
+        GarsadexHelper helper = new GarsadexHelper(activity);
+        helper.init();
+        helper.setSanForListener(new VPNLoginResult() {
+            public void afterVPNLoginSuccess() { results.add("success"); }
+            public void afterVPNLoginFailed() { results.add("failed"); }
+            public void afterVPNLoginCancel() { results.add("cancel"); }
+            public void afterVPNLogoutSuccess() { results.add("logout"); }
+        });
+        helper.startPrimaryAuth("vpn.example.test", "alice", "secret");
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialog.isShowing());
+        ((EditText) dialog.findViewById(R.id_2.et_verficationCode)).setText("246810");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("success", results.get(0));
     }
 }

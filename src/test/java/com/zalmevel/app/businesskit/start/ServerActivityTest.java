@@ -92,6 +92,17 @@ public class ServerActivityTest {
         helper.closeDB();
     }
 
+    @Test
+    public void anAddressWithSurroundingSpacesIsAccepted() throws Exception {
+        controller = Robolectric.buildActivity(ServerActivity.class).setup();
+        ServerActivity activity = controller.get();
+        ((EditText) activity.findViewById(R.id.server_edit)).setText("  " + backend.url() + " ");
+        activity.findViewById(R.id.btn_login).performClick();
+        Intent next = waitForNextActivity(activity);
+        assertNotNull("login page not opened", next);
+        assertEquals(backend.url(), AppCacheUtils.get(CacheType.DEFAULT, "host", ""));
+    }
+
     private static Intent waitForNextActivity(ServerActivity activity) throws InterruptedException {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         long end = System.currentTimeMillis() + 10000;

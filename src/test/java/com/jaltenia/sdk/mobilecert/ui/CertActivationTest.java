@@ -8,8 +8,12 @@ import static com.jaltenia.sdk.mobilecert.CertTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
 
 import com.jaltenia.sdk.mobilecert.net.model.mobielcert.MobileCertEntity;
 import com.jaltenia.sdk.mobilecert.net.model.mobielcert.QMobielCertItemInfo;
@@ -79,5 +83,19 @@ public class CertActivationTest {
         assertEquals("s9", activity.certInfo.sealList.get(0).id);
         assertTrue(activity.validityView.valueText.getText().toString().contains("至"));
         assertTrue(EntityStore.instance.getAll().get(0).getCertificate() != null);
+    }
+
+    @Test
+    public void tappingASealInTheDetailOutlinesIt() throws Exception {
+        addOrder(server, "o3", "c3", "个人", 0, "s7");
+        QMobielCertItemInfo info = new QMobielCertItemInfo();
+        info.entity = activate(server, "o3", "c3");
+        Intent intent = new Intent(app(), QMobileCertDetailActivity.class).putExtra("INTENT_EXTRA", info);
+        QMobileCertDetailActivity activity = Robolectric.buildActivity(QMobileCertDetailActivity.class, intent)
+                .setup().get();
+        waitFor(() -> activity.sealListView.images.getChildCount() == 1);
+        View seal = activity.sealListView.images.getChildAt(0);
+        seal.performClick();
+        assertEquals(Color.parseColor("#015BED"), shadowOf((GradientDrawable) seal.getBackground()).getStrokeColor());
     }
 }

@@ -16,6 +16,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -93,5 +94,21 @@ public class CertManagerTest {
         assertEquals("测试公司", title.getText().toString());
         assertTrue(((CertListFragment) manager.fragments.get(0)).certEntries.isEmpty());
         assertNotNull(info.getValidity());
+    }
+
+    @Test
+    public void refreshAfterAnEmptyFirstLoadHidesTheEmptyView() throws Exception {
+        QMobileCertManagerActivity manager = Robolectric.buildActivity(QMobileCertManagerActivity.class).setup().get();
+        CertListFragment enterprise = (CertListFragment) manager.fragments.get(1);
+        manager.viewPager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, enterprise.emptyView.getVisibility());
+        addOrder(server, "o1", "c1", "测试公司", 1, "s1");
+        activate(server, "o1", "c1");
+
+        enterprise.initData();
+
+        assertEquals(1, enterprise.certEntries.size());
+        assertEquals(View.GONE, enterprise.emptyView.getVisibility());
     }
 }

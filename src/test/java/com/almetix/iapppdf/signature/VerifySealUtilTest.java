@@ -5,16 +5,25 @@ import static org.junit.Assert.assertTrue;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.security.SecureRandom;
+import java.security.Signature;
 import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.kg.bouncycastle.asn1.ASN1Encodable;
 import org.kg.bouncycastle.asn1.ASN1EncodableVector;
 import org.kg.bouncycastle.asn1.ASN1Integer;
 import org.kg.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.kg.bouncycastle.asn1.DERBitString;
+import org.kg.bouncycastle.asn1.DERGeneralizedTime;
+import org.kg.bouncycastle.asn1.DERIA5String;
+import org.kg.bouncycastle.asn1.DERNull;
+import org.kg.bouncycastle.asn1.DEROctetString;
 import org.kg.bouncycastle.asn1.DERSequence;
+import org.kg.bouncycastle.asn1.DERUTF8String;
 import org.kg.bouncycastle.asn1.x500.X500Name;
 import org.kg.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.kg.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
@@ -115,5 +124,43 @@ public class VerifySealUtilTest {
         assertTrue(util.sm2Verify(message, certDer, signature));
         byte[] changed = "to-sign data of a seal!".getBytes(StandardCharsets.UTF_8);
         assertFalse(util.sm2Verify(changed, certDer, signature));
+    }
+
+    /** A version-4 seal signed SHA1withRSA (a 128-byte raw signature) by its maker verifies. */
+    @Test
+    public void verifiesAnRsaSignedSeal() throws Exception {
+        KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
+        kpg.initialize(1024);
+        KeyPair kp = kpg.generateKeyPair();
+        AlgorithmIdentifier sha1Rsa = new AlgorithmIdentifier(new ASN1ObjectIdentifier("1.2.840.113549.1.1.5"), DERNull.INSTANCE);
+        V3TBSCertificateGenerator gen = new V3TBSCertificateGenerator();
+        gen.setSerialNumber(new ASN1Integer(BigInteger.ONE));
+        gen.setIssuer(new X500Name("CN=Seal Maker"));
+        gen.setSubject(new X500Name("CN=Seal Maker"));
+        gen.setStartDate(new Time(new Date(1577836800000L)));
+        gen.setEndDate(new Time(new Date(2493072000000L)));
+        gen.setSignature(sha1Rsa);
+        gen.setSubjectPublicKeyInfo(SubjectPublicKeyInfo.getInstance(kp.getPublic().getEncoded()));
+        byte[] cert = new DERSequence(new ASN1Encodable[]{gen.generateTBSCertificate(), sha1Rsa,
+                new DERBitString(new byte[128])}).getEncoded();
+        DERSequence sealInfo = new DERSequence(new ASN1Encodable[]{
+                new DERSequence(new ASN1Encodable[]{new DERIA5String("ES"), new ASN1Integer(4), new DERIA5String("vendor")}),
+                new DERIA5String("seal-001"),
+                new DERSequence(new ASN1Encodable[]{new ASN1Integer(1), new DERUTF8String("Contract seal"), new ASN1Integer(1),
+                        new DERSequence(new DEROctetString(cert)), new DERGeneralizedTime("20240102030405Z"),
+                        new DERGeneralizedTime("20240102000000Z"), new DERGeneralizedTime("20341231235959Z")}),
+                new DERSequence(new ASN1Encodable[]{new DERIA5String("png"), new DEROctetString(new byte[]{1}),
+                        new ASN1Integer(40), new ASN1Integer(30)})});
+        Signature rsa = Signature.getInstance("SHA1withRSA");
+        rsa.initSign(kp.getPrivate());
+        rsa.update(sealInfo.getEncoded());
+        byte[] seal = new DERSequence(new ASN1Encodable[]{sealInfo, new DEROctetString(cert),
+                new ASN1ObjectIdentifier("1.2.840.113549.1.1.5"), new DERBitString(rsa.sign())}).getEncoded();
+        GMSignSealInfo signInfo = new GMSignSealInfo();
+        signInfo.setSignDate("20250102030405Z");
+        VerifySealUtil util = new VerifySealUtil();
+        util.setSealinfo(signInfo);
+
+        util.verifySeal(seal);
     }
 }

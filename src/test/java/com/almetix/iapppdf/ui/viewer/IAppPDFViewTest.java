@@ -398,4 +398,34 @@ public class IAppPDFViewTest {
 
         assertEquals(2, reader.getPageCount());
     }
+
+    /** Under a decimal-comma locale the pen strokes are still written with decimal points. */
+    @Test
+    public void savesPenHandwritingWithDecimalPointsUnderAGermanLocale() throws Exception {
+        java.util.Locale before = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            view.setSupportEbenT7Mode(true);
+            view.openHandwriting();
+            view.pdfView.onTouchEvent(stylus(MotionEvent.ACTION_DOWN, 300, 400));
+            view.pdfView.onTouchEvent(stylus(MotionEvent.ACTION_MOVE, 360, 430));
+            view.pdfView.onTouchEvent(stylus(MotionEvent.ACTION_UP, 420, 470));
+            AtomicInteger saved = new AtomicInteger();
+            view.setOnHandwritingSavedListener(result -> saved.incrementAndGet());
+            view.doSaveHandwriting();
+            await(() -> saved.get() == 1);
+
+            assertEquals(0, view.saveDocument());
+            try (PDDocument written = PDDocument.load(pdf)) {
+                PDAnnotation stamp = written.getPage(0).getAnnotations().stream()
+                        .filter(a -> "Stamp".equals(a.getSubtype())).findFirst().get();
+                try (java.io.InputStream in = stamp.getNormalAppearanceStream().getContents()) {
+                    String ops = new String(readAll(in), java.nio.charset.StandardCharsets.ISO_8859_1);
+                    assertTrue(ops, ops.contains(" m") && !ops.contains(","));
+                }
+            }
+        } finally {
+            java.util.Locale.setDefault(before);
+        }
+    }
 }

@@ -428,4 +428,19 @@ public class IAppPDFViewTest {
             java.util.Locale.setDefault(before);
         }
     }
+
+    /** The host's OK button ends the seal placement and reports the chosen place. */
+    @Test
+    public void theLocateOkButtonReportsThePlace() {
+        AtomicReference<Integer> page = new AtomicReference<>();
+        view.setOnClickLocateViewOkBtnListener(new com.almetix.iapppdf.listener.OnClickLocateViewOkBtnListener() {
+            public void clickOkBtn(int pageIndex, float x, float y, float width, float height) { page.set(pageIndex); }
+            public void clickCancelBtn(int pageIndex, float x, float y, float width, float height) { }
+        });
+        assertNotNull(view.openLocateSignature(Bitmap.createBitmap(120, 60, Bitmap.Config.ARGB_8888), 120, 60, Color.RED, true));
+
+        view.callLocateViewBtn(true);
+
+        assertEquals(Integer.valueOf(0), page.get());
+    }
 }

@@ -131,4 +131,18 @@ public class SelectAddGroupTest {
         assertEquals("c43", im.im.group(created).getJSONObject("ext").getJSONObject("entity_info").getString("mid"));
         assertEquals(2, im.im.group(created).getInt("member_count"));
     }
+
+    @Test
+    public void groupPickerListsTheNamedGroupsBesideAnUnnamedOne() throws Exception {
+        ImlibTestBed.createGroup("", Arrays.asList(new User("1", "b")));
+        bed.send("select_add_group", new JSONObject().put("type", "relationGroup"));
+        Activity picker = Robolectric.buildActivity(TopicShareGroupSelectActivity.class,
+                shadowOf(bed.activity).getNextStartedActivity()).setup().get();
+        RecyclerView list = picker.findViewById(R.id.rv_list);
+        ImlibTestBed.await(() -> list.getAdapter().getItemCount() > 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        assertEquals("Ops", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+    }
 }

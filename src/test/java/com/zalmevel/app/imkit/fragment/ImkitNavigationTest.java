@@ -13,17 +13,22 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalmevel.app.businesskit.module.message.ui.ConversationActivity;
+import com.zalmevel.app.businesskit.module.message.ui.ImPageActivity;
+import com.zalmevel.app.imkit.WeaverIM;
+import com.zalmevel.app.imkit.constants.SearchMessageType;
 import com.zalmevel.app.imkit.R;
 import com.zalmevel.app.imlib.ImlibTestBed;
 import com.zalmevel.app.imlib.constant.ConversationType;
 import com.zalmevel.app.imlib.domain.ChatTarget;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -87,5 +92,22 @@ public class ImkitNavigationTest {
                 host.getPackageManager().resolveActivity(chat, 0).activityInfo.name);
         assertEquals("b", chat.getData().getQueryParameter("uid"));
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void typedHistoryFindsAnImageBehindTwoHundredNewerMessages() throws Exception {
+        ImlibTestBed.Peer bob = bed.peer("b");
+        bob.send(0, 2, new JSONObject().put("img", new JSONObject().put("src", "img-1").put("nm", "a.png").put("w", "40").put("h", "30")));
+        for (int i = 0; i < 200; i++) {
+            bob.send(0, 1, new JSONObject().put("txt", new JSONObject().put("v", "m" + i)));
+        }
+        bob.close();
+        Intent intent = WeaverIM.startTypedMessageIntent(RuntimeEnvironment.getApplication(),
+                ChatTarget.getSingleMsgTarget("1", "b"), SearchMessageType.image);
+        FragmentActivity page = Robolectric.buildActivity(ImPageActivity.class, intent).setup().get();
+        RecyclerView list = page.findViewById(R.id.et_list_recycler);
+        View empty = page.findViewById(R.id.et_list_empty);
+        ImlibTestBed.await(() -> list.getAdapter().getItemCount() > 0 || empty.getVisibility() == View.VISIBLE);
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 }

@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.zalmevel.app.businesskit.R;
+import com.zalmevel.app.businesskit.search.activity.SearchDetailActivity;
 import com.zalmevel.app.businesskit.search.activity.SearchResultActivity;
 import com.zalmevel.app.businesskit.search.fragment.SearchDetailFragment;
 import com.zalmevel.app.businesskit.search.fragment.SearchMainFragment;
@@ -222,5 +223,17 @@ public class SearchPagesTest {
         tab.refresh("Lunch", true);
         ImlibTestBed.await(() -> list.getCount() - list.getFooterViewsCount() == 1);
         assertEquals(Collections.singletonList("Lunch club"), rows(list, R.id.tv_title));
+    }
+
+    @Test
+    public void clearingTheBoxHidesTheNoResultsView() {
+        FragmentActivity caller = screen();
+        AppLandModeManager.getInstance().startSearchDetailFragment(caller, "Budget", "", SearchMainFragment.Chat_type);
+        FragmentActivity host = Robolectric.buildActivity(SearchDetailActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        View empty = host.findViewById(R.id.empty_view);
+        ImlibTestBed.await(() -> empty.getVisibility() == View.VISIBLE);
+        ((TextView) host.findViewById(R.id.condition_text)).setText("");
+        assertEquals(View.GONE, empty.getVisibility());
     }
 }

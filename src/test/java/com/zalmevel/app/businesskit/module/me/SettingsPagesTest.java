@@ -264,4 +264,28 @@ public class SettingsPagesTest {
         assertNull(activity.getSupportFragmentManager().findFragmentById(com.zalmevel.teams.R.id.content_view));
         assertNotNull(SettingContainActivity.newFragment(SettingContainActivity.TYPE_SETTING_CLEAR_CACHE));
     }
+
+    @Test
+    public void bottomMenuEditorSavesNothingWhenTheMenusFailedToLoad() throws Exception {
+        BackendServer backend = signedIn();
+        // the requests run at once, so the load has failed before save is tapped
+        io.reactivex.plugins.RxJavaPlugins.setIoSchedulerHandler(s -> io.reactivex.schedulers.Schedulers.trampoline());
+        try {
+            backend.setDefaultMenus(new JSONArray().put(new JSONObject().put("id", "em001").put("name", "message")));
+            NewAPIConst.HOST = "http://127.0.0.1:1";
+            SettingContainActivity page = Robolectric.buildActivity(SettingContainActivity.class,
+                    settings(SettingContainActivity.TYPE_BOTTOM_MENU_SET)).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            NewAPIConst.HOST = backend.url();
+            ((BaseFragment) page.getSupportFragmentManager().findFragmentById(com.zalmevel.teams.R.id.content_view))
+                    .getTopBar().getRightText1().performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertEquals(1, EmOkHttp.get().url(NewAPIConst.navMenuListApi).build().executeReturnJson()
+                    .getJSONObject("data").getJSONArray("menus").length());
+        } finally {
+            io.reactivex.plugins.RxJavaPlugins.setIoSchedulerHandler(null);
+            signOut(backend);
+        }
+    }
 }

@@ -33,14 +33,7 @@ public class GarsadexHelperTest {
         SFUemSDK.getInstance().setGatewayAccount("alice", "secret", null);
         SanForVPNLoginActivity activity = Robolectric.buildActivity(SanForVPNLoginActivity.class).setup().get();
         List<String> results = new ArrayList<>();
-        GarsadexHelper helper = new GarsadexHelper(activity);
-        helper.init();
-        helper.setSanForListener(new VPNLoginResult() {
-            public void afterVPNLoginSuccess() { results.add("success"); }
-            public void afterVPNLoginFailed() { results.add("failed"); }
-            public void afterVPNLoginCancel() { results.add("cancel"); }
-            public void afterVPNLogoutSuccess() { results.add("logout"); }
-        });
+        GarsadexHelper helper = helperReportingTo(activity, results);
         SharedPreferences prefs = activity.getSharedPreferences("renhnet", Context.MODE_PRIVATE);
 
         helper.startPrimaryAuth("vpn.example.test", "alice", "");
@@ -69,14 +62,7 @@ public class GarsadexHelperTest {
         SFUemSDK.getInstance().setGatewayAccount("alice", "secret", "246810");
         SanForVPNLoginActivity activity = Robolectric.buildActivity(SanForVPNLoginActivity.class).setup().get();
         List<String> results = new ArrayList<>();
-        GarsadexHelper helper = new GarsadexHelper(activity);
-        helper.init();
-        helper.setSanForListener(new VPNLoginResult() {
-            public void afterVPNLoginSuccess() { results.add("success"); }
-            public void afterVPNLoginFailed() { results.add("failed"); }
-            public void afterVPNLoginCancel() { results.add("cancel"); }
-            public void afterVPNLogoutSuccess() { results.add("logout"); }
-        });
+        GarsadexHelper helper = helperReportingTo(activity, results);
         helper.startPrimaryAuth("vpn.example.test", "alice", "secret");
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -88,5 +74,18 @@ public class GarsadexHelperTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("success", results.get(0));
+    }
+
+    /** A helper on the login screen whose login results are added to results. */
+    private static GarsadexHelper helperReportingTo(SanForVPNLoginActivity activity, List<String> results) {
+        GarsadexHelper helper = new GarsadexHelper(activity);
+        helper.init();
+        helper.setSanForListener(new VPNLoginResult() {
+            public void afterVPNLoginSuccess() { results.add("success"); }
+            public void afterVPNLoginFailed() { results.add("failed"); }
+            public void afterVPNLoginCancel() { results.add("cancel"); }
+            public void afterVPNLogoutSuccess() { results.add("logout"); }
+        });
+        return helper;
     }
 }

@@ -335,6 +335,12 @@ public class IAppPDFViewTest {
     /** Pen strokes go through the handwriting engine and are saved as a filled vector stamp. */
     @Test
     public void savesPenHandwritingAsAVectorStamp() throws Exception {
+        String ops = savedPenStampOperators();
+        assertTrue(ops, ops.contains(" m") && ops.contains(" c") && ops.contains("f"));
+    }
+
+    /** Draws a pen stroke, saves it and the document, and answers the stamp's content stream. */
+    private String savedPenStampOperators() throws Exception {
         view.setSupportEbenT7Mode(true);
         view.openHandwriting();
         view.pdfView.onTouchEvent(stylus(MotionEvent.ACTION_DOWN, 300, 400));
@@ -356,8 +362,7 @@ public class IAppPDFViewTest {
             }
             assertNotNull(stamp);
             try (java.io.InputStream in = stamp.getNormalAppearanceStream().getContents()) {
-                String ops = new String(readAll(in), java.nio.charset.StandardCharsets.ISO_8859_1);
-                assertTrue(ops, ops.contains(" m") && ops.contains(" c") && ops.contains("f"));
+                return new String(readAll(in), java.nio.charset.StandardCharsets.ISO_8859_1);
             }
         }
     }
@@ -405,25 +410,8 @@ public class IAppPDFViewTest {
         java.util.Locale before = java.util.Locale.getDefault();
         java.util.Locale.setDefault(java.util.Locale.GERMANY);
         try {
-            view.setSupportEbenT7Mode(true);
-            view.openHandwriting();
-            view.pdfView.onTouchEvent(stylus(MotionEvent.ACTION_DOWN, 300, 400));
-            view.pdfView.onTouchEvent(stylus(MotionEvent.ACTION_MOVE, 360, 430));
-            view.pdfView.onTouchEvent(stylus(MotionEvent.ACTION_UP, 420, 470));
-            AtomicInteger saved = new AtomicInteger();
-            view.setOnHandwritingSavedListener(result -> saved.incrementAndGet());
-            view.doSaveHandwriting();
-            await(() -> saved.get() == 1);
-
-            assertEquals(0, view.saveDocument());
-            try (PDDocument written = PDDocument.load(pdf)) {
-                PDAnnotation stamp = written.getPage(0).getAnnotations().stream()
-                        .filter(a -> "Stamp".equals(a.getSubtype())).findFirst().get();
-                try (java.io.InputStream in = stamp.getNormalAppearanceStream().getContents()) {
-                    String ops = new String(readAll(in), java.nio.charset.StandardCharsets.ISO_8859_1);
-                    assertTrue(ops, ops.contains(" m") && !ops.contains(","));
-                }
-            }
+            String ops = savedPenStampOperators();
+            assertTrue(ops, ops.contains(" m") && !ops.contains(","));
         } finally {
             java.util.Locale.setDefault(before);
         }

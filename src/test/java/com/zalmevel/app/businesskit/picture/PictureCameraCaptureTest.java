@@ -101,17 +101,7 @@ public class PictureCameraCaptureTest {
         EmobileServiceLoader.load(IPictureSelectorService.class).cretae(caller)
                 .openGallery(IPictureSelectorService.TYPE_IMAGE).setSingleSize(0.002)
                 .selectionMode(IPictureSelectorService.MULTIPLE)
-                .forResult(new CommonCallback<List<String>, Throwable>() {
-                    @Override
-                    public void onSuccess(List<String> result) {
-                        picked.set(result);
-                    }
-
-                    @Override
-                    public void onFail(Throwable failure) {
-                        picked.set(failure);
-                    }
-                });
+                .forResult(into(picked));
         Intent picker = shadowOf(caller).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
         assertEquals("image/*", picker.getType());
@@ -132,17 +122,7 @@ public class PictureCameraCaptureTest {
         AtomicReference<Object> picked = new AtomicReference<>();
         EmobileServiceLoader.load(IPictureSelectorService.class).cretae(caller)
                 .openGallery(IPictureSelectorService.TYPE_IMAGE).selectionMode(IPictureSelectorService.MULTIPLE)
-                .forResult(new CommonCallback<List<String>, Throwable>() {
-                    @Override
-                    public void onSuccess(List<String> result) {
-                        picked.set(result);
-                    }
-
-                    @Override
-                    public void onFail(Throwable failure) {
-                        picked.set(failure);
-                    }
-                });
+                .forResult(into(picked));
         Intent picker = shadowOf(caller).getNextStartedActivityForResult().intent;
         // the second pick is a document no provider here can open, so no local copy exists
         Intent data = new Intent();
@@ -151,5 +131,20 @@ public class PictureCameraCaptureTest {
         data.setClipData(clip);
         shadowOf(caller).receiveResult(picker, Activity.RESULT_OK, data);
         assertEquals(java.util.Collections.singletonList(small.getPath()), picked.get());
+    }
+
+    /** A picker callback that keeps the picked paths, or the failure, in picked. */
+    private static CommonCallback<List<String>, Throwable> into(AtomicReference<Object> picked) {
+        return new CommonCallback<List<String>, Throwable>() {
+            @Override
+            public void onSuccess(List<String> result) {
+                picked.set(result);
+            }
+
+            @Override
+            public void onFail(Throwable failure) {
+                picked.set(failure);
+            }
+        };
     }
 }

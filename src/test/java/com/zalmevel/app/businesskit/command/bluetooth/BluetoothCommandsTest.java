@@ -62,11 +62,7 @@ public class BluetoothCommandsTest {
 
     @Test
     public void aDeviceReportedTwiceIsListedOnceAndShowsAsConnected() throws Exception {
-        BleSealDevice seal = new BleSealDevice("11:22:33:44:55:77", "4371(V1.201014)");
-        // the adapter hands out this device for its address, as a phone's adapter does for a device in range
-        Map<Pair<String, Integer>, BluetoothDevice> remoteDevices =
-                ReflectionHelpers.getStaticField(ShadowBluetoothAdapter.class, "deviceCache");
-        remoteDevices.put(Pair.create("11:22:33:44:55:77", 0), seal.device);
+        BleSealDevice seal = sealInRange("11:22:33:44:55:77");
         assertEquals(0, bed.call("startBluetoothDevicesDiscovery", new JSONObject()).getInt("errCode"));
         seal.advertise(adapter.getBluetoothLeScanner());
         seal.advertise(adapter.getBluetoothLeScanner());
@@ -74,11 +70,7 @@ public class BluetoothCommandsTest {
         assertEquals(1, found.length());
         assertEquals("11:22:33:44:55:77", found.getJSONObject(0).getString("deviceId"));
 
-        bed.send("createBLEConnection", new JSONObject().put("deviceId", "11:22:33:44:55:77"));
-        ShadowBluetoothDevice device = Shadow.extract(seal.device);
-        bed.waitFor(() -> !device.getBluetoothGatts().isEmpty());
-        seal.acceptConnection();
-        shadowOf(Looper.getMainLooper()).idle();
+        connect(seal);
         JSONArray connected = bed.call("getConnectedBluetoothDevices", new JSONObject()).getJSONArray("devices");
         assertEquals(1, connected.length());
         assertEquals("11:22:33:44:55:77", connected.getJSONObject(0).getString("deviceId"));
@@ -86,15 +78,8 @@ public class BluetoothCommandsTest {
 
     @Test
     public void aDeviceThatDropsTheLinkIsNoLongerListedAsConnected() throws Exception {
-        BleSealDevice seal = new BleSealDevice("11:22:33:44:55:78", "4371(V1.201014)");
-        Map<Pair<String, Integer>, BluetoothDevice> remoteDevices =
-                ReflectionHelpers.getStaticField(ShadowBluetoothAdapter.class, "deviceCache");
-        remoteDevices.put(Pair.create("11:22:33:44:55:78", 0), seal.device);
-        bed.send("createBLEConnection", new JSONObject().put("deviceId", "11:22:33:44:55:78"));
-        ShadowBluetoothDevice device = Shadow.extract(seal.device);
-        bed.waitFor(() -> !device.getBluetoothGatts().isEmpty());
-        seal.acceptConnection();
-        shadowOf(Looper.getMainLooper()).idle();
+        BleSealDevice seal = sealInRange("11:22:33:44:55:78");
+        ShadowBluetoothDevice device = connect(seal);
         assertTrue(bed.call("getConnectedBluetoothDevices", new JSONObject()).toString().contains("11:22:33:44:55:78"));
         // the device goes out of range
         BluetoothGatt gatt = device.getBluetoothGatts().get(0);
@@ -102,5 +87,24 @@ public class BluetoothCommandsTest {
         link.getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(bed.call("getConnectedBluetoothDevices", new JSONObject()).toString().contains("11:22:33:44:55:78"));
+    }
+
+    /** A seal device that the adapter hands out for its address, as a phone's adapter does for a device in range. */
+    private static BleSealDevice sealInRange(String address) {
+        BleSealDevice seal = new BleSealDevice(address, "4371(V1.201014)");
+        Map<Pair<String, Integer>, BluetoothDevice> remoteDevices =
+                ReflectionHelpers.getStaticField(ShadowBluetoothAdapter.class, "deviceCache");
+        remoteDevices.put(Pair.create(address, 0), seal.device);
+        return seal;
+    }
+
+    /** Connects the page to the seal with createBLEConnection, the device accepting the link. */
+    private ShadowBluetoothDevice connect(BleSealDevice seal) throws Exception {
+        bed.send("createBLEConnection", new JSONObject().put("deviceId", seal.device.getAddress()));
+        ShadowBluetoothDevice device = Shadow.extract(seal.device);
+        bed.waitFor(() -> !device.getBluetoothGatts().isEmpty());
+        seal.acceptConnection();
+        shadowOf(Looper.getMainLooper()).idle();
+        return device;
     }
 }

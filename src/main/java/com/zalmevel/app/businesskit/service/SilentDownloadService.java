@@ -160,8 +160,7 @@ public class SilentDownloadService extends Service {
         try {
             if (TextUtils.isEmpty(apkUrl) || TextUtils.isEmpty(mFilePath))
                 return;
-            if (requestCall == null)
-                requestCall = EmOkHttp.get().url(apkUrl).build();
+            requestCall = EmOkHttp.get().url(apkUrl).build();
 
             requestCall.enqueue(new FileCallBack(mFilePath, mFileName) {
 

@@ -223,6 +223,7 @@ public class AddressBookHelper {
                                                         realm.createOrUpdateAllFromJson(DepartmentModel.class, json);
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
+                                                        throw new RuntimeException(e);
                                                     }
                                                 }
                                             }, new Realm.Transaction.OnSuccess() {
@@ -234,6 +235,13 @@ public class AddressBookHelper {
                                                     // version in place.
                                                     getAllUser(isSync);
                                                     AppCacheUtils.putString("KEY_LOCAL_DEPARTMENT_VERSION", param.toString());
+                                                }
+                                            }, new Realm.Transaction.OnError() {
+                                                @Override
+                                                public void onError(@NonNull Throwable error) {
+                                                    departmentList.clear();
+                                                    AppCacheUtils.putLong("KEY_BOOK_DEPARTMENT_LAST_UPDATE_TIME", 0);
+                                                    dissmissDialog();
                                                 }
                                             });
                                         }
@@ -384,6 +392,10 @@ public class AddressBookHelper {
                                         }, new Realm.Transaction.OnError() {
                                             @Override
                                             public void onError(@NonNull Throwable e) {
+                                                if (isSync) {
+                                                    AppToast.toastShort(LanguageUtil.getTextFromId("76896", "请求失败，请稍后重试"));
+                                                }
+                                                dissmissDialog();
                                             }
                                         });
                                     } else {
@@ -462,12 +474,14 @@ public class AddressBookHelper {
     }
 
     /**
-     * progressAppDialogFragment is null unless syncDataFromNet started this run. The dialog is
-     * dismissed only when it is resumed.
+     * progressAppDialogFragment is null unless syncDataFromNet started this run. When it is not
+     * resumed, the dialog is dismissed allowing state loss.
      */
     private void dissmissDialog() {
         if (progressAppDialogFragment != null && progressAppDialogFragment.isResumed()) {
             progressAppDialogFragment.dismissDialog();
+        } else if (progressAppDialogFragment != null && progressAppDialogFragment.isAdded()) {
+            progressAppDialogFragment.dismissAllowingStateLoss();
         }
     }
 }

@@ -1224,9 +1224,9 @@ public class AppLandModeManager {
 
     public void openWebSearchH5(Activity activity, String url, String key) {
         // Replaces every literal occurrence of the placeholder, not as a regex, with key inserted
-        // as-is. For example, "s?q=${keyword}" with key "abc" becomes "s?q=abc". url and key must
+        // URL-encoded. For example, "s?q=${keyword}" with key "abc" becomes "s?q=abc". url and key must
         // be non-null.
-        url = url.replace("${keyword}", key);
+        url = url.replace("${keyword}", Uri.encode(key));
         Bundle b = new Bundle();
         b.putString("url", url);
         AppLandModeManager.getInstance().startWebViewFragment(activity, b);
@@ -1340,6 +1340,8 @@ public class AppLandModeManager {
                     }
                 }
             });
+        } else {
+            setLandRightFragment(activity, WebViewFragment.newInstance(bundle, fragmentCallBack));
         }
     }
 

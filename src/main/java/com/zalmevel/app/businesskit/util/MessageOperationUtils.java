@@ -303,7 +303,7 @@ public class MessageOperationUtils {
                                 Constants.att_id = message.fileId;
                                 Constants.att_name = message.entityName;
                                 if (url.contains("${content}")) {
-                                    url = url.replace("${content}", TextUtils.isEmpty(newMessage.content) ? "" : newMessage.content);
+                                    url = url.replace("${content}", TextUtils.isEmpty(newMessage.content) ? "" : Uri.encode(newMessage.content));
                                 }
                                 OfflineAppHelper.openWebView(ActivityUtils.getTopActivity(), url);
                             }
@@ -442,7 +442,7 @@ public class MessageOperationUtils {
         if (!TextUtils.isEmpty(packageUrl)) {
             // 这里保持用户选取时转译。
             if (packageUrl.contains("${content}")) {
-                packageUrl = packageUrl.replace("${content}", TextUtils.isEmpty(conversationNewObject.content) ? "" : conversationNewObject.content);
+                packageUrl = packageUrl.replace("${content}", TextUtils.isEmpty(conversationNewObject.content) ? "" : Uri.encode(conversationNewObject.content));
             }
 
             if (menu.getFunc() == 1 && !TextUtils.isEmpty(menu.getLinkUrl())

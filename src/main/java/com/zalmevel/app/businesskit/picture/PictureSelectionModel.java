@@ -179,6 +179,24 @@ public class PictureSelectionModel {
         });
     }
 
+    /** Starts the request; the caller's onActivityResult gets the items under requestCode. */
+    public void forResult(int requestCode) {
+        Activity activity = selector.getActivity();
+        if (activity == null) {
+            return;
+        }
+        Intent intent = new Intent(activity, PictureSelectorCameraEmptyActivity.class);
+        if (!cameraOnly) {
+            intent = new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE)
+                    .setType(mimeOf(config.chooseMode)).putExtra(Intent.EXTRA_ALLOW_MULTIPLE, config.selectionMode != 1);
+        }
+        if (selector.getFragment() != null) {
+            selector.getFragment().startActivityForResult(intent, requestCode);
+        } else {
+            activity.startActivityForResult(intent, requestCode);
+        }
+    }
+
     private static String mimeOf(int chooseMode) {
         switch (chooseMode) {
             case 1:

@@ -38,6 +38,10 @@ public final class PictureSelector {
         return new PictureSelectionModel(this, chooseMode, true);
     }
 
+    Fragment getFragment() {
+        return fragment.get();
+    }
+
     Activity getActivity() {
         Fragment f = fragment.get();
         return f != null ? f.getActivity() : activity.get();

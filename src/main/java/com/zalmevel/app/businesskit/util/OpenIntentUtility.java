@@ -222,12 +222,13 @@ public class OpenIntentUtility {
                                                 // The settings screen gives no usable result code,
                                                 // so the callback ignores resultCode and re-checks
                                                 // storage permission itself after the user returns.
+                                                final int pickerRequestCode = requestCode;
                                                 new AvoidOnResult(tempActivity).
                                                         startForResult(intent, new AvoidOnResult.Callback() {
                                                             @Override
                                                             public void onActivityResult(int requestCode, int resultCode, Intent data) {
                                                                 if (KeyUtils.hasPermissionOfStorage()) {
-                                                                    gotoSelectPhoto(finalPictureSelector, requestCode, isCircle, isCrop,
+                                                                    gotoSelectPhoto(finalPictureSelector, pickerRequestCode, isCircle, isCrop,
                                                                             isCompress, isSingle, isCarmerPreview, maxNum, openGallyMode,
                                                                             1, 1);
                                                                 } else {
@@ -302,7 +303,8 @@ public class OpenIntentUtility {
                 .glideOverride(160, 160)// glide 加载宽高，越小图片列表越流畅，但会影响列表图片浏览的清晰度
                 .withAspectRatio(aspectRatioX, aspectRatioY) // 裁剪比例 如16:9 3:2 3:4 1:1 可自定义
                 .isGif(false)
-                .openClickSound(true);
+                .openClickSound(true)
+                .forResult(requestCode);
     }
 
     private static void gotoSelectPhoto(final PictureSelector finalPictureSelector, final int requestCode, final boolean isCircle, final boolean isCrop,
@@ -325,7 +327,8 @@ public class OpenIntentUtility {
                 .glideOverride(160, 160)// glide 加载宽高，越小图片列表越流畅，但会影响列表图片浏览的清晰度
                 .withAspectRatio(aspectRatioX, aspectRatioY) // 裁剪比例 如16:9 3:2 3:4 1:1 可自定义
                 .isGif(false)
-                .openClickSound(true);
+                .openClickSound(true)
+                .forResult(requestCode);
     }
 
     public static void selectPhotot(FragmentActivity context,

@@ -85,7 +85,9 @@ public class SecretChatAuthManager {
             grant(chatTarget, callback);
             return;
         }
-        SecurityUtils.checkSecurityStrategy(SecurityUtils.SecurityMode.OPEN_CHECK, new CommonCallback<Object, Throwable>() {
+        // Only a pattern lock set: the pattern is asked (CLOSE_CHECK), not the device fingerprint.
+        SecurityUtils.checkSecurityStrategy(SecurityUtils.isOpenFinger() ? SecurityUtils.SecurityMode.OPEN_CHECK
+                : SecurityUtils.SecurityMode.CLOSE_CHECK, new CommonCallback<Object, Throwable>() {
             @Override
             public void onSuccess(Object result) {
                 cacheSecretToken = WeaverIMClient.getDefaultAuthToken();

@@ -56,11 +56,12 @@ public class ShareEventHelper {
 
     public void setLoginStatus(String status) {
         this.status = status;
-        // Replays the stored share against the new status, then clears it.
+        // Clears the stored share, then replays it against the new status, which may store it again.
         if (needHandleShare) {
-            handleShare(mForwardMsgParam);
+            ForwardMsgParam param = mForwardMsgParam;
             needHandleShare = false;
             mForwardMsgParam = null;
+            handleShare(param);
         }
     }
 }

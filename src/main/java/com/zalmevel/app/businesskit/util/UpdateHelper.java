@@ -136,6 +136,9 @@ public class UpdateHelper {
                     callback.onError(error);
                 if (versionListener != null)
                     versionListener.onEnd();
+                if (timedTaskCallback != null) {
+                    timedTaskCallback.withoutUpdateDialog();
+                }
             }
 
             @Override
@@ -160,6 +163,14 @@ public class UpdateHelper {
                             if ("500".equals(code)) {
                                 if (!finalTempSaveUrl1.equals(NewAPIConst.updateApi)) {
                                     checkUpdate(activity,isOpenToast,NewAPIConst.updateApi,callback);
+                                } else {
+                                    if (callback != null)
+                                        callback.onResponse(obj, id);
+                                    if (versionListener != null)
+                                        versionListener.onEnd();
+                                    if (timedTaskCallback != null) {
+                                        timedTaskCallback.withoutUpdateDialog();
+                                    }
                                 }
                                 return;
                             }
@@ -191,8 +202,10 @@ public class UpdateHelper {
                             }
                         }
                     } catch (Exception ex) {
-                        // On a parse or decryption failure, only timedTaskCallback is told. The
-                        // callback and versionListener are not.
+                        // On a parse or decryption failure, timedTaskCallback and versionListener
+                        // are told. The callback is not.
+                        if (versionListener != null)
+                            versionListener.onEnd();
                         if (timedTaskCallback != null) {
                             timedTaskCallback.withoutUpdateDialog();
                         }
@@ -287,13 +300,13 @@ public class UpdateHelper {
                     }
                 } else {
                     // Compares numeric segments left to right, so "1.10.0" is newer than "1.9.5"
-                    // because 10 > 9. Equal versions return false. A non-numeric segment, or a
-                    // current version with fewer segments, throws and leads to false.
+                    // because 10 > 9. Equal versions return false. A non-numeric segment throws
+                    // and leads to false. A segment missing from the current version counts as 0.
                     String[] newVersionNumber = newVersion.split("\\.");
                     String[] currentVersionNumber = currentVersion.split("\\.");
                     for (int i = 0; i < newVersionNumber.length; i++) {
                         int newV = Integer.valueOf(newVersionNumber[i]);
-                        int currentV = Integer.valueOf(currentVersionNumber[i]);
+                        int currentV = i < currentVersionNumber.length ? Integer.valueOf(currentVersionNumber[i]) : 0;
                         if (newV > currentV) {
                             return true;
                         } else if (currentV > newV) {

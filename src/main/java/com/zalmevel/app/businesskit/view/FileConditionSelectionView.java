@@ -82,10 +82,15 @@ public class FileConditionSelectionView extends LinearLayout {
                 if (secretConfigList == null || secretConfigList.size() == 0) {
                     return;
                 }
-                // Labels are added in list order, so the index the dialog returns maps straight
-                // back to secretConfigList.
+                // Labels are added in list order for non-null entries, so the index the dialog
+                // returns maps straight back to options.
                 ArrayList arrayList = new ArrayList();
+                final List<SecretConfigResult.SecretConfigData> options = new ArrayList<SecretConfigResult.SecretConfigData>();
                 for (int i = 0; i < secretConfigList.size(); i++) {
+                    if (secretConfigList.get(i) == null) {
+                        continue;
+                    }
+                    options.add(secretConfigList.get(i));
                     arrayList.add(secretConfigList.get(i).getContent());
                 }
                 new EMobileDialog(context, 8)
@@ -94,7 +99,7 @@ public class FileConditionSelectionView extends LinearLayout {
                         .setListItemGravity(Gravity.CENTER)
                         .showConfirmButton(false)
                         .setOnClickItemListener((index, data) -> {
-                            currentSelectedSecretConfig = secretConfigList.get(index);
+                            currentSelectedSecretConfig = options.get(index);
                             tv_secret_content.setText(currentSelectedSecretConfig.getContent());
                         }).show();
             }

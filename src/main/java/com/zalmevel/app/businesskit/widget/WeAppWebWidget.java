@@ -282,14 +282,17 @@ public class WeAppWebWidget extends AppWidgetProvider {
                          ComponentName componentName, AppWidgetManager appWidgetManager) {
         if (jsonObject != null) {
             try {
-                // The response is cached under the login user's id before parsing, so onError can
-                // show it later.
+                JSONObject jsonObjectData = jsonObject.optJSONObject("data");
+                if (jsonObjectData == null) {
+                    return;
+                }
+                // A response with a data object is cached under the login user's id, so onError
+                // can show it later.
                 AppCacheUtils.putString(CacheType.DEFAULT,
                         "KEY_MY_PERSON_CARD_DATA" + LoginClient.getLoginUid(), jsonObject.toString());
                 if (jsonObject == null) {
                     return;
                 }
-                JSONObject jsonObjectData = jsonObject.optJSONObject("data");
                 // The image changes only for a non-empty qrcode.txt with a scan service loaded and
                 // a bitmap generated.
                 if (jsonObjectData.has("qrcode")) {

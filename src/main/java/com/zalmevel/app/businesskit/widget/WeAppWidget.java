@@ -265,8 +265,8 @@ public class WeAppWidget extends AppWidgetProvider {
                     }
                     // KEY_ATTEND_WIDGET_REQUESTING acts as a lock stored in the cache. While it is
                     // true, further attend taps are dropped. The flag is cleared on refresh, on
-                    // onUpdate, after a doAttend error and after the ATTEND_SUCCESS_REFRESH config
-                    // call.
+                    // onUpdate, after a doAttend error, after the ATTEND_SUCCESS_REFRESH config
+                    // call and when a tap ends without a sign-in.
                     Boolean attendRequest = AppCacheUtils.get("KEY_ATTEND_WIDGET_REQUESTING", false);
                     if (attendRequest) {
                         return;
@@ -279,7 +279,6 @@ public class WeAppWidget extends AppWidgetProvider {
                     appWidgetManager.updateAppWidget(me, views);
 
                     Utils.writeAttendWidgetLog("ATTEND_BUTTON_CLICK", "ATTEND_BUTTON_CLICK");
-                    getLocation(context, ATTEND_BUTTON_CLICK);
                     // Stops any earlier frame loop before starting a new one, so two loops never
                     // run on the same handler.
                     stopAnimation(appWidgetManager, views, me);
@@ -287,6 +286,7 @@ public class WeAppWidget extends AppWidgetProvider {
                     Message msg = mAnimationHandler.obtainMessage(START_ANIMATION);
                     msg.arg1 = 0;
                     mAnimationHandler.sendMessage(msg);
+                    getLocation(context, ATTEND_BUTTON_CLICK);
                 }
             }
         } catch (Exception e) {
@@ -420,6 +420,9 @@ public class WeAppWidget extends AppWidgetProvider {
             if (REFRESH_ICON_CLICK.equals(action)) {
                 stopRefreshAnimationDelay();
             }
+            if (ATTEND_BUTTON_CLICK.equals(action)) {
+                stopAttendRequest(appWidgetManager, remoteViews, componentName);
+            }
             return;
         } else {
             remoteViews.setViewVisibility(R.id.widget_logout_layout, View.GONE);
@@ -429,6 +432,9 @@ public class WeAppWidget extends AppWidgetProvider {
             showDisconnectLayout(appWidgetManager, remoteViews, componentName);
             if (REFRESH_ICON_CLICK.equals(action)) {
                 stopRefreshAnimationDelay();
+            }
+            if (ATTEND_BUTTON_CLICK.equals(action)) {
+                stopAttendRequest(appWidgetManager, remoteViews, componentName);
             }
             return;
         }
@@ -650,6 +656,9 @@ public class WeAppWidget extends AppWidgetProvider {
                                         // and skips range, status and sign-in.
                                         if (!attendEnable) {
                                             showAttendDisableLayout(appWidgetManager, remoteViews, componentName);
+                                            if (ATTEND_BUTTON_CLICK.equals(action)) {
+                                                stopAttendRequest(appWidgetManager, remoteViews, componentName);
+                                            }
                                             return;
                                         } else {
                                             if (!isLocationFail) {
@@ -710,6 +719,10 @@ public class WeAppWidget extends AppWidgetProvider {
 
                                             }
                                         }
+                                        if (ATTEND_BUTTON_CLICK.equals(action) && (TextUtils.isEmpty(signStatus)
+                                                || !TextUtils.isEmpty(dontAttendMsg))) {
+                                            stopAttendRequest(appWidgetManager, remoteViews, componentName);
+                                        }
                                         if (isLocationFail) {
                                             showLocationFailLayout(result, appWidgetManager, remoteViews, componentName,
                                                     signStatus);
@@ -732,12 +745,12 @@ public class WeAppWidget extends AppWidgetProvider {
                                 Utils.writeAttendWidgetLog("getAttendConfigOnError", e.getMessage());
                             }
                             // Error path: stops the same animations as the success path and
-                            // releases the lock after a re-check. A logged-out user gets the login
-                            // prompt instead of the error layout.
+                            // releases the lock after a re-check or a tap. A logged-out user gets the
+                            // login prompt instead of the error layout.
                             if (REFRESH_ICON_CLICK.equals(action)) {
                                 stopRefreshAnimation();
                             }
-                            if (ATTEND_SUCCESS_REFRESH.equals(action)) {
+                            if (ATTEND_SUCCESS_REFRESH.equals(action) || ATTEND_BUTTON_CLICK.equals(action)) {
                                 stopAnimation(appWidgetManager, remoteViews, componentName);
                                 AppCacheUtils.putBoolean("KEY_ATTEND_WIDGET_REQUESTING", false);
                             }
@@ -774,13 +787,19 @@ public class WeAppWidget extends AppWidgetProvider {
     }
 
     /**
-     * Clears every queued attend frame or message, then hides the icon. mRunAnimation is not reset
-     * here.
+     * Clears every queued attend frame or message, then hides the icon. mRunAnimation is reset
+     * here, which also ends a loop queued by another instance.
      */
     private void stopAnimation(AppWidgetManager appWidgetManager, RemoteViews views, ComponentName me) {
+        mRunAnimation = false;
         mAnimationHandler.removeCallbacksAndMessages(null);
         views.setViewVisibility(R.id.widget_attend_state_icon, View.GONE);
         appWidgetManager.updateAppWidget(me, views);
+    }
+
+    private void stopAttendRequest(AppWidgetManager appWidgetManager, RemoteViews views, ComponentName me) {
+        stopAnimation(appWidgetManager, views, me);
+        AppCacheUtils.putBoolean("KEY_ATTEND_WIDGET_REQUESTING", false);
     }
 
     /**

@@ -25,6 +25,7 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -153,8 +154,8 @@ public class UploadChunkUtils {
                 .addParams("module", TextUtils.isEmpty(module) ? "im" : module)
                 .addParams("name", file.getName())
                 .addParams("filename", file.getName());
-        // Permission and share lists are only attached when the chunk index equals totalChunk.
-        if (currentChunk == totalChunk) {
+        // Permission and share lists are only attached to the last chunk, index totalChunk - 1.
+        if (currentChunk == totalChunk - 1) {
             postFormBuilder.addParams("permission", permissionType.getPersmissionType());
             if (shareUsers != null && !shareUsers.isEmpty()) {
                 postFormBuilder.addParams("shareUsers", TextUtils.join(",", shareUsers));
@@ -277,13 +278,14 @@ public class UploadChunkUtils {
                                     // digits, so 0.58333 becomes "0.583". Grouping is turned off
                                     // so that values of 1000 or more format without separators
                                     // before being parsed back.
-                                    NumberFormat numberFormat = NumberFormat.getInstance();
+                                    NumberFormat numberFormat = NumberFormat.getInstance(Locale.US);
                                     numberFormat.setGroupingUsed(false);
                                     String result = numberFormat.format(mTempResult);
                                     double progressRes = Double.parseDouble(result);
                                     // The value is stored before the pause check, so a paused
                                     // upload still keeps its last fraction under this cliMsgId.
-                                    AppCacheUtils.putDouble(CacheType.DEFAULT, "KEY_CURRENT_FILE_UPLOAD_PROGRESS_KEY" + cliMsgId, progressRes);
+                                    double localProgress = AppCacheUtils.get(CacheType.DEFAULT, "KEY_CURRENT_FILE_UPLOAD_PROGRESS_KEY" + cliMsgId, 0.0d);
+                                    AppCacheUtils.putDouble(CacheType.DEFAULT, "KEY_CURRENT_FILE_UPLOAD_PROGRESS_KEY" + cliMsgId, isGetLocalProgress ? Math.max(progressRes, localProgress) : progressRes);
                                     boolean isPause = AppCacheUtils.get(CacheType.DEFAULT, "KEY_CURRENT_FILE_UPLOAD_PAUSE" + cliMsgId, false);
                                     if (isPause) {
                                         return;
@@ -293,7 +295,6 @@ public class UploadChunkUtils {
                                     // is cleared for the rest of this instance and the stored
                                     // progress is reset to 0.
                                     if (isGetLocalProgress) {
-                                        double localProgress = AppCacheUtils.get(CacheType.DEFAULT, "KEY_CURRENT_FILE_UPLOAD_PROGRESS_KEY" + cliMsgId, 0.0d);
                                         if (progressRes < localProgress) {
                                             progressRes = localProgress;
                                         } else {
@@ -344,8 +345,7 @@ public class UploadChunkUtils {
                 .addParams("filename", file.getName());
         postFormBuilder.addParams("preUploadId", preUploadId);
         postFormBuilder.addParams("uploadType", uploadType);
-        postFormBuilder.addFile("data", file.getName(), mFileList.get(currentChunk));
-        if (currentChunk == totalChunk) {
+        if (currentChunk == totalChunk - 1) {
             postFormBuilder.addParams("permission", permissionType.getPersmissionType());
             if (shareUsers != null && !shareUsers.isEmpty()) {
                 postFormBuilder.addParams("shareUsers", TextUtils.join(",", shareUsers));
@@ -363,6 +363,7 @@ public class UploadChunkUtils {
                 return;
             }
         }
+        postFormBuilder.addFile("data", file.getName(), mFileList.get(currentChunk));
         RequestCall requestCall = postFormBuilder
                 .url(Utils.formatUrl(NewAPIConst.getValidUploadAPI))
                 .build();
@@ -457,17 +458,17 @@ public class UploadChunkUtils {
                                 double divideRes = (tempResult + currentChunk * mBufferSize) / file.length() * 1.0;
                                 if (divideRes > mTempResult) {
                                     mTempResult = divideRes;
-                                    NumberFormat numberFormat = NumberFormat.getInstance();
+                                    NumberFormat numberFormat = NumberFormat.getInstance(Locale.US);
                                     numberFormat.setGroupingUsed(false);
                                     String result = numberFormat.format(mTempResult);
                                     double progressRes = Double.parseDouble(result);
-                                    AppCacheUtils.putDouble(CacheType.DEFAULT, "KEY_CURRENT_FILE_UPLOAD_PROGRESS_KEY" + cliMsgId, progressRes);
+                                    double localProgress = AppCacheUtils.get(CacheType.DEFAULT, "KEY_CURRENT_FILE_UPLOAD_PROGRESS_KEY" + cliMsgId, 0.0d);
+                                    AppCacheUtils.putDouble(CacheType.DEFAULT, "KEY_CURRENT_FILE_UPLOAD_PROGRESS_KEY" + cliMsgId, isGetLocalProgress ? Math.max(progressRes, localProgress) : progressRes);
                                     boolean isPause = AppCacheUtils.get(CacheType.DEFAULT, "KEY_CURRENT_FILE_UPLOAD_PAUSE" + cliMsgId, false);
                                     if (isPause) {
                                         return;
                                     }
                                     if (isGetLocalProgress) {
-                                        double localProgress = AppCacheUtils.get(CacheType.DEFAULT, "KEY_CURRENT_FILE_UPLOAD_PROGRESS_KEY" + cliMsgId, 0.0d);
                                         if (progressRes < localProgress) {
                                             progressRes = localProgress;
                                         } else {
@@ -517,7 +518,7 @@ public class UploadChunkUtils {
                     .addParams("filename", file.getName());
             postFormBuilder.addParams("preUploadId", preUploadId);
             postFormBuilder.addParams("uploadType", uploadType);
-            if (currentChunk == totalChunk) {
+            if (currentChunk == totalChunk - 1) {
                 postFormBuilder.addParams("permission", permissionType.getPersmissionType());
                 if (shareUsers != null && !shareUsers.isEmpty()) {
                     postFormBuilder.addParams("shareUsers", TextUtils.join(",", shareUsers));
@@ -580,6 +581,9 @@ public class UploadChunkUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (mCallBack != null) {
+                mCallBack.onError();
+            }
         }
     }
 
@@ -600,7 +604,7 @@ public class UploadChunkUtils {
                     .addParams("module", TextUtils.isEmpty(module) ? "im" : module)
                     .addParams("name", file.getName())
                     .addParams("filename", file.getName());
-            if (currentChunk == totalChunk) {
+            if (currentChunk == totalChunk - 1) {
                 postFormBuilder.addParams("permission", permissionType.getPersmissionType());
                 if (shareUsers != null && !shareUsers.isEmpty()) {
                     postFormBuilder.addParams("shareUsers", TextUtils.join(",", shareUsers));
@@ -647,6 +651,9 @@ public class UploadChunkUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (mCallBack != null) {
+                mCallBack.onError();
+            }
         }
     }
 
@@ -802,6 +809,9 @@ public class UploadChunkUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (mCallBack != null) {
+                mCallBack.onError();
+            }
             mCurrentTime = System.currentTimeMillis();
         }
 

@@ -35,11 +35,19 @@ public class CallService extends Service {
     public static void launch(Context context, LaunchParams params, int flags) {
         if (sRunning || params == null) return;
         synchronized (CallService.class) {
+            if (sRunning) return;
+            sRunning = true;
             sPendingParams = params;
             sPendingFlags = flags;
         }
         Context c = context != null ? context : sAppContext;
-        if (c != null) c.startService(new Intent(c, CallService.class));
+        try {
+            if (c != null) c.startService(new Intent(c, CallService.class));
+            else sRunning = false;
+        } catch (RuntimeException e) {
+            sRunning = false;
+            throw e;
+        }
     }
 
     public static void hangUp(Context context) {

@@ -128,6 +128,10 @@ public class DownloadPictureUtil {
             name = name + "." + type;
         }
         File target = new File(dir, name);
+        if (target.getAbsoluteFile().equals(source.getAbsoluteFile())) {
+            MediaScannerConnection.scanFile(context, new String[]{target.getAbsolutePath()}, null, null);
+            return target;
+        }
         try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(target)) {
             byte[] buf = new byte[8192];
             int n;

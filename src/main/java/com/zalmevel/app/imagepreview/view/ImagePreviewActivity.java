@@ -136,7 +136,7 @@ public class ImagePreviewActivity extends FragmentActivity {
             }
             PhotoViewAttacher attacher = new PhotoViewAttacher(imageView);
             attacher.setOnViewTapListener((view, x, y) -> finish());
-            imageView.setOnLongClickListener(v -> {
+            attacher.setOnLongClickListener(v -> {
                 showLongClickDialog(position);
                 return true;
             });

@@ -7,12 +7,14 @@ import android.graphics.drawable.Drawable;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
+import android.view.View;
 import android.widget.ImageView;
 
 /**
  * Makes an ImageView zoomable: the drawable is fitted to the view (fit-centre), pinch scales it
  * between 1x and 3x, a drag moves it while zoomed, a double tap toggles 1x/2x and a single tap is
- * reported to the {@link OnViewTapListener}. {@link #update()} refits after the drawable changes.
+ * reported to the {@link OnViewTapListener}, a long press to the long-click listener. {@link #update()}
+ * refits after the drawable changes.
  */
 public class PhotoViewAttacher {
     private static final float MAX_SCALE = 3f;
@@ -24,6 +26,7 @@ public class PhotoViewAttacher {
     private final GestureDetector gestureDetector;
     private final ScaleGestureDetector scaleDetector;
     private OnViewTapListener onViewTapListener;
+    private View.OnLongClickListener onLongClickListener;
 
     public PhotoViewAttacher(ImageView imageView) {
         this.imageView = imageView;
@@ -33,6 +36,11 @@ public class PhotoViewAttacher {
             public boolean onSingleTapConfirmed(MotionEvent e) {
                 if (onViewTapListener != null) onViewTapListener.onViewTap(PhotoViewAttacher.this.imageView, e.getX(), e.getY());
                 return true;
+            }
+
+            @Override
+            public void onLongPress(MotionEvent e) {
+                if (onLongClickListener != null) onLongClickListener.onLongClick(PhotoViewAttacher.this.imageView);
             }
 
             @Override
@@ -70,6 +78,10 @@ public class PhotoViewAttacher {
 
     public void setOnViewTapListener(OnViewTapListener listener) {
         this.onViewTapListener = listener;
+    }
+
+    public void setOnLongClickListener(View.OnLongClickListener listener) {
+        this.onLongClickListener = listener;
     }
 
     private float getScale() {

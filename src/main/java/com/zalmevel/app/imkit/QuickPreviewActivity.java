@@ -37,6 +37,7 @@ public class QuickPreviewActivity extends AppCompatActivity implements View.OnCl
     private File mediaFile;
     private View ivResume, ivEdit, ivOk;
     private int mediaType;
+    private volatile boolean mDestroyed;
 
     /**
      * 拉起快速预览界面
@@ -128,6 +129,10 @@ public class QuickPreviewActivity extends AppCompatActivity implements View.OnCl
         WeaverIMClient.getInstance().getExecutorService().submit(new Runnable() {
             @Override
             public void run() {
+                synchronized (QuickPreviewActivity.this) {
+                if (mDestroyed) {
+                    return;
+                }
                 try {
                     // An existing player is reset to the idle state so setDataSource can be called
                     // again. This happens after onPause has stopped it and the resume button is
@@ -167,6 +172,7 @@ public class QuickPreviewActivity extends AppCompatActivity implements View.OnCl
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                }
             }
         });
 
@@ -200,7 +206,7 @@ public class QuickPreviewActivity extends AppCompatActivity implements View.OnCl
         }
     }
 
-    private void releaseMediaPlayer() {
+    private synchronized void releaseMediaPlayer() {
         if (mMediaPlayer != null) {
             // stop() is called only while playing. reset and release then free the native player,
             // and nulling the field lets later null checks see that there is no player.
@@ -240,6 +246,7 @@ public class QuickPreviewActivity extends AppCompatActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mDestroyed = true;
         releaseMediaPlayer();
     }
 }

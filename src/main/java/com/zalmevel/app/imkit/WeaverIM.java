@@ -475,6 +475,11 @@ public class WeaverIM {
                         // ArrayList.
                         broadcastRefreshMessageList(WeaverContext.getInstance(), new ArrayList<>(targetList));
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
+                    }
                 });
     }
 
@@ -492,6 +497,11 @@ public class WeaverIM {
                 // setConversationTopStatus uses attribute 2 and also sends the new value.
                 intent.putExtra("EXTRA_GROUP_INFO_CHANGED_ATTR", 1);
                 sendPermissionBroadcast(WeaverIMClient.getContext(), intent);
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                throwable.printStackTrace();
             }
         });
     }

@@ -51,6 +51,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -208,7 +209,7 @@ public class ChatRecordAdapter extends BaseAdapter<UIMessage, BaseViewHolder> {
      */
     private HashMap<Integer, CompositeDisposable> disposableMap = new HashMap<>();
     /**
-     * Sender-name lookups are added here; the whole composite is disposed on any row detach.
+     * Sender-name lookups are added here; the whole composite is cleared on any row detach.
      */
     public CompositeDisposable disposables = new CompositeDisposable();
     private String source;
@@ -352,13 +353,13 @@ public class ChatRecordAdapter extends BaseAdapter<UIMessage, BaseViewHolder> {
     }
 
     /**
-     * Any detach disposes the shared composite as well as the calls stored under this holder's
+     * Any detach clears the shared composite as well as the calls stored under this holder's
      * absolute position.
      */
     @Override
     public void onViewDetachedFromWindow(BaseViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
-        disposables.dispose();
+        disposables.clear();
         clearDisposableInMapByPosition(holder.getAbsoluteAdapterPosition());
     }
 
@@ -1354,7 +1355,7 @@ public class ChatRecordAdapter extends BaseAdapter<UIMessage, BaseViewHolder> {
                         // characters overflow shows 20 characters plus "...".
                         for (end = 1; end <= line.length() && !(paint.measureText(line, 0, end) > maxLineWidth); end++) {
                         }
-                        String display = line.substring(0, end - 1) + (end < line.length() ? "..." : "");
+                        String display = line.substring(0, end - 1) + (end <= line.length() ? "..." : "");
                         // With more than three records, the third line gets "..." to signal more,
                         // but only if it was not already cut. An uncut line has end = length + 1,
                         // which is at least the display length; a cut one is three characters
@@ -1387,7 +1388,7 @@ public class ChatRecordAdapter extends BaseAdapter<UIMessage, BaseViewHolder> {
                     TextView txt_img_subtitle = helper.getView(R.id.et_txt_img_subtitle);
                     TextView txt_img_content = helper.getView(R.id.et_txt_img_content);
                     View check_detail = helper.getView(R.id.et_txt_img_check_detail);
-                    // txtImg now points at this row's cover, so glideTarget delivers into it.
+                    // txtImg now points at this row's cover.
                     txtImg = helper.getView(R.id.et_txt_img);
                     ((RecyclerView) helper.getView(R.id.et_txt_img_list)).setAdapter(mAdapter);
                     mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
@@ -1430,12 +1431,25 @@ public class ChatRecordAdapter extends BaseAdapter<UIMessage, BaseViewHolder> {
                                 : WeaverIMClient.getFileUrlGenerator().getImageOriginUrl(item.fileId, WeaverIMClient.getParamsFromMsg(item));
                         RequestOptions options = new RequestOptions()
                                 .error(R.drawable.et_ic_image_error_big);
+                        ImageView coverView = txtImg;
                         GlideApp.with(mContext)
                                 .load(url)
                                 .apply(options)
                                 .transform(new RoundedCorners(DensityUtils.dp2px(4f)))
                                 .fallback(R.drawable.et_holder_txt_img)
-                                .into(glideTarget);
+                                .into(new DrawableImageViewTarget(coverView) {
+                                    @Override
+                                    public void onLoadFailed(Drawable errorDrawable) {
+                                        coverView.setScaleType(ImageView.ScaleType.CENTER);
+                                        super.onLoadFailed(errorDrawable);
+                                    }
+
+                                    @Override
+                                    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                                        coverView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                                        super.onResourceReady(resource, transition);
+                                    }
+                                });
                     }
                     if (TextUtils.isEmpty(item.txtImgTitle)) {
                         txt_img_title.setVisibility(View.GONE);
@@ -1992,6 +2006,13 @@ public class ChatRecordAdapter extends BaseAdapter<UIMessage, BaseViewHolder> {
                                                                     }
 
                                                                 }
+                                                            }, new Consumer<Throwable>() {
+                                                                @Override
+                                                                public void accept(Throwable throwable) throws Exception {
+                                                                    progressWheel.setVisibility(View.GONE);
+                                                                    tvConfirm.setText(LanguageUtil.getTextFromId(mContext,"92905", "确认收到"));
+                                                                    AppToast.toastShort(LanguageUtil.getTextFromId("97487", "确认必达失败"));
+                                                                }
                                                             });
                                                 }
 
@@ -2003,6 +2024,11 @@ public class ChatRecordAdapter extends BaseAdapter<UIMessage, BaseViewHolder> {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
                     }
                 });
             }
@@ -2241,6 +2267,11 @@ public class ChatRecordAdapter extends BaseAdapter<UIMessage, BaseViewHolder> {
                                 renderGroupSolitaireView(uiMessage, helper, false);
                             }
 
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) throws Exception {
+                                throwable.printStackTrace();
+                            }
                         }), helper.getAbsoluteAdapterPosition());
             }
         }
@@ -2414,6 +2445,11 @@ public class ChatRecordAdapter extends BaseAdapter<UIMessage, BaseViewHolder> {
                         OfflineDataUtil.putEmojiReplyData(item.id, GsonUtil.toJson(emojiReplyData));
                         handleEmojiReplyData(item,helper,mItemLayout);
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
+                    }
                 }), adapterPostion);
     }
 
@@ -2476,9 +2512,9 @@ public class ChatRecordAdapter extends BaseAdapter<UIMessage, BaseViewHolder> {
                     continue;
                 }
                 // A trailing newline on the final entry is removed so the bubble does not end with
-                // a blank line. replaceAll also strips any inner newlines of that entry.
+                // a blank line.
                 if (v.endsWith("\n") && i == (dataValExs.size() - 1)) {
-                    v = v.replaceAll("\n", "");
+                    v = v.substring(0, v.lastIndexOf("\n"));
                 }
                 // When the next entry is an image, the newline before it is dropped because the
                 // image view already starts on its own line. An entry that is only "\n" is skipped
@@ -3065,7 +3101,7 @@ public class ChatRecordAdapter extends BaseAdapter<UIMessage, BaseViewHolder> {
                         tv_content.setText(content);
                         tv_content.setVisibility(!TextUtils.isEmpty(content) ? View.VISIBLE:View.GONE);
                     } else {
-                        SpannableStringBuilder spannableStringBuilder = renderDypDataSpan(item, tev_content, value, fmt.getDyp());
+                        SpannableStringBuilder spannableStringBuilder = renderDypDataSpan(item, tv_content, value, fmt.getDyp());
                         tv_content.setVisibility(!TextUtils.isEmpty(spannableStringBuilder.toString()) ? View.VISIBLE :View.GONE);
                         tv_content.setText(spannableStringBuilder);
                     }
@@ -3181,7 +3217,7 @@ public class ChatRecordAdapter extends BaseAdapter<UIMessage, BaseViewHolder> {
                 }
             }
 
-            if (item.message.getMsgO().getDt() != null && item.message.getMsgO().getDt().get(0) != null) {
+            if (item.message.getMsgO().getDt() != null && !item.message.getMsgO().getDt().isEmpty() && item.message.getMsgO().getDt().get(0) != null) {
                 MsgDataValue msg = item.message.getMsgO().getDt().get(0);
                 if (msg.getEntity() != null && !TextUtils.isEmpty(msg.getEntity().getNm())) {
                     String name = msg.getEntity().getNm();

@@ -958,7 +958,7 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
                             break;
                         }
                     }
-                    builder.append(content.substring(0, length - 1) + (length < content.length() ? "..." : ""));
+                    builder.append(content.substring(0, length - 1) + (length <= content.length() ? "..." : ""));
                     if ('\n' != builder.charAt(builder.length() - 1)) {
                         builder.append('\n');
                     }
@@ -2118,10 +2118,10 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
                         continue;
                     }
                 }
-                // In the last segment every newline is removed, not only the trailing one, so the
-                // message never ends in a blank line.
+                // In the last segment the trailing newline is removed, so the message never ends
+                // in a blank line.
                 if (value.endsWith("\n") && i == dts.size() - 1) { //最后一段去除换行
-                    value = value.replaceAll("\n", "");
+                    value = value.substring(0, value.lastIndexOf("\n"));
                 }
                 // A trailing newline right before an image is dropped, because the image already
                 // starts on its own view. A lone "\n" in that position is skipped entirely.
@@ -2672,7 +2672,7 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
                     tvEntityContent.setText(mContent);
                     tvEntityContent.setVisibility(!TextUtils.isEmpty(mContent) ? View.VISIBLE : View.GONE);
                 } else {
-                    SpannableStringBuilder ssb = renderDypDataSpan(item, tvCreate, ts, sysDataValue.getFmt().getDyp());
+                    SpannableStringBuilder ssb = renderDypDataSpan(item, tvEntityContent, ts, sysDataValue.getFmt().getDyp());
                     tvEntityContent.setVisibility(!TextUtils.isEmpty(ssb.toString()) ? View.VISIBLE : View.GONE);
                     tvEntityContent.setText(ssb);
                 }

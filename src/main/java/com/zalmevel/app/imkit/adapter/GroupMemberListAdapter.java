@@ -216,7 +216,9 @@ public class GroupMemberListAdapter extends BaseAdapter<GroupMember, BaseViewHol
 
         // Every layout pass snaps the row shut without animation, so a bound or rebound row starts
         // with its menu closed.
-        swipeLayout.addOnLayoutListener(new SwipeLayout.OnLayout() {
+        boolean swipeListenersAdded = swipeLayout.getTag(R.id.group_member_swipe_layout) != null;
+        swipeLayout.setTag(R.id.group_member_swipe_layout, Boolean.TRUE);
+        if (!swipeListenersAdded) swipeLayout.addOnLayoutListener(new SwipeLayout.OnLayout() {
             @Override
             public void onLayout(SwipeLayout v) {
                 v.close(false, false);
@@ -227,7 +229,7 @@ public class GroupMemberListAdapter extends BaseAdapter<GroupMember, BaseViewHol
         // Keeps at most one menu open. The opening row becomes openSwipeLayout, and the previously
         // open row is closed in a posted runnable. That runnable skips the close if the previous
         // row is again the current one.
-        swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
+        if (!swipeListenersAdded) swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
             @Override
             public void onStartOpen(final SwipeLayout openingLayout) {
                 final SwipeLayout lastedOpenLayout = openSwipeLayout;
@@ -334,6 +336,7 @@ public class GroupMemberListAdapter extends BaseAdapter<GroupMember, BaseViewHol
 
             imgDelete.setVisibility(View.GONE);
             imgAvatar.setVisibility(View.VISIBLE);
+            helper.itemView.setOnClickListener(null);
             // These child ids reach the base adapter's child-click listener. Action tiles do not
             // register them.
             helper.addOnClickListener(

@@ -54,6 +54,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -271,9 +272,14 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
 
     @Override
     protected void convertPayloads(ViewHolder helper, UIMessage item, List<Object> payloads) {
-        // A payload rebind only changes checkbox visibility: it is shown for selected rows and
-        // hidden for the rest.
-        helper.setGone(R.id.et_checkbox, selectedMap.get(helper.getAdapterPosition()) != null);
+        // A payload rebind only changes the checkbox's checked state to match the selection.
+        boolean checked = selectedMap.get(helper.getAdapterPosition()) != null;
+        View checkView = helper.getView(R.id.et_checkbox);
+        if (checkView instanceof CustomCheckBox) {
+            ((CustomCheckBox) checkView).setChecked(checked);
+        } else if (checkView instanceof CheckBox) {
+            ((CheckBox) checkView).setChecked(checked);
+        }
     }
 
     @Override
@@ -734,8 +740,20 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
                 }
                 ImageView imageView = helper.getView(R.id.et_file_icon);
                 // The icon path must be "/" followed by a decimal resource id; for example "/123"
-                // gives id 123. A path that does not parse throws here.
-                imageView.setImageDrawable(ContextCompat.getDrawable(mContext, Integer.parseInt(item.entityIcon.getPath().substring(1))));
+                // gives id 123. A missing or non-numeric path falls back to the default file icon.
+                int iconId = 0;
+                try {
+                    if (item.entityIcon != null) {
+                        iconId = NumberUtils.toInt(item.entityIcon.getPath().substring(1));
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (iconId == 0) {
+                    imageView.setImageResource(R.drawable.et_ic_file_default);
+                } else {
+                    imageView.setImageDrawable(ContextCompat.getDrawable(mContext, iconId));
+                }
                 TextView fileNameTv = helper.getView(R.id.et_tv_file_name);
                 fileNameTv.setText(item.entityName);
                 TextView textView1 = helper.getView(R.id.et_tv_file_length);
@@ -985,17 +1003,15 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
                 TextView txtImgsSubTitle = helper.getView(R.id.et_txt_img_subtitle);
                 TextView txtImgsContent = helper.getView(R.id.et_txt_img_content);
                 View checkDetail = helper.getView(R.id.et_txt_img_check_detail);
-                // txtImg is an adapter field, and the shared glideTarget always draws into
-                // whichever view was bound here last. Because Glide ties one request to one
-                // target, a new load into glideTarget cancels the previous one.
+                // txtImg is an adapter field holding the view bound here last. Each row's image
+                // loads into a target tied to its own view.
                 txtImg = helper.getView(R.id.et_txt_img);
                 RecyclerView txtImgsList = helper.getView(R.id.et_txt_img_list);
                 txtImgsList.setAdapter(txtImgsAdapter);
                 txtImgsAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                     @Override
                     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                        int adapterPosition = helper.getAdapterPosition();
-                        UITxtImgMessage uiTxtImgMessage = txtImgsAdapter.getItem(adapterPosition);
+                        UITxtImgMessage uiTxtImgMessage = txtImgsAdapter.getItem(position);
                         if (uiTxtImgMessage != null) {
                             IAppLandModeService iAppLandModeService = EmobileServiceLoader.load(IAppLandModeService.class);
                             if (iAppLandModeService != null) {
@@ -1025,7 +1041,7 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
                     txtImg.setVisibility(View.VISIBLE);
                     String fileId = item.fileId.toLowerCase().startsWith("http") ? item.fileId : WeaverIMClient.getFileUrlGenerator().getImageOriginUrl(item.fileId, WeaverIMClient.getParamsFromMsg(item));
                     RequestOptions error = new RequestOptions().error(R.drawable.et_ic_image_error_big);
-                    GlideApp.with(mContext).load(fileId).apply(error).transform(new RoundedCorners(DensityUtils.dp2px(4))).fallback(R.drawable.et_holder_txt_img).into(glideTarget);
+                    GlideApp.with(mContext).load(fileId).apply(error).transform(new RoundedCorners(DensityUtils.dp2px(4))).fallback(R.drawable.et_holder_txt_img).into(txtImgTarget(txtImg));
                 }
                 if (TextUtils.isEmpty(item.txtImgTitle)) {
                     txtImgsTitle.setVisibility(View.GONE);
@@ -1545,6 +1561,13 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
                                                                 }
                                                             }
                                                         }
+                                                    }
+                                                }, new Consumer<Throwable>() {
+                                                    @Override
+                                                    public void accept(Throwable throwable) throws Exception {
+                                                        progressWheel.setVisibility(View.GONE);
+                                                        mLeftConfirmTv.setText(LanguageUtil.getTextFromId(mContext, "92905", "确认收到"));
+                                                        AppToast.toastShort(LanguageUtil.getTextFromId("97487", "确认必达失败"));
                                                     }
                                                 });
                                             } else {
@@ -2872,8 +2895,24 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
         }
     }
 
+    private Target<Drawable> txtImgTarget(ImageView view) {
+        return new DrawableImageViewTarget(view) {
+            @Override
+            public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                view.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                super.onResourceReady(resource, transition);
+            }
+
+            @Override
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                view.setScaleType(ImageView.ScaleType.CENTER);
+                super.onLoadFailed(errorDrawable);
+            }
+        };
+    }
+
     /**
-     * One target is shared by all text-image rows and draws into the txtImg field. On error the
+     * One shared target that draws into the txtImg field. On error the
      * icon uses CENTER, so it is not stretched.
      */
     protected final Target<Drawable> glideTarget = new CustomTarget<Drawable>() {

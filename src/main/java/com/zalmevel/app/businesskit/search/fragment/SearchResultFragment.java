@@ -1253,6 +1253,13 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
                                                         }
                                                     }
                                                 }
+                                            }, new Consumer<Throwable>() {
+                                                @Override
+                                                public void accept(Throwable throwable) throws Exception {
+                                                    progressWheel.setVisibility(View.GONE);
+                                                    mLeftConfirmTv.setText(LanguageUtil.getTextFromId(mContext, "92905", "确认收到"));
+                                                    AppToast.toastShort(LanguageUtil.getTextFromId("97487", "确认必达失败"));
+                                                }
                                             });
                                         }
                                     }

@@ -2,6 +2,7 @@ package com.zalmevel.app.imkit.auth;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 
@@ -16,6 +17,7 @@ import com.zalmevel.app.network.EmOkHttp;
 import com.zalmevel.app.util.AppCommonParams.NewAPIConst;
 import com.zalmevel.app.util.autoservice.EmobileServiceLoader;
 import com.zalmevel.app.util.dialog.ProgressDialogManager;
+import com.zalmevel.app.util.language.LanguageUtil;
 import com.zalmevel.app.util.task.Callback;
 import com.zalmevel.app.util.utils.Utils;
 
@@ -62,7 +64,7 @@ public class OutUserAuthManager {
     private String emoji;//是否是表情
     /**
      * Rule type codes from the server. They are compared as strings, so only "1", "2" and "3"
-     * match and any other type is ignored.
+     * match and any other type makes the callback get false.
      */
     private int has_out_premission = 1;
     private int show_out_tips = 2;
@@ -495,8 +497,9 @@ public class OutUserAuthManager {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(outUserRuleResult -> {
                     dialogManager.dismissProgressDialog();
-                    // The callback fires only for a successful response with data and a known
-                    // type. In every other case, and on any error, it is never called.
+                    // The callback gets the rule outcome for a successful response with data and a
+                    // known type. In every other case, and on any error, a message is shown and it
+                    // gets false.
                     if (outUserRuleResult != null && outUserRuleResult.status) {
                         if (outUserRuleResult.data != null) {
                             String rule = outUserRuleResult.data.rule;
@@ -522,13 +525,29 @@ public class OutUserAuthManager {
                                 if (callback != null) {
                                     callback.onCallback(false);
                                 }
+                            } else {
+                                refuse(null, callback);
                             }
+                            return;
                         }
                     }
+                    refuse(outUserRuleResult != null ? outUserRuleResult.msg : null, callback);
                 }, throwable -> {
-                    // Errors only close the dialog; nothing reaches the callback or the user.
+                    // Errors close the dialog, show a message, and the callback gets false.
                     dialogManager.dismissProgressDialog();
+                    refuse(null, callback);
                 });
+    }
+
+    /**
+     * A rule that could not be read: the server's message, or a generic one, is shown and the
+     * callback gets false.
+     */
+    private void refuse(String msg, Callback<Boolean> callback) {
+        ToastUtils.showShort(TextUtils.isEmpty(msg) ? LanguageUtil.getTextFromId("61516", "网络或者服务器无响应") : msg);
+        if (callback != null) {
+            callback.onCallback(false);
+        }
     }
 
     public void startOpenOutAuthView(Activity mContext) {

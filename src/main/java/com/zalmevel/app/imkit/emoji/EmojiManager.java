@@ -486,6 +486,9 @@ public class EmojiManager {
                 char ch = content.charAt(i);
                 boolean charHandled = false;
                 if (ch == '[') {
+                    if (lastLeftBracketIndex != -1) {
+                        builder.append(content.substring(lastLeftBracketIndex, i));
+                    }
                     // A later '[' restarts the tag, so only the innermost open bracket pairs with
                     // the next ']'.
                     lastLeftBracketIndex = i;

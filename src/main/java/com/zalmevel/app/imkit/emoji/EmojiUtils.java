@@ -21,7 +21,7 @@ import io.reactivex.Single;
  */
 public class EmojiUtils {
 
-    private static final Pattern KEY = Pattern.compile(":[a-z][a-z0-9_+\\-]*?:");
+    private static final Pattern KEY = Pattern.compile(":[a-z0-9][a-z0-9_+\\-]*?:");
     private static final Map<String, String> KEY_TO_UNICODE = new HashMap<>();
 
     static {

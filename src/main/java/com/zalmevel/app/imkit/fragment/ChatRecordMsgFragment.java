@@ -512,7 +512,7 @@ public class ChatRecordMsgFragment extends UriFragment implements
                                 // Merge forwarding is further capped by the service maximum.
                                 // Exceeding it shows the limit dialog and returns without leaving
                                 // select mode.
-                                if (uiMessageList.size() > mService.getMergeForwardMax()) {
+                                if (mService != null && uiMessageList.size() > mService.getMergeForwardMax()) {
                                     showCombineMessageDialog(mService);
                                     return;
                                 }
@@ -615,7 +615,12 @@ public class ChatRecordMsgFragment extends UriFragment implements
                                    mAdapter.notifyDataSetChanged();
                                }
                            }
-                        , Throwable::printStackTrace);
+                        , throwable -> {
+                            throwable.printStackTrace();
+                            dataLoading = false;
+                            loadingStartMsgId = null;
+                            emptyView.showNoDataText();
+                        });
     }
 
 
@@ -855,6 +860,9 @@ public class ChatRecordMsgFragment extends UriFragment implements
         // The emoji-reply flag is reset to false each time this menu is built.
         AppCacheUtils.putBoolean("KEY_IS_SHOW_EMOJI_REPLY", false);
         final IGetBusinessKitService service = EmobileServiceLoader.load(IGetBusinessKitService.class);
+        if (service == null) {
+            return new ArrayList<>();
+        }
 
         final UIMessage item = filterMessage;
         final List<MessageOperationMenu> menuItemList =
@@ -1215,7 +1223,7 @@ public class ChatRecordMsgFragment extends UriFragment implements
                         if (mService == null) {
                             mService = EmobileServiceLoader.load(IGetBusinessKitService.class);
                         }
-                        if (data.size() > mService.getMergeForwardMax()) {
+                        if (mService != null && data.size() > mService.getMergeForwardMax()) {
                             showCombineMessageDialog(mService);
                             return;
                         }

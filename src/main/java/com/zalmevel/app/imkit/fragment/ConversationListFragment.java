@@ -33,6 +33,7 @@ import java.util.List;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -54,6 +55,7 @@ public class ConversationListFragment extends BaseFragment {
     private final ConversationListAdapter adapter = new ConversationListAdapter();
     private final CompositeDisposable disposables = new CompositeDisposable();
     private final List<ConversationItem> allItems = new ArrayList<>();
+    private Disposable loadDisposable;
 
     private ConversationListBehaviorListener fragmentListener;
     private OnReceiveMessageListener onReceiveMessageListener;
@@ -139,7 +141,10 @@ public class ConversationListFragment extends BaseFragment {
 
     /** Reloads the conversations from the IM server. */
     public void loadConversations() {
-        disposables.add(WeaverIMClient.getInstance().getConversationList()
+        if (loadDisposable != null) {
+            disposables.remove(loadDisposable);
+        }
+        loadDisposable = WeaverIMClient.getInstance().getConversationList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(items -> {
@@ -149,7 +154,8 @@ public class ConversationListFragment extends BaseFragment {
                     if (fragmentListener != null) {
                         fragmentListener.onRefresh();
                     }
-                }, throwable -> LogUtils.e(TAG, "conversation list failed: " + throwable.getMessage())));
+                }, throwable -> LogUtils.e(TAG, "conversation list failed: " + throwable.getMessage()));
+        disposables.add(loadDisposable);
     }
 
     private void showItems() {

@@ -97,7 +97,7 @@ public class ExternalContactJoinFragment extends BaseFragment {
                 notFound();
                 return;
             }
-            WeaverIMClient.getInstance().getGroupInfo(groupId, new ResultCallback<GroupInfo>() {
+            compositeCallbackWrapper.add(WeaverIMClient.getInstance().getGroupInfo(groupId, new ResultCallback<GroupInfo>() {
                 @Override
                 public void onSuccess(GroupInfo info) {
                     Group group = new Group(info.groupId, info.type);
@@ -110,7 +110,7 @@ public class ExternalContactJoinFragment extends BaseFragment {
                 public void onError(ErrorMsg errorMsg) {
                     notFound();
                 }
-            });
+            }));
         } else {
             int split = text.indexOf('_');
             if (split <= 0 || split == text.length() - 1) {

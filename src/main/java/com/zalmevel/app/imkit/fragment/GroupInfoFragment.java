@@ -999,14 +999,12 @@ public class GroupInfoFragment extends UriFragment
                                 SimpleUser user = simpleUserList.get(i);
                                 UserInfo userInfo = AppCache.getCachedUserDetail(user.getCid(),user.getUid());
                                 if(userInfo != null){
-                                    // With A, B and C all cached, the text is "A,B,C". The comma
-                                    // is decided by list index, not by how many names were
-                                    // appended.
-                                    if(i == simpleUserList.size() - 1){
-                                        stringBuffer.append(userInfo.getName());
-                                    }else{
-                                        stringBuffer.append(userInfo.getName() + ",");
+                                    // With A, B and C all cached, the text is "A,B,C". A comma
+                                    // is added only between names that were appended.
+                                    if(stringBuffer.length() > 0){
+                                        stringBuffer.append(",");
                                     }
+                                    stringBuffer.append(userInfo.getName());
                                 }
                             }
                             et_attention_members.setContent(stringBuffer.toString());
@@ -1050,7 +1048,7 @@ public class GroupInfoFragment extends UriFragment
                             }
                         }
                     }
-                });
+                }, Throwable::printStackTrace);
     }
 
     /**
@@ -1472,7 +1470,7 @@ public class GroupInfoFragment extends UriFragment
                                 setSingleName(info.get(0), info.get(1), relInfoSource);
                             }
                         }
-                    });
+                    }, Throwable::printStackTrace);
         }
     }
 
@@ -1498,7 +1496,7 @@ public class GroupInfoFragment extends UriFragment
                             et_related_matters.setArrowVisible(true);
                         }
                     }
-                });
+                }, Throwable::printStackTrace);
     }
 
     /**
@@ -1614,9 +1612,9 @@ public class GroupInfoFragment extends UriFragment
             topicStatus.setVisibility(View.VISIBLE);
             if (groupInfo.ext == null) groupInfo.ext = new ExtInfo();
             //status未返回时按讨论中处理
-            if(mGroupInfo.ext.status == 0){mGroupInfo.ext.status = 1;}
-            // The status default is written into mGroupInfo.ext, not into the groupInfo passed in.
-            setStatus(mGroupInfo.ext.status);
+            if(groupInfo.ext.status == 0){groupInfo.ext.status = 1;}
+            // The status default is written into the groupInfo passed in.
+            setStatus(groupInfo.ext.status);
             if (TextUtils.isEmpty(groupInfo.ext.desc)) {
                 et_describe.setContent(LanguageUtil.getTextFromId("65940", "未设置"));
             }else{
@@ -1625,15 +1623,15 @@ public class GroupInfoFragment extends UriFragment
             // Reset to the no-click colour first, so only a member's group source (flag 1) or a
             // parsed entity (flag 2) turns the row clickable.
             et_related_matters.getTvContent().setTextColor(ContextCompat.getColor(getContext(), R.color.color_no_click));
-            if (mGroupInfo.ext.source != null) {
+            if (groupInfo.ext.source != null) {
                 et_related_matters.setVisibility(View.VISIBLE);
                 // Flags 0 and 3 show a single-chat source, 1 a group source, 2 an entity described
                 // by minfo; any other flag hides the row.
                 if (groupInfo.ext.source.flag == 0 || groupInfo.ext.source.flag == 3) {
-                        getSingleName(mGroupInfo.ext.source);
+                        getSingleName(groupInfo.ext.source);
                 } else if (groupInfo.ext.source.flag == 1) {
                     getGroupName(groupInfo.ext.source.group_id);
-                    setGroupClick(mGroupInfo.ext.source.group_id);
+                    setGroupClick(groupInfo.ext.source.group_id);
                 } else if (groupInfo.ext.source.flag == 2) {
                     // This replaces the topic-source title set in setViewShowTitles, which is why
                     // that method runs first.
@@ -2885,7 +2883,7 @@ public class GroupInfoFragment extends UriFragment
                 sb.append("stype=2");
                 sb.append("&sid=" + groupId);
                 if (groupTagView != null && !TextUtils.isEmpty(groupTagView.getNameTxt())) {
-                    sb.append("&sname=" + groupTagView.getNameTxt());
+                    sb.append("&sname=" + Uri.encode(groupTagView.getNameTxt()));
                 }
                 businessKitService.openWebView(getActivity(), NewAPIConst.complaintChat + sb.toString());
             }
@@ -3098,6 +3096,8 @@ public class GroupInfoFragment extends UriFragment
             @Override
             public void onSuccess() {
                 isSyncGroupName = true;
+                WeaverIMClient.getInstance().getReceiveMessageListener()
+                        .onGroupNameChanged(groupId, groupType, targetGroupName);
                 getGroupInfo();
                 AppToast.toastShort(LanguageUtil.getTextFromId("40312", "修改成功"));
             }
@@ -3114,10 +3114,6 @@ public class GroupInfoFragment extends UriFragment
                 AppToast.toastShort(LanguageUtil.getTextFromId(mContext, "57363", "保存失败"));
             }
         });
-        // This fires right after the request is issued, whatever its outcome, and passes the name
-        // held in mGroupInfo at that moment rather than the new name.
-        WeaverIMClient.getInstance().getReceiveMessageListener()
-                .onGroupNameChanged(groupId, groupType, mGroupInfo.groupName);
     }
 
     private void modifyGroupRemark(final String input, final int compareType) {

@@ -629,7 +629,7 @@ public class SingleChatInfoFragment extends UriFragment implements CompoundButto
                 }
                 stringBuffer.append("&").append("sid=" + chatTarget.getUid());
                 if (mUserInfo != null && !TextUtils.isEmpty(mUserInfo.getName())) {
-                    stringBuffer.append("&").append("sname=" + mUserInfo.getName());
+                    stringBuffer.append("&").append("sname=" + Uri.encode(mUserInfo.getName()));
                 }
                 stringBuffer.append("&").append("tcid=" + chatTarget.getCid());
                 mService.openWebView(getActivity(), NewAPIConst.complaintChat + stringBuffer.toString());

@@ -29,12 +29,15 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.collection.ArrayMap;
 import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.SizeUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.zalmevel.app.basekit.base.BaseUIActivity;
 import com.zalmevel.app.basekit.util.AppFragmentInterfaceManager;
 import com.zalmevel.app.imkit.ContainerActivity;
@@ -315,7 +318,11 @@ public class GroupMemberListFragment extends UriFragment implements BaseQuickAda
                     // does nothing further.
                     if (isSearching) {
                         keyword = "";
-                        resetSearch();
+                        if (reminderType != -1) {
+                            searchRequest();
+                        } else {
+                            resetSearch();
+                        }
                     }
                 }
             }
@@ -525,7 +532,7 @@ public class GroupMemberListFragment extends UriFragment implements BaseQuickAda
         // mAllData is emptied before the request. If the request fails or returns nothing, the
         // list stays empty and the footer shows "no data".
         mAllData.clear();
-        WeaverIMClient.getInstance().getGroupMemberListForPage(chatTarget.getGroupId(), 0, 0, WeaverIMClient.isInclude(mask, 16) ? 8192 : -1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<PageListResult<GroupMember>>() {
+        WeaverIMClient.getInstance().getGroupMemberListForPage(chatTarget.getGroupId(), 0, 0, WeaverIMClient.isInclude(mask, 16) ? 8192 : -1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).subscribe(new Consumer<PageListResult<GroupMember>>() {
             @Override
             public void accept(PageListResult<GroupMember> result) throws Exception {
                 if (result == null || result.dataList == null || result.dataList.size() <= 0) {
@@ -669,7 +676,7 @@ public class GroupMemberListFragment extends UriFragment implements BaseQuickAda
                 }
                 if (mCount == 0) {
                     mCount = 1;
-                    dealWithOnLineData(groupMemberList);
+                    dealWithOnLineData(mSearchResultData);
                 }
             }
 
@@ -680,7 +687,7 @@ public class GroupMemberListFragment extends UriFragment implements BaseQuickAda
                 showMessage(error.getErrorMsg());
                 if (mCount == 0) {
                     mCount = 1;
-                    dealWithOnLineData(groupMemberList);
+                    dealWithOnLineData(mSearchResultData);
                 }
             }
         }));
@@ -1159,7 +1166,6 @@ public class GroupMemberListFragment extends UriFragment implements BaseQuickAda
                             if (reminderType == 2) {
                                 // 列表中如果是未订阅用户则直接移除
                                 mAdapter.remove(i);
-                                mAdapter.notifyItemRemoved(i);
                             } else {
                                 mAdapter.notifyItemChanged(i);
                             }
@@ -1172,7 +1178,6 @@ public class GroupMemberListFragment extends UriFragment implements BaseQuickAda
                             if (reminderType == 0) {
                                 // 列表中如果是订阅过的用户则直接移除
                                 mAdapter.remove(i);
-                                mAdapter.notifyItemRemoved(i);
                             } else {
                                 mAdapter.notifyItemChanged(i);
                             }
@@ -1190,7 +1195,6 @@ public class GroupMemberListFragment extends UriFragment implements BaseQuickAda
                             break;
                         case 6:
                             mAdapter.remove(i);
-                            mAdapter.notifyItemRemoved(i);
                             break;
                         default:
                             break;

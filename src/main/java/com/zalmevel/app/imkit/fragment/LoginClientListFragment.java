@@ -598,7 +598,7 @@ public class LoginClientListFragment extends BaseFragment {
         EmOkHttp.get().addParams("dtu", dtu).url(NewAPIConst.unLockDeviceApi).build().enqueue(new JSONCallback() {
             @Override
             public void onResponse(JSONObject respJson, int statusCode) {
-                if (respJson.optInt("code") == 200) {
+                if (respJson != null && respJson.optInt("code") == 200) {
                     AppToast.toastShort(LanguageUtil.getTextFromId(getActivity(), "57137", "解锁成功"));
                     mLockMap.put(dtu, false);
                     clientAdapter.notifyDataSetChanged();
@@ -665,8 +665,9 @@ public class LoginClientListFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // This undoes the registration made in onViewCreated.
+        // This undoes the registrations made in onViewCreated.
         unRegisterUnLockReceiver();
+        WeaverIMClient.getNoticeHandlerList().remove(mNoticeHandler);
     }
 
     /**

@@ -128,9 +128,9 @@ public class SelectIdentityAdapter extends BaseAdapter<IdentityInfo, BaseViewHol
    */
   public void onResultIdentityMemberCheckedSure(SelectGroupMemberAdapter mAdapter,boolean isParentCheck) {
     if (tempCacheCheckEvents != null) {
-      Set<Map.Entry<String, IdentityUserCheckEvent>> entry = tempCacheCheckEvents.entrySet();
+      Set<Map.Entry<String, IdentityUserCheckEvent>> entry = new HashMap<>(tempCacheCheckEvents).entrySet();
       for (Map.Entry<String, IdentityUserCheckEvent> eventEntry : entry) {
-        IdentityUserCheckEvent event = eventEntry.getValue();
+        IdentityUserCheckEvent event = tempCacheCheckEvents.get(eventEntry.getKey());
         if (event != null && mDatas != null) {
           for (int i = 0; i < mDatas.size(); i++) {
             IdentityInfo info = mDatas.get(i);

@@ -302,6 +302,9 @@ public class SystemMessageFilterFragmentNew extends BaseFragment {
                 // the param fields are cleared.
                 initMultiLanguage();
 
+                if (mParam == null) {
+                    return;
+                }
                 mParam.setTitle("");
                 //清空事项
                 mParam.setEntityType(-1);
@@ -360,7 +363,9 @@ public class SystemMessageFilterFragmentNew extends BaseFragment {
                             mStartDateValue.setText(Utils.getDateDisplay(mStartCalendar.getTimeInMillis()));
                         }
                         // Stored in seconds, like the value initDefaultData reads back.
-                        mParam.setStartTimeValue(select.getTimeInMillis() / 1000);
+                        if (select != null && mParam != null) {
+                            mParam.setStartTimeValue(select.getTimeInMillis() / 1000);
+                        }
                     }
                 }, mStartCalendar);
             }
@@ -374,6 +379,9 @@ public class SystemMessageFilterFragmentNew extends BaseFragment {
                     @Override
                     public void onCallBack(Calendar select) {
                         mTitleInput.setCursorVisible(false);
+                        if (select == null) {
+                            return;
+                        }
                         // The end of range is the last second of the picked day (23:59:59), so
                         // messages from that whole day match. Milliseconds keep the current clock
                         // value, but the division by 1000 below drops them.
@@ -390,7 +398,9 @@ public class SystemMessageFilterFragmentNew extends BaseFragment {
                         }
                         // Stored in seconds. For example, 1,700,000,000,999 ms becomes
                         // 1,700,000,000 s, with the remainder truncated.
-                        mParam.setEndTimeValue(endTime.getTimeInMillis() / 1000);
+                        if (mParam != null) {
+                            mParam.setEndTimeValue(endTime.getTimeInMillis() / 1000);
+                        }
                     }
                 }, mEndCalendar);
             }
@@ -548,7 +558,7 @@ public class SystemMessageFilterFragmentNew extends BaseFragment {
                             mReadValue.setText(value);
                             // The list position is stored as the read type, so with the full list
                             // all, read and unread map to 0, 1 and 2.
-                            mParam.setReadType(position);
+                            mParam.setReadType(LanguageUtil.getTextFromId("53969", "未读").equals(value) ? 2 : position);
                         } else if (type == 2) {
                             mDealValue.setText(value);
                             // 列表位置按倒序转为处理类型
@@ -601,7 +611,7 @@ public class SystemMessageFilterFragmentNew extends BaseFragment {
         // Prepending mutates the caller's list. The id -1 matches the value the reset button
         // writes with setEntityType(-1).
         data.add(0, allEntity);
-        mEntityLayout.setVisibility(View.GONE);
+        mEntityLayout.setVisibility(View.VISIBLE);
 
         mSysMsgTypeList = data;
 

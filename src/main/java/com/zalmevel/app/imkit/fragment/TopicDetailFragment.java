@@ -51,9 +51,14 @@ public class TopicDetailFragment extends UriFragment {
         if (uri == null || TextUtils.isEmpty(uri.getQueryParameter("group_id"))) {
             return;
         }
-        groupId = Long.parseLong(uri.getQueryParameter("group_id"));
-        String type = uri.getQueryParameter("type");
-        groupType = TextUtils.isEmpty(type) ? 0 : Integer.parseInt(type);
+        try {
+            groupId = Long.parseLong(uri.getQueryParameter("group_id"));
+            String type = uri.getQueryParameter("type");
+            groupType = TextUtils.isEmpty(type) ? 0 : Integer.parseInt(type);
+        } catch (NumberFormatException e) {
+            groupId = 0;
+            return;
+        }
         compositeDisposable.add(WeaverIMClient.getInstance().getGroupInfo(groupId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -53,7 +53,7 @@ public class VoiceInputFragment2 extends BaseFragment {
         Bundle args = getArguments();
         if (args != null) {
             String defaultText = args.getString(DEFAULT_TEXT);
-            if (!TextUtils.isEmpty(defaultText)) {
+            if (!TextUtils.isEmpty(defaultText) && mBuilder.length() == 0) {
                 mBuilder.append(defaultText);
             }
             int height = args.getInt(PANEL_HEIGHT, 0);

@@ -456,14 +456,14 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
             String textFromId = LanguageUtil.getTextFromId(this.mContext, "68062", "匿名发送消息");
             this.mMessageInput.setHint(textFromId);
             this.mBtnSend.setText(textFromId);
-            this.mBtnSend.setImeActionLabel(textFromId, 4);
+            this.mMessageInput.setImeActionLabel(textFromId, 4);
             return;
         }
         this.isAnonymous = false;
         this.mMessageInput.setHint("");
         String textFromId2 = LanguageUtil.getTextFromId(this.mContext, "52238", "发送");
         this.mBtnSend.setText(textFromId2);
-        this.mBtnSend.setImeActionLabel(textFromId2, 4);
+        this.mMessageInput.setImeActionLabel(textFromId2, 4);
     }
 
     /**

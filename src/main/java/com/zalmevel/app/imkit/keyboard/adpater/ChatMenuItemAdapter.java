@@ -36,6 +36,8 @@ public class ChatMenuItemAdapter extends BaseQuickAdapter<MoreMenuItem, BaseView
         ImageView icon = helper.getView(R.id.et_chat_menu_icon);
         if (item.icon != null) {
             UserInfoRenderTask.with(mContext).render(item.icon.toString(), icon);
+        } else {
+            icon.setImageDrawable(null);
         }
     }
 }

@@ -19,7 +19,7 @@ public abstract class onDoubleTapListener implements View.OnClickListener {
         // arrives before its delay ends.
         isDoubleTap = false;
         long currentTime = System.currentTimeMillis();
-        if (currentTime - lastClickTime < INTERVAL_TIME) {
+        if (currentTime - lastClickTime < SINGLE_TAP_INTERVAL_TIME) {
             // Zeroing makes a third quick click start a new pair instead of counting as another
             // double click.
             lastClickTime = 0;

@@ -26,6 +26,11 @@ public class ImageItem implements Serializable, Comparable<ImageItem> {
         return super.equals(obj);
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (addTime ^ (addTime >>> 32));
+    }
+
     /**
      * Sorts newest first, so addTime 200 comes before 100.
      */

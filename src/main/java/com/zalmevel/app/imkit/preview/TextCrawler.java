@@ -29,12 +29,15 @@ public class TextCrawler {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private Future<?> running;
+    private Object currentRun;
 
     public void makePreview(final LinkPreviewCallback callback, final String url) {
         cancel();
         if (callback != null) {
             callback.onPre();
         }
+        final Object run = new Object();
+        currentRun = run;
         running = EXECUTOR.submit(new Runnable() {
             @Override
             public void run() {
@@ -45,7 +48,7 @@ public class TextCrawler {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (callback != null) {
+                        if (callback != null && currentRun == run) {
                             callback.onPos(content, TextUtils.isEmpty(content.getTitle())
                                     && TextUtils.isEmpty(content.getDescription()));
                         }
@@ -104,6 +107,7 @@ public class TextCrawler {
     }
 
     public void cancel() {
+        currentRun = null;
         if (running != null) {
             running.cancel(true);
             running = null;

@@ -308,7 +308,7 @@ public class RTEditText extends AppCompatEditText
 
     /**
      * The text is replaced first so the span can cover the exact inserted range. Any older
-     * GetInstructionsData spans there are dropped, so only one span covers the range.
+     * quick-function spans there are dropped, so only one span covers the range.
      */
     private void replaceWithQuickFuncSpan(
             int start, int end, String text, GetInstructionsData user) {
@@ -318,10 +318,10 @@ public class RTEditText extends AppCompatEditText
                 AtTarget.getAtOrderTarget(user.getInstId(), user.getName()));
         getText().replace(start, end, text, 0, text.length());
         try {
-            GetInstructionsData[] atSpans = getText().getSpans(
-                    start, start + text.length(), GetInstructionsData.class);
+            MessageEditText.QuickFuncSpan[] atSpans = getText().getSpans(
+                    start, start + text.length(), MessageEditText.QuickFuncSpan.class);
             if (atSpans.length > 0) {
-                for (GetInstructionsData span : atSpans) {
+                for (MessageEditText.QuickFuncSpan span : atSpans) {
                     getText().removeSpan(span);
                 }
             }

@@ -70,7 +70,13 @@ public class GroupChatRecordLimitActivity extends BaseActivity {
     @Override
     protected void initViews(Bundle savedInstanceState) {
         fragmentManager = getSupportFragmentManager();
-        addFragment();
+        if (savedInstanceState != null) {
+            groupChatRecordLimitFragment = (GroupChatRecordLimitFragment) fragmentManager
+                    .findFragmentByTag(GroupChatRecordLimitFragment.class.getSimpleName());
+        }
+        if (groupChatRecordLimitFragment == null) {
+            addFragment();
+        }
     }
 
     private void addFragment() {

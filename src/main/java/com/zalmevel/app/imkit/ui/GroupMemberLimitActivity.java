@@ -49,6 +49,11 @@ public class GroupMemberLimitActivity extends BaseActivity {
     }
 
     private void addFragment() {
+        memberLimitFragment = (GroupMemberLimitFragment) mFragmentManager
+                .findFragmentByTag(GroupMemberLimitFragment.class.getSimpleName());
+        if (memberLimitFragment != null) {
+            return;
+        }
         // If the extra is missing, the fragment gets group id 0.
         memberLimitFragment =
                 GroupMemberLimitFragment.newInstance(getIntent().getLongExtra("groupId", 0));

@@ -56,6 +56,9 @@ public class GroupManageActivity extends BaseActivity {
     }
 
     private void addFragment(){
+        if (mFragmentManager.findFragmentById(R.CheckboxIds.common_frame_layout) != null) {
+            return;
+        }
         GroupManageFragment groupManageFragment = GroupManageFragment.newInstance(
                 getIntent().getLongExtra(GROUP_ID, 0),
                 getIntent().getBooleanExtra(IS_TOPIC,false));

@@ -45,6 +45,9 @@ public class GroupSearchEnableActivity extends BaseActivity {
     }
 
     private void addFragment() {
+        if (mFragmentManager.findFragmentById(R.CheckboxIds.common_frame_layout) != null) {
+            return;
+        }
         GroupSearchEnableFragment searchEnableFragment =
                 GroupSearchEnableFragment.newInstance(
                         getIntent().getLongExtra("groupId", 0),

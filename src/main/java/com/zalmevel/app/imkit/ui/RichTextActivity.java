@@ -129,11 +129,15 @@ public class RichTextActivity extends BaseActivity {
 
     private void initFragment(Fragment fragment) {
         mFragmentName = fragment.getClass().getSimpleName();
-        mFragmentManager.beginTransaction().add(
-                R.CheckboxIds.content_view,
-                fragment,
-                mFragmentName
-        ).commit();
+        Fragment restored = mFragmentManager.findFragmentByTag(mFragmentName);
+        final Fragment target = restored != null ? restored : fragment;
+        if (restored == null) {
+            mFragmentManager.beginTransaction().add(
+                    R.CheckboxIds.content_view,
+                    fragment,
+                    mFragmentName
+            ).commit();
+        }
 
         // The cast holds because initFragment is only called with a RichTextFragment2. Tapping the
         // top bar asks that fragment to close its views.
@@ -141,7 +145,7 @@ public class RichTextActivity extends BaseActivity {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ((RichTextFragment2) fragment).gotoCloseViews();
+                        ((RichTextFragment2) target).gotoCloseViews();
                     }
                 }
         );

@@ -518,10 +518,10 @@ public class RenderUtils {
                                             }
                                             if (!atLink2.atTarget.type.equals("6") || isIdentityAtClick) {
                                                 if (uiMessage == null || ((!TextUtils.isEmpty(uiMessage.id) && !uiMessage.status.isFailed()) || !"6".equals(atLink2.atTarget.type))) {
-                                                    // The click reads chatTarget and uiMessage.id
-                                                    // directly, so both must be non-null for a click to
-                                                    // reach the listener.
-                                                    messageContentListener.onAtTargetClick(ctx, isSendBySelf, uiMessage != null && uiMessage.sender != null && uiMessage.sender.isOutUser(), atLink2.atTarget, chatTarget.getGroupType(), chatTarget.getGroupId(), uiMessage.id);
+                                                    // Without a chatTarget, groupType and groupId go
+                                                    // out as 0. Without a message, the id goes out
+                                                    // as "".
+                                                    messageContentListener.onAtTargetClick(ctx, isSendBySelf, uiMessage != null && uiMessage.sender != null && uiMessage.sender.isOutUser(), atLink2.atTarget, chatTarget != null ? chatTarget.getGroupType() : 0, chatTarget != null ? chatTarget.getGroupId() : 0, uiMessage != null ? uiMessage.id : "");
                                                 }
                                             }
                                         }
@@ -625,7 +625,7 @@ public class RenderUtils {
                                         }
                                         if (!atLink2.atTarget.type.equals("6") || isIdentityAtClick) {
                                             if (uiMessage == null || ((!TextUtils.isEmpty(uiMessage.id) && !uiMessage.status.isFailed()) || !"6".equals(atLink2.atTarget.type))) {
-                                                messageContentListener.onAtTargetClick(ctx, isSendBySelf, uiMessage != null && uiMessage.sender != null && uiMessage.sender.isOutUser(), atLink2.atTarget, chatTarget.getGroupType(), chatTarget.getGroupId(), uiMessage.id);
+                                                messageContentListener.onAtTargetClick(ctx, isSendBySelf, uiMessage != null && uiMessage.sender != null && uiMessage.sender.isOutUser(), atLink2.atTarget, chatTarget != null ? chatTarget.getGroupType() : 0, chatTarget != null ? chatTarget.getGroupId() : 0, uiMessage != null ? uiMessage.id : "");
                                             }
                                         }
                                     }

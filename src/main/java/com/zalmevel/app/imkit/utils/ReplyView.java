@@ -306,15 +306,14 @@ public class ReplyView implements View.OnClickListener {
       replySyncSendViewsEnable(View.GONE);
     } else {
       if (relTopicGroups != null) {
-        // This may be the previous message's list, because the assignment below shares it rather
-        // than copying it.
-        relTopicGroups.clear();
+        // A new list is taken, so a list shared with an earlier message keeps its entries.
+        relTopicGroups = new ArrayList<>();
       }
       topic_rel_msg = message;
       if (message.relTopicGroups != null) {
         // From here relTopicGroups and message.relTopicGroups are the same list, so any later
         // clear() through this field also empties the message's list. If the message has no list,
-        // the previous list stays in use after being cleared above.
+        // the field keeps what was set above.
         relTopicGroups = message.relTopicGroups;
       }
       renderSyncSendCountViews();
@@ -480,7 +479,8 @@ public class ReplyView implements View.OnClickListener {
           // excluded, and the robot flag above is taken from the user cache first so that this
           // check sees it.
           if (cachedGroup != null && cachedGroup.groupMsgRead
-              && !this.uiMessage.replyMessage.anonymous && !userInfo.isLoginUser()
+              && !this.uiMessage.replyMessage.anonymous && userInfo != null
+              && !userInfo.isLoginUser()
               && !this.uiMessage.replyMessage.sender.isRobot()) {
             //群开启消息已读并且是自己发送的消息并被别人回复了才显示，Bot也排除
             tvReplyTarget.setText(

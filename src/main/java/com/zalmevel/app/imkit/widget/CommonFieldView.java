@@ -169,8 +169,8 @@ public class CommonFieldView extends RelativeLayout implements View.OnClickListe
             typedArray.recycle();
         }
 
-        // The row's click listener is attached only here, when the switch type comes from XML
-        // attributes.
+        // The row's click listener is attached here when the switch type comes from XML
+        // attributes, and in setType when it is set in code.
         if (mType == FieldType.TYPE_SWITCH) {
             vSwitch.setVisibility(VISIBLE);
             ivRight.setVisibility(GONE);
@@ -226,13 +226,14 @@ public class CommonFieldView extends RelativeLayout implements View.OnClickListe
 
 
     /**
-     * This only swaps which widget is visible; it does not attach the click listener.
+     * This swaps which widget is visible; in switch mode it also attaches the row's click listener.
      */
     public void setType(int type) {
         mType = type;
         if (mType == FieldType.TYPE_SWITCH) {
             vSwitch.setVisibility(VISIBLE);
             ivRight.setVisibility(GONE);
+            setOnClickListener(this);
         } else {
             vSwitch.setVisibility(GONE);
             ivRight.setVisibility(VISIBLE);

@@ -369,7 +369,11 @@ public class MessageEditText extends DetectDelEventEditText implements
                 // Only the first occurrence of each "@name " is found, so repeated names map to
                 // the same range. Offsets are read from spannable but spans are set on the current
                 // text, so the two must hold the same characters.
-                end = str.indexOf(insert.toString());
+                int start = str.indexOf(insert.toString());
+                if (start == -1) {
+                    continue;
+                }
+                end = start;
                 replaceFullInputAtSpan(end, insert.toString(), atTarget);
                 end += insert.length();
             } catch (Exception e) {
@@ -406,19 +410,21 @@ public class MessageEditText extends DetectDelEventEditText implements
     public SpannableStringBuilder getInsertAtTargetSpan(List<Aus> atTargetList) {
         SpannableStringBuilder span = new SpannableStringBuilder();
         for (Aus atTarget : atTargetList) {
+            SpannableStringBuilder item = new SpannableStringBuilder();
             String name = atTarget.getNm();
             if ("6".equals(atTarget.getT())) {
                 name = LanguageUtil.getTextFromId("181398", "所有") + atTarget.getNm();
             }
             if (TextUtils.isEmpty(atTarget.getFd())) {
-                span.append("@").append(name).append(" ");
+                item.append("@").append(name).append(" ");
             } else {
                 // A non-empty fd replaces "@" as the prefix.
-                span.append(atTarget.getFd()).append(name).append(" ");
+                item.append(atTarget.getFd()).append(name).append(" ");
             }
-            // The span runs from 0 over the whole builder so far, and its drawable is drawn from
-            // all of that text. For a single target this is exactly "@name ".
-            replaceWithAtSpan(span, atTarget);
+            // Each target's text is spanned on its own and then appended, so its span and
+            // drawable cover exactly that target's "@name ".
+            replaceWithAtSpan(item, atTarget);
+            span.append(item);
         }
         return span;
     }
@@ -688,9 +694,9 @@ public class MessageEditText extends DetectDelEventEditText implements
         getText().replace(start, end, insert, 0, insert.length());
 
         try {
-            GetInstructionsData[] spans = getText().getSpans(start, start + insert.length(), GetInstructionsData.class);
+            QuickFuncSpan[] spans = getText().getSpans(start, start + insert.length(), QuickFuncSpan.class);
             if (spans.length > 0) {
-                for (GetInstructionsData atSpan : spans) {
+                for (QuickFuncSpan atSpan : spans) {
                     getText().removeSpan(atSpan);
                 }
             }

@@ -477,7 +477,7 @@ public class MessagePopupMenu extends BasePopupWindow {
                 // and the remaining rows scroll.
                 measuredHeight = measuredHeight * maxLineCount;
             }
-            setMeasuredDimension(widthSpec - 36, measuredHeight);
+            setMeasuredDimension(View.MeasureSpec.getSize(widthSpec) - 36, measuredHeight);
         }
     }
 }

@@ -63,6 +63,7 @@ import com.zalmevel.app.util.dialog.ProgressDialogManager;
 import com.zalmevel.app.util.language.LanguageUtil;
 import com.zalmevel.app.util.rx.RxBindingUtils;
 import com.zalmevel.app.util.rx.RxLifecycleUtils;
+import com.zalmevel.app.util.toast.AppToast;
 import com.zalmevel.app.util.utils.PinyinUtils;
 import com.zalmevel.app.widget.sidebar.SideBar;
 
@@ -202,6 +203,7 @@ public class SelectGroupMemberView extends RoundLinearLayout implements BaseQuic
                                 }
                             }, false);
                         } else {
+                            memberList.clear();
                             final int finalMyRole = myRole;
                             // With no members, memberEmpty is true, so ALL is left out. originList
                             // keeps its previous contents in this branch.
@@ -225,7 +227,11 @@ public class SelectGroupMemberView extends RoundLinearLayout implements BaseQuic
                         }
                     }
 
-                }, Throwable::printStackTrace));
+                }, throwable -> {
+                    throwable.printStackTrace();
+                    mProgressBar.setVisibility(GONE);
+                    AppToast.toastShort(LanguageUtil.getTextFromId("57076", "加载失败"));
+                }));
     }
 
     /**
@@ -266,7 +272,7 @@ public class SelectGroupMemberView extends RoundLinearLayout implements BaseQuic
                             public void accept(GroupInfo groupInfo) throws Exception {
                                 renderAtItems(groupInfo, callback, memberEmpty);
                             }
-                        });
+                        }, throwable -> callback.onError(null));
             }
         }
     }
@@ -401,6 +407,7 @@ public class SelectGroupMemberView extends RoundLinearLayout implements BaseQuic
 
         indexList = new ArrayList<>();
         indexPositionMap = new ArrayMap<>();
+        init(context);
     }
 
     public SelectGroupMemberView(Context context, AttributeSet attrs) {
@@ -687,6 +694,7 @@ public class SelectGroupMemberView extends RoundLinearLayout implements BaseQuic
                     if (stamp_search_cache_checkMap != null && !stamp_search_cache_checkMap.isEmpty()) {
                         mAdapter.resetIdentityCacheCheckMap(stamp_search_cache_checkMap);
                     }
+                    notifyDataSetChanged();
                 }
 
                 @Override
@@ -698,6 +706,7 @@ public class SelectGroupMemberView extends RoundLinearLayout implements BaseQuic
                     if (recyclerView.getVisibility() == VISIBLE) {
                         sortMemberList();
                     }
+                    notifyDataSetChanged();
                 }
             }, false);
 
@@ -961,9 +970,21 @@ public class SelectGroupMemberView extends RoundLinearLayout implements BaseQuic
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mNoticeHandler == null) {
+            initListener();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         pageNumber = 1;
+        if (mNoticeHandler != null) {
+            WeaverIMClient.unregisterNoticeHandler(mNoticeHandler);
+            mNoticeHandler = null;
+        }
         // A disposed CompositeDisposable disposes anything added afterwards, so a refreshList
         // after re-attaching delivers no result.
         compositeDisposable.dispose();
@@ -1011,7 +1032,7 @@ public class SelectGroupMemberView extends RoundLinearLayout implements BaseQuic
         });
         // start is the number of leading sentinels. For example, ALL and IDENTITY together give 2,
         // and all three give 3. During a search it is 0 because no sentinels are present.
-        int start = 1;
+        int start = memberList.contains(ALL) || memberList.contains(SELECT_MORE) || memberList.contains(IDENTITY) ? 1 : 0;
         if (memberList.contains(ALL) && memberList.contains(SELECT_MORE) ||
                 memberList.contains(ALL) && memberList.contains(IDENTITY) ||
                 memberList.contains(SELECT_MORE) && memberList.contains(IDENTITY)

@@ -455,7 +455,7 @@ public class UserInfoRenderTask {
                                             }
                                         });
                             }
-                        });
+                        }, Throwable::printStackTrace);
             }
             if (null != groupInfo && groupInfo.avatar != null) {
                 url = groupInfo.avatar.toString();
@@ -535,7 +535,7 @@ public class UserInfoRenderTask {
                                 UserInfoRenderTask.this.render(info, imageView);
                             }
                         }
-                    });
+                    }, Throwable::printStackTrace);
         } else {
             render(groupInfo, imageView);
         }

@@ -306,21 +306,21 @@ public abstract class AbstractMessageView extends LinearLayout {
             }
             c = ((ContextWrapper) c).getBaseContext();
         }
-        // Inflation uses the unwrapped base context left by the loop, not the context passed in.
-        // The theme colours read below come from that same base context.
-        inflate(c, R.layout.et_list_item_message, this);
+        // Inflation uses the context passed in, so its theme applies.
+        // The theme colours read below come from that same context.
+        inflate(context, R.layout.et_list_item_message, this);
         setId(R.id.et_message_view);
         // The message-type layout goes in at index 0 with zero width and weight 1, so it takes
         // whatever horizontal space the shared row leaves.
-        View m = inflate(c, getInflateLayout(), null);
+        View m = inflate(context, getInflateLayout(), null);
         addView(m, 0, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        colorPrimary = ImThemeUtils.getPrimaryColor(c);
+        colorPrimary = ImThemeUtils.getPrimaryColor(context);
         primaryColorDrawable = new ColorDrawable(colorPrimary);
-        chatBubbleColor = ImThemeUtils.getChatBubbleColor(c);
+        chatBubbleColor = ImThemeUtils.getChatBubbleColor(context);
         atLinkColor = Color.parseColor("#1085FF");
         mChatHistoryText = (TextView) findViewById(R.id.forward_chat_history_text);
         newMsgDivider = findViewById(R.id.et_new_msg_divider);
@@ -766,6 +766,7 @@ public abstract class AbstractMessageView extends LinearLayout {
                     } else if (message.isHasRelTopics == 2) {
                         ivTopicIcon.setVisibility(View.GONE);
                     } else {
+                        final UIMessage msg = message;
                         RelGroupInfoParam param = RelGroupInfoParam.buildRelGroupInfoParam(1, mChatTarget, message, false);
                         // One result is enough to decide whether the message has related topics.
                         param.page.size = 1;
@@ -773,8 +774,10 @@ public abstract class AbstractMessageView extends LinearLayout {
                             @Override
                             public void onSuccess(RelGroupInfoResult result) {
                                 if (result == null || (result != null && result.datas.size() <= 0)) {
-                                    message.isHasRelTopics = 2;
-                                    ivTopicIcon.setVisibility(View.GONE);
+                                    msg.isHasRelTopics = 2;
+                                    if (msg == message) {
+                                        ivTopicIcon.setVisibility(View.GONE);
+                                    }
                                 } else {
                                     RelGroupInfo info = result.datas.get(0);
                                     // The result counts only when its source id matches this
@@ -798,8 +801,10 @@ public abstract class AbstractMessageView extends LinearLayout {
                             public void onError(ErrorMsg errorMsg) {
                                 // Errors are cached as "no topics" (2), so a failed lookup is not
                                 // retried for this message.
-                                message.isHasRelTopics = 2;
-                                ivTopicIcon.setVisibility(View.GONE);
+                                msg.isHasRelTopics = 2;
+                                if (msg == message) {
+                                    ivTopicIcon.setVisibility(View.GONE);
+                                }
                             }
                         });
                     }
@@ -1060,7 +1065,7 @@ public abstract class AbstractMessageView extends LinearLayout {
                                 .subscribe(new Consumer<FaqData>() {
                                     @Override
                                     public void accept(FaqData data) throws Exception {
-                                        XiaoeAnswerUtils.saveXiaoeLoad(message.id, false);
+                                        XiaoeAnswerUtils.saveXiaoeLoad(msgId, false);
                                         if (data == null) {
                                             // A null answer becomes an empty FaqData with total 0,
                                             // so listeners still receive an event.
@@ -1079,7 +1084,7 @@ public abstract class AbstractMessageView extends LinearLayout {
                                 }, new Consumer<Throwable>() {
                                     @Override
                                     public void accept(Throwable throwable) throws Exception {
-                                        XiaoeAnswerUtils.saveXiaoeLoad(message.id, false);
+                                        XiaoeAnswerUtils.saveXiaoeLoad(msgId, false);
                                     }
                                 });
                     }

@@ -518,6 +518,11 @@ public class EntityMessageView extends AbstractMessageView {
                         renderDypDataSpan(id18nTemplate, sysDataValue.getFmt()
                                                                   .getDyp());
                 tvContent.setVisibility(TextUtils.isEmpty(spannableStringBuilder.toString()) ? GONE : VISIBLE);
+                if (spannableStringBuilder.getSpans(0, spannableStringBuilder.length(),
+                        ClickableSpan.class).length > 0) {
+                    tvContent.setAutoLinkMask(0);
+                    tvContent.setMovementMethod(new ClickLinkMovementMethod());
+                }
                 tvContent.setText(spannableStringBuilder);
             }
             return;

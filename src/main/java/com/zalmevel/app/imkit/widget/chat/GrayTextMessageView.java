@@ -332,9 +332,9 @@ public class GrayTextMessageView extends AbstractMessageView {
             if (!isGetDataFromServer) {
                 MsgDataValue dataValue = message.message.getMsgO().getDt().get(0);
                 if (IMUtils.getMsgJvsContent(dataValue.getTxt(), message)) {
-                    // The text set here replaces the one set just above. It is built from
-                    // message.content alone and carries only name spans.
-                    initChangeUserName();
+                    // The names in message.content were just updated, so the whole text, with its
+                    // revoke label, bts link and rule/vote links, is built again from it.
+                    showUserViewColor();
                 }
             }
         } catch (Exception e) {
@@ -579,33 +579,6 @@ public class GrayTextMessageView extends AbstractMessageView {
         return usersInMsg;
     }
 
-    private void initChangeUserName() {
-        SpannableStringBuilder tempStyle = new SpannableStringBuilder(message.content);
-
-        List<JvsUser> showUsers = initShowUsers();
-
-        int mTxtShowColor = 0;
-        try {
-            if (service != null) {
-                mTxtShowColor = service.getColorPrimary(getContext());
-            }
-
-            //遍历展示的用户，高亮其名字
-            for (int i = 0; i < showUsers.size(); i++) {
-                String valueUid = showUsers.get(i).getU();
-                String keyCid = showUsers.get(i).getC();
-                //从本地缓存中拿数据
-                UserInfo anonymousInfo = AppCache.getCachedUserDetail(keyCid, valueUid);
-                showHighColorName(tempStyle, keyCid, valueUid, mTxtShowColor,
-                        anonymousInfo.getName(), message.content,
-                        anonymousInfo.isRobot());
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        tvShake.setText(tempStyle);
-        tvShake.setMovementMethod(LinkMovementMethod.getInstance());
-    }
     private void showHighColorName(SpannableStringBuilder style, String keyCid, String valueUid,
                                    int mTxtShowColor, String name, String content, boolean isRobot) {
         int index = content.indexOf(name);

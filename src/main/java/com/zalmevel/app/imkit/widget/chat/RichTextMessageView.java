@@ -523,6 +523,8 @@ public class RichTextMessageView extends AbstractMessageView {
         tvMsg.setLayoutParams(txt_params);
         if (null != message && message.bubbleColor != 0) {
             tvMsg.setTextColor(ContextCompat.getColor(mContext,ColorUtils.isLightColor(message.bubbleColor) ? R.color.et_message_text_color : R.color.white));
+        } else if (myMessage) {
+            tvMsg.setTextColor(ContextCompat.getColor(mContext, ColorUtils.isLightColor(Utils.getPickColor(this.chatBubbleColor)) ? R.color.et_message_text_color : R.color.white));
         } else {
             tvMsg.setTextColor(ll_Content.getContext().getColor(R.color.et_message_text_color));
         }
@@ -643,6 +645,9 @@ public class RichTextMessageView extends AbstractMessageView {
                                 CharSequence text = widget.getText();
                                 Spannable spannable = Spannable.Factory.getInstance().newSpannable(text);
                                 int action = event.getAction();
+                                if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+                                    ll_Content.removeCallbacks(runnable);
+                                }
 
                                 if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_DOWN) {
                                     int x = (int) event.getX();
@@ -791,7 +796,7 @@ public class RichTextMessageView extends AbstractMessageView {
             @Override
             public boolean onLongClick(View v) {
                 showCustomContextMenu(ll_Content);
-                return false;
+                return true;
             }
         });
         imageView.setOnClickListener(new OnClickListener() {

@@ -358,6 +358,7 @@ public class TextMessageView extends AbstractMessageView {
             // Auto-linking is switched off, so links come only from the spans that RenderUtils
             // builds.
             tvContent.setAutoLinkMask(0);
+            tvContent.setOnClickListener(null);
             // Taps are routed through gestureDetector only while touchable, which is what makes
             // double-tap preview work.
             tvContent.setMovementMethod(touchable ? new GestureDetectorMovementMethod(gestureDetector) : null);

@@ -209,6 +209,7 @@ public class VoiceMessageView extends AbstractMessageView implements View.OnClic
                     // Re-attaches this view's listener so player callbacks update the rebound row.
                     AudioPlayManager.getInstance().setPlayListener(iAudioPlayListener);
                     if (mediaPlayer.isPlaying()) {
+                        stopTimer();
                         setProgress(mediaPlayer);
                         playStates.setImageResource(R.drawable.icon_voice_suspend);
                     } else {

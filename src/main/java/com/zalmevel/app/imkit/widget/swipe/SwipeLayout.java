@@ -215,9 +215,18 @@ public class SwipeLayout extends FrameLayout {
                 for (SwipeListener listener : new ArrayList<>(swipeListeners)) {
                     listener.onHandRelease(this, ev.getX() - downX, 0);
                 }
+                boolean startSent = dragging && !open;
                 dragging = false;
                 if (-offset > menuWidth() / 2) {
-                    open();
+                    if (startSent) {
+                        setOffset(-menuWidth());
+                        open = true;
+                        for (SwipeListener listener : new ArrayList<>(swipeListeners)) {
+                            listener.onOpen(this);
+                        }
+                    } else {
+                        open();
+                    }
                 } else {
                     close(true, true);
                 }

@@ -5,8 +5,8 @@ import com.zalmevel.app.imlib.constant.ConnectionStatus;
 import com.zalmevel.app.imlib.utils.LogUtils;
 import com.zalmevel.app.imlib.utils.MainHandler;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Holds one process-wide connection status and notifies registered listeners whenever it actually
@@ -16,7 +16,7 @@ public class ConnectionManager {
     public static final String TAG = "IM_SDK";
     private static ConnectionStatus connectionStatus = ConnectionStatus.DISCONNECTED;
 
-    private static final List<ConnectionStatusListener> sConnectionListeners = new ArrayList<>();
+    private static final List<ConnectionStatusListener> sConnectionListeners = new CopyOnWriteArrayList<>();
 
 
     static void registerConnectionListener(ConnectionStatusListener connectionStatusListener) {

@@ -87,11 +87,12 @@ public class MessageLinkTask implements Executable {
 
             //重新制定卡片样式并且发送
             setMsgLinkInfo(localMessage, linkInfo);
-            // Send errors are caught here so that a message already shown at 100 percent is not
+            // Send errors are caught here so that a message already shown at 100 percent is
             // marked failed by onFailed.
             try {
                 WeaverIMClient.getInstance().sendMessage(target, localMessage, subTitle, callbackWrapper);
             } catch (Exception e) {
+                onFailed();
                 e.printStackTrace();
             }
         } catch (Exception e) {

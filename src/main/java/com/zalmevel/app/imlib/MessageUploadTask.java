@@ -130,11 +130,15 @@ public class MessageUploadTask implements Executable {
                             if (localMessage != null) {
                                 setMsgFileId(localMessage, fileId, extra);
                                 try {
-                                    // An exception here is only printed. No failure callback
-                                    // fires, so the message keeps its last status.
+                                    // An exception here marks the message as failed and
+                                    // reports it to the send callback.
                                     WeaverIMClient.getInstance().sendMessage(target, localMessage, subTitle, callbackWrapper);
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    if (callbackWrapper != null && !callbackWrapper.isCanceled()) {
+                                        finalUiMsg.status.failed();
+                                        callbackWrapper.getCallback().onMessageActionMainThread(finalUiMsg);
+                                    }
                                 }
                             } else {
                                 setMsgFileId(finalUiMsg.message, fileId, extra);

@@ -48,7 +48,17 @@ public class TaskExecutor {
         return SingletonHolder.sInstance.mCachedThreadPool;
     }
 
-    public static void postTask(Runnable r) {
-        getExecutor().submit(r);
+    public static void postTask(final Runnable r) {
+        getExecutor().submit(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    r.run();
+                } catch (RuntimeException e) {
+                    Log.e(TAG, "task failed", e);
+                    throw e;
+                }
+            }
+        });
     }
 }

@@ -40,14 +40,15 @@ public class ImMultiLanguageMemoryCache {
             // Each asset line is split on tabs: column 0 maps to column 1. Lines with fewer than
             // two columns are skipped and extra columns are ignored, so "a\tb\tc" gives a -> b.
             // Later duplicate keys overwrite. On a read failure the lines read so far are kept.
-            InputStreamReader inputReader = new InputStreamReader(activity.getResources().getAssets().open("i18n_keyfile.csv"));
-            BufferedReader bufReader = new BufferedReader(inputReader);
+            try (InputStreamReader inputReader = new InputStreamReader(activity.getResources().getAssets().open("i18n_keyfile.csv"));
+                 BufferedReader bufReader = new BufferedReader(inputReader)) {
             String line = "";
             while ((line = bufReader.readLine()) != null) {
                 String[] data = line.split("\t");
                 if (data != null && data.length > 1) {
                     i18nTransfId18nMaps.put(data[0], data[1]);
                 }
+            }
             }
 
         } catch (Exception ex) {

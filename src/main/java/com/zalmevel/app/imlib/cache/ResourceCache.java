@@ -66,6 +66,11 @@ public class ResourceCache {
                 UserInfo userInfo = userInfos.get(0);
                 service.sendEventBusEvent(Collections.singletonList(new SystemGroupInfoEvent(id, userInfo.getTypeIds(), userInfo.getGtype(), userInfo.getSys_clear(), userInfo.getSys_top(), userInfo.getSys_remind(), userInfo.getSys_enable(), userInfo.getIgnore(), userInfo.getDefmark(), userInfo.getMark(), userInfo.getJumpAll())));
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                throwable.printStackTrace();
+            }
         });
         return ResourceCache.sysGroup.get(id);
     }

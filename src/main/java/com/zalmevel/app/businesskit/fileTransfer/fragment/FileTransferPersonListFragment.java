@@ -179,7 +179,7 @@ public class FileTransferPersonListFragment extends FileTransferMatchBaseFragmen
                         // The refresh runs only when a non-null result arrives.
                         notifyData();
                     }
-                });
+                }, Throwable::printStackTrace);
     }
 
     private void notifyData() {

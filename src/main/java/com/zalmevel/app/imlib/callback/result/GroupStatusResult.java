@@ -92,6 +92,7 @@ public class GroupStatusResult implements Parcelable {
 		task_id = in.readString();
 		on_off = in.readInt();
 		robot_number = in.readInt();
+		mask = in.readInt();
 		// max_num is parceled as a String, not an int.
 		max_num = in.readString();
 		tmsgid = in.readString();
@@ -125,6 +126,7 @@ public class GroupStatusResult implements Parcelable {
 		dest.writeString(task_id);
 		dest.writeInt(on_off);
 		dest.writeInt(robot_number);
+		dest.writeInt(mask);
 		dest.writeString(max_num);
 		dest.writeString(tmsgid);
 		dest.writeInt(ret_code);

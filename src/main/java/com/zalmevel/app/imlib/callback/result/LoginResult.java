@@ -18,7 +18,7 @@ public class LoginResult implements Parcelable {
 	public long ip;//当前用户使用的IP，公网出口
 	public long port;//当前用户使用的端口
 	public long ser_time;
-	public OtherDeviceLoggedInData infos;
+	public OtherDeviceLoginData infos;
 	public String gcid;
 	public String cid;//账号id
 	public String uid;//个人id

@@ -177,8 +177,8 @@ public class ConversationItem implements Comparable<ConversationItem>, Parcelabl
             return true;
         } else if (o1 != null && o2 != null && o1.size() != o2.size()) {
             return true;
-        } else if (o1 != null && o2 != null && o1 != o2) {
-            return true;
+        } else if (o1 != null && o2 != null && o1 == o2) {
+            return false;
         } else if (o1 != null && o2 != null) {
             List<RelTopicGroupModel> newList = new ArrayList<>();
             List<RelTopicGroupModel> oldList = new ArrayList<>();

@@ -232,7 +232,7 @@ public class MsgObject implements Parcelable {
                 }
             }
             content.contains("@");
-            content = content.replace(IMUtils.getAtFdString(at.fd) + replaceRegexName + " ", ":@" + at.id + "; ");
+            content = content.replace(IMUtils.getAtFdString(at.fd) + replaceName + " ", ":@" + at.id + "; ");
         }
         return content;
     }

@@ -256,6 +256,14 @@ public class UIMessage implements Comparable<UIMessage>, Parcelable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        if ("0".equals(id) || TextUtils.isEmpty(id)) {
+            return oldId == null ? 0 : oldId.hashCode();
+        }
+        return id.hashCode();
+    }
+
     /**
      * Every write here needs a read at the same position in readFromParcel. textColor and
      * batchSendImageFlag are not written, so a copy rebuilt from a parcel has them at 0 and false.

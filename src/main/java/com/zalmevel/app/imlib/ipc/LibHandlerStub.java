@@ -122,9 +122,15 @@ public class LibHandlerStub extends ILibHandler.Stub implements ImConnection.Lis
 
     @Override
     public void registerNoticeHandler(INoticeHandler handler) {
-        if (handler != null && !noticeHandlers.contains(handler)) {
-            noticeHandlers.add(handler);
+        if (handler == null) {
+            return;
         }
+        for (INoticeHandler h : noticeHandlers) {
+            if (h.asBinder() == handler.asBinder()) {
+                return;
+            }
+        }
+        noticeHandlers.add(handler);
     }
 
     @Override
@@ -171,7 +177,7 @@ public class LibHandlerStub extends ILibHandler.Stub implements ImConnection.Lis
         ImConnection conn = new ImConnection(this);
         try {
             conn.connect(params.getString("im_server_host"), params.getInt("im_server_port"));
-        } catch (IOException e) {
+        } catch (IOException | JSONException e) {
             status = ConnectionStatus.DISCONNECTED;
             return errorReply(SdkOpCode.kOPLogin.getCode(), 0, CODE_IO, "connect failed: " + e.getMessage());
         }

@@ -359,6 +359,8 @@ public class Msg implements Parcelable {
 		dest.writeString(this.del);
 		dest.writeString(this.sysId);
 		dest.writeString(this.weaOaId);
+		dest.writeString(this.des);
+		dest.writeList(this.scc);
 		dest.writeParcelable(this.bts, flags);
 	}
 
@@ -401,6 +403,8 @@ public class Msg implements Parcelable {
 		this.del = in.readString();
 		this.sysId = in.readString();
 		this.weaOaId = in.readString();
+		this.des = in.readString();
+		this.scc = in.readArrayList(MsgDataCcValue.class.getClassLoader());
 		this.bts = in.readParcelable(Bts.class.getClassLoader());
 	}
 

@@ -156,8 +156,8 @@ public class MsgDataCcValue implements Parcelable {
         ot = in.readString();
         // readParcelable reads back the class name that writeParcelable stored. param and zj
         // therefore return as the concrete Parcelable type that was written, or null.
-        param = in.readParcelable(Object.class.getClassLoader());
-        zj = in.readParcelable(Object.class.getClassLoader());
+        param = in.readParcelable(MsgDataCcValue.class.getClassLoader());
+        zj = in.readParcelable(MsgDataCcValue.class.getClassLoader());
         uiApplicantButton = in.readParcelable(UIApplicantButton.class.getClassLoader());
     }
 

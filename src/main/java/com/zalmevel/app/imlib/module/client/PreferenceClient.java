@@ -148,9 +148,8 @@ public class PreferenceClient {
                 .map(new Function<PreferenceSettingBean, String>() {
                     @Override
                     public String apply(PreferenceSettingBean bean) throws Exception {
-                        // With a null default, a missing key and a failed response both yield
-                        // null.
-                        return getConfigValue(bean, "chatCardColor", null);
+                        // A missing key yields an empty string; a failed response yields null.
+                        return getConfigValue(bean, "chatCardColor", "");
                     }
                 });
     }

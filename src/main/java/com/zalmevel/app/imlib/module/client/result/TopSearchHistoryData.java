@@ -81,6 +81,14 @@ public class TopSearchHistoryData implements Parcelable {
                 && TextUtils.equals(this.searchDataId, other.searchDataId);
     }
 
+    @Override
+    public int hashCode() {
+        int result = searchType;
+        result = 31 * result + dataType;
+        result = 31 * result + (searchDataId != null ? searchDataId.hashCode() : 0);
+        return result;
+    }
+
     /**
      * Leaves every string null and both ints 0 until the setters run.
      */

@@ -86,8 +86,8 @@ public class MessageNotificationManager {
             } else if (content.getType() == 3) {
                 notificationCategory = "call";
             }
-            // The bitmap only decides whether to post; null is passed, so no large icon is set.
-            showNotification(context, null, notificationId, content.getTitle(), content.getContent(), content.getPendingIntent(), notificationCategory);
+            // The bitmap is passed on and set as the large icon.
+            showNotification(context, content.getBitmap(), notificationId, content.getTitle(), content.getContent(), content.getPendingIntent(), notificationCategory);
         }
 
         WeaverIMClient.getInstance().updateHwBadgeNumber();

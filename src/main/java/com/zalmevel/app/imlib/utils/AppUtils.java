@@ -37,6 +37,7 @@ public class AppUtils {
         avatarDirectory = null;
         voiceDirectory = null;
         cacheDirectory = null;
+        cacheImgTrDirectory = null;
     }
 
     /**

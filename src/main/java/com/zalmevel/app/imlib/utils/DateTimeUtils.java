@@ -229,6 +229,10 @@ public class DateTimeUtils {
 			result = ResourcesUtils.getString(R.string.et_hh_mm,
 					pad(cal.get(Calendar.HOUR_OF_DAY)), pad(cal.get(Calendar.MINUTE)));
 
+		} else if (now.getTimeInMillis() < timeStamp) {
+			//晚于当前时间
+			result = ResourcesUtils.getString(R.string.et_mm_dd,
+					pad(cal.get(Calendar.MONTH)+1), pad(cal.get(Calendar.DATE)));
 		} else {
 			//昨天，更早则显示月-日
 			now.set(Calendar.HOUR_OF_DAY, 0);

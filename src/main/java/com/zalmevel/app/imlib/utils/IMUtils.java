@@ -246,6 +246,11 @@ public class IMUtils {
                         public void accept(UserInfo userInfo) throws Exception {
 
                         }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            throwable.printStackTrace();
+                        }
                     });
         }
         if (cachedUser != null) {
@@ -451,7 +456,7 @@ public class IMUtils {
             return ResourcesUtils.getSecretConversationSubTitle();
         }
 
-        String msgTitle = session.info.title;
+        String msgTitle = session.info == null ? "" : session.info.title;
 
         if (TextUtils.isEmpty(msgTitle)) {
             return "";
@@ -750,9 +755,9 @@ public class IMUtils {
             UserInfo userInfo = AppCache.getCachedUserDetail(nameJvsUser.getC(), nameJvsUser.getU());
             // A NAME is only replaced when the message does not use its own sender name (display
             // "1"). message.message.getMsgO() must be non-null to get past this check.
-            // replaceFirst treats the old name as a regex and changes only its first occurrence.
+            // replaceFirst matches the old name literally and changes only its first occurrence.
             if (!TextUtils.isEmpty(name) && userInfo != null && !TextUtils.isEmpty(userInfo.getName()) && !userInfo.getName().equals(name) && !"1".equals(message.message.getMsgO().getDisplay())) {
-                message.content = message.content.replaceFirst(name, userInfo.getName());
+                message.content = message.content.replaceFirst(Pattern.quote(name), Matcher.quoteReplacement(userInfo.getName()));
                 txt.setV(message.content);
                 kvs.put("%NAME%", userInfo.getName());
                 isChange = true;
@@ -778,8 +783,8 @@ public class IMUtils {
             // Either separator counts as unchanged. For example, the cached names Ann and Bob
             // match a stored UNAME of "Ann、Bob" or "Ann,Bob". After Bob is renamed to Rob, the
             // stored value becomes "Ann,Rob", always comma-joined.
-            if (!uname.equals(unameBuffer.toString()) && !uname.equals(lastNumUname.toString())) {
-                message.content = message.content.replaceFirst(uname, lastNumUname.toString());
+            if (lastNumUname.length() > 0 && !uname.equals(unameBuffer.toString()) && !uname.equals(lastNumUname.toString())) {
+                message.content = message.content.replaceFirst(Pattern.quote(uname), Matcher.quoteReplacement(lastNumUname.toString()));
                 kvs.put("%UNAME%", lastNumUname.toString());
                 txt.setV(message.content);
                 isChange = true;
@@ -1229,28 +1234,9 @@ public class IMUtils {
             if (atUserName.contains("（") && atUserName.endsWith("）")) {
                 atUserName = atUserName.replace("（", "(").replace("）", ")");
             }
-            // replaceFirst takes a regex, so the parentheses in a name like "Li(Sales)" must be
-            // escaped. The split gives ["Li", "Sales)"], which is rebuilt as "Li\\(" + "Sales" +
-            // "\\)". Only the first and last segments are kept, so a name with several '(' loses
-            // its middle parts.
-            if (atUserName.contains("(") && atUserName.endsWith(")")) {
-                try {
-                    String[] splitText = atUserName.split("\\(");
-                    for (int i = 0; i < splitText.length; i++) {
-                        String s = splitText[i];
-                        if (i == 0) {
-                            atUserName = s + "\\(";
-                        } else if (i == splitText.length - 1) {
-                            atUserName = atUserName + s.split("\\)")[0] + "\\)";
-                        }
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
             // The display form must end with a space to match. "@Li(Sales) hi" becomes ":@7; hi"
             // for a target with id "7".
-            originAtText = originAtText.replaceFirst(getAtFdString(atTarget.fd) + atUserName + " ", ":@" + atTarget.id + "; ");
+            originAtText = originAtText.replaceFirst(Pattern.quote(getAtFdString(atTarget.fd) + atUserName + " "), ":@" + atTarget.id + "; ");
         }
         return originAtText;
     }
@@ -2025,7 +2011,7 @@ public class IMUtils {
      */
     public static String getConversationSubTitle(UIMessage message, ChatTarget target, Object... o) {
         String sender = "";
-        if (target.getConversationType() == ConversationType.GROUP) {
+        if (target != null && target.getConversationType() == ConversationType.GROUP) {
             //仅在群聊中使用
             sender = message.sender.getName();
         }
@@ -2035,7 +2021,7 @@ public class IMUtils {
         }
 
         // The sender is computed first, but secret sessions return the fixed subtitle and drop it.
-        if (target.getConversationType() == ConversationType.SECRET_PRIVATE || target.isSecretMode()) {
+        if (target != null && (target.getConversationType() == ConversationType.SECRET_PRIVATE || target.isSecretMode())) {
             return ResourcesUtils.getSecretConversationSubTitle();
         } else {
             if (message.messageType == 26) {
@@ -2082,7 +2068,7 @@ public class IMUtils {
             } else if (message.messageType == 8) {
                 if (message.message != null && message.message.getMsgO() != null) {
                     Msg msg = message.message.getMsgO();
-                    if (target.getConversationType() == ConversationType.SYSTEM) {
+                    if (target != null && target.getConversationType() == ConversationType.SYSTEM) {
                         if (msg.getSys() != null) {
                             SysDataValue sys = msg.getSys();
                             if (!TextUtils.isEmpty(sys.getT())) {
@@ -3075,6 +3061,11 @@ public class IMUtils {
                             instructInfoDialog.setInstructStatus(getInstructInfoResult.data.get(0).getStatus(), getInstructInfoResult.data.get(0).getDeleteStatus());
                             instructInfoDialog.show();
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
                     }
                 });
     }

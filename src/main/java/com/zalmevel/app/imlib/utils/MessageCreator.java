@@ -462,7 +462,7 @@ public class MessageCreator {
             .extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
         // Rotated video: the shorter side becomes the width. A 1920x1080 clip with rotation "90"
         // is reported as 1080x1920.
-        if ("90".equals(rotation)) {
+        if ("90".equals(rotation) || "270".equals(rotation)) {
             // rotated video: the shorter side becomes the width
             int tmp = Math.max(width, height);
             width = Math.min(width, height);
@@ -1029,8 +1029,9 @@ public class MessageCreator {
         WeaverIMClient.addSysId(msg, null);
         msg.setType(String.valueOf(11));
         msg.setSname(sName);
-        // Relies on template 103846 being cached. This builder has no fallback text.
-        MsgTxt txt = new MsgTxt(ImMultiLanguageMemoryCache.getId18nTemplate("103846").replace("%NAME%", sName));
+        // Uses template 103846 when cached. Otherwise the text is left empty and id18n and kvs carry it.
+        String template = ImMultiLanguageMemoryCache.getId18nTemplate("103846");
+        MsgTxt txt = new MsgTxt(TextUtils.isEmpty(template) ? "" : template.replace("%NAME%", sName));
         MsgDataValue value = new MsgDataValue();
         Map<String, String> kvs = new HashMap<>();
         kvs.put("%NAME%", sName);
@@ -1181,7 +1182,7 @@ public class MessageCreator {
                 newRcon.append("; ");
             }
 
-            if (index < message.content.length() - 1) {
+            if (index < message.content.length()) {
                 newRcon.append(rconTXT, index, message.content.length());
             }
             // The rebuilt text and the untouched original are both passed on, together with the

@@ -219,7 +219,7 @@ public class AttachmentAdapter extends ListAdapter<AttachmentItem, AttachmentAda
                     public void completed(String path) {
                         File file = new File(path);
                         if (file.exists()) {
-                            if (!file.getName().equals(item.getAttachment().getId())) {
+                            if (!file.getName().equals("" + item.getAttachment().getId())) {
                                 FileUtils.rename(file, "" + item.getAttachment().getId());
                                 // The duration comes from a throwaway MediaPlayer, released right
                                 // after prepare. It is stored in milliseconds as a string, and
@@ -236,6 +236,7 @@ public class AttachmentAdapter extends ListAdapter<AttachmentItem, AttachmentAda
                                     }
                                     playView.setAttachmentItem(item);
                                 } catch (IOException e) {
+                                    mediaPlayer.release();
                                     e.printStackTrace();
                                 }
                             }
@@ -285,6 +286,7 @@ public class AttachmentAdapter extends ListAdapter<AttachmentItem, AttachmentAda
             }
             playView.setAttachmentItem(item);
         } catch (IOException e) {
+            mediaPlayer.release();
             e.printStackTrace();
         }
     }

@@ -241,6 +241,15 @@ public class ArrangeListFragment extends BaseMVVMFragment<CoopFragmentArrangeLis
     }
 
     @Override
+    public void onDestroyView() {
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onCalendarOutOfRange(ScheduleCalendar calendar) {
 
     }

@@ -166,6 +166,6 @@ public class ArrangeListViewModel extends BaseMVVMViewModel {
         }
         long start = schedule.getStartTime();
         long end = Math.max(schedule.getEndTime(), start);
-        return start < dayEnd && end >= dayStart;
+        return start < dayEnd && (end > dayStart || start == dayStart);
     }
 }

@@ -20,7 +20,7 @@ import net.sqlcipher.database.SupportFactory;
 
 public abstract class ScheduleDatabase extends RoomDatabase {
 
-    private static ScheduleDatabase INSTANCE;
+    private static volatile ScheduleDatabase INSTANCE;
 
     /**
      * The file name depends on the login uid, so after a uid change invalidateInstance must run

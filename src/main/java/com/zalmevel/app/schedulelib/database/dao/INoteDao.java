@@ -52,7 +52,7 @@ public interface INoteDao {
     Observable<List<NoteEntity>> loadAllNoteEntity(List<Long> exceptNoteId);
 
     @Transaction
-    @Query("SELECT n.*, g.name as groupName, g.display_order as groupOrder, g.visible as groupVisible, g.color as groupColor FROM note n left join note_group g on n.group_id = g.id and n.operation <> 0")
+    @Query("SELECT n.*, g.name as groupName, g.display_order as groupOrder, g.visible as groupVisible, g.color as groupColor FROM note n left join note_group g on n.group_id = g.id WHERE n.operation <> 0")
     Observable<List<NoteWithAllData>> loadUnsyncedNotes();
 
     @Transaction

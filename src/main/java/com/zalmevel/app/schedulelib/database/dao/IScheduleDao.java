@@ -52,7 +52,7 @@ public interface IScheduleDao {
     Observable<ScheduleWithAllData> loadScheduleById(long sid);
 
     @Transaction
-    @Query("SELECT s.* FROM schedule s WHERE ((s.start_time <= :endTime and s.start_time >= :startTime) or (s.end_time >= :startTime and s.end_time <= :endTime)) AND s.is_all_day == :isAllDay")
+    @Query("SELECT s.* FROM schedule s WHERE ((s.start_time <= :endTime and s.start_time >= :startTime) or (s.end_time >= :startTime and s.end_time <= :endTime) or (s.start_time <= :startTime and s.end_time >= :endTime)) AND s.is_all_day == :isAllDay")
     Observable<List<ScheduleWithAllData>> findSchedules(long startTime, long endTime, boolean isAllDay);
 
     @Query("SELECT * FROM SCHEDULE_REMIND")

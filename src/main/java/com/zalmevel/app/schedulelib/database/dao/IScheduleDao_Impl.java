@@ -1138,9 +1138,9 @@ public final class IScheduleDao_Impl implements IScheduleDao {
   public Observable<List<ScheduleWithAllData>> findSchedules(final long startTime, final long endTime,
       final boolean isAllDay) {
     // The placeholders are bound by position in the order startTime, endTime, startTime, endTime,
-    // isAllDay. Editing the SQL means re-checking each _argIndex below against it.
-    final String _sql = "SELECT s.* FROM schedule s WHERE ((s.start_time <= ? and s.start_time >= ?) or (s.end_time >= ? and s.end_time <= ?)) AND s.is_all_day == ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 5);
+    // startTime, endTime, isAllDay. Editing the SQL means re-checking each _argIndex below against it.
+    final String _sql = "SELECT s.* FROM schedule s WHERE ((s.start_time >= ? and s.start_time <= ?) or (s.end_time >= ? and s.end_time <= ?) or (s.start_time <= ? and s.end_time >= ?)) AND s.is_all_day == ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 7);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, startTime);
     _argIndex = 2;
@@ -1150,6 +1150,10 @@ public final class IScheduleDao_Impl implements IScheduleDao {
     _argIndex = 4;
     _statement.bindLong(_argIndex, endTime);
     _argIndex = 5;
+    _statement.bindLong(_argIndex, startTime);
+    _argIndex = 6;
+    _statement.bindLong(_argIndex, endTime);
+    _argIndex = 7;
     // is_all_day is stored as 1 or 0 by both adapters, so binding the flag the same way makes the
     // equality comparison match.
     final int _tmp = isAllDay ? 1 : 0;

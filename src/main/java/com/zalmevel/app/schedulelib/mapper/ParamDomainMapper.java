@@ -94,6 +94,7 @@ public class ParamDomainMapper {
                     // Months are 1-based in the input. A negative value counts back from the
                     // year's end, so -1 sets 11 (December). 0 leaves the month unchanged.
                     for (String ms : month) {
+                        calendar.set(Calendar.DATE, 1);
                         if (Integer.parseInt(ms) > 0) {
                             calendar.set(Calendar.MONTH, Integer.parseInt(ms) - 1);
                         } else if (Integer.parseInt(ms) < 0) {
@@ -116,7 +117,7 @@ public class ParamDomainMapper {
                                     if (Integer.parseInt(week[0]) > 0) {
                                         calendar.set(Calendar.DAY_OF_WEEK_IN_MONTH, Integer.parseInt(week[0]));
                                     } else if (Integer.parseInt(week[0]) < 0) {
-                                        calendar.set(Calendar.DAY_OF_WEEK_IN_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_WEEK_IN_MONTH) + Integer.parseInt(week[0]) + 1);
+                                        calendar.set(Calendar.DAY_OF_WEEK_IN_MONTH, Integer.parseInt(week[0]));
                                     }
                                 } else if (scheduleRepeatParam.getRepeatText().contains("w")) {
                                     if (Integer.parseInt(week[0]) > 0) {
@@ -243,6 +244,7 @@ public class ParamDomainMapper {
             Schedule schedule = new Schedule();
             schedule.setId(new LongIdGenerator().generate());
             if (scheduleRepeatParam != null && (scheduleRepeatParam.isEveryTime() || scheduleRepeatParam.isSpecificTime())) {
+                long givenRepeatStartTime = scheduleRepeatParam.getRepeatStartTime();
                 /*把开始时间添加到重复参数中*/
                 scheduleRepeatParam.setRepeatStartTime(startTime);
                 // An explicit repeat end wins; the schedule end is used only when none was set.
@@ -257,7 +259,7 @@ public class ParamDomainMapper {
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(startTime);
                 if (scheduleRepeatParam.isEveryTime() && (!TextUtils.isEmpty(scheduleRepeatParam.getDay()) || scheduleRepeatParam.getHour() != 0 || scheduleRepeatParam.getMinute() != 0 || scheduleRepeatParam.getSecond() != 0)) {
-                    if (scheduleRepeatParam.getRepeatStartTime() == 0) {
+                    if (givenRepeatStartTime == 0) {
                         String[] day = CooperateLibUtil.getDateMore(scheduleRepeatParam.getDay());
                         if (day != null) {
                             try {

@@ -136,8 +136,9 @@ public class NoteRepository {
             return syncAllNotesResult.datas;
         }).map(datas -> {
             //移除status为1的笔记
-            datas.removeIf(noteData -> noteData.status == 1);
-            return datas;
+            List<NoteData> filtered = new ArrayList<>(datas);
+            filtered.removeIf(noteData -> noteData.status == 1);
+            return filtered;
         }).map(datas->{
             //对笔记数据转换成对外使用的Note数据
             return DomainDataMapper.getInstance().transformNoteData(datas);

@@ -126,11 +126,12 @@ public class ScheduleRepository {
                 .syncAllSchedules(beginTime, endTime)
                 .map(result -> {
                     temp.set(result);
-                    return result.datas;
+                    return result.datas == null ? new ArrayList<ScheduleData>() : result.datas;
                 })
                 .map(list -> {
-                    list.removeIf(data -> data.status == 1);
-                    return list;
+                    List<ScheduleData> kept = new ArrayList<>(list);
+                    kept.removeIf(data -> data.status == 1);
+                    return kept;
                 })
                 .map(list -> DomainDataMapper.getInstance().transformScheduleData(list))
                 .flatMapCompletable(list -> Completable.create(emitter -> {
@@ -222,8 +223,12 @@ public class ScheduleRepository {
                 .flatMap((Function<ScheduleData, SingleSource<Boolean>>) data
                         -> WeaverCooperateClient.getInstance().updateSchedule(data, finalOperation))
                 .flatMapCompletable(b -> Completable.create(emitter -> {
-                    // This runs only after the server call emits. It merges 0 into the stored
-                    // operation, and the Boolean result is not checked here.
+                    // This runs only after the server call emits. A false result is reported as an
+                    // error; otherwise it merges 0 into the stored operation.
+                    if (!b) {
+                        emitter.onError(new Exception("Update failed"));
+                        return;
+                    }
                     updateSchedule(0, Collections.singletonList(schedule));
                     emitter.onComplete();
                 }));
@@ -377,6 +382,25 @@ public class ScheduleRepository {
         if (result.isEmpty()) {
             return CooperateLibUtil.wrapAttachmentList(schedule.getId(), waitUploadAttachmentList);
         }
+        List<File> unmatchedFileList = new ArrayList<>();
+        for (File f : waitUploadAttachmentList) {
+            if (f == null) {
+                continue;
+            }
+            boolean matched = false;
+            for (Attachment attachment : result) {
+                if (f.getPath().equals(attachment.getLocalPath())) {
+                    matched = true;
+                    break;
+                }
+            }
+            if (!matched) {
+                unmatchedFileList.add(f);
+            }
+        }
+        if (!unmatchedFileList.isEmpty()) {
+            result.addAll(CooperateLibUtil.wrapAttachmentList(schedule.getId(), unmatchedFileList));
+        }
         return result;
     }
 
@@ -424,7 +448,11 @@ public class ScheduleRepository {
                         -> WeaverCooperateClient.getInstance()
                         .deleteSchedule(scheduleIds))
                 .flatMapCompletable(b -> Completable.create(emitter -> {
-                    // Rows are physically deleted only after the server call emits.
+                    // Rows are physically deleted only after the server accepts the request.
+                    if (!b) {
+                        emitter.onError(new Exception("Delete failed"));
+                        return;
+                    }
                     deleteSchedule(true, schedules);
                     emitter.onComplete();
                 }));
@@ -563,7 +591,9 @@ public class ScheduleRepository {
             // 仅标记为待删除
             ScheduleEntity[] scheduleEntityList = new ScheduleEntity[scheduleList.size()];
             for (int i = 0; i < scheduleEntityList.length; i++) {
-                scheduleEntityList[i] = new ScheduleEntity();
+                Schedule schedule = scheduleList.get(i);
+                scheduleEntityList[i] = schedule == null ? new ScheduleEntity()
+                        : EntityDomainMapper.getInstance().transformScheduleDomain(schedule).scheduleEntity;
                 scheduleEntityList[i].id = idList[i];
                 scheduleEntityList[i].operation = 5L;
             }

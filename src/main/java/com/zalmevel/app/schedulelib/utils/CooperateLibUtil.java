@@ -267,7 +267,7 @@ public class CooperateLibUtil {
                                 int day = Integer.parseInt(dateString);
                                 //-x 表示最后的第几天
                                 if (day < 0) {
-                                    day = getDayOfWeekToIntMax(startCalendar) + day + 1;
+                                    day = startCalendar.getActualMaximum(Calendar.DAY_OF_WEEK) + day + 1;
                                 }
                                 if (getDayOfWeekToInt(startCalendar) == day) {
                                     return true;
@@ -420,7 +420,7 @@ public class CooperateLibUtil {
 
                     if (repeatParam.getHour() != 0) {
                         eventCalendar.add(Calendar.HOUR_OF_DAY, repeatParam.getHour());
-                        if (repeatParam.getHour() > 24) {
+                        if (repeatParam.getHour() >= 24) {
                             includeDay = true;
                         }
                     }
@@ -591,7 +591,8 @@ public class CooperateLibUtil {
                             repeatFastType = RepeatFastType.everymonth.name();
                         }
                     } else if (TextUtils.isEmpty(repeatParam.getYear()) && TextUtils
-                        .isEmpty(repeatParam.getMonth()) && wonnStr.equals(repeatParam.getDay())) {
+                        .isEmpty(repeatParam.getMonth()) && !TextUtils.isEmpty(repeatParam.getWeek())
+                        && wonnStr.equals(repeatParam.getDay())) {
                         if ("1".equals(repeatParam.getWeek())) {
                             repeatFastType = RepeatFastType.everyweek.name();
                         } else if ("2".equals(repeatParam.getWeek())) {
@@ -629,7 +630,7 @@ public class CooperateLibUtil {
         choosedCalendar.set(Calendar.HOUR_OF_DAY, 23);
         choosedCalendar.set(Calendar.MINUTE, 59);
         choosedCalendar.set(Calendar.SECOND, 59);
-        choosedCalendar.set(Calendar.MILLISECOND, 59);
+        choosedCalendar.set(Calendar.MILLISECOND, 999);
         if (chooseTime >= futureCalendar.getTimeInMillis()
             && chooseTime <= choosedCalendar.getTimeInMillis()) {
             return true;
@@ -907,7 +908,7 @@ public class CooperateLibUtil {
     }
 
     /**
-     * Matches by substring of the file name, so id 12 also matches a name containing 123.
+     * Matches the id as a whole number within the file name, so id 12 does not match 123.
      * listFiles order is unspecified, so the first of several hits is not fixed. Without a match,
      * a path named by the id is returned whether or not it exists.
      */
@@ -915,7 +916,7 @@ public class CooperateLibUtil {
         File[] files = new File(AppFileUtils.getCooperateAttachmentDirPath()).listFiles();
         if (files != null) {
             for (File sourceFile : files) {
-                if (sourceFile != null && sourceFile.getName().contains(String.valueOf(id))) {
+                if (sourceFile != null && sourceFile.getName().matches(".*(?<!\\d)" + id + "(?!\\d).*")) {
                     return sourceFile;
                 }
             }

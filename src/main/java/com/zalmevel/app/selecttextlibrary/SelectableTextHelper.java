@@ -102,7 +102,7 @@ public class SelectableTextHelper {
         if (selectionSpan != null) spannable.removeSpan(selectionSpan);
         selectionSpan = new BackgroundColorSpan(TextLayoutUtil.getColorWithAlpha(0.3f, selectedColor));
         spannable.setSpan(selectionSpan, 0, spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        if (!(shown instanceof Spannable)) textView.setText(spannable);
+        if (!(shown instanceof Spannable)) textView.setText(spannable, TextView.BufferType.SPANNABLE);
         if (selectListener != null) {
             selectListener.onTextSelected(originalText != null ? originalText : shown);
             selectListener.onSelectAllWindowPop();
@@ -178,6 +178,10 @@ public class SelectableTextHelper {
     }
 
     private void showMenu(boolean below) {
+        if (menuWindow != null) {
+            menuWindow.dismiss();
+            menuWindow = null;
+        }
         if (textView == null || textView.getWindowToken() == null) return;
         menuWindow = new PopupWindow(buildMenu(textView.getContext()),
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);

@@ -107,7 +107,7 @@ public class AppCacheUtils {
     }
 
     public static void putInt(String key, long value) {
-        put(CacheType.DEFAULT, key, (int) value, null);
+        put(CacheType.DEFAULT, key, value, null);
     }
 
     public static void putInt(CacheType type, String key, int value) {

@@ -12,7 +12,7 @@ public class CacheAPI {
     private static final String PREFIX = "CACHE_API_";
 
     private static String keyOf(Class<?> clazz, String uniqueKey) {
-        return PREFIX + clazz.getName() + (uniqueKey == null ? "" : "#" + uniqueKey);
+        return PREFIX + clazz.getName() + (uniqueKey == null || uniqueKey.isEmpty() ? "" : "#" + uniqueKey);
     }
 
     public static void save(Object object) {
@@ -46,6 +46,6 @@ public class CacheAPI {
 
     /** Removes what save(object, type, uniqueKey) stored for clazz; an empty key means none. */
     public static void remove(CacheType type, String uniqueKey, Class<?> clazz) {
-        AppCacheUtils.remove(type, keyOf(clazz, uniqueKey == null || uniqueKey.isEmpty() ? null : uniqueKey));
+        AppCacheUtils.remove(type, keyOf(clazz, uniqueKey));
     }
 }

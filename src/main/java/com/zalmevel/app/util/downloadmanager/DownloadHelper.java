@@ -57,8 +57,10 @@ public class DownloadHelper {
                 }
                 return;
             }
-            if (worker == null || worker.done) {
+            if (worker == null || worker.done || worker.paused) {
+                Worker previous = worker;
                 worker = new Worker(context.getApplicationContext(), key, url, file, action);
+                worker.previous = previous;
                 running.put(key, worker);
                 worker.start();
             }
@@ -81,6 +83,7 @@ public class DownloadHelper {
         final String action;
         volatile boolean paused;
         volatile boolean done;
+        Worker previous;
 
         Worker(Context context, String key, String url, File file, String action) {
             this.context = context;
@@ -94,6 +97,10 @@ public class DownloadHelper {
         public void run() {
             FileInfo info = new FileInfo(url, file.getAbsolutePath());
             try {
+                if (previous != null) {
+                    previous.join();
+                    previous = null;
+                }
                 if (file.getParentFile() != null) {
                     file.getParentFile().mkdirs();
                 }
@@ -149,7 +156,9 @@ public class DownloadHelper {
                 send(info);
             } finally {
                 done = true;
-                running.remove(key);
+                if (running.get(key) == this) {
+                    running.remove(key);
+                }
             }
         }
 

@@ -32,7 +32,8 @@ public class Zip4jUtils {
             byte[] buf = new byte[8192];
             while ((entry = zin.getNextEntry()) != null) {
                 File out = new File(dest, entry.getName()).getCanonicalFile();
-                if (!out.getPath().startsWith(dest.getPath())) {
+                String destPath = dest.getPath().endsWith(File.separator) ? dest.getPath() : dest.getPath() + File.separator;
+                if (!out.getPath().equals(dest.getPath()) && !out.getPath().startsWith(destPath)) {
                     throw new IOException("bad zip entry " + entry.getName());
                 }
                 if (entry.isDirectory()) {

@@ -17,9 +17,11 @@ public class PermissionsFragment extends Fragment {
 
     private static final int REQUEST_CODE = 0x4d;
     private Result pending;
+    private String[] requested;
 
     void request(String[] permissions, Result result) {
         pending = result;
+        requested = permissions;
         requestPermissions(permissions, REQUEST_CODE);
     }
 
@@ -28,10 +30,11 @@ public class PermissionsFragment extends Fragment {
         if (requestCode != REQUEST_CODE || pending == null) {
             return;
         }
+        String[] asked = permissions.length == 0 && requested != null ? requested : permissions;
         List<String> denied = new ArrayList<>();
-        for (int i = 0; i < permissions.length; i++) {
+        for (int i = 0; i < asked.length; i++) {
             if (i >= grantResults.length || grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                denied.add(permissions[i]);
+                denied.add(asked[i]);
             }
         }
         Result r = pending;

@@ -57,6 +57,13 @@ public class FileCutUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            File[] partial = dir.listFiles();
+            if (partial != null) {
+                for (File f : partial) {
+                    f.delete();
+                }
+            }
+            throw new RuntimeException(e);
         }
     }
 

@@ -59,11 +59,13 @@ public class InterfaceCacheManager {
         if (vo != null) {
             return vo;
         }
+        String best = null;
         for (Map.Entry<String, InterfaceCacheVo> e : rules.entrySet()) {
-            if (url.contains(e.getKey())) {
-                return e.getValue();
+            if (url.contains(e.getKey()) && (best == null || e.getKey().length() > best.length())) {
+                best = e.getKey();
+                vo = e.getValue();
             }
         }
-        return null;
+        return vo;
     }
 }

@@ -113,6 +113,13 @@ public class CommandChooseImage implements WebProCommand {
                                 public void onClick(EMobileDialog sweetAlertDialog, boolean isCancelFinish) {
                                     sweetAlertDialog.dismissWithAnimation();
                                     AppToast.toastShort(activity, LanguageUtil.getTextFromId("213041","授权未完成"));
+                                    try {
+                                        JSONObject object = AppJsonUtils.getCancelObject();
+                                        object.put("errMsg", "chooseImage is canceled");
+                                        callBackFunction.onCallBack(object.toString());
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
                                 }
                             })
                             .show();
@@ -356,6 +363,11 @@ public class CommandChooseImage implements WebProCommand {
                         public void onError(NetException e) {
                             AppToast.toastShort(LanguageUtil.getTextFromId("94910", "文件上传失败"));
                             mFilePaths.remove(fileName);
+                            if (mFilePaths.size() == 0) {
+                                onDataCallBack();
+                            } else {
+                                uploadImageToServer();
+                            }
                         }
                     });
         }

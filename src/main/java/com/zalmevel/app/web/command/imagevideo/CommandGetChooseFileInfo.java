@@ -65,10 +65,14 @@ public class CommandGetChooseFileInfo  implements WebProCommand {
                     object.put("attachment", attachment);
                     object.put("type", "attachment");
                     callBackFunction.onCallBack(object.toString());
+                } else {
+                    callBackFunction.onCallBack(AppJsonUtils.getSuccessObject().toString());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else {
+            callBackFunction.onCallBack(AppJsonUtils.getSuccessObject().toString());
         }
     }
 

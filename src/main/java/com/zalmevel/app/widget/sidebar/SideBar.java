@@ -80,6 +80,7 @@ public class SideBar extends View {
             invalidate();
             return true;
         }
+        if (event.getAction() == MotionEvent.ACTION_DOWN) choose = -1;
         if (index >= 0 && index < letters.size() && index != choose) {
             choose = index;
             if (listener != null) listener.onTouchingLetterChanged(index, letters.get(index));

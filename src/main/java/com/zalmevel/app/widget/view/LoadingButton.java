@@ -146,4 +146,16 @@ public class LoadingButton extends AppCompatButton {
     protected boolean verifyDrawable(Drawable who) {
         return who == loadingDrawable || super.verifyDrawable(who);
     }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (isLoading) loadingDrawable.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        loadingDrawable.stop();
+        super.onDetachedFromWindow();
+    }
 }

@@ -47,7 +47,9 @@ public class IappPdfV4Activity extends FragmentActivity implements ConstantValue
                 setResult(RESULT_OK);
                 finish();
             } else if (msg.what == 2) {
-                mPdfView.doCloseHandwriteInfo(handwriteView_layout, full_handWriteView);
+                if (mPdfView != null) {
+                    mPdfView.doCloseHandwriteInfo(handwriteView_layout, full_handWriteView);
+                }
             }
         }
     };
@@ -175,12 +177,13 @@ public class IappPdfV4Activity extends FragmentActivity implements ConstantValue
         } else if (id == R.id.layout_submit) {  //提交
             // Both saves run off the main thread. RESULT_OK and finish are posted through the
             // handler, so they happen on the main thread only after the saves return.
+            final IAppPDFView pdfView = mPdfView;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
 // 提交时保存痕迹和文档，完成后通知主线程关闭页面
-                    mPdfView.doSaveHandwriteInfo(true, false, full_handWriteView);
-                    mPdfView.saveDocument();
+                    pdfView.doSaveHandwriteInfo(true, false, full_handWriteView);
+                    pdfView.saveDocument();
                     handler.sendEmptyMessage(1);
                 }
             }).start();
@@ -198,6 +201,7 @@ public class IappPdfV4Activity extends FragmentActivity implements ConstantValue
 //结束签名,如果当前为橡皮状态，点击变为对号时候，恢复到普通状态
             if (full_handWriteView.getEarseState()) {
                 full_handWriteView.cancelEarseHandwriteInfo();
+                img_eraser_hq.setImageResource(R.drawable.icon_eraser_normal);
             } else if (full_handWriteView.canSave()) {//有笔迹可保存
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(LanguageUtil.getTextFromId("209520", "是否保存的笔迹"));
@@ -207,11 +211,12 @@ public class IappPdfV4Activity extends FragmentActivity implements ConstantValue
                 });
                 builder.setPositiveButton(LanguageUtil.getTextFromId("63661", "保存"), new android.content.DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
+                        final IAppPDFView pdfView = mPdfView;
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
 //手写签批结束，将笔迹保存至文档，保存完由主线程关闭手写界面
-                                mPdfView.doSaveHandwriteInfo(true, false, full_handWriteView);
+                                pdfView.doSaveHandwriteInfo(true, false, full_handWriteView);
                                 // The handwriting layer is closed on the main thread once the save
                                 // has returned.
                                 handler.sendEmptyMessage(2);

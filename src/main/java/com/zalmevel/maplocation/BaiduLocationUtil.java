@@ -42,7 +42,9 @@ public class BaiduLocationUtil {
             e.printStackTrace();
         }    //定位初始化
         LocationClientOption mOption = getOption(false);
-        locationClient.setLocOption(mOption);//设置定位参数
+        if (locationClient != null) {
+            locationClient.setLocOption(mOption);//设置定位参数
+        }
     }
 
     /**
@@ -58,7 +60,9 @@ public class BaiduLocationUtil {
             e.printStackTrace();
         }    //定位初始化
         LocationClientOption mOption = getOption(IsLocateNow);
-        locationClient.setLocOption(mOption);//设置定位参数
+        if (locationClient != null) {
+            locationClient.setLocOption(mOption);//设置定位参数
+        }
     }
 
 
@@ -158,10 +162,12 @@ public class BaiduLocationUtil {
 
                     try {
                         AppLog.i("onReceiveLocation", "onReceiveLocation");
-                        // A server-error result only shows the no-permission toast. Neither
-                        // success nor fail is called, so the caller gets no callback for it.
+                        // A server-error result shows the no-permission toast and fails with
+                        // that text.
                         if (bdLocation != null && bdLocation.getLocType() == BDLocation.TypeServerError) {
                             AppToast.error(mNoPermissionRemind);
+                            locationResult.setErrMsg(mNoPermissionRemind);
+                            bdLocationCallBack.fail(locationResult);
                         } else if (bdLocation != null && bdLocation.getLocType() != BDLocation.TypeServerError) {
                             double latitude = bdLocation.getLatitude();
                             double longitude = bdLocation.getLongitude();
@@ -209,11 +215,11 @@ public class BaiduLocationUtil {
                             // Reached only when bdLocation is null, since both non-null cases are
                             // handled above.
                             StringBuilder stringBuilder = new StringBuilder(LanguageUtil.getTextFromId("207638", "定位失败"));
-                            if (bdLocation.getLocType() == BDLocation.TypeServerError) {
+                            if (bdLocation != null && bdLocation.getLocType() == BDLocation.TypeServerError) {
                                 stringBuilder.append("\ndescribe : ").append(LanguageUtil.getTextFromId("208999", "服务端网络定位失败，可以反馈IMEI号和大体定位时间到loc-bugs@baidu.com，会有人追查原因"));
-                            } else if (bdLocation.getLocType() == BDLocation.TypeNetWorkException) {
+                            } else if (bdLocation != null && bdLocation.getLocType() == BDLocation.TypeNetWorkException) {
                                 stringBuilder.append("\ndescribe : ").append(LanguageUtil.getTextFromId("208991", "网络不同导致定位失败，请检查网络是否通畅"));
-                            } else if (bdLocation.getLocType() == BDLocation.TypeCriteriaException) {
+                            } else if (bdLocation != null && bdLocation.getLocType() == BDLocation.TypeCriteriaException) {
                                 stringBuilder.append("\ndescribe : ").append(LanguageUtil.getTextFromId("208996", "无法获取有效定位依据导致定位失败，一般是由于手机的原因，处于飞行模式下一般会造成这种结果，可以试着重启手机"));
                             }
                             locationResult.setErrMsg(stringBuilder.toString());
@@ -257,6 +263,9 @@ public class BaiduLocationUtil {
                         AppLog.i("onReceiveLocation", "onReceiveLocation");
                         if (bdLocation != null && bdLocation.getLocType() == BDLocation.TypeServerError) {
                             AppToast.error(mNoPermissionRemind);
+                            jsonObject.put("errCode", 10005);
+                            jsonObject.put("errMsg", mNoPermissionRemind);
+                            bdLocationCallBack.faile(jsonObject);
                         } else if (bdLocation != null && bdLocation.getLocType() != BDLocation.TypeServerError) {
                             double latitude = bdLocation.getLatitude();
                             double longitude = bdLocation.getLongitude();
@@ -296,11 +305,11 @@ public class BaiduLocationUtil {
                             }
                         } else {
                             StringBuilder stringBuilder = new StringBuilder(LanguageUtil.getTextFromId("207638", "定位失败"));
-                            if (bdLocation.getLocType() == BDLocation.TypeServerError) {
+                            if (bdLocation != null && bdLocation.getLocType() == BDLocation.TypeServerError) {
                                 stringBuilder.append("\ndescribe : ").append(LanguageUtil.getTextFromId("208999", "服务端网络定位失败，可以反馈IMEI号和大体定位时间到loc-bugs@baidu.com，会有人追查原因"));
-                            } else if (bdLocation.getLocType() == BDLocation.TypeNetWorkException) {
+                            } else if (bdLocation != null && bdLocation.getLocType() == BDLocation.TypeNetWorkException) {
                                 stringBuilder.append("\ndescribe : ").append(LanguageUtil.getTextFromId("208991", "网络不同导致定位失败，请检查网络是否通畅"));
-                            } else if (bdLocation.getLocType() == BDLocation.TypeCriteriaException) {
+                            } else if (bdLocation != null && bdLocation.getLocType() == BDLocation.TypeCriteriaException) {
                                 stringBuilder.append("\ndescribe : ").append(LanguageUtil.getTextFromId("208996", "无法获取有效定位依据导致定位失败，一般是由于手机的原因，处于飞行模式下一般会造成这种结果，可以试着重启手机"));
                             }
                             jsonObject.put("errCode", 10005);

@@ -32,8 +32,8 @@ import org.json.JSONObject;
 
 /**
  * Gets a location from AMap, Tencent or Google and falls back between them on failure. Results are
- * tagged with "mapType": 1 for AMap, 3 for Tencent and 4 for Google. Baidu branches never call the
- * listener.
+ * tagged with "mapType": 1 for AMap, 3 for Tencent and 4 for Google. The BaiduMap location type
+ * never calls the listener.
  */
 public class EmLocationManager implements EmLocationApi {
     private LocationType locationType = LocationType.AMap;
@@ -91,6 +91,7 @@ public class EmLocationManager implements EmLocationApi {
                 gaoDeLocationUtil = new GaoDeLocationUtil(context, onceLocation);
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
         }
         gaoDeLocationUtil.startLocation(new LocationDataListener() {
@@ -178,6 +179,14 @@ public class EmLocationManager implements EmLocationApi {
                 gaoDeLocationUtil = new GaoDeLocationUtil(context, onceLocation);
             } catch (Exception e) {
                 e.printStackTrace();
+                JSONObject object = new JSONObject();
+                try {
+                    object.put("errorCode", -1);
+                    object.put("errorMsg", String.valueOf(e.getMessage()));
+                } catch (Exception ignored) {
+                }
+                onGaoDeLocationFail(nextMap, current, object, locationListener);
+                return;
             }
         }
         gaoDeLocationUtil.startLocation(new LocationResultListener() {
@@ -233,7 +242,7 @@ public class EmLocationManager implements EmLocationApi {
 
     private void onGaoDeLocationFail(MapType lastMap, int current, JSONObject jsonObject, LocationResultListener locationListener) {
         // Routing on failure: (txmap, 1) goes to Tencent step 2, (txmap, 2) goes to Tencent step
-        // 3, and (bdmap, 2) stops. Anything else reports the failure with mapType 1 and the
+        // 3. Anything else, including (bdmap, 2), reports the failure with mapType 1 and the
         // earlier provider errors attached.
         if (lastMap == MapType.txmap && current == 1) {
             onTencentLocation(locationListener, MapType.bdmap, 2);
@@ -241,6 +250,9 @@ public class EmLocationManager implements EmLocationApi {
             onTencentLocation(locationListener, null, 3);
         } else if (lastMap == MapType.bdmap && current == 2) {
             //百度已废弃
+            formatFailObject(jsonObject);
+            setMapType(jsonObject, 1);
+            locationListener.faile(jsonObject);
         } else {
             formatFailObject(jsonObject);
             setMapType(jsonObject, 1);
@@ -332,9 +344,12 @@ public class EmLocationManager implements EmLocationApi {
     }
 
     private void onTencentLocationFail(LocationResultListener locationListener, final MapType nextMap, final int current, JSONObject jsonObject) {
-        // (bdmap, 2) ends the chain and (amap, 1) falls back to AMap step 2.
+        // (bdmap, 2) ends the chain with a failure and (amap, 1) falls back to AMap step 2.
         if (nextMap == MapType.bdmap && current == 2) {
             // 百度已废弃
+            formatFailObject(jsonObject);
+            setMapType(jsonObject, 3);
+            locationListener.faile(jsonObject);
         } else if (nextMap == MapType.amap && current == 1) {
             onGaoDeLocation(locationListener, MapType.bdmap, 2);
         } else {
@@ -395,6 +410,11 @@ public class EmLocationManager implements EmLocationApi {
     @Override
     public void openMapActivityForResult(FragmentActivity activity, JSONObject arg0, AvoidOnResult.Callback callback) {
         Intent intent = new Intent(activity, WeaverLocationActivity.class);
+        if (arg0 != null && arg0.has("latitude") && arg0.has("longitude")) {
+            intent.putExtra("latitude", arg0.optDouble("latitude"));
+            intent.putExtra("longitude", arg0.optDouble("longitude"));
+            intent.putExtra("address", arg0.optString("address"));
+        }
 
         new AvoidOnResult(activity).startForResult(intent, new AvoidOnResult.Callback() {
             @Override

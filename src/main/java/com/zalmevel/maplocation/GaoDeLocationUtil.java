@@ -57,10 +57,10 @@ public class GaoDeLocationUtil {
 		}
 
 		// isOnce picks between a single fix and continuous updates every 2000 ms.
-		if (isOnce) {
+		if (locationClient != null && isOnce) {
 			// 设置定位模式为高精度模式
 			locationClient.setLocationOption(getDefaultOptionOnce());
-		} else {
+		} else if (locationClient != null) {
 			// 设置定位模式为高精度模式
 			locationClient.setLocationOption(getDefaultOption());
 		}
@@ -87,7 +87,7 @@ public class GaoDeLocationUtil {
 		mOption.setOnceLocationLatest(false);//可选，设置是否等待wifi刷新，如果设置为true,会自动变为单次定位，持续定位时不要使用
 		// setLocationProtocol is static, so it applies to every AMapLocationClient in the process,
 		// not just this option object.
-		AMapLocationClientOption.setLocationProtocol(AMapLocationClientOption.AMapLocationProtocol.HTTP);//可选， 设置网络请求的协议。可选HTTP或者HTTPS
+		AMapLocationClientOption.setLocationProtocol(AMapLocationClientOption.AMapLocationProtocol.HTTPS);//可选， 设置网络请求的协议。可选HTTP或者HTTPS
 		mOption.setSensorEnable(false);//可选，设置是否使用传感器
 		mOption.setWifiScan(true); //可选，设置是否开启wifi扫描。如果设置为false会同时停止主动刷新，停止以后完全依赖于系统刷新，定位位置可能存在误差
 		mOption.setLocationCacheEnable(true); //可选，设置是否使用缓存定位
@@ -116,7 +116,7 @@ public class GaoDeLocationUtil {
 		mOption.setNeedAddress(true);//可选，设置是否返回逆地理地址信息
 		mOption.setOnceLocation(true);//可选，设置是否单次定位
 		mOption.setOnceLocationLatest(true);//可选，设置是否等待wifi刷新，如果设置为true,会自动变为单次定位，持续定位时不要使用
-		AMapLocationClientOption.setLocationProtocol(AMapLocationClientOption.AMapLocationProtocol.HTTP);//可选， 设置网络请求的协议。可选HTTP或者HTTPS
+		AMapLocationClientOption.setLocationProtocol(AMapLocationClientOption.AMapLocationProtocol.HTTPS);//可选， 设置网络请求的协议。可选HTTP或者HTTPS
 		mOption.setSensorEnable(false);//可选，设置是否使用传感器
 		mOption.setWifiScan(true); //可选，设置是否开启wifi扫描。如果设置为false会同时停止主动刷新，停止以后完全依赖于系统刷新，定位位置可能存在误差
 		mOption.setLocationCacheEnable(true); //可选，设置是否使用缓存定位
@@ -136,6 +136,12 @@ public class GaoDeLocationUtil {
 	 * Results go to a LocationDataListener; per fix, exactly one of success or fail is called.
 	 */
 	public void startLocation(final LocationDataListener listener) {
+		if (locationClient == null) {
+			LocationResult locationResult = new LocationResult();
+			locationResult.setErrMsg(LanguageUtil.getTextFromId("207638", "定位失败"));
+			listener.fail(locationResult);
+			return;
+		}
 		// 设置定位监听
 		locationClient.setLocationListener(new AMapLocationListener() {
 
@@ -248,6 +254,17 @@ public class GaoDeLocationUtil {
 	 * 10003 when reading the reverse-geocode result throws, and 10006 for other exceptions.
 	 */
 	public void startLocation(final LocationResultListener locationResultListener) {
+		if (locationClient == null) {
+			JSONObject data = new JSONObject();
+			try {
+				data.put("errCode", 10002);
+				data.put("errMsg", LanguageUtil.getTextFromId("207638", "定位失败"));
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			locationResultListener.faile(data);
+			return;
+		}
 		// 设置定位监听
 		locationClient.setLocationListener(new AMapLocationListener() {
 

@@ -27,6 +27,8 @@ import com.zalmevel.app.businesskit.common.InitDataManager;
 import com.zalmevel.app.businesskit.module.main.MainActivity;
 import com.zalmevel.app.businesskit.util.CommonRequestHelper;
 import com.zalmevel.app.businesslib.module.login.client.LoginClient;
+import com.zalmevel.app.imlib.ImlibTestBed;
+import com.zalmevel.app.network.EmOkHttp;
 import com.zalmevel.app.util.AppCommonParams.NewAPIConst;
 import com.zalmevel.app.util.Constants;
 import com.zalmevel.app.util.authorization.AuthorizationBasicManager;
@@ -43,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.time.Duration;
@@ -96,6 +99,9 @@ public class StartActivityTest {
         if (im != null) {
             im.stop();
         }
+        // the main screen's widget refresh asks the backend: its answer is handled in this test, not the next
+        ImlibTestBed.await(() -> EmOkHttp.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        ShadowLooper.idleMainLooper();
         backend.stop();
         NewAPIConst.getMapConfig = mapConfigUrl;
         NewAPIConst.HOST = "";

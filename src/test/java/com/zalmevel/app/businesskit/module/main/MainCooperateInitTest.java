@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import standin.backend.BackendServer;
 
@@ -64,6 +65,9 @@ public class MainCooperateInitTest {
         if (main != null) {
             main.pause().stop().destroy();
         }
+        // the main screen's widget refresh asks the backend: its answer is handled in this test, not the next
+        ImlibTestBed.await(() -> EmOkHttp.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        ShadowLooper.idleMainLooper();
         backend.stop();
         NewAPIConst.HOST = "";
         bed.stop();

@@ -63,6 +63,10 @@ public class MobileLocationUtils {
         }
         // new Handler() binds to the calling thread's Looper, so getLocation must run on a thread
         // that has one.
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        isReturnData = false;
         mHandler = new Handler();
         // 超时仍未返回数据时回调失败
         mHandler.postDelayed(new Runnable() {
@@ -84,13 +88,19 @@ public class MobileLocationUtils {
         }, mTimeOut);
         // Updates come at most every 2000 ms and after at least 2 metres of movement, until
         // stopLocation is called.
-        mLocationManager.requestLocationUpdates(mProvider, 2000, 2, listener);
+        if (mProvider != null) {
+            mLocationManager.requestLocationUpdates(mProvider, 2000, 2, listener);
+        }
     }
 
     public void stopLocation() {
         if (mLocationManager != null) {
             mLocationManager.removeUpdates(listener);
         }
+    }
+
+    private static String nz(String s) {
+        return s == null ? "" : s;
     }
 
     private LocationListener listener = new LocationListener() {
@@ -129,9 +139,9 @@ public class MobileLocationUtils {
                         // Prefers the feature name; otherwise builds the address from thoroughfare
                         // and sub-thoroughfare.
                         if (!TextUtils.isEmpty(addr.getFeatureName())) {
-                            data.put("address", addr.getLocality() + addr.getSubLocality() + addr.getFeatureName());
+                            data.put("address", nz(addr.getLocality()) + nz(addr.getSubLocality()) + addr.getFeatureName());
                         } else {
-                            data.put("address", addr.getLocality() + addr.getSubLocality() + addr.getThoroughfare() + addr.getSubThoroughfare());
+                            data.put("address", nz(addr.getLocality()) + nz(addr.getSubLocality()) + nz(addr.getThoroughfare()) + nz(addr.getSubThoroughfare()));
                         }
                     }
                     isReturnData = true;

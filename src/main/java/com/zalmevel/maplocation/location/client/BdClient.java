@@ -111,7 +111,7 @@ public class BdClient extends BDAbstractLocationListener implements ILocationCli
                 client.registerLocationListener(BdClient.this);
                 client.start();
             }
-        }).doOnDispose(new Action() {
+        }).doFinally(new Action() {
             @Override
             public void run() {
                 // stop
@@ -144,9 +144,9 @@ public class BdClient extends BDAbstractLocationListener implements ILocationCli
                     && location.getLocType() != BDLocation.TypeNetWorkLocation
                     && location.getLocType() != BDLocation.TypeOffLineLocation) {
                 LogUtils.e("location", "amap error code: " + location.getLocType() + ", error info: " + location.getLocationDescribe());
-                this.subscriber.onError(new LocateFailedException(transformErrorCode(location.getLocType()), location.getLocTypeDescription()));
+                subscriber.onError(new LocateFailedException(transformErrorCode(location.getLocType()), location.getLocTypeDescription()));
             } else {
-                this.subscriber.onNext(new MapLocation(location));
+                subscriber.onNext(new MapLocation(location));
             }
         }
     }

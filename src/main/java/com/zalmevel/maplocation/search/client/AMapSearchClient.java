@@ -136,7 +136,7 @@ public class AMapSearchClient implements IMapSearchClient {
             });
         } catch (Exception ex) {
             ex.printStackTrace();
-            return null;
+            return Observable.error(ex);
         }
     }
 
@@ -169,7 +169,7 @@ public class AMapSearchClient implements IMapSearchClient {
             });
         } catch (Exception ex) {
             ex.printStackTrace();
-            return null;
+            return Observable.error(ex);
         }
     }
 

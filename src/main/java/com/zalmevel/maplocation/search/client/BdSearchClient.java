@@ -111,9 +111,8 @@ public class BdSearchClient implements IMapSearchClient {
                         break;
                 }
             }
-        }).doOnDispose(new Action() {
-            // Releases the shared PoiSearch. This runs only when the subscription is disposed;
-            // onComplete or onError alone does not call it.
+        }).doFinally(new Action() {
+            // Releases the shared PoiSearch when the subscription completes, fails or is disposed.
             @Override
             public void run() throws Exception {
                 poiSearch.destroy();
@@ -143,6 +142,7 @@ public class BdSearchClient implements IMapSearchClient {
                         }
                     }
                 });
+                subscriber.setCancellable(mSuggestionSearch::destroy);
                 mSuggestionSearch.requestSuggestion(param.buildBdMapQuery());
             }
         });
@@ -150,8 +150,8 @@ public class BdSearchClient implements IMapSearchClient {
 
     @Override
     public Observable<Address2GeoResult> address2geo(Address2GeoParam param) {
-        // Created once per address2geo call and shared by all subscriptions; destroyed on dispose,
-        // as in search().
+        // Created once per address2geo call and shared by all subscriptions; destroyed when the
+        // subscription ends, as in search().
         GeoCoder geoCoder = GeoCoder.newInstance();
         return Observable.create(new ObservableOnSubscribe<Address2GeoResult>() {
             @Override
@@ -173,7 +173,7 @@ public class BdSearchClient implements IMapSearchClient {
                 });
                 geoCoder.geocode(param.toBdGeoParam());
             }
-        }).doOnDispose(geoCoder::destroy);
+        }).doFinally(geoCoder::destroy);
     }
 
     @Override
@@ -200,7 +200,7 @@ public class BdSearchClient implements IMapSearchClient {
                 });
                 geoCoder.reverseGeoCode(param.toBdGeoParam());
             }
-        }).doOnDispose(geoCoder::destroy);
+        }).doFinally(geoCoder::destroy);
     }
 
     /**

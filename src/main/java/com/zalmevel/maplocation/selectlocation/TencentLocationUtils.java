@@ -98,8 +98,11 @@ public class TencentLocationUtils {
 
 
     public void location(TencentLocationCallBack mCallBack) {
-        mLocationManager.requestLocationUpdates(mReequest, tencentLocationListener);
+        int error = mLocationManager.requestLocationUpdates(mReequest, tencentLocationListener);
         this.mCallBack = mCallBack;
+        if (error != 0 && mCallBack != null) {
+            mCallBack.onReturnTencentLocation(null);
+        }
     }
 
     private TencentLocationListener tencentLocationListener = new TencentLocationListener() {

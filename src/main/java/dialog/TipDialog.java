@@ -57,7 +57,7 @@ public class TipDialog extends DialogFragment {
         messageView.setPadding(padding, padding, padding, 0);
         CharSequence text = messageHtml && message != null ? Html.fromHtml(message) : message;
         if (!TextUtils.isEmpty(subMessage)) {
-            text = text + "\n" + subMessage;
+            text = TextUtils.concat(text, "\n", subMessage);
         }
         messageView.setText(text);
         if (messageColor != 0) {

@@ -86,6 +86,12 @@ public class UpdateHelperTest {
     }
 
     @Test
+    public void versionWithAnAddedPatchLevelIsOffered() throws Exception {
+        backend.area(StartRoutes.class).publish(activity.getPackageName(), "1.2.0.1", backend.url() + "/app.apk", "");
+        assertNotNull("no update dialog", check());
+    }
+
+    @Test
     public void updateDownloadsThePackageChecksItsMd5AndInstallsIt() throws Exception {
         byte[] apk = "PK package 1.10.0".getBytes(StandardCharsets.UTF_8);
         String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(apk)));

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.services.poisearch.PoiSearch;
@@ -54,6 +58,7 @@ public class WeAppWidgetTest {
         MapTestSupport.giveGpsFix();
         PoiSearch.setPlaces(MapTestSupport.amapPlaces());
         backend.area(FilesRoutes.class).setOffice(31.2400, 121.4905, 1000);
+        shadowOf(AppWidgetManager.getInstance(MapTestSupport.app())).createWidget(WeAppWidget.class, R.layout.app_desk_widget);
     }
 
     @After
@@ -65,13 +70,28 @@ public class WeAppWidgetTest {
 
     @Test
     public void attendTapLocatesAndSignsWithTheAddress() {
-        shadowOf(AppWidgetManager.getInstance(MapTestSupport.app())).createWidget(WeAppWidget.class, R.layout.app_desk_widget);
-        MapTestSupport.app().sendBroadcast(new Intent(MapTestSupport.app(), WeAppWidget.class)
-                .setAction(WeAppWidget.ATTEND_BUTTON_CLICK));
+        tapAttend();
         ImlibTestBed.await(() -> !backend.area(FilesRoutes.class).signs("100").isEmpty());
         assertEquals(1, backend.area(FilesRoutes.class).signs("100").size());
         // the sign carries the fix and the address of the nearest known place (the widget shows the same)
         JSONObject location = backend.area(FilesRoutes.class).lastLocation("100");
         assertEquals("上海市黄浦区中山东一路1号外滩观景台", location.optString("address"));
+    }
+
+    @Test
+    public void attendTapWithoutNetworkDoesNotBlockTheNextTap() {
+        ConnectivityManager connectivity = (ConnectivityManager) MapTestSupport.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        tapAttend();
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        tapAttend();
+        ImlibTestBed.await(() -> !backend.area(FilesRoutes.class).signs("100").isEmpty());
+    }
+
+    private static void tapAttend() {
+        MapTestSupport.app().sendBroadcast(new Intent(MapTestSupport.app(), WeAppWidget.class)
+                .setAction(WeAppWidget.ATTEND_BUTTON_CLICK));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

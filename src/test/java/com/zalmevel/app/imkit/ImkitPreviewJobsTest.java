@@ -6,11 +6,19 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.zalmevel.app.imagepreview.ImagePreview;
+import com.zalmevel.app.imagepreview.bean.ImageInfo;
+import com.zalmevel.app.imagepreview.view.ImagePreviewActivity;
 import com.zalmevel.app.imkit.emoji.LQREmotionKit;
 import com.zalmevel.app.imlib.domain.UIMessage;
 
@@ -22,10 +30,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Text preview, voice-to-text and quick media preview pages, opened with the intents their
@@ -92,5 +105,28 @@ public class ImkitPreviewJobsTest {
         page.findViewById(R.id.et_iv_ok).performClick();
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(page).getResultCode());
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void imagePreviewLongPressMenuReportsTheChosenAction() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Integer> chosen = new ArrayList<>();
+        ImagePreview.getInstance().setContext(host).setImageInfoList(Collections.singletonList(new ImageInfo()))
+                .setShowLongDialog(true, new ImagePreview.OnLongClickListener() {
+                    @Override
+                    public void onLongClickActon(Activity activity, int position, int action) {
+                        chosen.add(action);
+                    }
+                }).start();
+        ImagePreviewActivity page = Robolectric.buildActivity(ImagePreviewActivity.class, launched(host)).setup().get();
+        ShadowLooper.idleMainLooper();
+        View image = ((ViewPager) page.findViewById(R.id.image_preview_pager)).getChildAt(0);
+
+        long now = SystemClock.uptimeMillis();
+        image.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 500, TimeUnit.MILLISECONDS);
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        // the first item forwards (action 0)
+        assertEquals(Collections.singletonList(0), chosen);
     }
 }

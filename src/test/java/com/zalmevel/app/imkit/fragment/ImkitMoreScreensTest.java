@@ -61,10 +61,14 @@ public class ImkitMoreScreensTest {
         bed.stop();
     }
 
-    private static FragmentActivity host(BaseFragment fragment) {
+    private static FragmentActivity page() {
         ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
         controller.get().setTheme(R.style.Theme_AppCompat_Light);
-        FragmentActivity host = controller.setup().get();
+        return controller.setup().get();
+    }
+
+    private static FragmentActivity host(BaseFragment fragment) {
+        FragmentActivity host = page();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return host;
     }
@@ -153,9 +157,7 @@ public class ImkitMoreScreensTest {
             JSONObject reply = EmOkHttp.post().url(BackendServer.LOGIN_PATH)
                     .addParams("username", "alice").addParams("password", "secret").build().executeReturnJson();
             EmOkHttp.initOkhttpToken(reply.getJSONObject("data").getString("loginkey"));
-            ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-            controller.get().setTheme(R.style.Theme_AppCompat_Light);
-            FragmentActivity page = controller.setup().get();
+            FragmentActivity page = page();
             Boolean[] allowed = new Boolean[1];
 
             OutUserAuthManager.getInstance().reqOutUserRules(page, ok -> allowed[0] = ok, new android.os.Bundle());
@@ -174,6 +176,21 @@ public class ImkitMoreScreensTest {
             backend.stop();
             NewAPIConst.HOST = "";
             EmOkHttp.removeAllCookie();
+        }
+    }
+
+    @Test
+    public void shareRuleThatCannotBeReadHoldsTheShareAndAnswers() throws Exception {
+        BackendServer backend = new BackendServer();
+        NewAPIConst.HOST = backend.url();
+        backend.stop();
+        try {
+            Boolean[] allowed = new Boolean[1];
+            OutUserAuthManager.getInstance().reqOutUserRules(page(), ok -> allowed[0] = ok, new android.os.Bundle());
+            ImlibTestBed.await(() -> allowed[0] != null);
+            assertEquals(false, allowed[0]);
+        } finally {
+            NewAPIConst.HOST = "";
         }
     }
 }

@@ -10,6 +10,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -42,15 +43,18 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 
 /**
  * The system-message filter's start and end dates, picked in the date pickers the date select
- * service shows, narrow the list to that day (IM stand-in, Alice logged in).
+ * service shows, narrow the list to that day, and its entity choice to that type (IM stand-in,
+ * Alice logged in).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SystemMessageFilterDateTest {
     private ImlibTestBed bed;
+    private BaseQuickAdapter<UIMessage, ?> shown;
 
     @Before
     public void setUp() throws Exception {
@@ -108,10 +112,9 @@ public class SystemMessageFilterDateTest {
         assertEquals("Leave request approved", adapter.getData().get(0).content);
     }
 
+    /** Group 7's list in a plain host, both notices shown, and its filter opened from the top bar. */
     @SuppressWarnings("unchecked")
-    @Test
-    public void pickedDayRangeFiltersSystemMessages() {
-        Calendar day = twoNotices();
+    private BaseFragment openFilter() {
         SystemMsgFragment fragment = new SystemMsgFragment();
         fragment.setUri(Uri.parse("weaver://com.zalmevel.teams/sys_msg_list?group=7&sys_name=Notices"));
         ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
@@ -119,13 +122,20 @@ public class SystemMessageFilterDateTest {
         FragmentActivity host = controller.setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         RecyclerView list = host.findViewById(R.id.et_sys_msg_list);
-        BaseQuickAdapter<UIMessage, ?> adapter = (BaseQuickAdapter<UIMessage, ?>) list.getAdapter();
-        ImlibTestBed.await(() -> adapter.getData().size() == 2);
+        shown = (BaseQuickAdapter<UIMessage, ?>) list.getAdapter();
+        ImlibTestBed.await(() -> shown.getData().size() == 2);
 
         fragment.getTopBar().getRightText1().performClick();
         ShadowLooper.idleMainLooper();
         BaseFragment filter = (BaseFragment) AppFragmentInterfaceManager.getInstance().getCurrentFragment();
         assertTrue(filter instanceof SystemMessageFilterFragmentNew);
+        return filter;
+    }
+
+    @Test
+    public void pickedDayRangeFiltersSystemMessages() {
+        Calendar day = twoNotices();
+        BaseFragment filter = openFilter();
         TextView start = filter.getView().findViewById(R.id.filter_start_value);
         TextView end = filter.getView().findViewById(R.id.filter_end_value);
         pick(start, day);
@@ -134,8 +144,28 @@ public class SystemMessageFilterDateTest {
         assertEquals(Utils.getDateDisplay(day.getTimeInMillis()), end.getText().toString());
 
         filter.getView().findViewById(R.id.filter_confirm_tv).performClick();
-        ImlibTestBed.await(() -> adapter.getData().size() == 1);
-        assertEquals("Leave request approved", adapter.getData().get(0).content);
+        ImlibTestBed.await(() -> shown.getData().size() == 1);
+        assertEquals("Leave request approved", shown.getData().get(0).content);
+    }
+
+    @Test
+    public void pickedEntityTypeFiltersSystemMessages() {
+        twoNotices();
+        BaseFragment filter = openFilter();
+        View entity = filter.getView().findViewById(R.id.filter_entity_layout);
+        ArrayList<View> notice = new ArrayList<>();
+        ImlibTestBed.await(() -> {
+            // The choices are the group's types once the IM server has answered.
+            entity.performClick();
+            ShadowDialog.getLatestDialog().getWindow().getDecorView()
+                    .findViewsWithText(notice, "Notice", View.FIND_VIEWS_WITH_TEXT);
+            return !notice.isEmpty();
+        });
+        assertEquals(View.VISIBLE, entity.getVisibility());
+        notice.get(0).performClick();
+        filter.getView().findViewById(R.id.filter_confirm_tv).performClick();
+        ImlibTestBed.await(() -> shown.getData().size() == 1);
+        assertEquals("Holiday notice", shown.getData().get(0).content);
     }
 
     private static void pick(TextView value, Calendar day) {

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
@@ -29,14 +30,17 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ImkitRichTextInputTest {
 
+    /** The intent the chat builds to open the full-text input with "draft" typed. */
+    private static Intent fullTextIntent(ChatTarget target) {
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        RichTextActivity.startActivity(chat, target, "draft", false, false, false, false, false);
+        return Shadows.shadowOf(chat).getNextStartedActivity();
+    }
+
     @Test
     public void fullTextInputReturnsEditedText() {
-        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
         ChatTarget target = ChatTarget.getSingleMsgTarget("1", "b");
-        RichTextActivity.startActivity(chat, target, "draft", false, false, false, false, false);
-        Intent intent = Shadows.shadowOf(chat).getNextStartedActivity();
-
-        RichTextActivity page = Robolectric.buildActivity(RichTextActivity.class, intent).setup().get();
+        RichTextActivity page = Robolectric.buildActivity(RichTextActivity.class, fullTextIntent(target)).setup().get();
         ShadowLooper.idleMainLooper();
         MessageEditText input = page.findViewById(R.id.et_rich_input);
         assertEquals("draft", input.getText().toString());
@@ -47,6 +51,15 @@ public class ImkitRichTextInputTest {
         Intent result = Shadows.shadowOf(page).getResultIntent();
         assertEquals("draft and more", result.getStringExtra("full_data"));
         assertEquals(target, result.getParcelableExtra("chatTarget"));
+    }
+
+    @Test
+    public void fullTextInputKeepsOneEditorWhenRotated() {
+        ActivityController<RichTextActivity> page = Robolectric.buildActivity(RichTextActivity.class,
+                fullTextIntent(ChatTarget.getSingleMsgTarget("1", "b"))).setup();
+        page.recreate();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, page.get().getSupportFragmentManager().getFragments().size());
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.zalmevel.app.businesskit.module.message.ui.GroupInfoActivity;
 import com.zalmevel.app.imkit.ContainerActivity;
 import com.zalmevel.app.imkit.R;
 import com.zalmevel.app.imkit.ui.GroupChatRecordLimitActivity;
+import com.zalmevel.app.imkit.ui.GroupManageActivity;
 import com.zalmevel.app.imkit.ui.GroupMemberLimitActivity;
 import com.zalmevel.app.imkit.ui.GroupSearchEnableActivity;
 import com.zalmevel.app.imkit.WeaverIM;
@@ -323,5 +324,20 @@ public class ImkitGroupScreensTest {
             }
         });
         assertTrue(WeaverIMClient.getInstance().getGroupInfo(group.groupId).blockingGet().groupOtherSearch);
+    }
+
+    @Test
+    public void manageSwitchRowTurnsOnAdminOnlyEditing() {
+        Activity start = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity manage = Robolectric.buildActivity(GroupManageActivity.class,
+                GroupManageActivity.buildIntent(start, group.groupId, false)).setup().get();
+        manage.findViewById(R.id.et_manage_modify).performClick();
+        ImlibTestBed.await(() -> {
+            try {
+                return (serverGroup().getLong("onoff") & (1L << GroupOnOff.GROUP_MANAGE_MODIFY)) != 0;
+            } catch (Exception e) {
+                return false;
+            }
+        });
     }
 }

@@ -64,6 +64,22 @@ public class ChatMentionTest {
 
     @Test
     public void typedAtPicksBobAndTheSentTextMentionsHim() {
+        UIMessage sent = mentionBobAndSend("Bob");
+        assertEquals("hi :@b; lunch?", sent.content);
+        List<Aus> mentioned = sent.message.getMsgO().getDt().get(0).getTxt().getAus();
+        assertEquals(1, mentioned.size());
+        assertEquals("b", mentioned.get(0).getId());
+        assertEquals("Bob", mentioned.get(0).getNm());
+    }
+
+    @Test
+    public void aNameEndingInParenthesesIsSentAsAMention() {
+        bed.im.setUserName("1", "b", "Bob(Dev)");
+        assertEquals("hi :@b; lunch?", mentionBobAndSend("Bob(Dev)").content);
+    }
+
+    /** Types "hi @", picks Bob (shown as bobName) in the picker, adds "lunch?" and sends. */
+    private UIMessage mentionBobAndSend(String bobName) {
         ChatTarget team = ChatTarget.getGroupMsgTarget(group.groupId);
         FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         AppLandModeManager.getInstance().startConversation(from, team);
@@ -87,17 +103,12 @@ public class ChatMentionTest {
         adapter.getOnItemChildClickListener().onItemChildClick(adapter, list, bob);
         picker.findViewById(R.id.et_ivConfirmSelected).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("hi @Bob ", input.getText().toString());
+        assertEquals("hi @" + bobName + " ", input.getText().toString());
 
         input.getText().append("lunch?");
         chat.findViewById(R.id.et_btn_send).performClick();
         ImlibTestBed.await(() -> WeaverIMClient.getInstance().searchMessage(team, null, 20, 1).blockingGet().size() == 1);
-        UIMessage sent = WeaverIMClient.getInstance().searchMessage(team, null, 20, 1).blockingGet().get(0);
-        assertEquals("hi :@b; lunch?", sent.content);
-        List<Aus> mentioned = sent.message.getMsgO().getDt().get(0).getTxt().getAus();
-        assertEquals(1, mentioned.size());
-        assertEquals("b", mentioned.get(0).getId());
-        assertEquals("Bob", mentioned.get(0).getNm());
+        return WeaverIMClient.getInstance().searchMessage(team, null, 20, 1).blockingGet().get(0);
     }
 
     private static int indexOf(BaseQuickAdapter<GroupMember, ?> adapter, String uid) {

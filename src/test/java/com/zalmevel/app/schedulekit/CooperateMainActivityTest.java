@@ -32,6 +32,7 @@ import com.zalmevel.app.imlib.domain.UIMessage;
 import com.zalmevel.app.schedulekit.module.main.activity.CooperateMainActivity;
 import com.zalmevel.app.schedulelib.WeaverCooperateClient;
 import com.zalmevel.app.schedulelib.ipc.CooperateService;
+import com.zalmevel.app.schedulelib.sdk.model.NoteData;
 import com.zalmevel.app.schedulelib.sdk.model.ScheduleData;
 import com.zalmevel.app.schedulelib.sdk.model.TimeSlot;
 import com.zalmevel.app.schedulelib.sdk.result.SyncAllSchedulesResult;
@@ -52,7 +53,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -235,6 +238,33 @@ public class CooperateMainActivityTest {
             assertTrue(listedNotes(list), listedNotes(list).contains("call the bank;"));
             ImlibTestBed.await(() -> await(WeaverCooperateClient.getInstance().syncAllNotes(0, 0)).datas.stream()
                     .anyMatch(n -> "call the bank".equals(n.name)));
+        } finally {
+            bed.stop();
+        }
+    }
+
+    @Test
+    public void memoListPullsTheNotesPastAPageOfDeletedOnes() throws Exception {
+        ImlibTestBed bed = connect();
+        try {
+            // another client made a full page of notes and deleted them, then one more note
+            List<NoteData> page = new ArrayList<>();
+            for (int i = 0; i < 20; i++) {
+                page.add(new NoteData());
+            }
+            List<Long> ids = new ArrayList<>();
+            await(WeaverCooperateClient.getInstance().batchCreateNote(page)).datas.forEach(d -> ids.add(d.id));
+            await(WeaverCooperateClient.getInstance().deleteNote(ids));
+            NoteData kept = new NoteData();
+            kept.name = "past the page";
+            await(WeaverCooperateClient.getInstance().createNote(kept));
+
+            CooperateMainActivity activity = Robolectric.buildActivity(CooperateMainActivity.class).setup().get();
+            current(activity).requireView().findViewById(R.id.coop_tv_tab_memo).performClick();
+            waitFor(() -> activity.findViewById(R.id.coop_rv_note_list) != null
+                    && listedNotes(activity.findViewById(R.id.coop_rv_note_list)).contains("past the page;"));
+            RecyclerView list = activity.findViewById(R.id.coop_rv_note_list);
+            assertTrue(listedNotes(list), listedNotes(list).contains("past the page;"));
         } finally {
             bed.stop();
         }

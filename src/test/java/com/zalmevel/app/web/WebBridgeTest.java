@@ -341,4 +341,9 @@ public class WebBridgeTest {
     public void quickLoginWithoutATokenAnswersAFailure() throws Exception {
         assertEquals(-1, call("cmccQuickLogin", "{}", "cb_25").getInt("errCode"));
     }
+
+    @Test
+    public void chosenFileInfoAnswersWhenNothingWasShared() throws Exception {
+        assertEquals(0, call("getChoosedFileInfo", "{}", "cb_26").getInt("errCode"));
+    }
 }

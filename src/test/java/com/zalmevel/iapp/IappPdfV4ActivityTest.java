@@ -167,10 +167,8 @@ public class IappPdfV4ActivityTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
     }
 
-    /** Handwriting saved with the done button leaves the screen, and Submit does not write it again. */
-    @Test
-    public void handwritingSavedWithDoneIsWrittenOnce() throws Exception {
-        Activity screen = openScreen();
+    /** Opens the handwriting layer, draws a stroke, taps done and confirms the save. */
+    private static void drawAndConfirmSave(Activity screen) {
         screen.findViewById(R.id.layout_sign).performClick();
         layOut(screen);
         PDFHandWriteView pen = screen.findViewById(R.id.v_canvas);
@@ -180,6 +178,14 @@ public class IappPdfV4ActivityTest {
 
         screen.findViewById(R.id.iv_done_hq).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Handwriting saved with the done button leaves the screen, and Submit does not write it again. */
+    @Test
+    public void handwritingSavedWithDoneIsWrittenOnce() throws Exception {
+        Activity screen = openScreen();
+        drawAndConfirmSave(screen);
         await(() -> screen.findViewById(R.id.v_canvas) == null);
         screen.findViewById(R.id.layout_submit).performClick();
         await(screen::isFinishing);
@@ -193,6 +199,17 @@ public class IappPdfV4ActivityTest {
             }
         }
         assertEquals(1, stamps);
+    }
+
+    /** Back while the confirmed handwriting save still runs closes the screen, canceled, without a crash. */
+    @Test
+    public void backWhileTheHandwritingSaveRunsClosesCanceled() throws Exception {
+        Activity screen = openScreen();
+        drawAndConfirmSave(screen);
+        screen.findViewById(R.id.layout_back).performClick();
+
+        await(() -> screen.findViewById(R.id.v_canvas) == null);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
     }
 
     @Test

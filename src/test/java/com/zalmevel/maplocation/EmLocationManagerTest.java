@@ -140,11 +140,18 @@ public class EmLocationManagerTest {
     }
 
     @Test
-    public void whenAmapAndTencentBothFailTheChainEndsSilently() {
+    public void whenAmapAndTencentBothFailTheListenerGetsTheFailure() {
         AMapLocationClient.setApiKey(null);
         TencentLocationManagerOptions.setKey(null);
         locate();
         assertNull(success);
-        assertNull(failure);
+        assertEquals(3, failure.optInt("mapType"));
+
+        // Tencent first, then AMap: the failure comes from AMap.
+        Constants.mTencentLocationKey = "tx-key";
+        failure = null;
+        locate();
+        assertNull(success);
+        assertEquals(1, failure.optInt("mapType"));
     }
 }

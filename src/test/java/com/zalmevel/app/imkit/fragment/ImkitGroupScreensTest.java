@@ -87,6 +87,13 @@ public class ImkitGroupScreensTest {
         return host;
     }
 
+    /** The member list page of group g, on an AppCompat host. */
+    private static FragmentActivity memberList(GroupInfo g) {
+        GroupMemberListFragment fragment = GroupMemberListFragment.newInstance(true);
+        fragment.setUri(Uri.parse("weaver://members?group_id=" + g.groupId + "&type=0&mask=0"));
+        return host(fragment);
+    }
+
     /** Taps the confirm icon of the page's own top bar. */
     private static void confirm(Activity page) {
         for (androidx.fragment.app.Fragment f : ((FragmentActivity) page).getSupportFragmentManager().getFragments()) {
@@ -242,9 +249,7 @@ public class ImkitGroupScreensTest {
     @SuppressWarnings("unchecked")
     @Test
     public void memberListSortsHostFirstAndFiltersByName() {
-        GroupMemberListFragment fragment = GroupMemberListFragment.newInstance(true);
-        fragment.setUri(Uri.parse("weaver://members?group_id=" + group.groupId + "&type=0&mask=0"));
-        FragmentActivity host = host(fragment);
+        FragmentActivity host = memberList(group);
         RecyclerView list = host.findViewById(R.id.et_recycler_view);
         BaseQuickAdapter<GroupMember, ?> adapter = (BaseQuickAdapter<GroupMember, ?>) list.getAdapter();
         ImlibTestBed.await(() -> adapter.getData().size() == 3);
@@ -259,6 +264,20 @@ public class ImkitGroupScreensTest {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ImlibTestBed.await(() -> adapter.getData().size() == 1);
         assertEquals("Carol", adapter.getData().get(0).getName());
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void memberListOfALargeGroupKeepsEveryMember() {
+        List<User> many = new ArrayList<>();
+        for (int i = 0; i < 250; i++) {
+            many.add(new User("1", "m" + i));
+        }
+        RecyclerView list = memberList(ImlibTestBed.createGroup("Big", many)).findViewById(R.id.et_recycler_view);
+        BaseQuickAdapter<GroupMember, ?> adapter = (BaseQuickAdapter<GroupMember, ?>) list.getAdapter();
+        // the members' online state is asked in slices of 199; Alice (the host, first) is online
+        ImlibTestBed.await(() -> !adapter.getData().isEmpty() && adapter.getData().get(0).getOnlineInfo() != null);
+        assertEquals(251, adapter.getData().size());
     }
 
     @SuppressWarnings("unchecked")

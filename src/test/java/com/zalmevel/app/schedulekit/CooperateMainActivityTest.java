@@ -147,21 +147,51 @@ public class CooperateMainActivityTest {
     public void openingPullsTheSchedulesMadeOnAnotherClient() throws Exception {
         ImlibTestBed bed = connect();
         try {
-            ScheduleData elsewhere = new ScheduleData();
-            elsewhere.name = "board meeting";
-            elsewhere.time = new TimeSlot();
-            elsewhere.time.start = DateTime.now().withTimeAtStartOfDay().plusHours(9).getMillis();
-            elsewhere.time.end = elsewhere.time.start + 3600_000L;
-            await(WeaverCooperateClient.getInstance().createSchedule(elsewhere));
+            await(WeaverCooperateClient.getInstance().createSchedule(madeElsewhere("board meeting")));
 
-            CooperateMainActivity activity = Robolectric.buildActivity(CooperateMainActivity.class).setup().get();
-            RecyclerView list = current(activity).requireView().findViewById(R.id.coop_rv_list);
-            waitFor(() -> listedNames(list).contains("board meeting;"));
-            assertTrue(listedNames(list), listedNames(list).contains("board meeting;"));
+            String names = listedOnOpening("board meeting");
+            assertTrue(names, names.contains("board meeting;"));
         } finally {
             clearSchedules();
             bed.stop();
         }
+    }
+
+    @Test
+    public void openingPullsTheSchedulesAfterAWholePageDeletedOnAnotherClient() throws Exception {
+        ImlibTestBed bed = connect();
+        try {
+            List<Long> gone = new ArrayList<>();
+            for (int i = 0; i < 20; i++) {
+                gone.add(await(WeaverCooperateClient.getInstance().createSchedule(madeElsewhere("old " + i))).sid);
+            }
+            await(WeaverCooperateClient.getInstance().deleteSchedule(gone));
+            await(WeaverCooperateClient.getInstance().createSchedule(madeElsewhere("board meeting")));
+
+            String names = listedOnOpening("board meeting");
+            assertTrue(names, names.contains("board meeting;"));
+        } finally {
+            clearSchedules();
+            bed.stop();
+        }
+    }
+
+    /** Opens the schedule screen and waits for name in today's list; the names listed. */
+    private static String listedOnOpening(String name) throws InterruptedException {
+        CooperateMainActivity activity = Robolectric.buildActivity(CooperateMainActivity.class).setup().get();
+        RecyclerView list = current(activity).requireView().findViewById(R.id.coop_rv_list);
+        waitFor(() -> listedNames(list).contains(name + ";"));
+        return listedNames(list);
+    }
+
+    /** A schedule of today 9:00 to 10:00 as another client of the same user sends it. */
+    private static ScheduleData madeElsewhere(String name) {
+        ScheduleData data = new ScheduleData();
+        data.name = name;
+        data.time = new TimeSlot();
+        data.time.start = DateTime.now().withTimeAtStartOfDay().plusHours(9).getMillis();
+        data.time.end = data.time.start + 3600_000L;
+        return data;
     }
 
     @Test

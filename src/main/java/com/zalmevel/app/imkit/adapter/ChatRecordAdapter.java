@@ -223,31 +223,6 @@ public class ChatRecordAdapter extends BaseAdapter<UIMessage, BaseViewHolder> {
      */
     private SparseArrayCompat<UIMessage> selectedMap = new SparseArrayCompat<>();// 多选模式下已选中的消息
 
-    /**
-     * Shared target for the text-image cover. Results go to whatever view txtImg points to when
-     * they arrive, which is the cover of the text-image row bound last.
-     */
-    protected final Target<Drawable> glideTarget = new CustomTarget<Drawable>() {
-        @Override
-        public void onLoadFailed(Drawable errorDrawable) {
-            // On failure the error drawable shows centered at its own size; on success the image
-            // is fitted inside the view.
-            txtImg.setScaleType(ImageView.ScaleType.CENTER);
-            txtImg.setImageDrawable(errorDrawable);
-        }
-
-        @Override
-        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-            txtImg.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            txtImg.setImageDrawable(resource);
-        }
-
-        @Override
-        public void onLoadCleared(Drawable placeholder) {
-
-        }
-    };
-
     public ChatRecordAdapter(List<UIMessage> data, String closeRichTxtShowMore, ChatTarget chatTarget) {
         super(R.layout.et_list_item_chat_record, data);
         mBusinessService = EmobileServiceLoader.load(IGetBusinessKitService.class);

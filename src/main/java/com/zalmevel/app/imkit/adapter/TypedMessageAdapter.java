@@ -2911,29 +2911,6 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
         };
     }
 
-    /**
-     * One shared target that draws into the txtImg field. On error the
-     * icon uses CENTER, so it is not stretched.
-     */
-    protected final Target<Drawable> glideTarget = new CustomTarget<Drawable>() {
-        @Override
-        public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-            txtImg.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            txtImg.setImageDrawable(resource);
-        }
-
-        @Override
-        public void onLoadFailed(@Nullable Drawable errorDrawable) {
-            txtImg.setScaleType(ImageView.ScaleType.CENTER);
-            txtImg.setImageDrawable(errorDrawable);
-        }
-
-        @Override
-        public void onLoadCleared(@Nullable Drawable placeholder) {
-
-        }
-    };
-
     class ViewHolder extends BaseViewHolder implements View.OnCreateContextMenuListener,
             CompoundButton.OnCheckedChangeListener,
             View.OnClickListener {

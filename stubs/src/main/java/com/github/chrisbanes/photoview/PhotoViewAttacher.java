@@ -40,7 +40,9 @@ public class PhotoViewAttacher {
 
             @Override
             public void onLongPress(MotionEvent e) {
-                if (onLongClickListener != null) onLongClickListener.onLongClick(PhotoViewAttacher.this.imageView);
+                if (onLongClickListener != null) {
+                    onLongClickListener.onLongClick(PhotoViewAttacher.this.imageView);
+                }
             }
 
             @Override

@@ -106,9 +106,11 @@ public class SlidingUpPanelLayout extends ViewGroup {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
-        for (int i = 0; i < getChildCount(); i++) {
+        // The panel first: the content ends above its collapsed strip instead of lying under it.
+        for (int i = getChildCount() - 1; i >= 0; i--) {
             View child = getChildAt(i);
-            int childHeightSpec = i == 0 ? MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY)
+            int childHeightSpec = i == 0 ? MeasureSpec.makeMeasureSpec(height - (panel() == null ? 0
+                    : Math.min(panelHeight, panel().getMeasuredHeight())), MeasureSpec.EXACTLY)
                     : MeasureSpec.makeMeasureSpec(height, MeasureSpec.AT_MOST);
             child.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), childHeightSpec);
         }
@@ -118,7 +120,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int height = b - t;
-        if (getChildCount() > 0) getChildAt(0).layout(0, 0, r - l, height);
+        if (getChildCount() > 0) getChildAt(0).layout(0, 0, r - l, getChildAt(0).getMeasuredHeight());
         View panel = panel();
         if (panel != null) {
             int top = height - panelHeight - (int) (range() * slideOffset);

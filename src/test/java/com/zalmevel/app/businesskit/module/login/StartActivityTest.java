@@ -7,15 +7,19 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.tencent.map.geolocation.TencentLocationManagerOptions;
@@ -25,6 +29,7 @@ import com.zalmevel.app.businesskit.activity.ServerActivity;
 import com.zalmevel.app.businesskit.activity.SplashActivity;
 import com.zalmevel.app.businesskit.common.InitDataManager;
 import com.zalmevel.app.businesskit.module.main.MainActivity;
+import com.zalmevel.app.businesskit.module.message.ui.ConversationActivity;
 import com.zalmevel.app.businesskit.util.CommonRequestHelper;
 import com.zalmevel.app.businesslib.module.login.client.LoginClient;
 import com.zalmevel.app.imlib.ImlibTestBed;
@@ -36,6 +41,7 @@ import com.zalmevel.app.util.callback.BaseDataCallback;
 import com.zalmevel.app.util.utils.SharedPreferencesUtil;
 import com.zalmevel.app.web.webviewprocess.jsbridge.BridgeWebView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -44,10 +50,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.Instant;
 import java.util.ArrayList;
@@ -68,6 +82,8 @@ public class StartActivityTest {
     private BackendServer backend;
     private ImServer im;
     private String mapConfigUrl;
+    /** The walk on a phone taps each control by touch; the other tests click it. */
+    private boolean byTouch;
 
     @Before
     public void setUp() throws Exception {
@@ -263,6 +279,111 @@ public class StartActivityTest {
         assertTrue(!LoginClient.hasLogin());
     }
 
+    /**
+     * The way in on a 360 by 740 dp phone, by touch: the privacy consent, the server screen, the
+     * main screen's tabs, a conversation row and the chat's input and send button each show whole,
+     * on the screen, and take the tap.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h740dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void onAPhoneTheWayInByTouchReachesTheChat() throws Exception {
+        byTouch = true;
+        MainActivity main = startAsNewUserAndLogIn().get();
+        waitFor(() -> im.isOnline("1", "100"));
+        try (Socket bob = new Socket(im.host(), im.port())) {
+            Writer out = new OutputStreamWriter(bob.getOutputStream(), StandardCharsets.UTF_8);
+            BufferedReader in = new BufferedReader(new InputStreamReader(bob.getInputStream(), StandardCharsets.UTF_8));
+            out.write(new JSONObject().put("opcode", 1).put("seq", 1).put("token", im.issueToken()).put("cid", "1")
+                    .put("uid", "200") + "\n");
+            String message = new JSONObject().put("type", "1").put("dt", new JSONArray()
+                    .put(new JSONObject().put("txt", new JSONObject().put("v", "hi Alice")))).toString();
+            out.write(new JSONObject().put("opcode", 10).put("seq", 2).put("message", new JSONObject()
+                    .put("cli_msgid", "c1").put("kind", 1001).put("msg", message).put("to_cid", "1")
+                    .put("to_uid", "100")) + "\n");
+            out.flush();
+            in.readLine();
+            in.readLine();
+        }
+        tap(tab(main, "me"));
+        tap(tab(main, "message"));
+        RecyclerView conversations = main.findViewById(R.id.et_conversation_recycler);
+        waitFor(() -> conversations.getChildCount() == 1);
+        tap(conversations.getChildAt(0));
+        // the chat opens by its conversation address
+        final Intent[] open = new Intent[1];
+        waitFor(() -> (open[0] = Shadows.shadowOf(main).getNextStartedActivity()) != null && open[0].getData() != null);
+        Activity chat = Robolectric.buildActivity(ConversationActivity.class, open[0]).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        EditText input = chat.findViewById(R.id.et_message_input);
+        tap(input);
+        input.setText("hello Bob");
+        tap(chat.findViewById(R.id.et_btn_send));
+        waitFor(() -> input.getText().length() == 0);
+    }
+
+    /** The bottom tab with this name. */
+    private static View tab(MainActivity main, String name) {
+        ViewGroup tabs = main.findViewById(R.id.bottom_navigation_view);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            List<String> texts = new ArrayList<>();
+            collectTexts(tabs.getChildAt(i), texts);
+            if (texts.contains(name)) {
+                return tabs.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no tab " + name);
+    }
+
+    private void click(View view) {
+        if (byTouch) {
+            tap(view);
+        } else {
+            view.performClick();
+        }
+    }
+
+    /**
+     * A finger's tap at the middle of the view, sent to its window: the view must show with a
+     * size, lie whole on the screen, and it or a view inside it must take the touch.
+     */
+    private static void tap(View view) {
+        // the next frame lays out what changed
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        String name = view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId());
+        View window = view.getRootView();
+        assertTrue(name + " is not shown", view.isShown());
+        assertTrue(name + " is 0 px: " + view.getWidth() + "x" + view.getHeight(),
+                view.getWidth() > 0 && view.getHeight() > 0);
+        Rect shown = new Rect();
+        boolean whole = view.getGlobalVisibleRect(shown) && shown.width() == view.getWidth()
+                && shown.height() == view.getHeight();
+        assertTrue(name + " is off the screen or cut: " + shown + " of " + view.getWidth() + "x" + view.getHeight(), whole);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, x, y, 0));
+        // the view the finger lifted from stays pressed until the click runs
+        List<View> views = new ArrayList<>();
+        collectViews(view, views);
+        boolean reached = false;
+        for (View each : views) {
+            reached |= each.isPressed();
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(name + " did not get the touch: another view covers it", reached);
+    }
+
+    private static void collectViews(View view, List<View> into) {
+        into.add(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collectViews(((ViewGroup) view).getChildAt(i), into);
+        }
+    }
+
     org.robolectric.android.controller.ActivityController<MainActivity> startAsNewUserAndLogIn() throws Exception {
         im = new ImServer();
         im.setWebHost(backend.url());
@@ -288,14 +409,14 @@ public class StartActivityTest {
         SharedPreferencesUtil.saveSecurityDialogValue(ApplicationProvider.getApplicationContext(), false);
         Activity start = Robolectric.buildActivity(StartActivity.class, new Intent()).setup().get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.tv_agree).performClick();
+        click(ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.tv_agree));
         Intent next = next(start);
         assertEquals(ServerActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(start.isFinishing());
 
         Activity server = Robolectric.buildActivity(ServerActivity.class, next).setup().get();
         ((EditText) server.findViewById(R.id.server_edit)).setText(backend.url().substring("http://".length()));
-        server.findViewById(R.id.btn_login).performClick();
+        click(server.findViewById(R.id.btn_login));
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         next = next(server);
         assertEquals(H5LoginActivity.class.getName(), next.getComponent().getClassName());

@@ -11,11 +11,11 @@ import android.text.style.BackgroundColorSpan;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zalmevel.app.util.autoservice.PopMenuEmojiViewClickListener;
+import com.zalmevel.app.widget.view.FlowLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -147,8 +147,8 @@ public class SelectableTextHelper {
     }
 
     private View buildMenu(Context context) {
-        LinearLayout menu = new LinearLayout(context);
-        menu.setOrientation(LinearLayout.HORIZONTAL);
+        // items wider than the screen go on to a next line instead of off its edge
+        FlowLayout menu = new FlowLayout(context);
         menu.setBackgroundColor(0xEE333333);
         int pad = (int) (8 * context.getResources().getDisplayMetrics().density);
         int count = expanded || emojiListener == null ? items.size() : Math.min(items.size(), COLLAPSED_ITEMS);

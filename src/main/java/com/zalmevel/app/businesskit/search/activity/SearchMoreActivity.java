@@ -22,6 +22,12 @@ public class SearchMoreActivity extends PBaseActivity {
         sCallback = callback;
     }
 
+    /** The fragment shows its own top bar. */
+    @Override
+    protected boolean needTopBar() {
+        return false;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -264,10 +264,15 @@ public class CooperateMainActivityTest {
             CooperateMainActivity activity = Robolectric.buildActivity(CooperateMainActivity.class,
                     shadowOf(chat).getNextStartedActivity()).setup().get();
             RecyclerView list = activity.findViewById(R.id.coop_rv_note_list);
-            waitFor(() -> listedNotes(list).contains("call the bank;"));
-            assertTrue(listedNotes(list), listedNotes(list).contains("call the bank;"));
             ImlibTestBed.await(() -> await(WeaverCooperateClient.getInstance().syncAllNotes(0, 0)).datas.stream()
                     .anyMatch(n -> "call the bank".equals(n.name)));
+            // the local row gives way to the server's copy (deleted, then inserted under the server's id)
+            long nid = await(WeaverCooperateClient.getInstance().syncAllNotes(0, 0)).datas.stream()
+                    .filter(n -> "call the bank".equals(n.name)).findFirst().get().nid;
+            ImlibTestBed.await(() -> ScheduleDatabase.getInstance(app).noteDao().loadAllNoteEntity(Collections.<Long>emptyList())
+                    .blockingFirst().stream().anyMatch(e -> e.id == nid && e.operation == 0));
+            waitFor(() -> listedNotes(list).contains("call the bank;"));
+            assertTrue(listedNotes(list), listedNotes(list).contains("call the bank;"));
         } finally {
             bed.stop();
         }

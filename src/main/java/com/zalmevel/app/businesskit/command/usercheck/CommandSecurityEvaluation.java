@@ -1,11 +1,13 @@
 package com.zalmevel.app.businesskit.command.usercheck;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.Settings;
 import android.view.View;
 
 import androidx.activity.result.ActivityResultCallback;
@@ -49,17 +51,17 @@ public class CommandSecurityEvaluation implements WebProCommand {
         // sends whatever it holds at that moment, which may be an empty object.
         final JSONObject resultJson = new JSONObject();
         try {
-            String mDataFromJson = Utils.getDataFromJson(getFromWebJson, "type");
-            if ("faceID".equals(mDataFromJson)) {
+            String type = Utils.getDataFromJson(getFromWebJson, "type");
+            if ("faceID".equals(type)) {
                 FaceApi faceApi = FaceFactory.getFaceApi();
                 if (faceApi != null) {
                     // From API 30, storage means all-files access rather than runtime permissions,
                     // so the missing pieces are handled separately.
                     if (!hasPermission(mActivity)) {
-                        if (Build.VERSION.SDK_INT >= 30) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                             // Camera is still a runtime permission, so it is requested first.
                             // Storage is checked after it is granted.
-                            if (!PermissionUtils.isGranted("android.permission.CAMERA")) {
+                            if (!PermissionUtils.isGranted(Manifest.permission.CAMERA)) {
                                 cameraPermission(mActivity, getFromWebJson, function, resultJson, faceApi, false);
                             } else {
                                 // Camera is granted, so only all-files access is missing. That can
@@ -69,7 +71,7 @@ public class CommandSecurityEvaluation implements WebProCommand {
                                     @Override
                                     public void onClick(EMobileDialog mSweetAlertDialog) {
                                         mSweetAlertDialog.dismiss();
-                                        CommandSecurityEvaluation.this.newSdkPermission(mActivity);
+                                        newSdkPermission(mActivity);
                                     }
                                 }).show();
                             }
@@ -90,7 +92,7 @@ public class CommandSecurityEvaluation implements WebProCommand {
                     function.onCallBack(resultJson.toString());
                     AppToast.toastLong(LanguageUtil.getTextFromId("110612", "不支持人脸服务"));
                 }
-            } else if ("biometric".equals(mDataFromJson)) {
+            } else if ("biometric".equals(type)) {
                 if (SecurityUtils.supportFingerprint()) {
                     // Reached only when fingerprint support is reported. Both outcomes map to the
                     // shared success or error objects.
@@ -108,7 +110,7 @@ public class CommandSecurityEvaluation implements WebProCommand {
                 } else {
                     function.onCallBack(AppJsonUtils.getErrorObject().toString());
                 }
-            } else if ("gesCode".equals(mDataFromJson)) {
+            } else if ("gesCode".equals(type)) {
                 // Requires a pattern to be set already. Otherwise the user gets a toast and the
                 // page gets an error.
                 if (SecurityUtils.isOpenPattern()) {
@@ -165,7 +167,7 @@ public class CommandSecurityEvaluation implements WebProCommand {
                                 public void onActivityResult(JSONObject result) {
                                     try {
                                         if (result != null && "true".equals(Utils.getDataFromJson(result, "isSuccess"))) {
-                                            CommandSecurityEvaluation.this.FaceVertify(mActivity, getFromWebJson, function, resultJson, faceApi);
+                                            FaceVertify(mActivity, getFromWebJson, function, resultJson, faceApi);
                                         } else {
                                             resultJson.put("errCode", 50040);
                                             resultJson.put("errMsg", Utils.getDataFromJson(result, "errMsg"));
@@ -177,7 +179,7 @@ public class CommandSecurityEvaluation implements WebProCommand {
                                 }
                             });
                         } else if ("2".equals(faceStatus)) {
-                            CommandSecurityEvaluation.this.FaceVertify(mActivity, getFromWebJson, function, resultJson, faceApi);
+                            FaceVertify(mActivity, getFromWebJson, function, resultJson, faceApi);
                         } else {
                             // An unknown status reports 50040 with the server message and also
                             // shows it as a toast.
@@ -219,11 +221,11 @@ public class CommandSecurityEvaluation implements WebProCommand {
      * all-files access; below that it means both READ and WRITE runtime permissions.
      */
     private boolean hasPermission(Activity mActivity) {
-        if (Build.VERSION.SDK_INT >= 30) {
-            if (Environment.isExternalStorageManager() && PermissionUtils.isGranted("android.permission.CAMERA")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            if (Environment.isExternalStorageManager() && PermissionUtils.isGranted(Manifest.permission.CAMERA)) {
                 return true;
             }
-        } else if (PermissionUtils.isGranted("android.permission.CAMERA") && PermissionUtils.isGranted("android.permission.READ_EXTERNAL_STORAGE") && PermissionUtils.isGranted("android.permission.WRITE_EXTERNAL_STORAGE")) {
+        } else if (PermissionUtils.isGranted(Manifest.permission.CAMERA) && PermissionUtils.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE) && PermissionUtils.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             return true;
         }
         return false;
@@ -235,7 +237,7 @@ public class CommandSecurityEvaluation implements WebProCommand {
      * recognition.
      */
     private void newSdkPermission(final FragmentActivity mActivity) {
-        Intent intent = new Intent("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION");
+        Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
         intent.setData(Uri.parse("package:" + mActivity.getPackageName()));
         new AvoidOnResult(mActivity).startForResult(intent, new AvoidOnResult.Callback() {
             @Override
@@ -261,10 +263,10 @@ public class CommandSecurityEvaluation implements WebProCommand {
         String[] permissions;
         // On API 30+ only camera is a runtime request here. Storage comes through the settings
         // page in newSdkPermission.
-        if (Build.VERSION.SDK_INT >= 30) {
-            permissions = new String[]{"android.permission.CAMERA"};
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            permissions = new String[]{Manifest.permission.CAMERA};
         } else {
-            permissions = new String[]{"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+            permissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         }
         new EMobilePermission().setContext(mActivity).setRemindMsg(LanguageUtil.getTextFromId("110611", "人脸识别功能需要拍照和文件权限，请允许")).setPermission(permissions).setGoSettingFinishClickListener(new View.OnClickListener() {
             @Override
@@ -278,11 +280,11 @@ public class CommandSecurityEvaluation implements WebProCommand {
             public void onAllGrant() {
                 try {
                     if (isOldSdk) {
-                        CommandSecurityEvaluation.this.requestAndOpenFace(mActivity, getFromWebJson, function, resultJson, faceApi);
+                        requestAndOpenFace(mActivity, getFromWebJson, function, resultJson, faceApi);
                     } else if (!KeyUtils.hasPermissionOfStorage()) {
-                        CommandSecurityEvaluation.this.newSdkPermission(mActivity);
+                        newSdkPermission(mActivity);
                     } else {
-                        CommandSecurityEvaluation.this.requestAndOpenFace(mActivity, getFromWebJson, function, resultJson, faceApi);
+                        requestAndOpenFace(mActivity, getFromWebJson, function, resultJson, faceApi);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -1,5 +1,6 @@
 package com.zalmevel.app.businesskit.command.usercheck;
 
+import android.content.Context;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
 
@@ -36,8 +37,8 @@ public class CommandSecuritySupport implements MainProCommand {
             } else if ("biometric".equals(jsBridgeType)) {
                 // The FingerprintManager system service exists only from API 23. Older devices
                 // report no biometric support.
-                if (Build.VERSION.SDK_INT >= 23) {
-                    FingerprintManager fingerprintManager = (FingerprintManager) BaseApplication.getInstance().getSystemService("fingerprint");
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    FingerprintManager fingerprintManager = (FingerprintManager) BaseApplication.getInstance().getSystemService(Context.FINGERPRINT_SERVICE);
                     // Needs both sensor hardware and at least one enrolled fingerprint. Hardware
                     // with nothing enrolled reports false.
                     if (fingerprintManager != null && fingerprintManager.isHardwareDetected() && fingerprintManager.hasEnrolledFingerprints()) {

@@ -272,7 +272,7 @@ public class FileTransferPersonListFragment extends FileTransferMatchBaseFragmen
                     iFileTransfer.clearFileTransferRecordList();
                     iFileTransfer.addFileTransferRecordList(fileTransferRecordList);
 
-                    iFileTransfer.switchFragment("FRAGMENT_TYPE_RECORD");
+                    iFileTransfer.switchFragment(FileTransferContainerFragment.FRAGMENT_TYPE_RECORD);
 
                     // The callback is unregistered before finishing, so later socket data no
                     // longer reaches this fragment.
@@ -354,7 +354,7 @@ public class FileTransferPersonListFragment extends FileTransferMatchBaseFragmen
                                             iFileTransfer.clearFileTransferRecordList();
                                             iFileTransfer.addFileTransferRecordList(fileTransferRecordList);
 
-                                            iFileTransfer.switchFragment("FRAGMENT_TYPE_RECORD");
+                                            iFileTransfer.switchFragment(FileTransferContainerFragment.FRAGMENT_TYPE_RECORD);
 
                                             // Inside a lambda, this still refers to the fragment,
                                             // so this removes the fragment's own socket callback.

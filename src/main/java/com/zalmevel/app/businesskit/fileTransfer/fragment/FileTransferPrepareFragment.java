@@ -1,5 +1,6 @@
 package com.zalmevel.app.businesskit.fileTransfer.fragment;
 
+import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -7,6 +8,7 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -69,7 +71,7 @@ public class FileTransferPrepareFragment extends FileTransferBaseFragment {
         // The record icon opens the file manager in preview-only mode with file transfer first.
         // The null callback means no result is handled.
         getTopBar().setRight1Drawable(ThemeUtils.getRecordIcon());
-        getTopBar().setToolBarClickListener((view1, type) -> {
+        getTopBar().setToolBarClickListener((v, type) -> {
             if (type == TopBar.Type.RIGHT_TYPE_1) {
                 FileManageSelect.create(requireActivity()).openFile().setPriorOpenFileTransfer(true).setOnlyPreview(true).forIntentCallBack(null);
             } else if (type == TopBar.Type.LEFT_TYPE) {
@@ -110,7 +112,7 @@ public class FileTransferPrepareFragment extends FileTransferBaseFragment {
                     public void onFileResultSuccess(List<String> list) {
                         fileTransferManager.setSelectedFilePathList(list);
                         if (iFileTransfer != null) {
-                            iFileTransfer.switchFragment("FRAGMENT_TYPE_MATCH_CONTAINER");
+                            iFileTransfer.switchFragment(FileTransferContainerFragment.FRAGMENT_TYPE_MATCH_CONTAINER);
                         }
                     }
 
@@ -128,7 +130,7 @@ public class FileTransferPrepareFragment extends FileTransferBaseFragment {
 
     private void jumpMatchFragment() {
         // API 30 is Android 11.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // If hasAllFilePermission fails, only a toast is shown. If it passes but storage
             // permission is missing, a dialog leads to the settings screen.
             if (PermissionUtils.hasAllFilePermission()) {
@@ -141,7 +143,7 @@ public class FileTransferPrepareFragment extends FileTransferBaseFragment {
                             try {
                                 // This opens the system screen for all-files access for this
                                 // package.
-                                Intent intent = new Intent("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION");//Android 11权限请求
+                                Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);//Android 11权限请求
                                 Uri uri = Uri.parse("package:" + ActivityUtils.getTopActivity().getPackageName());
                                 intent.setData(uri);
                                 AvoidOnResult mAvoidOnResult = new AvoidOnResult((FragmentActivity) ActivityUtils.getTopActivity());
@@ -172,7 +174,7 @@ public class FileTransferPrepareFragment extends FileTransferBaseFragment {
         } else {
             // Below API 30, read and write storage permissions are requested at runtime. A denial
             // does nothing.
-            new EMobilePermission().setContext((this)).setPermission("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE").setCallBack(new PermissionCallBack() {
+            new EMobilePermission().setContext((this)).setPermission(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).setCallBack(new PermissionCallBack() {
                 @Override
                 public void onAllGrant() {
                     jumpMatchFragmentPurely();
@@ -191,7 +193,7 @@ public class FileTransferPrepareFragment extends FileTransferBaseFragment {
             fileTransferManager.setFileTransferType("FILE_TRANSFER_TYPE_RECEIVE");
         }
         if (iFileTransfer != null) {
-            iFileTransfer.switchFragment("FRAGMENT_TYPE_MATCH_CONTAINER");
+            iFileTransfer.switchFragment(FileTransferContainerFragment.FRAGMENT_TYPE_MATCH_CONTAINER);
         }
     }
 

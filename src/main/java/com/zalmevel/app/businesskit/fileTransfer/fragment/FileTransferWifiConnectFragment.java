@@ -101,8 +101,7 @@ public class FileTransferWifiConnectFragment extends FileTransferMatchBaseFragme
      */
     private void initHotSpot() {
         if(fileTransferManager != null){
-            boolean m = fileTransferManager.isSendingEnd();
-            if(m){//发送端
+            if(fileTransferManager.isSendingEnd()){//发送端
                 openHotSpot();
             }else if(fileTransferManager.isReceivingEnd()){//接受端
                 openHotSpot();

@@ -363,7 +363,7 @@ public class CommonFilePreviewActivity extends PBaseActivity implements OnClickL
     mSubTitleLayout.setBackground(getGradientDrawable(6, themeUtils.getColorPrimary()));
 
     // setNavigationBarColor exists only from API 21.
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       getWindow().setNavigationBarColor(getResources().getColor(R.color.ux_color_white));
     }
 

@@ -99,8 +99,8 @@ public class PictureSelectorCameraEmptyActivity extends PictureBaseActivity {
                     .as(RxLifecycleUtils.untilBindLifecycle(this, Lifecycle.Event.ON_DESTROY))
                     .subscribe(new BaseObserver<Boolean>() {
                         @Override
-                        public void onSuccess(Boolean aBoolean) {
-                            if (aBoolean) {
+                        public void onSuccess(Boolean granted) {
+                            if (granted) {
                                 onTakePhoto();
                             } else {
                                 AppToast.toastShort(mContext, getString(R.string.picture_camera));
@@ -127,8 +127,8 @@ public class PictureSelectorCameraEmptyActivity extends PictureBaseActivity {
         rxPermissions.request(Manifest.permission.CAMERA).as(RxLifecycleUtils.untilBindLifecycle(this, Lifecycle.Event.ON_DESTROY))
                 .subscribe(new BaseObserver<Boolean>() {
                     @Override
-                    public void onSuccess(Boolean aBoolean) {
-                        if (aBoolean) {
+                    public void onSuccess(Boolean granted) {
+                        if (granted) {
                             startCamera();
                         } else {
                             AppToast.toastShort(mContext, getString(R.string.picture_camera));
@@ -164,10 +164,10 @@ public class PictureSelectorCameraEmptyActivity extends PictureBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 909 is handled on RESULT_OK. Other successful codes are ignored.
+        // Only REQUEST_CAMERA (909) is handled on RESULT_OK. Other successful codes are ignored.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 909:
+                case REQUEST_CAMERA:
                     requestCamera(data);
                     break;
             }

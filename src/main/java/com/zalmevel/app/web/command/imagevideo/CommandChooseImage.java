@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -90,7 +91,7 @@ public class CommandChooseImage implements WebProCommand {
                                     try {
                                         sweetAlertDialog.dismissWithAnimation();
                                         //启动请求
-                                        Intent intent = new Intent("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION");
+                                        Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
                                         intent.setData(Uri.parse("package:" + activity.getPackageName()));
                                         new AvoidOnResult(activity).startForResult(intent, new AvoidOnResult.Callback() {
                                             @Override

@@ -84,18 +84,17 @@ public class JsapiListenGetAllSubDeplistSql implements WebProCommand {
                         if (pageendPos > all.size()) {
                             pageendPos = all.size();
                         }
-                        List<DepartmentModel> todo = realm.copyFromRealm(all.subList(pagestartPos, pageendPos));
+                        List<DepartmentModel> pageItems = realm.copyFromRealm(all.subList(pagestartPos, pageendPos));
 
                         //切分当前页数据,防止字符过长
-                        String[] objArr = StringUtils.stringToStringArray(GsonUtils.toJson(todo), strCount);
+                        String[] chunks = StringUtils.stringToStringArray(GsonUtils.toJson(pageItems), strCount);
                         //存在数据，显示数据
-                        for (int i = 0; i < objArr.length; i++) {
+                        for (int i = 0; i < chunks.length; i++) {
                             JSONObject result = AppJsonUtils.getSuccessObject();
-                            String chunk = objArr[i];
-                            int j = i + 1;
-                            result.put("showOrder", j);
-                            result.put("pageNumber", objArr.length);
-                            result.put("pageCount", todo.size());
+                            String chunk = chunks[i];
+                            result.put("showOrder", i + 1);
+                            result.put("pageNumber", chunks.length);
+                            result.put("pageCount", pageItems.size());
                             result.put("total", all.size());
                             result.put("data", chunk);
                             webView.callHandler("listenGetAllSubDeplist", result.toString(), callback);

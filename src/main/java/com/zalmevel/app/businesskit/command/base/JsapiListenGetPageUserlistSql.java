@@ -66,8 +66,8 @@ public class JsapiListenGetPageUserlistSql implements WebProCommand {
                         String sortKey = param.optString("sortKey");
                         RealmResults<AddressBook> allAddressBook = null;
                         if (!TextUtils.isEmpty(sortKey)) {
-                            int ascending1 = param.optInt("ascending", 1);
-                            Sort ascending = ascending1 == 1 ? Sort.ASCENDING : Sort.DESCENDING;
+                            int ascendingFlag = param.optInt("ascending", 1);
+                            Sort ascending = ascendingFlag == 1 ? Sort.ASCENDING : Sort.DESCENDING;
                             allAddressBook = addressBookRealmQuery.sort(sortKey, ascending).findAll();
                         } else {
                             allAddressBook = addressBookRealmQuery.findAll();
@@ -90,18 +90,17 @@ public class JsapiListenGetPageUserlistSql implements WebProCommand {
                         if (pageendPos > allAddressBook.size()) {
                             pageendPos = allAddressBook.size();
                         }
-                        List<AddressBook> todo = realm.copyFromRealm(allAddressBook.subList(pagestartPos, pageendPos));
+                        List<AddressBook> pageItems = realm.copyFromRealm(allAddressBook.subList(pagestartPos, pageendPos));
 
                         //切分当前页数据,防止字符过长
-                        String[] objArr = StringUtils.stringToStringArray(GsonUtils.toJson(todo), strCount);
+                        String[] chunks = StringUtils.stringToStringArray(GsonUtils.toJson(pageItems), strCount);
                         //存在数据，显示数据
-                        for (int i = 0; i < objArr.length; i++) {
+                        for (int i = 0; i < chunks.length; i++) {
                             JSONObject result = AppJsonUtils.getSuccessObject();
-                            String chunk = objArr[i];
-                            int j = i + 1;
-                            result.put("showOrder", j);
-                            result.put("pageNumber", objArr.length);
-                            result.put("pageCount", todo.size());
+                            String chunk = chunks[i];
+                            result.put("showOrder", i + 1);
+                            result.put("pageNumber", chunks.length);
+                            result.put("pageCount", pageItems.size());
                             result.put("total", allAddressBook.size());
                             result.put("data", chunk);
                             webView.callHandler("listenGetPageUserlist", result.toString(), callback);

@@ -418,12 +418,12 @@ public class VideoPlayActivity
                 // silently.
                 if (uiMessage != null && !isDownPlay) {
                     isDownPlay = true;
-                    String url1 = generateVideoPath(uiMessage);
-                    if (!TextUtils.isEmpty(url1)) {
-                        if (url1.startsWith("http")) {
-                            downloadVideo(url1, false);
+                    String fallbackPath = generateVideoPath(uiMessage);
+                    if (!TextUtils.isEmpty(fallbackPath)) {
+                        if (fallbackPath.startsWith("http")) {
+                            downloadVideo(fallbackPath, false);
                         } else {
-                            if (!FileUtils.isFileExists(url1)) {
+                            if (!FileUtils.isFileExists(fallbackPath)) {
                                 AppCache.cacheFileId2LocalPath(uiMessage.fileId, null);
                                 downloadVideo(
                                         NewAPIConst.getPhotoUrl(
@@ -431,7 +431,7 @@ public class VideoPlayActivity
                                                 WeaverIMClient.getParamsFromMsg(uiMessage)
                                         ), false);
                             } else {
-                                videoPath = url1;
+                                videoPath = fallbackPath;
                                 preparePlay();
                             }
                         }

@@ -139,8 +139,8 @@ public class SilentDownloadService extends Service {
                 writeUpdateLog("silentDownload", "onResumeDownload");
                 AppLog.i("silentDownload", "onResumeDownload");
                 mDownloadHelper = DownloadHelper.getInstance();
-                File file1 = new File(mFilePath, mFileName);
-                mDownloadHelper.addTask(apkUrl, file1, FIRST_BC_ACTION_SILENT)
+                File apkFile = new File(mFilePath, mFileName);
+                mDownloadHelper.addTask(apkUrl, apkFile, FIRST_BC_ACTION_SILENT)
                         .submit(context);
             } else {
                 writeUpdateLog("silentDownload", "onCommonDownload");

@@ -41,10 +41,10 @@ public class CommandChangeTitle implements WebProCommand {
                         if (!TextUtils.isEmpty(position)) {
                             if ("left".equals(position)) {
                                 if (null != topBar.getTopBarHelper() && null != topBar.getTopBarHelper().getLeftBackLayout()) {
-                                    View view1 = topBar.getTopBarHelper().getLeftBackLayout();
+                                    View leftBackLayout = topBar.getTopBarHelper().getLeftBackLayout();
                                     //获取左边按钮
-                                    if (view1!=null && view1.getVisibility()==View.GONE){
-                                        view1.setVisibility(View.VISIBLE);
+                                    if (leftBackLayout!=null && leftBackLayout.getVisibility()==View.GONE){
+                                        leftBackLayout.setVisibility(View.VISIBLE);
                                         topBar.setBackImageVisibility(View.GONE);
                                     }
                                 }

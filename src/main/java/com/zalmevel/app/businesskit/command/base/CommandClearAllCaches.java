@@ -89,8 +89,8 @@ public class CommandClearAllCaches implements MainProCommand {
         try {
             if (file != null && file.exists() && file.isDirectory()) {
                 File[] files = file.listFiles();
-                for (File file2 : files) {
-                    file2.delete();
+                for (File child : files) {
+                    child.delete();
                 }
             }
         } catch (Exception e) {

@@ -104,16 +104,16 @@ public class CommandOpenVoiceToText implements WebProCommand {
                 final AvoidOnResult fragment = new AvoidOnResult(activity);
                 fragment.startForResult(intent, new AvoidOnResult.Callback() {
                     @Override
-                    public void onActivityResult(int requestCode, int resultCode, Intent data1) {
+                    public void onActivityResult(int requestCode, int resultCode, Intent data) {
                         // RESULT_OK builds the success object. A missing string extra gives null,
                         // and JSONObject.put with null drops that key. A missing duration is sent
                         // as 0.
                         if(resultCode == Activity.RESULT_OK){
-                            txt = data1.getStringExtra("txt");
-                            id = data1.getStringExtra("id");
-                            name = data1.getStringExtra("name");
-                            textJson = data1.getStringExtra("textJson");
-                            duration = data1.getLongExtra("duration",0);
+                            txt = data.getStringExtra("txt");
+                            id = data.getStringExtra("id");
+                            name = data.getStringExtra("name");
+                            textJson = data.getStringExtra("textJson");
+                            duration = data.getLongExtra("duration",0);
                             JSONObject result = AppJsonUtils.getSuccessObject();
                             try {
                                 result.put("errCode", 0);

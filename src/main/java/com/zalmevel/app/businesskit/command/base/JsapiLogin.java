@@ -136,7 +136,7 @@ public class JsapiLogin implements MainProCommand {
 
     private void initLoginDatas(LoginResult loginResult, JSONObject args) {
         // whether to enter the main page after login; true unless "into" is given and is not 1
-        final boolean[] b = {true};
+        final boolean[] enterMainPage = {true};
         loginResult.uid = loginResult.userid;
         LoginClient.getInstance().saveLoginResult(loginResult);
         String cookies = "";
@@ -168,7 +168,7 @@ public class JsapiLogin implements MainProCommand {
         AppLog.i("JsLoginTTT", "loginKey:" + loginResult.loginkey);
         EmLogFileUtils.writeEtIdLog(loginResult.loginkey);
         if (args.has("into") && args.optInt("into") != 1) {
-            b[0] = false;
+            enterMainPage[0] = false;
         }
         Utils.setIsAppGrap();
         String forbidScreenString = AppCacheUtils.get("KEY_SET_APP_FORBID_SCREEN", "0");
@@ -199,7 +199,7 @@ public class JsapiLogin implements MainProCommand {
                 LoginClient.saveHasLogin(true);
 
                 progressDialogManager.dismissProgressDialog();
-                if (b[0]) {
+                if (enterMainPage[0]) {
                     JsLoginHelper.imLogin(loginResult.cid, loginResult.uid, false);
                     if (!TextSizeSettingFragment.hasSetIndex()) {
                         TextFontUtil.resetCurrentIndexByServerSet();

@@ -86,8 +86,8 @@ public class ScanUtils {
     public static void setClipboardData(Context context, String text){
         // A null context or empty text does nothing, with no toast.
         if (context != null && !TextUtils.isEmpty(text)) {
-            ClipboardManager cmb1 = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-            cmb1.setPrimaryClip(ClipData.newPlainText(null, text));
+            ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+            clipboard.setPrimaryClip(ClipData.newPlainText(null, text));
             AppToast.toastLong(context, context.getResources().getString(R.string.form_outter_distribute_copy));
         }
     }

@@ -401,7 +401,7 @@ public class CommandGetClientInfo implements MainProCommand {
     }
 
     private long getRemindValue() {
-        return AppCacheUtils.get(CacheType.DEFAULT,"KEY_START_REMIND_PERMISSION",Long.valueOf(0L)).longValue();
+        return AppCacheUtils.get(CacheType.DEFAULT,"KEY_START_REMIND_PERMISSION",0L);
     }
 
     boolean isNeedRemind() {

@@ -33,7 +33,7 @@ public class startHuaweiPushJsapi implements MainProCommand {
                 String type = jsonObject.optString("type");
                 if ("1".equals(type)) {
                     //查询状态,判断开关状态
-                    boolean hw_push_init = AppCacheUtils.get(AppCacheUtils.defaultType, "hw_push_init", Boolean.valueOf(false)).booleanValue();
+                    boolean hw_push_init = AppCacheUtils.get(AppCacheUtils.defaultType, "hw_push_init", false);
                     JSONObject object = AppJsonUtils.getSuccessObject();
                     object.put("hw_push_init_status",hw_push_init);
                     dataCallBack.onCallBack(object.toString());
@@ -44,7 +44,7 @@ public class startHuaweiPushJsapi implements MainProCommand {
                     if (mHuaweiInitService != null) {
                         // The flag is written before setAutoInitEnabled. If that call throws, the
                         // flag stays true while the catch replies with an error.
-                        AppCacheUtils.putBoolean(AppCacheUtils.defaultType, "hw_push_init", Boolean.valueOf(true));
+                        AppCacheUtils.putBoolean(AppCacheUtils.defaultType, "hw_push_init", true);
                         mHuaweiInitService.setAutoInitEnabled(currentActivity, true);
                         dataCallBack.onCallBack(AppJsonUtils.getSuccessObject().toString());
                     } else {

@@ -40,10 +40,10 @@ public class CommandEditImage implements MainProCommand {
             AvoidOnResult avoidOnResult = new AvoidOnResult((FragmentActivity) activity);
             avoidOnResult.startForResult(intent, new AvoidOnResult.Callback() {
                 @Override
-                public void onActivityResult(int resultCode, int resultId, Intent data) {
-                    // Only RESULT_OK in the second argument returns the edited image. Any other
+                public void onActivityResult(int requestCode, int resultCode, Intent data) {
+                    // Only a RESULT_OK resultCode returns the edited image. Any other
                     // value reports a cancellation with code -10.
-                    if (resultId == Activity.RESULT_OK) {
+                    if (resultCode == Activity.RESULT_OK) {
                         JSONObject resultObj = null;
                         try {
                             resultObj = AppJsonUtils.getSuccessObject();

@@ -47,11 +47,11 @@ public class CommandOpenVoiceToText implements WebProCommand {
      * 申请麦克风权限后弹出输入标题的对话框
      *
      * @param activity         :    FragmentActivity
-     * @param condition        :　　　View
+     * @param view             :　　　View
      * @param JsonObjectParams :     数据内容
      * @param callbackFuntion:     java通知js的接口
      */
-    public void execute(final FragmentActivity activity, View condition, JSONObject JsonObjectParams, final CallBackFunction callbackFuntion) {
+    public void execute(final FragmentActivity activity, View view, JSONObject JsonObjectParams, final CallBackFunction callbackFuntion) {
         try {
             AppJsonUtils.getSuccessObject();
             // The title dialog opens only after RECORD_AUDIO is granted. On denial only a toast
@@ -81,7 +81,7 @@ public class CommandOpenVoiceToText implements WebProCommand {
 
 
 
-    private void showBuilder(FragmentActivity activity,CallBackFunction condition) {
+    private void showBuilder(FragmentActivity activity,CallBackFunction callBack) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         // The dialog cannot be cancelled, so tv_finish is the only way out.
         builder.setCancelable(false);
@@ -127,13 +127,13 @@ public class CommandOpenVoiceToText implements WebProCommand {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            condition.onCallBack(result.toString());
+                            callBack.onCallBack(result.toString());
                             Log.e("xunfei4","Resultjson:"+result.toString());
                         }else {
                             // Any result other than RESULT_OK, including a back press, reports the
                             // cancel object to JS.
                             JSONObject result = AppJsonUtils.getCancelObject();
-                            condition.onCallBack(result.toString());
+                            callBack.onCallBack(result.toString());
                         }
                     }
                 });

@@ -140,7 +140,7 @@ public class CommandGetClientInfo implements MainProCommand {
                                     AvoidOnResult avoidOnResult = new AvoidOnResult(activity);
                                     avoidOnResult.startForResult(intent, new AvoidOnResult.Callback() {
                                         @Override
-                                        public void onActivityResult(int resultCode,int i,Intent data) {
+                                        public void onActivityResult(int requestCode,int resultCode,Intent data) {
                                             accessPermission(param,dataCallBack);
                                         }
                                     });

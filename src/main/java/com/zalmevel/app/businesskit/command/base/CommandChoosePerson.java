@@ -61,9 +61,9 @@ public class CommandChoosePerson implements MainProCommand {
                     JSONArray selectedIdsArray = obj.optJSONArray("selectedIds");
                     if(selectedIdsArray != null && selectedIdsArray.length() > 0){
                         for (int j = 0; j < selectedIdsArray.length(); j++) {
-                            String nocancelID = selectedIdsArray.optString(j);
-                            if (!TextUtils.isEmpty(nocancelID)) {
-                                selectedIds.add(nocancelID);
+                            String selectedId = selectedIdsArray.optString(j);
+                            if (!TextUtils.isEmpty(selectedId)) {
+                                selectedIds.add(selectedId);
                             }
                         }
                     }
@@ -72,9 +72,9 @@ public class CommandChoosePerson implements MainProCommand {
                     JSONArray selectedEIdsArray = obj.optJSONArray("selectedEIds");
                     if(selectedEIdsArray != null && selectedEIdsArray.length() > 0){
                         for (int j = 0; j < selectedEIdsArray.length(); j++) {
-                            String nocancelEID = selectedEIdsArray.optString(j);
-                            if (!TextUtils.isEmpty(nocancelEID)) {
-                                selectedEIds.add(nocancelEID);
+                            String selectedEID = selectedEIdsArray.optString(j);
+                            if (!TextUtils.isEmpty(selectedEID)) {
+                                selectedEIds.add(selectedEID);
                             }
                         }
                     }
@@ -173,8 +173,7 @@ public class CommandChoosePerson implements MainProCommand {
                             Iterator<String> keys = Constants.selectContactJSONData.keys();
                             while (keys.hasNext()) {
                                 String key = keys.next();
-                                Object obj = Constants.selectContactJSONData.opt(key);
-                                returnMsg.put(key, obj);
+                                returnMsg.put(key, Constants.selectContactJSONData.opt(key));
                             }
                         }
                     } catch (Exception e) {

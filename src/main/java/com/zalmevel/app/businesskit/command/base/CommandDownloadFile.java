@@ -181,9 +181,9 @@ public class CommandDownloadFile implements WebProCommand {
     }
 
     private static boolean isInside(File base, File target) throws IOException {
-        String base​Path = base.getCanonicalPath();
+        String basePath = base.getCanonicalPath();
         String targetPath = target.getCanonicalPath();
-        return targetPath.startsWith(base​Path + File.separator);
+        return targetPath.startsWith(basePath + File.separator);
     }
 
     private String getFolderPath() {

@@ -150,8 +150,7 @@ public class JsapiSharePersonCard implements MainProCommand {
                 if (canSelect == 1) {
                     // Let the user pick the cards to share, then send them
                     SelectUserHelper.selectUser(8, AppActivityManager.getInstance().getCurrentActivity(), null, null, null, null, null, null, userSet -> {
-                        for (Object item : userSet) {
-                            User user = (User) item;
+                        for (User user : userSet) {
                             uids.add(user.getUid());
                         }
                         getUsersByUid(uids, eUids);
@@ -299,7 +298,7 @@ public class JsapiSharePersonCard implements MainProCommand {
             needToShowHint = false;
         }
         if (needToShowHint) {
-            if (TextUtils.isEmpty((String) AppCacheUtils.get("KEY_CURRENT_CHAT_STR", ""))) {
+            if (TextUtils.isEmpty(AppCacheUtils.get("KEY_CURRENT_CHAT_STR", ""))) {
                 AppToast.toastShort(LanguageUtil.getTextFromId("72979", "已发送"));
             }
         }

@@ -6,6 +6,7 @@ import com.zalmevel.app.businesskit.util.AppLandModeManager;
 import com.zalmevel.app.imkit.WeaverContext;
 import com.zalmevel.app.imlib.domain.ChatTarget;
 import com.zalmevel.app.imlib.domain.UIMessage;
+import com.zalmevel.app.imlib.domain.UIMessageType;
 import com.zalmevel.app.imlib.domain.mapper.MessageMapper;
 import com.zalmevel.app.imlib.model.Message;
 import com.zalmevel.app.imlib.model.Msg;
@@ -33,7 +34,7 @@ public class ShowMsgCommand implements MainProCommand {
             msg.setMsgO(GsonUtil.getObject(msg.getMsg(), Msg.class));
         }
         UIMessage uiMessage = messageMapper.transformMessage(msg, true);
-        if (uiMessage.messageType != 17) {
+        if (uiMessage.messageType != UIMessageType.TYPE_CHAT_RECORD) {
             uiMessage.chatRecordTarget = WeaverContext.getCurrentChatTarget();
             WeaverContext.setCurrentShowMessage(uiMessage);
         }

@@ -102,7 +102,7 @@ public class FileTransferRecordListAdapter extends BaseAdapter<FileTransferRecor
         operationTV.setText(LanguageUtil.getTextFromId("56819", "删除"));
 
         if (!TextUtils.isEmpty(item.getFileName())) {
-            (Glide.with(mContext).load(FileUtil.getFileTypeImageId(mContext, item.getFileName()))).
+            Glide.with(mContext).load(FileUtil.getFileTypeImageId(mContext, item.getFileName())).
                     into(typeIV);
             filenameTV.setText(item.getFileName());
         } else {

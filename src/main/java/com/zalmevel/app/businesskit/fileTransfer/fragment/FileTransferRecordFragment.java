@@ -517,19 +517,19 @@ public class FileTransferRecordFragment extends FileTransferBaseFragment impleme
         if (TextUtils.isEmpty(filePath)) {
             return;
         }
-        String fileSuffix = AppFileUtils.getMimeType(AppFileUtils.createFileOrNoDir(filePath));
+        String mimeType = AppFileUtils.getMimeType(AppFileUtils.createFileOrNoDir(filePath));
         FileType fileType = FileType.TEXT;
         // The type is chosen from the MIME prefix: video, audio or image. The value "ofd" must
         // match exactly. Anything else, including an empty MIME type, opens as TEXT.
-        if (!TextUtils.isEmpty(fileSuffix)) {
+        if (!TextUtils.isEmpty(mimeType)) {
             // ofd 特殊处理
-            if (fileSuffix.startsWith("video/")) {
+            if (mimeType.startsWith("video/")) {
                 fileType = FileType.VIDEO;
-            } else if (fileSuffix.startsWith("audio/")) {
+            } else if (mimeType.startsWith("audio/")) {
                 fileType = FileType.AUDIO;
-            } else if (fileSuffix.startsWith("image/")) {
+            } else if (mimeType.startsWith("image/")) {
                 fileType = FileType.IMAGE;
-            } else if (fileSuffix.equals("ofd")) {
+            } else if (mimeType.equals("ofd")) {
                 fileType = FileType.OFD;
             }
         }

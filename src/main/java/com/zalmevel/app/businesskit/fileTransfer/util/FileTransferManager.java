@@ -113,8 +113,8 @@ public class FileTransferManager {
         }
         Iterator<String> iterator = selectedFilePathList.iterator();
         while (iterator.hasNext()) {
-            String str = iterator.next();
-            if (!TextUtils.isEmpty(str) && str.equals(filePath)) {
+            String selectedPath = iterator.next();
+            if (!TextUtils.isEmpty(selectedPath) && selectedPath.equals(filePath)) {
                 iterator.remove();
             }
         }

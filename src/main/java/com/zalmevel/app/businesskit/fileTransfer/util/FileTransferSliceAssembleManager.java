@@ -2,6 +2,7 @@ package com.zalmevel.app.businesskit.fileTransfer.util;
 
 import android.text.TextUtils;
 
+import com.zalmevel.app.businesskit.fileTransfer.domain.FileTransferBaseJson;
 import com.zalmevel.app.businesskit.fileTransfer.domain.FileTransferBinaryJson;
 import com.zalmevel.app.businesskit.fileTransfer.domain.FileTransferDataPacket;
 import com.zalmevel.app.businesskit.fileTransfer.interaction.IFileTransferSocketCallback;
@@ -65,8 +66,8 @@ public class FileTransferSliceAssembleManager {
             return;
         }
 
-        Object obj = packet.getBody().getJson();
-        if (!(obj instanceof FileTransferBinaryJson)) {
+        FileTransferBaseJson baseJson = packet.getBody().getJson();
+        if (!(baseJson instanceof FileTransferBinaryJson)) {
             return;
         }
 
@@ -126,10 +127,10 @@ public class FileTransferSliceAssembleManager {
                         synchronized (taskLock) {
                             RandomAccessFile outRaf = randomAccessFileMap.get(filePath);
                             if (outRaf != null) {
-                                byte[] bArr = packet.getBody().getBinaryByteArray();
-                                if (bArr != null && offset <= outRaf.length() - bArr.length) {
+                                byte[] sliceBytes = packet.getBody().getBinaryByteArray();
+                                if (sliceBytes != null && offset <= outRaf.length() - sliceBytes.length) {
                                     outRaf.seek(offset);
-                                    outRaf.write(bArr);
+                                    outRaf.write(sliceBytes);
 
                                     Integer sliceCount = fileSliceCountMap.get(filePath);
                                     if (sliceCount != null) {

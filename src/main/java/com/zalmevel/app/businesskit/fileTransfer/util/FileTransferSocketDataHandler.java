@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.zalmevel.app.businesskit.fileTransfer.domain.FileTransferAckJson;
 import com.zalmevel.app.businesskit.fileTransfer.domain.FileTransferAppendFileJson;
+import com.zalmevel.app.businesskit.fileTransfer.domain.FileTransferBaseJson;
 import com.zalmevel.app.businesskit.fileTransfer.domain.FileTransferCloseJson;
 import com.zalmevel.app.businesskit.fileTransfer.domain.FileTransferDataPacket;
 import com.zalmevel.app.businesskit.fileTransfer.domain.FileTransferDeleteFileJson;
@@ -211,9 +212,9 @@ public class FileTransferSocketDataHandler {
      */
     private void handleStopFile(final FileTransferDataPacket packet) {
         if (packet != null && packet.getBody() != null) {
-            Object obj = packet.getBody().getJson();
-            if (obj instanceof FileTransferCloseJson) {
-                FileTransferCloseJson json = ((FileTransferCloseJson) obj);
+            FileTransferBaseJson baseJson = packet.getBody().getJson();
+            if (baseJson instanceof FileTransferCloseJson) {
+                FileTransferCloseJson json = (FileTransferCloseJson) baseJson;
                 if (json != null) {
                     for (IFileTransferSocketCallback callback : socketCallbackList) {
                         if (callback != null) {
@@ -231,9 +232,9 @@ public class FileTransferSocketDataHandler {
      */
     private void handleDeleteFile(final FileTransferDataPacket packet) {
         if (packet != null && packet.getBody() != null) {
-            Object obj = packet.getBody().getJson();
-            if (obj instanceof FileTransferDeleteFileJson) {
-                FileTransferDeleteFileJson json = ((FileTransferDeleteFileJson) obj);
+            FileTransferBaseJson baseJson = packet.getBody().getJson();
+            if (baseJson instanceof FileTransferDeleteFileJson) {
+                FileTransferDeleteFileJson json = (FileTransferDeleteFileJson) baseJson;
                 if (json != null) {
                     FileTransferDeleteFileJson.Delete data = json.getData();
                     if (data != null) {
@@ -254,9 +255,9 @@ public class FileTransferSocketDataHandler {
      */
     private void handleAppendFile(final FileTransferDataPacket packet) {
         if (packet != null && packet.getBody() != null) {
-            Object obj = packet.getBody().getJson();
-            if (obj instanceof FileTransferAppendFileJson) {
-                FileTransferAppendFileJson json = ((FileTransferAppendFileJson) obj);
+            FileTransferBaseJson baseJson = packet.getBody().getJson();
+            if (baseJson instanceof FileTransferAppendFileJson) {
+                FileTransferAppendFileJson json = (FileTransferAppendFileJson) baseJson;
                 if (json != null) {
                     List<FileTransferFileInfo> data = json.getData();
                     if (data != null) {
@@ -277,9 +278,9 @@ public class FileTransferSocketDataHandler {
      */
     private void handleOriginalFile(final FileTransferDataPacket packet) {
         if (packet != null && packet.getBody() != null) {
-            Object obj = packet.getBody().getJson();
-            if (obj instanceof FileTransferOriginFileJson) {
-                FileTransferOriginFileJson json = ((FileTransferOriginFileJson) obj);
+            FileTransferBaseJson baseJson = packet.getBody().getJson();
+            if (baseJson instanceof FileTransferOriginFileJson) {
+                FileTransferOriginFileJson json = (FileTransferOriginFileJson) baseJson;
                 if (json != null) {
                     List<FileTransferFileInfo> data = json.getData();
                     if (data != null) {
@@ -300,9 +301,9 @@ public class FileTransferSocketDataHandler {
      */
     private void handleUserData(final FileTransferDataPacket packet) {
         if (packet != null && packet.getBody() != null) {
-            Object obj = packet.getBody().getJson();
-            if (obj instanceof FileTransferUserJson) {
-                FileTransferUserJson json = ((FileTransferUserJson) obj);
+            FileTransferBaseJson baseJson = packet.getBody().getJson();
+            if (baseJson instanceof FileTransferUserJson) {
+                FileTransferUserJson json = (FileTransferUserJson) baseJson;
                 if (json != null) {
                     FileTransferUserInfo data = json.getData();
                     if (data != null) {

@@ -270,7 +270,7 @@ public class SilentDownloadService extends Service {
                             if (data != null) {
                                 writeUpdateLog("onResumeDownload", GsonUtils.toJson(data));
                                 AppLog.i(FIRST_BC_ACTION_SILENT, GsonUtils.toJson(data));
-                                if (data.getDownloadStatus() == 47) {
+                                if (data.getDownloadStatus() == FileInfo.STATUS_FAIL) {
                                     //改走常规下载
                                     isStarted = false;
                                     onCommonDownload(mUpdateUrl, mFilePath);

@@ -82,12 +82,12 @@ public class FileDownLoadFragment extends BaseFragment implements View.OnClickLi
             switch (action) {
                 case FIRST_BC_ACTION:
                     try{
-                        FileInfo fileInfo = (FileInfo) intent.getSerializableExtra("yaoxiaowen_download_extra");
+                        FileInfo fileInfo = (FileInfo) intent.getSerializableExtra(DownloadHelper.EXTRA);
                         if (fileInfo != null) {
-                            // Status 47 with a saved URL and directory drops chunked mode for this
+                            // STATUS_FAIL (47) with a saved URL and directory drops chunked mode for this
                             // file and restarts it as a plain OkHttp download. The "open with"
                             // button stays hidden until that finishes.
-                            if(fileInfo.getDownloadStatus() == 47 && !TextUtils.isEmpty(mTempDownLoadUrl) && !TextUtils.isEmpty(mTempDirPath)){
+                            if(fileInfo.getDownloadStatus() == FileInfo.STATUS_FAIL && !TextUtils.isEmpty(mTempDownLoadUrl) && !TextUtils.isEmpty(mTempDirPath)){
                                  AppLog.i("--updateChunk--", "onCommonDownload");
                                  open_other.setVisibility(View.GONE);
                                  onCommonDownload(mTempDownLoadUrl, mTempDirPath);
@@ -100,8 +100,7 @@ public class FileDownLoadFragment extends BaseFragment implements View.OnClickLi
                                 if (fileInfo.getDownloadLocation() < fileInfo.getSize()) {
                                     onProgressCallBack(fileInfo.getDownloadLocation(), fileInfo.getSize());
                                 } else {
-                                    File file = mPauseFile;
-                                    onDownloadSuccessCallBack(file);
+                                    onDownloadSuccessCallBack(mPauseFile);
                                 }
                             }
                         }
@@ -155,7 +154,7 @@ public class FileDownLoadFragment extends BaseFragment implements View.OnClickLi
             // Pausing instead of dropping the task lets a later visit continue from the saved
             // location. It needs the URL and file stored when the task was added.
             if(mDownloadHelper != null && mPauseFile != null && !TextUtils.isEmpty(mPauseUrl)){
-                mDownloadHelper.pauseTask(mPauseUrl, mPauseFile, "FIRST_BC_ACTION").submit(getActivity());
+                mDownloadHelper.pauseTask(mPauseUrl, mPauseFile, FIRST_BC_ACTION).submit(getActivity());
             }
             // The receiver is registered only when chunked download is active, so it is
             // unregistered under the same flag.
@@ -243,12 +242,12 @@ public class FileDownLoadFragment extends BaseFragment implements View.OnClickLi
     public String showTotalSize(long number) {
         float result = 0;
         DecimalFormat df = new DecimalFormat("0.00");
-        float sizeStr  = ((float) number);
-        result = sizeStr / 1024 / 1024;
+        float size = number;
+        result = size / 1024 / 1024;
         // Below 1 MB the value is given in KB and the unit label is switched; 524,288 bytes gives
         // "512.00", and 3,145,728 gives "3.00". This method only ever sets the label to KB.
         if (result < 1F) {
-            result = sizeStr / 1024;
+            result = size / 1024;
             tv_totol_size2.setText("KB");
         }
         return df.format(result);
@@ -575,7 +574,7 @@ public class FileDownLoadFragment extends BaseFragment implements View.OnClickLi
         List shareList = new ArrayList();
         shareList.add(LanguageUtil.getTextFromId("120997", "分享至系统"));
         shareList.add(LanguageUtil.getTextFromId("120998", "分享至微信"));
-        new EMobileDialog(requireActivity(), 8).setListData(shareList).setListItemSize(16F)
+        new EMobileDialog(requireActivity(), EMobileDialog.LIST_TYPE).setListData(shareList).setListItemSize(16F)
                 .setListItemGravity(Gravity.CENTER).showConfirmButton(false)
                 .setOnClickItemListener((position, str) -> {
                     // Item 0 is the system share sheet and item 1 is WeChat, matching the order

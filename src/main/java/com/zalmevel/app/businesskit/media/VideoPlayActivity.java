@@ -245,7 +245,7 @@ public class VideoPlayActivity
         items.add(LanguageUtil.getTextFromId(mContext, "62410", "定位到聊天位置"));
         AppDialogFragment dialogFragment = AppDialogFragment.init();
         DialogParam param = new DialogParam()
-                .setDialogType(8)
+                .setDialogType(EMobileDialog.LIST_TYPE)
                 .setListData(items)
                 .setListItemSize(16.0F)
                 .setListItemGravity(Gravity.CENTER)

@@ -36,6 +36,7 @@ import com.zalmevel.app.util.cache.utils.CacheType;
 import com.zalmevel.app.util.callback.CommonCallback;
 import com.zalmevel.app.util.dialog.AppDialogFragment;
 import com.zalmevel.app.util.dialog.DialogParam;
+import com.zalmevel.app.util.dialog.EMobileDialog;
 import com.zalmevel.app.util.dialog.ProgressDialogManager;
 import com.zalmevel.app.util.exception.AppExceptionManager;
 import com.zalmevel.app.util.js.AppJsonUtils;
@@ -111,7 +112,7 @@ public class JsapiLogin implements MainProCommand {
                     .setDialogParam(new DialogParam()
                             .setTitleText(LanguageUtil.getTextFromId("207531", "登录失败"))
                             .setContentText(args != null ? args.toString() : "")
-                            .setDialogType(1)
+                            .setDialogType(EMobileDialog.ERROR_TYPE)
                             .showConfirmButton(true)
                             .setConfirmText(LanguageUtil.getTextFromId("76895", "重新加载"))
                             .showCancelButton(true)

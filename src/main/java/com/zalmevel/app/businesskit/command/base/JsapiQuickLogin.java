@@ -39,7 +39,7 @@ public class JsapiQuickLogin implements WebProCommand {
         QuickLoginApi quickLoginTool = QuickLoginFactory.getQuickLoginImp();
         if (quickLoginTool != null) {
 
-            EMobileDialog progressDialog = new EMobileDialog(activity, 5)
+            EMobileDialog progressDialog = new EMobileDialog(activity, EMobileDialog.PROGRESS_TYPE)
                     .showConfirmButton(false)
                     .setEMCanceledOnTouchOutside(true);
             progressDialog.show();

@@ -34,7 +34,7 @@ public class CommandClearDownloadFile implements MainProCommand {
     private void showProgressDialog() {
         Activity activity = AppActivityManager.getInstance().getCurrentActivity();
         if (activity != null) {
-            mProgressDialog = new EMobileDialog(activity, 5)
+            mProgressDialog = new EMobileDialog(activity, EMobileDialog.PROGRESS_TYPE)
                     .showConfirmButton(false)
                     .setEMCanceledOnTouchOutside(false);
             mProgressDialog.show();

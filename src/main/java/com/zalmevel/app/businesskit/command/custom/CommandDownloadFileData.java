@@ -43,7 +43,7 @@ public class CommandDownloadFileData implements MainProCommand {
         if (!isShowProgress) return;
         Activity activity = AppActivityManager.getInstance().getCurrentActivity();
         if (activity != null) {
-            mProgressDialog = new EMobileDialog(activity, 5)
+            mProgressDialog = new EMobileDialog(activity, EMobileDialog.PROGRESS_TYPE)
                     .showConfirmButton(false)
                     .setEMCanceledOnTouchOutside(false);
             mProgressDialog.show();

@@ -573,9 +573,9 @@ public class CommonFilePreviewActivity extends PBaseActivity implements OnClickL
 
       @Override
       public void onDocOpened(PDFDoc pdfDoc, int errCode) {
-        // For error codes 3 and 18 the user is asked for a password. Every code, including those
-        // two, is logged at error level.
-        if (errCode == 3 || errCode == 18) {
+        // For E_PASSWORD and E_SECURITY_HANDLER the user is asked for a password. Every code,
+        // including those two, is logged at error level.
+        if (errCode == OFDException.E_PASSWORD || errCode == OFDException.E_SECURITY_HANDLER) {
           Utils.showToast(CommonFilePreviewActivity.this,
               OFDException.getErrorMessage(errCode));
           uiFragment.showPasswordDialog("确定", "取消");

@@ -17,7 +17,7 @@ import java.util.List;
 public class HuaweiScanOperateServiceImp implements IHuaweiScanOperateService {
 
     @Override
-    public void selectPhoto(FragmentActivity activity, int requestCode, ISelectPhotoCallback callback) {
+    public void selectPhoto(FragmentActivity activity, int titleBarColor, ISelectPhotoCallback callback) {
         IPictureSelectorService service = EmobileServiceLoader.load(IPictureSelectorService.class);
         if (service == null) {
             return;
@@ -27,7 +27,7 @@ public class HuaweiScanOperateServiceImp implements IHuaweiScanOperateService {
                 .openGallery(IPictureSelectorService.TYPE_IMAGE)
                 .isCamera(false)
                 .selectionMode(IPictureSelectorService.SINGLE)
-                .setTitleBarBackgroundColor(requestCode)
+                .setTitleBarBackgroundColor(titleBarColor)
                 .forResult(new CommonCallback<List<String>, Throwable>() {
                     @Override
                     public void onSuccess(List<String> paths) {

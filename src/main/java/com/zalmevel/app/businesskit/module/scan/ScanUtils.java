@@ -165,8 +165,7 @@ public class ScanUtils {
         if (!TextUtils.isEmpty(startEmail)) {
             try {
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
-                String user = startEmail;
-                String[] tos = {user.toString().trim()};
+                String[] tos = {startEmail.trim()};
                 sendIntent.putExtra(Intent.EXTRA_EMAIL, tos);
                 sendIntent.putExtra(Intent.EXTRA_TEXT, "");
                 sendIntent.putExtra(Intent.EXTRA_SUBJECT, "");
@@ -740,7 +739,7 @@ public class ScanUtils {
     //二维码登录
     public static void gotoScanConfirmActivity(final FragmentActivity activity, final String result) {
         Intent intent = new Intent(activity, ScanConfirmLoginActivity.class);
-        intent.putExtra("EXTRA_URL", result);
+        intent.putExtra(ScanConfirmLoginActivity.EXTRA_URL, result);
         // AvoidOnResult delivers the result through this callback, so the caller needs no
         // onActivityResult.
         new AvoidOnResult(activity).startForResult(intent, new AvoidOnResult.Callback() {

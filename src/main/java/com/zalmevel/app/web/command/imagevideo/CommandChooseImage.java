@@ -211,7 +211,7 @@ public class CommandChooseImage implements WebProCommand {
         service.setPhotoImageWater(mIsAddWaterMark);
         //mIsFront 1前置
         service.isCameraFront(mIsFront == 1);
-        service.selectionMode(mCount == 1 ? 1 : 2).forResult(new CommonCallback<List<String>, Throwable>() {
+        service.selectionMode(mCount == 1 ? IPictureSelectorService.SINGLE : IPictureSelectorService.MULTIPLE).forResult(new CommonCallback<List<String>, Throwable>() {
             @Override
             public void onSuccess(List<String> paths) {
                 try {

@@ -112,7 +112,8 @@ public class ScheduleRepository {
                 })
                 .andThen(Completable.create(emitter -> {
                     // The row is re-inserted under the server id with 0 as this call's operation.
-                    // It is still merged with the operation that step 82 stored on the schedule.
+                    // It is still merged with the operation that the first insertSchedule above
+                    // wrote back onto the schedule; merging with 0 clears it.
                     insertSchedule(0, Collections.singletonList(schedule));
                     emitter.onComplete();
                 })).doOnError(e -> sentCreates.remove(tempId.get()));

@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import com.zalmevel.app.imlib.callback.ICallback;
@@ -64,10 +65,10 @@ public interface ICoopHandler extends IInterface {
     abstract class Stub extends Binder implements ICoopHandler {
         private static final String DESCRIPTOR = "com.zalmevel.app.schedulelib.ICoopHandler";
         /**
-         * These codes are the wire contract shared by both processes. The Proxy methods pass the
-         * same numbers as literals instead of these constants, so a renumbering must change both
-         * places. Codes start at 1, which is IBinder.FIRST_CALL_TRANSACTION. Changing a code
-         * breaks any peer built against the old numbering.
+         * These codes are the wire contract shared by both processes: the Proxy methods send them
+         * and onTransact dispatches on them. Codes start at 1, which is
+         * IBinder.FIRST_CALL_TRANSACTION. Changing a code breaks any peer built against the old
+         * numbering.
          */
         static final int TRANSACTION_batchCreateNote = 14;
         static final int TRANSACTION_batchCreateSchedule = 13;
@@ -116,15 +117,14 @@ public interface ICoopHandler extends IInterface {
 
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            // 1598968902 is the interface descriptor transaction
-            if (code != 1598968902) {
+            if (code != IBinder.INTERFACE_TRANSACTION) {
                 // These start as null so that a 0 marker leaves them null. The write-back then
                 // emits 0 instead of an object.
                 ScheduleData scheduleData = null;
                 NoteData noteData = null;
                 NoteGroupData noteGroupData = null;
                 switch (code) {
-                    case 1:
+                    case TRANSACTION_createSchedule:
                         // This reads the token written by writeInterfaceToken in the Proxy and
                         // throws SecurityException if it is not DESCRIPTOR. It has to be the first
                         // read in every case, because all following reads assume the token has
@@ -146,17 +146,16 @@ public interface ICoopHandler extends IInterface {
                         reply.writeInt(createSchedule ? 1 : 0);
                         if (scheduleData != null) {
                             reply.writeInt(1);
-                            // Flag 1 is Parcelable.PARCELABLE_WRITE_RETURN_VALUE, because this
-                            // write carries the object back as the call's result. The Proxy writes
-                            // the outgoing copy with flag 0. The write-back must follow the
-                            // boolean result, since the Proxy reads the result int first and then
-                            // this marker.
-                            scheduleData.writeToParcel(reply, 1);
+                            // The return-value flag marks this write as carrying the object back
+                            // as the call's result. The Proxy writes the outgoing copy with flag
+                            // 0. The write-back must follow the boolean result, since
+                            // the Proxy reads the result int first and then this marker.
+                            scheduleData.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                         } else {
                             reply.writeInt(0);
                         }
                         return true;
-                    case 2:
+                    case TRANSACTION_syncAllSchedules:
                         data.enforceInterface(DESCRIPTOR);
                         // Java evaluates call arguments left to right, so readString runs before
                         // readStrongBinder here. That matches the Proxy, which writes the string
@@ -166,13 +165,13 @@ public interface ICoopHandler extends IInterface {
                         reply.writeNoException();
                         reply.writeInt(syncAllSchedules ? 1 : 0);
                         return true;
-                    case 3:
+                    case TRANSACTION_syncAllNotes:
                         data.enforceInterface(DESCRIPTOR);
                         boolean syncAllNotes = syncAllNotes(data.readString(), ISyncAllNotesCallback.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         reply.writeInt(syncAllNotes ? 1 : 0);
                         return true;
-                    case 4:
+                    case TRANSACTION_createNote:
                         data.enforceInterface(DESCRIPTOR);
                         if (data.readInt() != 0) {
                             noteData = NoteData.CREATOR.createFromParcel(data);
@@ -182,12 +181,12 @@ public interface ICoopHandler extends IInterface {
                         reply.writeInt(createNote ? 1 : 0);
                         if (noteData != null) {
                             reply.writeInt(1);
-                            noteData.writeToParcel(reply, 1);
+                            noteData.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                         } else {
                             reply.writeInt(0);
                         }
                         return true;
-                    case 5:
+                    case TRANSACTION_createNoteGroup:
                         data.enforceInterface(DESCRIPTOR);
                         if (data.readInt() != 0) {
                             noteGroupData = NoteGroupData.CREATOR.createFromParcel(data);
@@ -197,78 +196,78 @@ public interface ICoopHandler extends IInterface {
                         reply.writeInt(createNoteGroup ? 1 : 0);
                         if (noteGroupData != null) {
                             reply.writeInt(1);
-                            noteGroupData.writeToParcel(reply, 1);
+                            noteGroupData.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                         } else {
                             reply.writeInt(0);
                         }
                         return true;
-                    case 6:
+                    case TRANSACTION_syncAllNoteGroups:
                         data.enforceInterface(DESCRIPTOR);
                         boolean syncAllNoteGroups = syncAllNoteGroups(data.readString(), ISyncAllNoteGroupsCallback.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         reply.writeInt(syncAllNoteGroups ? 1 : 0);
                         return true;
-                    case 7:
+                    case TRANSACTION_getSchedule:
                         data.enforceInterface(DESCRIPTOR);
                         boolean schedule = getSchedule(data.readString(), IGetScheduleCallback.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         reply.writeInt(schedule ? 1 : 0);
                         return true;
-                    case 8:
+                    case TRANSACTION_getNote:
                         data.enforceInterface(DESCRIPTOR);
                         boolean note = getNote(data.readString(), IGetNoteCallback.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         reply.writeInt(note ? 1 : 0);
                         return true;
-                    case 9:
+                    case TRANSACTION_getNoteGroup:
                         data.enforceInterface(DESCRIPTOR);
                         boolean noteGroup = getNoteGroup(data.readString(), IGetNoteGroupCallback.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         reply.writeInt(noteGroup ? 1 : 0);
                         return true;
-                    case 10:
+                    case TRANSACTION_deleteSchedule:
                         data.enforceInterface(DESCRIPTOR);
                         boolean deleteSchedule = deleteSchedule(data.readString(), ICallback.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         reply.writeInt(deleteSchedule ? 1 : 0);
                         return true;
-                    case 11:
+                    case TRANSACTION_deleteNote:
                         data.enforceInterface(DESCRIPTOR);
                         boolean deleteNote = deleteNote(data.readString(), ICallback.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         reply.writeInt(deleteNote ? 1 : 0);
                         return true;
-                    case 12:
+                    case TRANSACTION_deleteNoteGroup:
                         data.enforceInterface(DESCRIPTOR);
                         boolean deleteNoteGroup = deleteNoteGroup(data.readString(), ICallback.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         reply.writeInt(deleteNoteGroup ? 1 : 0);
                         return true;
-                    case 13:
+                    case TRANSACTION_batchCreateSchedule:
                         data.enforceInterface(DESCRIPTOR);
                         boolean batchCreateSchedule = batchCreateSchedule(data.readString(), IBatchCreateCallback.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         reply.writeInt(batchCreateSchedule ? 1 : 0);
                         return true;
-                    case 14:
+                    case TRANSACTION_batchCreateNote:
                         data.enforceInterface(DESCRIPTOR);
                         boolean batchCreateNote = batchCreateNote(data.readString(), IBatchCreateCallback.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         reply.writeInt(batchCreateNote ? 1 : 0);
                         return true;
-                    case 15:
+                    case TRANSACTION_updateSchedule:
                         data.enforceInterface(DESCRIPTOR);
                         boolean updateSchedule = updateSchedule(data.readString(), ICallback.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         reply.writeInt(updateSchedule ? 1 : 0);
                         return true;
-                    case 16:
+                    case TRANSACTION_updateNote:
                         data.enforceInterface(DESCRIPTOR);
                         boolean updateNote = updateNote(data.readString(), ICallback.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         reply.writeInt(updateNote ? 1 : 0);
                         return true;
-                    case 17:
+                    case TRANSACTION_updateNoteGroup:
                         data.enforceInterface(DESCRIPTOR);
                         boolean updateNoteGroup = updateNoteGroup(data.readString(), ICallback.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
@@ -309,10 +308,10 @@ public interface ICoopHandler extends IInterface {
             }
 
             /**
-             * This must stay identical to Stub.DESCRIPTOR and to the token written in each method.
+             * The same token each method writes.
              */
             public String getInterfaceDescriptor() {
-                return "com.zalmevel.app.schedulelib.ICoopHandler";
+                return Stub.DESCRIPTOR;
             }
 
             public boolean createSchedule(ScheduleData scheduleData, ICreateScheduleCallback iCreateScheduleCallback) throws RemoteException {
@@ -321,7 +320,7 @@ public interface ICoopHandler extends IInterface {
                 try {
                     // The token must equal DESCRIPTOR, or the Stub's enforceInterface rejects the
                     // call.
-                    data.writeInterfaceToken("com.zalmevel.app.schedulelib.ICoopHandler");
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
                     // Any non-zero result int counts as true. Only 0 turns the result false.
                     boolean result = true;
                     if (scheduleData != null) {
@@ -338,7 +337,7 @@ public interface ICoopHandler extends IInterface {
                     // the reply parcel is not read. The call to Binder.onTransact in the default
                     // branch is one path that gives false, for a code the receiving side does not
                     // handle.
-                    if (!this.mRemote.transact(1, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_createSchedule, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().createSchedule(scheduleData, iCreateScheduleCallback);
                     }
                     // This consumes the Stub's exception header and rethrows a remote exception
@@ -366,13 +365,13 @@ public interface ICoopHandler extends IInterface {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken("com.zalmevel.app.schedulelib.ICoopHandler");
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
                     // The string is written before the callback binder, the order the Stub reads
                     // them in. The same applies to every string-argument method below.
                     data.writeString(str);
                     boolean result = false;
                     data.writeStrongBinder(iSyncAllSchedulesCallback != null ? iSyncAllSchedulesCallback.asBinder() : null);
-                    if (!this.mRemote.transact(2, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_syncAllSchedules, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().syncAllSchedules(str, iSyncAllSchedulesCallback);
                     }
                     reply.readException();
@@ -391,11 +390,11 @@ public interface ICoopHandler extends IInterface {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken("com.zalmevel.app.schedulelib.ICoopHandler");
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeString(str);
                     boolean result = false;
                     data.writeStrongBinder(iSyncAllNotesCallback != null ? iSyncAllNotesCallback.asBinder() : null);
-                    if (!this.mRemote.transact(3, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_syncAllNotes, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().syncAllNotes(str, iSyncAllNotesCallback);
                     }
                     reply.readException();
@@ -413,7 +412,7 @@ public interface ICoopHandler extends IInterface {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken("com.zalmevel.app.schedulelib.ICoopHandler");
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
                     boolean result = true;
                     if (noteData != null) {
                         data.writeInt(1);
@@ -422,7 +421,7 @@ public interface ICoopHandler extends IInterface {
                         data.writeInt(0);
                     }
                     data.writeStrongBinder(iCreateNoteCallback != null ? iCreateNoteCallback.asBinder() : null);
-                    if (!this.mRemote.transact(4, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_createNote, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().createNote(noteData, iCreateNoteCallback);
                     }
                     reply.readException();
@@ -445,7 +444,7 @@ public interface ICoopHandler extends IInterface {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken("com.zalmevel.app.schedulelib.ICoopHandler");
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
                     boolean result = true;
                     if (noteGroupData != null) {
                         data.writeInt(1);
@@ -454,7 +453,7 @@ public interface ICoopHandler extends IInterface {
                         data.writeInt(0);
                     }
                     data.writeStrongBinder(iCreateNoteGroupCallback != null ? iCreateNoteGroupCallback.asBinder() : null);
-                    if (!this.mRemote.transact(5, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_createNoteGroup, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().createNoteGroup(noteGroupData, iCreateNoteGroupCallback);
                     }
                     reply.readException();
@@ -477,11 +476,11 @@ public interface ICoopHandler extends IInterface {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken("com.zalmevel.app.schedulelib.ICoopHandler");
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeString(str);
                     boolean result = false;
                     data.writeStrongBinder(iSyncAllNoteGroupsCallback != null ? iSyncAllNoteGroupsCallback.asBinder() : null);
-                    if (!this.mRemote.transact(6, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_syncAllNoteGroups, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().syncAllNoteGroups(str, iSyncAllNoteGroupsCallback);
                     }
                     reply.readException();
@@ -499,11 +498,11 @@ public interface ICoopHandler extends IInterface {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken("com.zalmevel.app.schedulelib.ICoopHandler");
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeString(str);
                     boolean result = false;
                     data.writeStrongBinder(iGetScheduleCallback != null ? iGetScheduleCallback.asBinder() : null);
-                    if (!this.mRemote.transact(7, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_getSchedule, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().getSchedule(str, iGetScheduleCallback);
                     }
                     reply.readException();
@@ -521,11 +520,11 @@ public interface ICoopHandler extends IInterface {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken("com.zalmevel.app.schedulelib.ICoopHandler");
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeString(str);
                     boolean result = false;
                     data.writeStrongBinder(iGetNoteCallback != null ? iGetNoteCallback.asBinder() : null);
-                    if (!this.mRemote.transact(8, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_getNote, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().getNote(str, iGetNoteCallback);
                     }
                     reply.readException();
@@ -543,11 +542,11 @@ public interface ICoopHandler extends IInterface {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken("com.zalmevel.app.schedulelib.ICoopHandler");
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeString(str);
                     boolean result = false;
                     data.writeStrongBinder(iGetNoteGroupCallback != null ? iGetNoteGroupCallback.asBinder() : null);
-                    if (!this.mRemote.transact(9, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_getNoteGroup, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().getNoteGroup(str, iGetNoteGroupCallback);
                     }
                     reply.readException();
@@ -565,11 +564,11 @@ public interface ICoopHandler extends IInterface {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken("com.zalmevel.app.schedulelib.ICoopHandler");
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeString(str);
                     boolean result = false;
                     data.writeStrongBinder(iCallback != null ? iCallback.asBinder() : null);
-                    if (!this.mRemote.transact(10, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_deleteSchedule, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().deleteSchedule(str, iCallback);
                     }
                     reply.readException();
@@ -587,11 +586,11 @@ public interface ICoopHandler extends IInterface {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken("com.zalmevel.app.schedulelib.ICoopHandler");
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeString(str);
                     boolean result = false;
                     data.writeStrongBinder(iCallback != null ? iCallback.asBinder() : null);
-                    if (!this.mRemote.transact(11, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_deleteNote, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().deleteNote(str, iCallback);
                     }
                     reply.readException();
@@ -609,11 +608,11 @@ public interface ICoopHandler extends IInterface {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken("com.zalmevel.app.schedulelib.ICoopHandler");
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeString(str);
                     boolean result = false;
                     data.writeStrongBinder(iCallback != null ? iCallback.asBinder() : null);
-                    if (!this.mRemote.transact(12, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_deleteNoteGroup, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().deleteNoteGroup(str, iCallback);
                     }
                     reply.readException();
@@ -631,11 +630,11 @@ public interface ICoopHandler extends IInterface {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken("com.zalmevel.app.schedulelib.ICoopHandler");
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeString(str);
                     boolean result = false;
                     data.writeStrongBinder(iBatchCreateCallback != null ? iBatchCreateCallback.asBinder() : null);
-                    if (!this.mRemote.transact(13, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_batchCreateSchedule, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().batchCreateSchedule(str, iBatchCreateCallback);
                     }
                     reply.readException();
@@ -653,11 +652,11 @@ public interface ICoopHandler extends IInterface {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken("com.zalmevel.app.schedulelib.ICoopHandler");
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeString(str);
                     boolean result = false;
                     data.writeStrongBinder(iBatchCreateCallback != null ? iBatchCreateCallback.asBinder() : null);
-                    if (!this.mRemote.transact(14, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_batchCreateNote, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().batchCreateNote(str, iBatchCreateCallback);
                     }
                     reply.readException();
@@ -675,11 +674,11 @@ public interface ICoopHandler extends IInterface {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken("com.zalmevel.app.schedulelib.ICoopHandler");
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeString(str);
                     boolean result = false;
                     data.writeStrongBinder(iCallback != null ? iCallback.asBinder() : null);
-                    if (!this.mRemote.transact(15, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_updateSchedule, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().updateSchedule(str, iCallback);
                     }
                     reply.readException();
@@ -697,11 +696,11 @@ public interface ICoopHandler extends IInterface {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken("com.zalmevel.app.schedulelib.ICoopHandler");
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeString(str);
                     boolean result = false;
                     data.writeStrongBinder(iCallback != null ? iCallback.asBinder() : null);
-                    if (!this.mRemote.transact(16, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_updateNote, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().updateNote(str, iCallback);
                     }
                     reply.readException();
@@ -719,11 +718,11 @@ public interface ICoopHandler extends IInterface {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken("com.zalmevel.app.schedulelib.ICoopHandler");
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeString(str);
                     boolean result = false;
                     data.writeStrongBinder(iCallback != null ? iCallback.asBinder() : null);
-                    if (!this.mRemote.transact(17, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_updateNoteGroup, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().updateNoteGroup(str, iCallback);
                     }
                     reply.readException();

@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import com.zalmevel.app.imlib.model.ErrorMsg;
@@ -25,8 +26,8 @@ public interface IGetNoteCallback extends IInterface {
          */
         private static final String DESCRIPTOR = "com.zalmevel.app.schedulelib.sdk.callback.IGetNoteCallback";
         /**
-         * The literals 1 and 2 used by the Proxy and by onTransact must stay equal to these codes
-         * on both sides.
+         * The codes the Proxy sends and onTransact dispatches on; both processes must agree on
+         * them.
          */
         static final int TRANSACTION_onError = 2;
         static final int TRANSACTION_onSuccess = 1;
@@ -64,7 +65,7 @@ public interface IGetNoteCallback extends IInterface {
                     }
                     // Flags 0 make this a blocking two-way call. If transact returns false and a
                     // default is set, the default runs locally instead.
-                    if (!this.mRemote.transact(1, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_onSuccess, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().onSuccess(getNoteResult);
                         return;
                     }
@@ -94,7 +95,7 @@ public interface IGetNoteCallback extends IInterface {
                     } else {
                         data.writeInt(0);
                     }
-                    if (!this.mRemote.transact(2, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_onError, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().onError(errorMsg);
                         return;
                     }
@@ -152,7 +153,7 @@ public interface IGetNoteCallback extends IInterface {
 
         @Override // android.os.Binder
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code == 1) {
+            if (code == TRANSACTION_onSuccess) {
                 data.enforceInterface(DESCRIPTOR);
                 // A 0 flag yields null, so onSuccess must accept a null result.
                 GetNoteResult getNoteResult = data.readInt() != 0 ? GetNoteResult.CREATOR.createFromParcel(data) : null;
@@ -161,24 +162,24 @@ public interface IGetNoteCallback extends IInterface {
                 // Send the argument back so the caller can read the updated state
                 if (getNoteResult != null) {
                     reply.writeInt(1);
-                    getNoteResult.writeToParcel(reply, 1);
+                    getNoteResult.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 } else {
                     reply.writeInt(0);
                 }
                 return true;
-            } else if (code == 2) {
+            } else if (code == TRANSACTION_onError) {
                 data.enforceInterface(DESCRIPTOR);
                 ErrorMsg errorMsg = data.readInt() != 0 ? ErrorMsg.CREATOR.createFromParcel(data) : null;
                 onError(errorMsg);
                 reply.writeNoException();
                 if (errorMsg != null) {
                     reply.writeInt(1);
-                    errorMsg.writeToParcel(reply, 1);
+                    errorMsg.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 } else {
                     reply.writeInt(0);
                 }
                 return true;
-            } else if (code != 1598968902) {
+            } else if (code != IBinder.INTERFACE_TRANSACTION) {
                 return super.onTransact(code, data, reply, flags);
             } else {
                 // Interface descriptor request

@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import com.zalmevel.app.imlib.model.ErrorMsg;
@@ -25,8 +26,8 @@ public interface IGetNoteGroupCallback extends IInterface {
          */
         private static final String DESCRIPTOR = "com.zalmevel.app.schedulelib.sdk.callback.IGetNoteGroupCallback";
         /**
-         * These codes and the literals passed to transact and tested in onTransact must agree in
-         * both processes.
+         * The codes the Proxy sends and onTransact dispatches on; both processes must agree on
+         * them.
          */
         static final int TRANSACTION_onError = 2;
         static final int TRANSACTION_onSuccess = 1;
@@ -64,7 +65,7 @@ public interface IGetNoteGroupCallback extends IInterface {
                     }
                     // The calling thread blocks until the remote onSuccess finishes, because flags
                     // are 0 rather than one-way.
-                    if (!this.mRemote.transact(1, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_onSuccess, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().onSuccess(getNoteGroupResult);
                         return;
                     }
@@ -94,7 +95,7 @@ public interface IGetNoteGroupCallback extends IInterface {
                     } else {
                         data.writeInt(0);
                     }
-                    if (!this.mRemote.transact(2, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_onError, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().onError(errorMsg);
                         return;
                     }
@@ -152,7 +153,7 @@ public interface IGetNoteGroupCallback extends IInterface {
 
         @Override // android.os.Binder
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code == 1) {
+            if (code == TRANSACTION_onSuccess) {
                 data.enforceInterface(DESCRIPTOR);
                 // Null arrives when the flag is 0, so onSuccess implementations must handle a null
                 // argument.
@@ -162,25 +163,24 @@ public interface IGetNoteGroupCallback extends IInterface {
                 // Send the argument back so the caller can read the updated state
                 if (getNoteGroupResult != null) {
                     reply.writeInt(1);
-                    // Flag 1 marks the write as a return value.
-                    getNoteGroupResult.writeToParcel(reply, 1);
+                    getNoteGroupResult.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 } else {
                     reply.writeInt(0);
                 }
                 return true;
-            } else if (code == 2) {
+            } else if (code == TRANSACTION_onError) {
                 data.enforceInterface(DESCRIPTOR);
                 ErrorMsg errorMsg = data.readInt() != 0 ? ErrorMsg.CREATOR.createFromParcel(data) : null;
                 onError(errorMsg);
                 reply.writeNoException();
                 if (errorMsg != null) {
                     reply.writeInt(1);
-                    errorMsg.writeToParcel(reply, 1);
+                    errorMsg.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 } else {
                     reply.writeInt(0);
                 }
                 return true;
-            } else if (code != 1598968902) {
+            } else if (code != IBinder.INTERFACE_TRANSACTION) {
                 return super.onTransact(code, data, reply, flags);
             } else {
                 // Interface descriptor request

@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import com.zalmevel.app.imlib.model.ErrorMsg;
@@ -25,8 +26,8 @@ public interface ISyncAllSchedulesCallback extends IInterface {
          */
         private static final String DESCRIPTOR = "com.zalmevel.app.schedulelib.sdk.callback.ISyncAllSchedulesCallback";
         /**
-         * Must stay in step with the literal codes in the Proxy and in onTransact, or calls reach
-         * the wrong method.
+         * The codes the Proxy sends and onTransact dispatches on; both processes must agree on
+         * them.
          */
         static final int TRANSACTION_onError = 2;
         static final int TRANSACTION_onSuccess = 1;
@@ -64,7 +65,7 @@ public interface ISyncAllSchedulesCallback extends IInterface {
                     }
                     // With flags 0 the caller waits for the remote onSuccess to return. An
                     // unhandled code falls back to the default implementation if one is set.
-                    if (!this.mRemote.transact(1, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_onSuccess, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().onSuccess(syncAllSchedulesResult);
                         return;
                     }
@@ -94,7 +95,7 @@ public interface ISyncAllSchedulesCallback extends IInterface {
                     } else {
                         data.writeInt(0);
                     }
-                    if (!this.mRemote.transact(2, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_onError, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().onError(errorMsg);
                         return;
                     }
@@ -151,7 +152,7 @@ public interface ISyncAllSchedulesCallback extends IInterface {
 
         @Override // android.os.Binder
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code == 1) {
+            if (code == TRANSACTION_onSuccess) {
                 data.enforceInterface(DESCRIPTOR);
                 // The null flag must be read before the body; a 0 passes null to onSuccess.
                 SyncAllSchedulesResult syncAllSchedulesResult = data.readInt() != 0 ? SyncAllSchedulesResult.CREATOR.createFromParcel(data) : null;
@@ -160,25 +161,24 @@ public interface ISyncAllSchedulesCallback extends IInterface {
                 // Send the argument back so the caller can read the updated state
                 if (syncAllSchedulesResult != null) {
                     reply.writeInt(1);
-                    // Flag 1 tells the Parcelable this is a return-value write.
-                    syncAllSchedulesResult.writeToParcel(reply, 1);
+                    syncAllSchedulesResult.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 } else {
                     reply.writeInt(0);
                 }
                 return true;
-            } else if (code == 2) {
+            } else if (code == TRANSACTION_onError) {
                 data.enforceInterface(DESCRIPTOR);
                 ErrorMsg errorMsg = data.readInt() != 0 ? ErrorMsg.CREATOR.createFromParcel(data) : null;
                 onError(errorMsg);
                 reply.writeNoException();
                 if (errorMsg != null) {
                     reply.writeInt(1);
-                    errorMsg.writeToParcel(reply, 1);
+                    errorMsg.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 } else {
                     reply.writeInt(0);
                 }
                 return true;
-            } else if (code != 1598968902) {
+            } else if (code != IBinder.INTERFACE_TRANSACTION) {
                 return super.onTransact(code, data, reply, flags);
             } else {
                 // Interface descriptor request

@@ -30,37 +30,37 @@ import com.zalmevel.app.schedulelib.sdk.model.ScheduleData;
 public interface ICoopHandler extends IInterface {
     boolean createSchedule(ScheduleData scheduleData, ICreateScheduleCallback iCreateScheduleCallback) throws RemoteException;
 
-    boolean syncAllSchedules(String str, ISyncAllSchedulesCallback iSyncAllSchedulesCallback) throws RemoteException;
+    boolean syncAllSchedules(String paramJson, ISyncAllSchedulesCallback iSyncAllSchedulesCallback) throws RemoteException;
 
-    boolean syncAllNotes(String str, ISyncAllNotesCallback iSyncAllNotesCallback) throws RemoteException;
+    boolean syncAllNotes(String paramJson, ISyncAllNotesCallback iSyncAllNotesCallback) throws RemoteException;
 
     boolean createNote(NoteData noteData, ICreateNoteCallback iCreateNoteCallback) throws RemoteException;
 
     boolean createNoteGroup(NoteGroupData noteGroupData, ICreateNoteGroupCallback iCreateNoteGroupCallback) throws RemoteException;
 
-    boolean syncAllNoteGroups(String str, ISyncAllNoteGroupsCallback iSyncAllNoteGroupsCallback) throws RemoteException;
+    boolean syncAllNoteGroups(String paramJson, ISyncAllNoteGroupsCallback iSyncAllNoteGroupsCallback) throws RemoteException;
 
-    boolean getSchedule(String str, IGetScheduleCallback iGetScheduleCallback) throws RemoteException;
+    boolean getSchedule(String paramJson, IGetScheduleCallback iGetScheduleCallback) throws RemoteException;
 
-    boolean getNote(String str, IGetNoteCallback iGetNoteCallback) throws RemoteException;
+    boolean getNote(String paramJson, IGetNoteCallback iGetNoteCallback) throws RemoteException;
 
-    boolean getNoteGroup(String str, IGetNoteGroupCallback iGetNoteGroupCallback) throws RemoteException;
+    boolean getNoteGroup(String paramJson, IGetNoteGroupCallback iGetNoteGroupCallback) throws RemoteException;
 
-    boolean deleteSchedule(String str,ICallback iCallback) throws RemoteException;
+    boolean deleteSchedule(String paramJson,ICallback iCallback) throws RemoteException;
 
-    boolean deleteNote(String str,ICallback iCallback) throws RemoteException;
+    boolean deleteNote(String paramJson,ICallback iCallback) throws RemoteException;
 
-    boolean deleteNoteGroup(String str,ICallback iCallback) throws RemoteException;
+    boolean deleteNoteGroup(String paramJson,ICallback iCallback) throws RemoteException;
 
-    boolean batchCreateSchedule(String str, IBatchCreateCallback iBatchCreateCallback) throws RemoteException;
+    boolean batchCreateSchedule(String paramJson, IBatchCreateCallback iBatchCreateCallback) throws RemoteException;
 
-    boolean batchCreateNote(String str, IBatchCreateCallback iBatchCreateCallback) throws RemoteException;
+    boolean batchCreateNote(String paramJson, IBatchCreateCallback iBatchCreateCallback) throws RemoteException;
 
-    boolean updateSchedule(String str,ICallback iCallback) throws RemoteException;
+    boolean updateSchedule(String paramJson,ICallback iCallback) throws RemoteException;
 
-    boolean updateNote(String str,ICallback iCallback) throws RemoteException;
+    boolean updateNote(String paramJson,ICallback iCallback) throws RemoteException;
 
-    boolean updateNoteGroup(String str,ICallback iCallback) throws RemoteException;
+    boolean updateNoteGroup(String paramJson,ICallback iCallback) throws RemoteException;
 
     abstract class Stub extends Binder implements ICoopHandler {
         private static final String DESCRIPTOR = "com.zalmevel.app.schedulelib.ICoopHandler";
@@ -361,18 +361,18 @@ public interface ICoopHandler extends IInterface {
                 }
             }
 
-            public boolean syncAllSchedules(String str, ISyncAllSchedulesCallback iSyncAllSchedulesCallback) throws RemoteException {
+            public boolean syncAllSchedules(String paramJson, ISyncAllSchedulesCallback iSyncAllSchedulesCallback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     // The string is written before the callback binder, the order the Stub reads
                     // them in. The same applies to every string-argument method below.
-                    data.writeString(str);
+                    data.writeString(paramJson);
                     boolean result = false;
                     data.writeStrongBinder(iSyncAllSchedulesCallback != null ? iSyncAllSchedulesCallback.asBinder() : null);
                     if (!this.mRemote.transact(Stub.TRANSACTION_syncAllSchedules, data, reply, 0) && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().syncAllSchedules(str, iSyncAllSchedulesCallback);
+                        return Stub.getDefaultImpl().syncAllSchedules(paramJson, iSyncAllSchedulesCallback);
                     }
                     reply.readException();
                     // Any non-zero int is true, and 0 is false. The Stub writes exactly 1 or 0.
@@ -386,16 +386,16 @@ public interface ICoopHandler extends IInterface {
                 }
             }
 
-            public boolean syncAllNotes(String str, ISyncAllNotesCallback iSyncAllNotesCallback) throws RemoteException {
+            public boolean syncAllNotes(String paramJson, ISyncAllNotesCallback iSyncAllNotesCallback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    data.writeString(str);
+                    data.writeString(paramJson);
                     boolean result = false;
                     data.writeStrongBinder(iSyncAllNotesCallback != null ? iSyncAllNotesCallback.asBinder() : null);
                     if (!this.mRemote.transact(Stub.TRANSACTION_syncAllNotes, data, reply, 0) && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().syncAllNotes(str, iSyncAllNotesCallback);
+                        return Stub.getDefaultImpl().syncAllNotes(paramJson, iSyncAllNotesCallback);
                     }
                     reply.readException();
                     if (reply.readInt() != 0) {
@@ -472,16 +472,16 @@ public interface ICoopHandler extends IInterface {
                 }
             }
 
-            public boolean syncAllNoteGroups(String str, ISyncAllNoteGroupsCallback iSyncAllNoteGroupsCallback) throws RemoteException {
+            public boolean syncAllNoteGroups(String paramJson, ISyncAllNoteGroupsCallback iSyncAllNoteGroupsCallback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    data.writeString(str);
+                    data.writeString(paramJson);
                     boolean result = false;
                     data.writeStrongBinder(iSyncAllNoteGroupsCallback != null ? iSyncAllNoteGroupsCallback.asBinder() : null);
                     if (!this.mRemote.transact(Stub.TRANSACTION_syncAllNoteGroups, data, reply, 0) && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().syncAllNoteGroups(str, iSyncAllNoteGroupsCallback);
+                        return Stub.getDefaultImpl().syncAllNoteGroups(paramJson, iSyncAllNoteGroupsCallback);
                     }
                     reply.readException();
                     if (reply.readInt() != 0) {
@@ -494,16 +494,16 @@ public interface ICoopHandler extends IInterface {
                 }
             }
 
-            public boolean getSchedule(String str, IGetScheduleCallback iGetScheduleCallback) throws RemoteException {
+            public boolean getSchedule(String paramJson, IGetScheduleCallback iGetScheduleCallback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    data.writeString(str);
+                    data.writeString(paramJson);
                     boolean result = false;
                     data.writeStrongBinder(iGetScheduleCallback != null ? iGetScheduleCallback.asBinder() : null);
                     if (!this.mRemote.transact(Stub.TRANSACTION_getSchedule, data, reply, 0) && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().getSchedule(str, iGetScheduleCallback);
+                        return Stub.getDefaultImpl().getSchedule(paramJson, iGetScheduleCallback);
                     }
                     reply.readException();
                     if (reply.readInt() != 0) {
@@ -516,16 +516,16 @@ public interface ICoopHandler extends IInterface {
                 }
             }
 
-            public boolean getNote(String str, IGetNoteCallback iGetNoteCallback) throws RemoteException {
+            public boolean getNote(String paramJson, IGetNoteCallback iGetNoteCallback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    data.writeString(str);
+                    data.writeString(paramJson);
                     boolean result = false;
                     data.writeStrongBinder(iGetNoteCallback != null ? iGetNoteCallback.asBinder() : null);
                     if (!this.mRemote.transact(Stub.TRANSACTION_getNote, data, reply, 0) && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().getNote(str, iGetNoteCallback);
+                        return Stub.getDefaultImpl().getNote(paramJson, iGetNoteCallback);
                     }
                     reply.readException();
                     if (reply.readInt() != 0) {
@@ -538,16 +538,16 @@ public interface ICoopHandler extends IInterface {
                 }
             }
 
-            public boolean getNoteGroup(String str, IGetNoteGroupCallback iGetNoteGroupCallback) throws RemoteException {
+            public boolean getNoteGroup(String paramJson, IGetNoteGroupCallback iGetNoteGroupCallback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    data.writeString(str);
+                    data.writeString(paramJson);
                     boolean result = false;
                     data.writeStrongBinder(iGetNoteGroupCallback != null ? iGetNoteGroupCallback.asBinder() : null);
                     if (!this.mRemote.transact(Stub.TRANSACTION_getNoteGroup, data, reply, 0) && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().getNoteGroup(str, iGetNoteGroupCallback);
+                        return Stub.getDefaultImpl().getNoteGroup(paramJson, iGetNoteGroupCallback);
                     }
                     reply.readException();
                     if (reply.readInt() != 0) {
@@ -560,16 +560,16 @@ public interface ICoopHandler extends IInterface {
                 }
             }
 
-            public boolean deleteSchedule(String str, ICallback iCallback) throws RemoteException {
+            public boolean deleteSchedule(String paramJson, ICallback iCallback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    data.writeString(str);
+                    data.writeString(paramJson);
                     boolean result = false;
                     data.writeStrongBinder(iCallback != null ? iCallback.asBinder() : null);
                     if (!this.mRemote.transact(Stub.TRANSACTION_deleteSchedule, data, reply, 0) && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().deleteSchedule(str, iCallback);
+                        return Stub.getDefaultImpl().deleteSchedule(paramJson, iCallback);
                     }
                     reply.readException();
                     if (reply.readInt() != 0) {
@@ -582,16 +582,16 @@ public interface ICoopHandler extends IInterface {
                 }
             }
 
-            public boolean deleteNote(String str, ICallback iCallback) throws RemoteException {
+            public boolean deleteNote(String paramJson, ICallback iCallback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    data.writeString(str);
+                    data.writeString(paramJson);
                     boolean result = false;
                     data.writeStrongBinder(iCallback != null ? iCallback.asBinder() : null);
                     if (!this.mRemote.transact(Stub.TRANSACTION_deleteNote, data, reply, 0) && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().deleteNote(str, iCallback);
+                        return Stub.getDefaultImpl().deleteNote(paramJson, iCallback);
                     }
                     reply.readException();
                     if (reply.readInt() != 0) {
@@ -604,16 +604,16 @@ public interface ICoopHandler extends IInterface {
                 }
             }
 
-            public boolean deleteNoteGroup(String str, ICallback iCallback) throws RemoteException {
+            public boolean deleteNoteGroup(String paramJson, ICallback iCallback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    data.writeString(str);
+                    data.writeString(paramJson);
                     boolean result = false;
                     data.writeStrongBinder(iCallback != null ? iCallback.asBinder() : null);
                     if (!this.mRemote.transact(Stub.TRANSACTION_deleteNoteGroup, data, reply, 0) && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().deleteNoteGroup(str, iCallback);
+                        return Stub.getDefaultImpl().deleteNoteGroup(paramJson, iCallback);
                     }
                     reply.readException();
                     if (reply.readInt() != 0) {
@@ -626,16 +626,16 @@ public interface ICoopHandler extends IInterface {
                 }
             }
 
-            public boolean batchCreateSchedule(String str, IBatchCreateCallback iBatchCreateCallback) throws RemoteException {
+            public boolean batchCreateSchedule(String paramJson, IBatchCreateCallback iBatchCreateCallback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    data.writeString(str);
+                    data.writeString(paramJson);
                     boolean result = false;
                     data.writeStrongBinder(iBatchCreateCallback != null ? iBatchCreateCallback.asBinder() : null);
                     if (!this.mRemote.transact(Stub.TRANSACTION_batchCreateSchedule, data, reply, 0) && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().batchCreateSchedule(str, iBatchCreateCallback);
+                        return Stub.getDefaultImpl().batchCreateSchedule(paramJson, iBatchCreateCallback);
                     }
                     reply.readException();
                     if (reply.readInt() != 0) {
@@ -648,16 +648,16 @@ public interface ICoopHandler extends IInterface {
                 }
             }
 
-            public boolean batchCreateNote(String str, IBatchCreateCallback iBatchCreateCallback) throws RemoteException {
+            public boolean batchCreateNote(String paramJson, IBatchCreateCallback iBatchCreateCallback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    data.writeString(str);
+                    data.writeString(paramJson);
                     boolean result = false;
                     data.writeStrongBinder(iBatchCreateCallback != null ? iBatchCreateCallback.asBinder() : null);
                     if (!this.mRemote.transact(Stub.TRANSACTION_batchCreateNote, data, reply, 0) && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().batchCreateNote(str, iBatchCreateCallback);
+                        return Stub.getDefaultImpl().batchCreateNote(paramJson, iBatchCreateCallback);
                     }
                     reply.readException();
                     if (reply.readInt() != 0) {
@@ -670,16 +670,16 @@ public interface ICoopHandler extends IInterface {
                 }
             }
 
-            public boolean updateSchedule(String str, ICallback iCallback) throws RemoteException {
+            public boolean updateSchedule(String paramJson, ICallback iCallback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    data.writeString(str);
+                    data.writeString(paramJson);
                     boolean result = false;
                     data.writeStrongBinder(iCallback != null ? iCallback.asBinder() : null);
                     if (!this.mRemote.transact(Stub.TRANSACTION_updateSchedule, data, reply, 0) && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().updateSchedule(str, iCallback);
+                        return Stub.getDefaultImpl().updateSchedule(paramJson, iCallback);
                     }
                     reply.readException();
                     if (reply.readInt() != 0) {
@@ -692,16 +692,16 @@ public interface ICoopHandler extends IInterface {
                 }
             }
 
-            public boolean updateNote(String str, ICallback iCallback) throws RemoteException {
+            public boolean updateNote(String paramJson, ICallback iCallback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    data.writeString(str);
+                    data.writeString(paramJson);
                     boolean result = false;
                     data.writeStrongBinder(iCallback != null ? iCallback.asBinder() : null);
                     if (!this.mRemote.transact(Stub.TRANSACTION_updateNote, data, reply, 0) && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().updateNote(str, iCallback);
+                        return Stub.getDefaultImpl().updateNote(paramJson, iCallback);
                     }
                     reply.readException();
                     if (reply.readInt() != 0) {
@@ -714,16 +714,16 @@ public interface ICoopHandler extends IInterface {
                 }
             }
 
-            public boolean updateNoteGroup(String str, ICallback iCallback) throws RemoteException {
+            public boolean updateNoteGroup(String paramJson, ICallback iCallback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    data.writeString(str);
+                    data.writeString(paramJson);
                     boolean result = false;
                     data.writeStrongBinder(iCallback != null ? iCallback.asBinder() : null);
                     if (!this.mRemote.transact(Stub.TRANSACTION_updateNoteGroup, data, reply, 0) && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().updateNoteGroup(str, iCallback);
+                        return Stub.getDefaultImpl().updateNoteGroup(paramJson, iCallback);
                     }
                     reply.readException();
                     if (reply.readInt() != 0) {
@@ -781,12 +781,12 @@ public interface ICoopHandler extends IInterface {
         }
 
         @Override
-        public boolean syncAllSchedules(String str, ISyncAllSchedulesCallback iSyncAllSchedulesCallback) throws RemoteException {
+        public boolean syncAllSchedules(String paramJson, ISyncAllSchedulesCallback iSyncAllSchedulesCallback) throws RemoteException {
             return false;
         }
 
         @Override
-        public boolean syncAllNotes(String str, ISyncAllNotesCallback iSyncAllNotesCallback) throws RemoteException {
+        public boolean syncAllNotes(String paramJson, ISyncAllNotesCallback iSyncAllNotesCallback) throws RemoteException {
             return false;
         }
 
@@ -801,62 +801,62 @@ public interface ICoopHandler extends IInterface {
         }
 
         @Override
-        public boolean syncAllNoteGroups(String str, ISyncAllNoteGroupsCallback iSyncAllNoteGroupsCallback) throws RemoteException {
+        public boolean syncAllNoteGroups(String paramJson, ISyncAllNoteGroupsCallback iSyncAllNoteGroupsCallback) throws RemoteException {
             return false;
         }
 
         @Override
-        public boolean getSchedule(String str, IGetScheduleCallback iGetScheduleCallback) throws RemoteException {
+        public boolean getSchedule(String paramJson, IGetScheduleCallback iGetScheduleCallback) throws RemoteException {
             return false;
         }
 
         @Override
-        public boolean getNote(String str, IGetNoteCallback iGetNoteCallback) throws RemoteException {
+        public boolean getNote(String paramJson, IGetNoteCallback iGetNoteCallback) throws RemoteException {
             return false;
         }
 
         @Override
-        public boolean getNoteGroup(String str, IGetNoteGroupCallback iGetNoteGroupCallback) throws RemoteException {
+        public boolean getNoteGroup(String paramJson, IGetNoteGroupCallback iGetNoteGroupCallback) throws RemoteException {
             return false;
         }
 
         @Override
-        public boolean deleteSchedule(String str,ICallback iCallback) throws RemoteException {
+        public boolean deleteSchedule(String paramJson,ICallback iCallback) throws RemoteException {
             return false;
         }
 
         @Override
-        public boolean deleteNote(String str,ICallback iCallback) throws RemoteException {
+        public boolean deleteNote(String paramJson,ICallback iCallback) throws RemoteException {
             return false;
         }
 
         @Override
-        public boolean deleteNoteGroup(String str,ICallback iCallback) throws RemoteException {
+        public boolean deleteNoteGroup(String paramJson,ICallback iCallback) throws RemoteException {
             return false;
         }
 
         @Override
-        public boolean batchCreateSchedule(String str, IBatchCreateCallback iBatchCreateCallback) throws RemoteException {
+        public boolean batchCreateSchedule(String paramJson, IBatchCreateCallback iBatchCreateCallback) throws RemoteException {
             return false;
         }
 
         @Override
-        public boolean batchCreateNote(String str, IBatchCreateCallback iBatchCreateCallback) throws RemoteException {
+        public boolean batchCreateNote(String paramJson, IBatchCreateCallback iBatchCreateCallback) throws RemoteException {
             return false;
         }
 
         @Override
-        public boolean updateSchedule(String str,ICallback iCallback) throws RemoteException {
+        public boolean updateSchedule(String paramJson,ICallback iCallback) throws RemoteException {
             return false;
         }
 
         @Override
-        public boolean updateNote(String str,ICallback iCallback) throws RemoteException {
+        public boolean updateNote(String paramJson,ICallback iCallback) throws RemoteException {
             return false;
         }
 
         @Override
-        public boolean updateNoteGroup(String str,ICallback iCallback) throws RemoteException {
+        public boolean updateNoteGroup(String paramJson,ICallback iCallback) throws RemoteException {
             return false;
         }
     }

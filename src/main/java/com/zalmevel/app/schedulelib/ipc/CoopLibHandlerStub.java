@@ -99,12 +99,12 @@ public class CoopLibHandlerStub extends ICoopHandler.Stub {
     }
 
     /**
-     * Incremental sync. lastSyncTime is passed through without being parsed or checked here, so
-     * its format is whatever CooperateClient expects.
+     * Incremental sync. The JSON request ({"sid":..,"cli_uc":..}) is passed through without being
+     * parsed or checked here, so its format is whatever CooperateClient expects.
      */
     @Override
-    public boolean syncAllSchedules(String lastSyncTime, ISyncAllSchedulesCallback callback) {
-        return CooperateClient.getInstance().syncAllSchedules(lastSyncTime, new ResultCallback<SyncAllSchedulesResult>() {
+    public boolean syncAllSchedules(String paramJson, ISyncAllSchedulesCallback callback) {
+        return CooperateClient.getInstance().syncAllSchedules(paramJson, new ResultCallback<SyncAllSchedulesResult>() {
             @Override
             public void onSuccess(SyncAllSchedulesResult result) {
                 if (callback != null) {
@@ -130,12 +130,12 @@ public class CoopLibHandlerStub extends ICoopHandler.Stub {
     }
 
     /**
-     * Follows the same relay pattern as syncAllSchedules, for notes, with the same lastSyncTime
+     * Follows the same relay pattern as syncAllSchedules, for notes, with the same JSON request
      * handling.
      */
     @Override
-    public boolean syncAllNotes(String lastSyncTime, ISyncAllNotesCallback callback) {
-        return CooperateClient.getInstance().syncAllNotes(lastSyncTime, new ResultCallback<SyncAllNotesResult>() {
+    public boolean syncAllNotes(String paramJson, ISyncAllNotesCallback callback) {
+        return CooperateClient.getInstance().syncAllNotes(paramJson, new ResultCallback<SyncAllNotesResult>() {
             @Override
             public void onSuccess(SyncAllNotesResult result) {
                 if (callback != null) {
@@ -225,12 +225,12 @@ public class CoopLibHandlerStub extends ICoopHandler.Stub {
     }
 
     /**
-     * Incremental sync of note groups. lastSyncTime is forwarded untouched, as in the other sync
-     * calls.
+     * Incremental sync of note groups. The JSON request is forwarded untouched, as in the other
+     * sync calls.
      */
     @Override
-    public boolean syncAllNoteGroups(String lastSyncTime, ISyncAllNoteGroupsCallback callback) {
-        return CooperateClient.getInstance().syncAllNoteGroups(lastSyncTime, new ResultCallback<SyncAllNoteGroupsResult>() {
+    public boolean syncAllNoteGroups(String paramJson, ISyncAllNoteGroupsCallback callback) {
+        return CooperateClient.getInstance().syncAllNoteGroups(paramJson, new ResultCallback<SyncAllNoteGroupsResult>() {
             @Override
             public void onSuccess(SyncAllNoteGroupsResult result) {
                 if (callback != null) {
@@ -256,12 +256,12 @@ public class CoopLibHandlerStub extends ICoopHandler.Stub {
     }
 
     /**
-     * Fetches one schedule by id. The id is not checked here, so an empty or unknown id reaches
-     * CooperateClient as is.
+     * Fetches one schedule by the id in the JSON request. The id is not checked here, so an empty
+     * or unknown id reaches CooperateClient as is.
      */
     @Override
-    public boolean getSchedule(String scheduleId, IGetScheduleCallback callback) throws RemoteException {
-        return CooperateClient.getInstance().getSchedule(scheduleId, new ResultCallback<GetScheduleResult>() {
+    public boolean getSchedule(String paramJson, IGetScheduleCallback callback) throws RemoteException {
+        return CooperateClient.getInstance().getSchedule(paramJson, new ResultCallback<GetScheduleResult>() {
             @Override
             public void onSuccess(GetScheduleResult result) {
                 if (callback != null) {
@@ -290,8 +290,8 @@ public class CoopLibHandlerStub extends ICoopHandler.Stub {
      * Fetches one note by id; the result is relayed unchanged as a GetNoteResult.
      */
     @Override
-    public boolean getNote(String noteId, IGetNoteCallback callback) throws RemoteException {
-        return CooperateClient.getInstance().getNote(noteId, new ResultCallback<GetNoteResult>() {
+    public boolean getNote(String paramJson, IGetNoteCallback callback) throws RemoteException {
+        return CooperateClient.getInstance().getNote(paramJson, new ResultCallback<GetNoteResult>() {
             @Override
             public void onSuccess(GetNoteResult result) {
                 if (callback != null) {
@@ -320,8 +320,8 @@ public class CoopLibHandlerStub extends ICoopHandler.Stub {
      * Fetches one note group by id, using the same relay rules as getSchedule and getNote.
      */
     @Override
-    public boolean getNoteGroup(String noteGroupId, IGetNoteGroupCallback callback) {
-        return CooperateClient.getInstance().getNoteGroup(noteGroupId, new ResultCallback<GetNoteGroupResult>() {
+    public boolean getNoteGroup(String paramJson, IGetNoteGroupCallback callback) {
+        return CooperateClient.getInstance().getNoteGroup(paramJson, new ResultCallback<GetNoteGroupResult>() {
             @Override
             public void onSuccess(GetNoteGroupResult result) {
                 if (callback != null) {
@@ -351,8 +351,8 @@ public class CoopLibHandlerStub extends ICoopHandler.Stub {
      * only that the delete finished.
      */
     @Override
-    public boolean deleteSchedule(String scheduleId, ICallback callback) throws RemoteException {
-        return CooperateClient.getInstance().deleteSchedule(scheduleId, new Callback() {
+    public boolean deleteSchedule(String paramJson, ICallback callback) throws RemoteException {
+        return CooperateClient.getInstance().deleteSchedule(paramJson, new Callback() {
             @Override
             public void onSuccess() {
                 if (callback != null) {
@@ -381,8 +381,8 @@ public class CoopLibHandlerStub extends ICoopHandler.Stub {
      * Deletes one note by id, relayed through ICallback the same way as deleteSchedule.
      */
     @Override
-    public boolean deleteNote(String noteId, ICallback callback) throws RemoteException {
-        return CooperateClient.getInstance().deleteNote(noteId, new Callback() {
+    public boolean deleteNote(String paramJson, ICallback callback) throws RemoteException {
+        return CooperateClient.getInstance().deleteNote(paramJson, new Callback() {
             @Override
             public void onSuccess() {
                 if (callback != null) {
@@ -411,8 +411,8 @@ public class CoopLibHandlerStub extends ICoopHandler.Stub {
      * Deletes one note group by id, with no result object, like the other deletions.
      */
     @Override
-    public boolean deleteNoteGroup(String noteGroupId, ICallback callback) {
-        return CooperateClient.getInstance().deleteNoteGroup(noteGroupId, new Callback() {
+    public boolean deleteNoteGroup(String paramJson, ICallback callback) {
+        return CooperateClient.getInstance().deleteNoteGroup(paramJson, new Callback() {
             @Override
             public void onSuccess() {
                 if (callback != null) {
@@ -438,12 +438,12 @@ public class CoopLibHandlerStub extends ICoopHandler.Stub {
     }
 
     /**
-     * Batch creation is keyed by requestId alone; no schedule data passes through this method. The
+     * Batch creation sends the schedules as one JSON request ({"datas":[...]}), unparsed here. The
      * per-item outcome comes back in BatchCreateResult.
      */
     @Override
-    public boolean batchCreateSchedule(String requestId, IBatchCreateCallback callback) {
-        return CooperateClient.getInstance().batchCreateSchedule(requestId, new ResultCallback<BatchCreateResult>() {
+    public boolean batchCreateSchedule(String paramJson, IBatchCreateCallback callback) {
+        return CooperateClient.getInstance().batchCreateSchedule(paramJson, new ResultCallback<BatchCreateResult>() {
             @Override
             public void onSuccess(BatchCreateResult result) {
                 if (callback != null) {
@@ -473,8 +473,8 @@ public class CoopLibHandlerStub extends ICoopHandler.Stub {
      * batchCreateSchedule.
      */
     @Override
-    public boolean batchCreateNote(String requestId, IBatchCreateCallback callback) {
-        return CooperateClient.getInstance().batchCreateNote(requestId, new ResultCallback<BatchCreateResult>() {
+    public boolean batchCreateNote(String paramJson, IBatchCreateCallback callback) {
+        return CooperateClient.getInstance().batchCreateNote(paramJson, new ResultCallback<BatchCreateResult>() {
             @Override
             public void onSuccess(BatchCreateResult result) {
                 if (callback != null) {
@@ -500,12 +500,12 @@ public class CoopLibHandlerStub extends ICoopHandler.Stub {
     }
 
     /**
-     * Updates take a JSON list as a raw string, which is not parsed or checked here. Success
-     * carries no result, only completion.
+     * Updates take the JSON request (the data and its field mask) as a raw string, which is not
+     * parsed or checked here. Success carries no result, only completion.
      */
     @Override
-    public boolean updateSchedule(String scheduleJsonListStr, ICallback callback) throws RemoteException {
-        return CooperateClient.getInstance().updateSchedule(scheduleJsonListStr, new Callback() {
+    public boolean updateSchedule(String paramJson, ICallback callback) throws RemoteException {
+        return CooperateClient.getInstance().updateSchedule(paramJson, new Callback() {
             @Override
             public void onSuccess() {
                 if (callback != null) {
@@ -531,11 +531,11 @@ public class CoopLibHandlerStub extends ICoopHandler.Stub {
     }
 
     /**
-     * Same as updateSchedule, for a JSON list of notes.
+     * Same as updateSchedule, for a note.
      */
     @Override
-    public boolean updateNote(String noteJsonListStr, ICallback callback) throws RemoteException {
-        return CooperateClient.getInstance().updateNote(noteJsonListStr, new Callback() {
+    public boolean updateNote(String paramJson, ICallback callback) throws RemoteException {
+        return CooperateClient.getInstance().updateNote(paramJson, new Callback() {
             @Override
             public void onSuccess() {
                 if (callback != null) {
@@ -561,11 +561,11 @@ public class CoopLibHandlerStub extends ICoopHandler.Stub {
     }
 
     /**
-     * Same as updateSchedule, for a JSON list of note groups.
+     * Same as updateSchedule, for a note group (sent without a mask).
      */
     @Override
-    public boolean updateNoteGroup(String noteGroupJsonListStr, ICallback callback) throws RemoteException {
-        return CooperateClient.getInstance().updateNoteGroup(noteGroupJsonListStr, new Callback() {
+    public boolean updateNoteGroup(String paramJson, ICallback callback) throws RemoteException {
+        return CooperateClient.getInstance().updateNoteGroup(paramJson, new Callback() {
             @Override
             public void onSuccess() {
                 if (callback != null) {

@@ -511,17 +511,17 @@ public class WeaverCooperateClient {
     }
 
     /**
-     * sid travels beside data inside UpdateScheduleParam, so the target id does not have to be set
-     * on data itself. Success always emits true.
+     * mask, the changed fields, travels beside data inside UpdateScheduleParam. Success always
+     * emits true.
      */
-    public Single<Boolean> updateSchedule(ScheduleData data, long sid) {
+    public Single<Boolean> updateSchedule(ScheduleData data, long mask) {
         return Single.create(emitter -> {
             if (coopHandler == null || data == null) {
                 emitter.onError(new Exception("null"));
                 return;
             }
 
-            UpdateScheduleParam param = new UpdateScheduleParam(data, sid);
+            UpdateScheduleParam param = new UpdateScheduleParam(data, mask);
 
             coopHandler.updateSchedule(GsonUtil.toJson(param),
                     new ICallback.Stub() {
@@ -539,16 +539,17 @@ public class WeaverCooperateClient {
     }
 
     /**
-     * nid travels beside data inside UpdateNoteParam. Success always emits true.
+     * mask, the changed fields, travels beside data inside UpdateNoteParam. Success always emits
+     * true.
      */
-    public Single<Boolean> updateNote(NoteData data, long nid) {
+    public Single<Boolean> updateNote(NoteData data, long mask) {
         return Single.create(emitter -> {
             if (coopHandler == null || data == null) {
                 emitter.onError(new Exception("null"));
                 return;
             }
 
-            UpdateNoteParam param = new UpdateNoteParam(data, nid);
+            UpdateNoteParam param = new UpdateNoteParam(data, mask);
 
             coopHandler.updateNote(GsonUtil.toJson(param),
                     new ICallback.Stub() {
@@ -566,8 +567,8 @@ public class WeaverCooperateClient {
     }
 
     /**
-     * Unlike the other updates, no separate id is passed. Whatever identifies the group has to
-     * come from data. Success always emits true.
+     * Unlike the other updates, no mask is passed. Whatever identifies the group has to come from
+     * data. Success always emits true.
      */
     public Single<Boolean> updateNoteGroup(NoteGroupData data) {
         return Single.create(emitter -> {

@@ -126,11 +126,11 @@ public class NoteRepository {
      * (转换为本地以存储的笔记数据)
      * (插入数据库)
      */
-    public Single<SyncAllNotesResult> combineSyncAllNotes(long localUserId, long nTime) {
+    public Single<SyncAllNotesResult> combineSyncAllNotes(long nid, long cliUc) {
         // The Completable stage carries no value, so the raw result is parked here and emitted
         // again at the end.
         final AtomicReference<SyncAllNotesResult> allNotesResultAtomicReference = new AtomicReference<>();
-        return WeaverCooperateClient.getInstance().syncAllNotes(localUserId, nTime).map(syncAllNotesResult -> {
+        return WeaverCooperateClient.getInstance().syncAllNotes(nid, cliUc).map(syncAllNotesResult -> {
             //这里保存的是从SDK同步下来的最原始的笔记数据
             allNotesResultAtomicReference.set(syncAllNotesResult);
             return syncAllNotesResult.datas;

@@ -47,23 +47,23 @@ public class OperationRecord {
         }
     }
 
-    public static long getOperation(long long1) {
-        return long1 & 7L;
+    public static long getOperation(long value) {
+        return value & 7L;
     }
 
-    public static long getUpdateMask(long long1) {
-        return long1 >> 3;
+    public static long getUpdateMask(long value) {
+        return value >> 3;
     }
 
-    public static long getUpdateValue(long long1) {
-        return long1 << 3 | 7L;
+    public static long getUpdateValue(long mask) {
+        return mask << 3 | UPDATE;
     }
 
-    public static long getNoteGroupDeleteFlag(long long1) {
-        return long1 >> 3;
+    public static long getNoteGroupDeleteFlag(long value) {
+        return value >> 3;
     }
 
-    public static long getNoteGroupDeleteValue(long long1) {
-        return long1 << 3 | 5L;
+    public static long getNoteGroupDeleteValue(long flag) {
+        return flag << 3 | DELETE;
     }
 }

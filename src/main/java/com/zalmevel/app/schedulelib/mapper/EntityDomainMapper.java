@@ -92,10 +92,10 @@ public class EntityDomainMapper {
         if (scheduleEntityCollection != null) {
             for (ScheduleWithAllData entity : scheduleEntityCollection) {
                 // Entries with no wrapper, no schedule row, or an operation code that resolves to
-                // 5 are dropped, so the result can be shorter than the input. The single-item
+                // DELETE are dropped, so the result can be shorter than the input. The single-item
                 // transform below does not apply the operation filter.
                 if (entity == null || entity.scheduleEntity == null || OperationRecord.getOperation(
-                    entity.scheduleEntity.operation) == 5L) {
+                    entity.scheduleEntity.operation) == OperationRecord.DELETE) {
                     continue;
                 }
                 scheduleList.add(transformScheduleEntity(entity));

@@ -246,7 +246,7 @@ public class NoteRepository {
         }
         // updateNoteGroup stores this value directly, with no merge with the group's earlier
         // operation.
-        long update = 7L;
+        long update = OperationRecord.UPDATE;
         return Completable.create(emitter -> {
             updateNoteGroup(update, noteGroup);
             emitter.onComplete();
@@ -495,7 +495,7 @@ public class NoteRepository {
 
         return Completable.create(emitter -> {
             //1.在数据库创建笔记分组信息, 并保存创建的操作
-            insertNoteGroupList(3L, Collections.singletonList(noteGroup));
+            insertNoteGroupList(OperationRecord.CREATE, Collections.singletonList(noteGroup));
             //2.完成本地插入
             emitter.onComplete();
         }).andThen(Single.create((SingleOnSubscribe<NoteGroupData>) emitter -> {
@@ -679,7 +679,7 @@ public class NoteRepository {
                 // defaults.
                 noteEntities[i] = new NoteEntity();
                 noteEntities[i].id = notes[i];
-                noteEntities[i].operation = 5L;
+                noteEntities[i].operation = OperationRecord.DELETE;
             }
             noteDao.updateNote(noteEntities);
         }
@@ -737,7 +737,7 @@ public class NoteRepository {
             for (int i = 0; i < groupIds.length; i++) {
                 noteGroupEntities[i] = new NoteGroupEntity();
                 noteGroupEntities[i].id = groupIds[i];
-                noteGroupEntities[i].operation = 5L;
+                noteGroupEntities[i].operation = OperationRecord.DELETE;
             }
             noteDao.updateNoteGroup(noteGroupEntities);
         }

@@ -210,9 +210,9 @@ public class ScheduleRepository {
         // The update time is stamped before the local write and before the mapping, so the local
         // copy and the server copy carry the same time.
         schedule.setUpdateTime(System.currentTimeMillis());
-        // Bit 0x100 is added to the caller's flags. The same value goes to the local update and to
-        // the server request.
-        operation |= 0x100L;
+        // The update-time bit is added to the caller's mask. The same value goes to the local
+        // update and to the server request.
+        operation |= ScheduleData.MASK_UPDATE_TM;
         long finalOperation = operation;
         return Completable.create(emitter -> {
                     updateSchedule(OperationRecord.getUpdateValue(finalOperation), Collections.singletonList(schedule));
@@ -244,7 +244,7 @@ public class ScheduleRepository {
             return Completable.error(new Exception("Parameter error"));
         }
         schedule.setUpdateTime(System.currentTimeMillis());
-        operation |= 0x100L;
+        operation |= ScheduleData.MASK_UPDATE_TM;
         long finalOperation = operation;
         return Single.create((SingleOnSubscribe<ScheduleData>) emitter -> {
                     emitter.onSuccess(DomainDataMapper.getInstance().transformSchedule(schedule));
@@ -258,9 +258,9 @@ public class ScheduleRepository {
     }
 
     public Completable combineUpdateScheduleByAddAttachments(long operation, Schedule schedule, List<File> waitUploadAttachmentList) {
-        // Only operation 4096 is accepted. A wrong operation is reported with the same "Data is
-        // null" message as null input.
-        if (operation != 4096L || schedule == null || waitUploadAttachmentList == null) {
+        // Only MASK_FILES is accepted. A wrong operation is reported with the same "Data is null"
+        // message as null input.
+        if (operation != ScheduleData.MASK_FILES || schedule == null || waitUploadAttachmentList == null) {
             return Completable.error(new Exception("Data is null"));
         }
         // temp1 keeps the copied list so it can be emitted again after the insert step. temp2
@@ -596,7 +596,7 @@ public class ScheduleRepository {
                 scheduleEntityList[i] = schedule == null ? new ScheduleEntity()
                         : EntityDomainMapper.getInstance().transformScheduleDomain(schedule).scheduleEntity;
                 scheduleEntityList[i].id = idList[i];
-                scheduleEntityList[i].operation = 5L;
+                scheduleEntityList[i].operation = OperationRecord.DELETE;
             }
             scheduleDao.updateSchedule(scheduleEntityList);
         }

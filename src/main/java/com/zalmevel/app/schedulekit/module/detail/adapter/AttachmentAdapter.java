@@ -74,8 +74,7 @@ public class AttachmentAdapter extends ListAdapter<AttachmentItem, AttachmentAda
     }
 
     /**
-     * These values must match the literal numbers tested in onCreateViewHolder, onBindViewHolder
-     * and getDrawableByType.
+     * The item types; they are the view types and pick the layout, the bind path and the icon.
      */
     public interface AttachmentType {
         int TYPE_AUDIO = 1;
@@ -117,11 +116,10 @@ public class AttachmentAdapter extends ListAdapter<AttachmentItem, AttachmentAda
     @Override
     public AttachmentViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         final View view;
-        // 1 is TYPE_AUDIO and 2 is TYPE_IMAGE. Video, documents and TYPE_UNKNOWN all fall through
-        // to the file layout.
-        if (viewType == 1) {
+        // Video, documents and TYPE_UNKNOWN all fall through to the file layout.
+        if (viewType == AttachmentType.TYPE_AUDIO) {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.coop_layout_audio_attachment, parent, false);
-        } else if (viewType == 2) {
+        } else if (viewType == AttachmentType.TYPE_IMAGE) {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.coop_layout_image_attachment, parent, false);
         } else {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.coop_layout_file_attachment, parent, false);
@@ -143,9 +141,9 @@ public class AttachmentAdapter extends ListAdapter<AttachmentItem, AttachmentAda
 
         // The dispatch uses the holder's creation type. It matches the item's type because the
         // view type comes from that item.
-        if (holder.getType() == 2) {
+        if (holder.getType() == AttachmentType.TYPE_IMAGE) {
             handleImageData(holder, item);
-        } else if (holder.getType() == 1) {
+        } else if (holder.getType() == AttachmentType.TYPE_AUDIO) {
             handleAudioData(holder, item);
         } else {
             handleFileData(holder, item);
@@ -370,19 +368,19 @@ public class AttachmentAdapter extends ListAdapter<AttachmentItem, AttachmentAda
         // Audio, image, video and unknown types keep this default icon.
         Drawable drawable = ContextCompat.getDrawable(context, R.drawable.coop_ic_position);
         switch (fileType) {
-            case 7:
+            case AttachmentType.TYPE_TXT:
                 drawable = ContextCompat.getDrawable(context, R.drawable.coop_ic_txt);
                 break;
-            case 4:
+            case AttachmentType.TYPE_WORD:
                 drawable = ContextCompat.getDrawable(context, R.drawable.coop_ic_word);
                 break;
-            case 5:
+            case AttachmentType.TYPE_PPT:
                 drawable = ContextCompat.getDrawable(context, R.drawable.coop_ic_ppt);
                 break;
-            case 6:
+            case AttachmentType.TYPE_XLS:
                 drawable = ContextCompat.getDrawable(context, R.drawable.coop_ic_excel);
                 break;
-            case 8:
+            case AttachmentType.TYPE_PDF:
                 drawable = ContextCompat.getDrawable(context, R.drawable.coop_ic_pdf);
                 break;
             default:

@@ -201,14 +201,14 @@ public class AttachmentAdapter extends ListAdapter<AttachmentItem, AttachmentAda
         // The URI is set even when the file is not on disk yet; existence is checked only when the
         // user taps play.
         playView.setFile(Uri.fromFile(attachmentFileById));
-        playView.setOnClickPlayViewListener(playView1 -> {
+        playView.setOnClickPlayViewListener(clickedView -> {
             // Checking on click, not on bind, lets a file that finished downloading after binding
             // play straight from disk.
             if (attachmentFileById.exists()) {
-                if (!playView1.isPlaying()) {
-                    playViewList.add(playView1);
+                if (!clickedView.isPlaying()) {
+                    playViewList.add(clickedView);
                 }
-                playView1.playOnAudio();
+                clickedView.playOnAudio();
             } else {
                 // The download is keyed by attachment id. Playback starts only if
                 // attachmentFileById exists after completion.
@@ -242,10 +242,10 @@ public class AttachmentAdapter extends ListAdapter<AttachmentItem, AttachmentAda
                         // This runs whether or not the rename branch ran, so an already correctly
                         // named file still plays.
                         if (attachmentFileById.exists()) {
-                            if (!playView1.isPlaying()) {
-                                playViewList.add(playView1);
+                            if (!clickedView.isPlaying()) {
+                                playViewList.add(clickedView);
                             }
-                            playView1.playOnAudio();
+                            clickedView.playOnAudio();
                         }
                     }
 
@@ -300,9 +300,9 @@ public class AttachmentAdapter extends ListAdapter<AttachmentItem, AttachmentAda
         handleAttachmentClickListener(holder, item);
         TextView fileTitle = holder.itemView.findViewById(R.id.tv_attachment_title);
         TextView fileSize = holder.itemView.findViewById(R.id.tv_attachment_size);
-        ImageView tvAttachment = holder.itemView.findViewById(R.id.iv_attachment);
+        ImageView ivAttachment = holder.itemView.findViewById(R.id.iv_attachment);
         // The icon comes from the item type; see getDrawableByType for the fallback.
-        tvAttachment.setImageDrawable(getDrawableByType(item.getItemType()));
+        ivAttachment.setImageDrawable(getDrawableByType(item.getItemType()));
         fileTitle.setText(item.getAttachment().getName());
         fileSize.setText(CooperateKitUtil.getReadableFileSize(item.getAttachment().getSize()));
     }

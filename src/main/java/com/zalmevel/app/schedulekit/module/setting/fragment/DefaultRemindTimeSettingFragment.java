@@ -100,20 +100,20 @@ public class DefaultRemindTimeSettingFragment extends BaseMVVMFragment<CoopFragm
                 if (position >= 0 && position < allDayRemindTypeList.size()) {
                     binding.tvAllDayDate.setText(allDayRemindTypeList.get(position));
                 }
-                // Despite its name, hour holds seconds. For example, index 2 stores 24*60*60 =
-                // 86400 and index 3 stores 172800.
-                long hour;
+                // The offset is in seconds. For example, index 2 stores 24*60*60 = 86400 and
+                // index 3 stores 172800.
+                long remindAhead;
                 switch (position) {
                     // Index 0 stores -1. Index 1 and any unlisted index store 0.
-                    case 0:hour =- 1;break;
-                    case 2:hour = 24 * 60 * 60;break;//One day ahead
-                    case 3:hour = 2 * 24 * 60 * 60;break;//Two days earlier
-                    default:hour = 0;break;
+                    case 0:remindAhead =- 1;break;
+                    case 2:remindAhead = 24 * 60 * 60;break;//One day ahead
+                    case 3:remindAhead = 2 * 24 * 60 * 60;break;//Two days earlier
+                    default:remindAhead = 0;break;
                 }
                 // The index and offset are saved even when the index is outside the list and the
                 // label was not changed.
                 CooperateSPUtil.getInstance().saveDefaultAllDayRemindIndex(position);
-                CooperateSPUtil.getInstance().saveDefaultAllDayRemindAhead(hour);
+                CooperateSPUtil.getInstance().saveDefaultAllDayRemindAhead(remindAhead);
             }
         });
         viewModel.defaultNotAllDayRemindIndexLiveData.observe(getViewLifecycleOwner(), position->{

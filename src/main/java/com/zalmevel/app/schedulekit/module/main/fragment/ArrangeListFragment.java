@@ -50,7 +50,7 @@ public class ArrangeListFragment extends BaseMVVMFragment<CoopFragmentArrangeLis
 
     ArrangeListAdapter adapter;
     private SoundPool soundPool;
-    private int soundResource;
+    private int soundId;
 
 
     @Override
@@ -229,14 +229,14 @@ public class ArrangeListFragment extends BaseMVVMFragment<CoopFragmentArrangeLis
         SoundPool pool = builder.build();
         soundPool = pool;
         // SoundPool loads asynchronously, so a play issued before loading completes produces no
-        // sound. soundResource holds the sample ID, not the raw resource ID.
-        soundResource = soundPool.load(requireActivity(), R.raw.coop_task_finish_recover_sound, 1);
+        // sound. soundId holds the sample ID, not the raw resource ID.
+        soundId = soundPool.load(requireActivity(), R.raw.coop_task_finish_recover_sound, 1);
     }
 
     public void playSound() {
         if (soundPool != null) {
             // Plays at full volume on both channels with priority 0, no loop and normal rate.
-            soundPool.play(soundResource, 1, 1, 0, 0, 1);
+            soundPool.play(soundId, 1, 1, 0, 0, 1);
         }
     }
 

@@ -25,6 +25,7 @@ import com.zalmevel.app.schedulekit.custom.view.swipedelete.SwipeDeleteLayout;
 import com.zalmevel.app.schedulekit.databinding.CoopFragmentArrangeListLayoutBinding;
 import com.zalmevel.app.schedulekit.domain.ScheduleAndMask;
 import com.zalmevel.app.schedulekit.listener.IMainItemListener;
+import com.zalmevel.app.schedulekit.module.datetime.fragment.DateTimeSettingFragment;
 import com.zalmevel.app.schedulekit.module.main.adapter.ArrangeListAdapter;
 import com.zalmevel.app.schedulekit.module.main.viewModel.ArrangeListViewModel;
 import com.zalmevel.app.schedulelib.domain.Schedule;
@@ -226,8 +227,7 @@ public class ArrangeListFragment extends BaseMVVMFragment<CoopFragmentArrangeLis
         attributesBuilder.setLegacyStreamType(AudioManager.STREAM_MUSIC);
         AudioAttributes attributes = attributesBuilder.build();
         builder.setAudioAttributes(attributes);
-        SoundPool pool = builder.build();
-        soundPool = pool;
+        soundPool = builder.build();
         // SoundPool loads asynchronously, so a play issued before loading completes produces no
         // sound. soundId holds the sample ID, not the raw resource ID.
         soundId = soundPool.load(requireActivity(), R.raw.coop_task_finish_recover_sound, 1);
@@ -277,7 +277,7 @@ public class ArrangeListFragment extends BaseMVVMFragment<CoopFragmentArrangeLis
         super.onFragmentResult();
         // Results from the edit screens under this key update the schedule with their own mask.
         // Null results are ignored.
-        setReturnDataListener("KEY_SCHEDULE_AND_KEY_DOMAIN", (ScheduleAndMask data) -> {
+        setReturnDataListener(DateTimeSettingFragment.KEY_SCHEDULE_AND_KEY_DOMAIN, (ScheduleAndMask data) -> {
             if (data != null) {
                 viewModel.updateSchedule(data.getMask(), data.getSchedule());
             }

@@ -383,19 +383,19 @@ public class EmLocationManager implements EmLocationApi {
     }
 
     @Override
-    public void openMapActivity(final FragmentActivity activity, JSONObject arg0) {
+    public void openMapActivity(final FragmentActivity activity, JSONObject param) {
         Intent intent = new Intent(activity, WeaverLocationActivity.class);
-        // A non-empty arg0 must carry numeric latitude and longitude. optString returns "" for a
+        // A non-empty param must carry numeric latitude and longitude. optString returns "" for a
         // missing key, and parseDouble("") throws NumberFormatException.
-        if (arg0 != null && arg0.length() != 0) {
-            String latitude = arg0.optString("latitude");
-            String longtidute = arg0.optString("longitude");
-            String address = arg0.optString("address");
+        if (param != null && param.length() != 0) {
+            String latitude = param.optString("latitude");
+            String longtidute = param.optString("longitude");
+            String address = param.optString("address");
             intent.putExtra("latitude", Double.parseDouble(latitude));
             intent.putExtra("longitude", Double.parseDouble(longtidute));
             intent.putExtra("address", address);
-            intent.putExtra("fromWebChooseAddress", arg0.optBoolean("fromWebChooseAddress"));
-            intent.putExtra("fromWeb", arg0.optBoolean("fromWeb"));
+            intent.putExtra("fromWebChooseAddress", param.optBoolean("fromWebChooseAddress"));
+            intent.putExtra("fromWeb", param.optBoolean("fromWeb"));
         }
         activity.startActivity(intent);
     }
@@ -408,18 +408,18 @@ public class EmLocationManager implements EmLocationApi {
     }
 
     @Override
-    public void openMapActivityForResult(FragmentActivity activity, JSONObject arg0, AvoidOnResult.Callback callback) {
+    public void openMapActivityForResult(FragmentActivity activity, JSONObject param, AvoidOnResult.Callback callback) {
         Intent intent = new Intent(activity, WeaverLocationActivity.class);
-        if (arg0 != null && arg0.has("latitude") && arg0.has("longitude")) {
-            intent.putExtra("latitude", arg0.optDouble("latitude"));
-            intent.putExtra("longitude", arg0.optDouble("longitude"));
-            intent.putExtra("address", arg0.optString("address"));
+        if (param != null && param.has("latitude") && param.has("longitude")) {
+            intent.putExtra("latitude", param.optDouble("latitude"));
+            intent.putExtra("longitude", param.optDouble("longitude"));
+            intent.putExtra("address", param.optString("address"));
         }
 
         new AvoidOnResult(activity).startForResult(intent, new AvoidOnResult.Callback() {
             @Override
-            public void onActivityResult(int i, int i1, Intent intent) {
-                callback.onActivityResult(i,i1,intent);
+            public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+                callback.onActivityResult(requestCode,resultCode,intent);
             }
         });
     }

@@ -191,7 +191,7 @@ public class TencentLocationUtils {
         }
 
         @Override
-        public void onStatusUpdate(String s, int i, String s1) {
+        public void onStatusUpdate(String name, int status, String desc) {
             if (mListener != null) {
             }
         }

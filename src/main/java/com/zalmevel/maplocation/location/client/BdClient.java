@@ -167,8 +167,8 @@ public class BdClient extends BDAbstractLocationListener implements ILocationCli
      * 连接热点相关信息
      */
     @Override
-    public void onConnectHotSpotMessage(String s, int s1) {
-        super.onConnectHotSpotMessage(s, s1);
+    public void onConnectHotSpotMessage(String connectWifiMac, int hotSpotState) {
+        super.onConnectHotSpotMessage(connectWifiMac, hotSpotState);
     }
 
     /**
@@ -182,6 +182,6 @@ public class BdClient extends BDAbstractLocationListener implements ILocationCli
     }
 
     @Override
-    public void onLocDiagnosticMessage(int i, int i1, String s) {
+    public void onLocDiagnosticMessage(int locType, int diagnosticType, String diagnosticMessage) {
     }
 }

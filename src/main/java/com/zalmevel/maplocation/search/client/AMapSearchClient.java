@@ -121,8 +121,8 @@ public class AMapSearchClient implements IMapSearchClient {
                             // Only the first match is used. An empty list falls through to the
                             // error below.
                             if (!geocodeAddressList.isEmpty()) {
-                                final LatLonPoint point1 = geocodeAddressList.get(0).getLatLonPoint();
-                                emitter.onNext(new Address2GeoResult(new LatLng(point1.getLatitude(), point1.getLongitude())));
+                                final LatLonPoint point = geocodeAddressList.get(0).getLatLonPoint();
+                                emitter.onNext(new Address2GeoResult(new LatLng(point.getLatitude(), point.getLongitude())));
                                 emitter.onComplete();
                                 return;
                             }
@@ -188,11 +188,11 @@ public class AMapSearchClient implements IMapSearchClient {
      */
     static class PoiCallback implements PoiSearch.OnPoiSearchListener {
         @Override
-        public void onPoiSearched(PoiResult poiResult, int i) {
+        public void onPoiSearched(PoiResult poiResult, int code) {
         }
 
         @Override
-        public void onPoiItemSearched(PoiItem poiItem, int i) {
+        public void onPoiItemSearched(PoiItem poiItem, int code) {
         }
     }
 
@@ -201,11 +201,11 @@ public class AMapSearchClient implements IMapSearchClient {
      */
     static class GeoCallback implements GeocodeSearch.OnGeocodeSearchListener {
         @Override
-        public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+        public void onGeocodeSearched(GeocodeResult geocodeResult, int code) {
         }
 
         @Override
-        public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+        public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int code) {
         }
     }
 }

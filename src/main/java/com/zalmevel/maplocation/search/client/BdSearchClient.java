@@ -295,82 +295,82 @@ public class BdSearchClient implements IMapSearchClient {
                 break;
         }
 
-        String param = "unknown status";
+        String status = "unknown status";
         // status is a separate numeric code on the result and is mapped independently of
         // res.error. Both always appear in the message.
         switch (res.status) {
             case 0:
-                param = LanguageUtil.getTextFromId("66347", "正常");
+                status = LanguageUtil.getTextFromId("66347", "正常");
                 break;
             case 1:
-                param = LanguageUtil.getTextFromId("212492", "服务器内部错误");
+                status = LanguageUtil.getTextFromId("212492", "服务器内部错误");
                 break;
             case 10:
-                param = LanguageUtil.getTextFromId("209063", "上传内容超过8M");
+                status = LanguageUtil.getTextFromId("209063", "上传内容超过8M");
                 break;
             case 220:
-                param = LanguageUtil.getTextFromId("209054", "APP Referer校验失败");
+                status = LanguageUtil.getTextFromId("209054", "APP Referer校验失败");
                 break;
             case 230:
-                param = LanguageUtil.getTextFromId("209053", "APP Mcode码校验失败");
+                status = LanguageUtil.getTextFromId("209053", "APP Mcode码校验失败");
                 break;
             case 240:
-                param = LanguageUtil.getTextFromId("209052", "APP 服务被禁用");
+                status = LanguageUtil.getTextFromId("209052", "APP 服务被禁用");
                 break;
             case 200:
-                param = LanguageUtil.getTextFromId("209060", "APP不存在，AK有误请检查再重试");
+                status = LanguageUtil.getTextFromId("209060", "APP不存在，AK有误请检查再重试");
                 break;
             case 201:
-                param = LanguageUtil.getTextFromId("209059", "APP被用户自己禁用，请在控制台解禁");
+                status = LanguageUtil.getTextFromId("209059", "APP被用户自己禁用，请在控制台解禁");
                 break;
             case 202:
-                param = LanguageUtil.getTextFromId("209058", "APP被管理员删除");
+                status = LanguageUtil.getTextFromId("209058", "APP被管理员删除");
                 break;
             case 203:
-                param = LanguageUtil.getTextFromId("209057", "APP类型错误");
+                status = LanguageUtil.getTextFromId("209057", "APP类型错误");
                 break;
             case 210:
-                param = LanguageUtil.getTextFromId("209056", "APP IP校验失败");
+                status = LanguageUtil.getTextFromId("209056", "APP IP校验失败");
                 break;
             case 211:
-                param = LanguageUtil.getTextFromId("209055", "APP SN校验失败");
+                status = LanguageUtil.getTextFromId("209055", "APP SN校验失败");
                 break;
             case 260:
-                param = LanguageUtil.getTextFromId("209048", "用户不存在");
+                status = LanguageUtil.getTextFromId("209048", "用户不存在");
                 break;
             case 261:
-                param = LanguageUtil.getTextFromId("209047", "服务被禁用");
+                status = LanguageUtil.getTextFromId("209047", "服务被禁用");
                 break;
             case 250:
-                param = LanguageUtil.getTextFromId("209051", "用户不存在");
+                status = LanguageUtil.getTextFromId("209051", "用户不存在");
                 break;
             case 251:
-                param = LanguageUtil.getTextFromId("209050", "用户被自己删除");
+                status = LanguageUtil.getTextFromId("209050", "用户被自己删除");
                 break;
             case 252:
-                param = LanguageUtil.getTextFromId("209049", "用户被管理员删除");
+                status = LanguageUtil.getTextFromId("209049", "用户被管理员删除");
                 break;
             case 301:
-                param = LanguageUtil.getTextFromId("209046", "永久配额超限，限制访问");
+                status = LanguageUtil.getTextFromId("209046", "永久配额超限，限制访问");
                 break;
             case 302:
-                param = LanguageUtil.getTextFromId("209045", "天配额超限，限制访问");
+                status = LanguageUtil.getTextFromId("209045", "天配额超限，限制访问");
                 break;
             case 401:
-                param = LanguageUtil.getTextFromId("209044", "当前并发量已经超过约定并发配额，限制访问");
+                status = LanguageUtil.getTextFromId("209044", "当前并发量已经超过约定并发配额，限制访问");
                 break;
             case 402:
-                param = LanguageUtil.getTextFromId("209043", "当前并发量已经超过约定并发配额，并且服务总并发量也已经超过设定的总并发配额，限制访问");
+                status = LanguageUtil.getTextFromId("209043", "当前并发量已经超过约定并发配额，并且服务总并发量也已经超过设定的总并发配额，限制访问");
                 break;
             case 101:
-                param = LanguageUtil.getTextFromId("209062", "AK参数不存在");
+                status = LanguageUtil.getTextFromId("209062", "AK参数不存在");
                 break;
             case 102:
-                param = LanguageUtil.getTextFromId("209061", "MCODE参数不存在，mobile类型mcode参数必需");
+                status = LanguageUtil.getTextFromId("209061", "MCODE参数不存在，mobile类型mcode参数必需");
                 break;
         }
 
-        return "error: " + error + ", status: " + param;
+        return "error: " + error + ", status: " + status;
     }
 
     /**

@@ -76,7 +76,7 @@ public class TxSearchClient implements IMapSearchClient {
 
             tencentSearch.search(searchParam, new HttpResponseListener<BaseObject>() {
                 @Override
-                public void onSuccess(int i, BaseObject baseObject) {
+                public void onSuccess(int statusCode, BaseObject baseObject) {
                     // A success callback can still carry a null or unexpected object. That case is
                     // reported as an error, using the callback's status code.
                     if (baseObject instanceof SearchResultObject) {
@@ -84,16 +84,16 @@ public class TxSearchClient implements IMapSearchClient {
                                 param.getKeyword()));
                         emitter.onComplete();
                     } else {
-                        emitter.onError(IMapSearchClient.error(transformErrorCode(i), "search",
+                        emitter.onError(IMapSearchClient.error(transformErrorCode(statusCode), "search",
                                 baseObject == null ? "result null" : baseObject.toString()));
                     }
                 }
 
                 @Override
-                public void onFailure(int i, String msg, Throwable throwable) {
+                public void onFailure(int statusCode, String msg, Throwable throwable) {
                     // Only the message reaches subscribers. The throwable is printed and not
                     // passed on.
-                    emitter.onError(IMapSearchClient.error(transformErrorCode(i), "search", msg));
+                    emitter.onError(IMapSearchClient.error(transformErrorCode(statusCode), "search", msg));
                     if (throwable != null) {
                         throwable.printStackTrace();
                     }
@@ -107,19 +107,19 @@ public class TxSearchClient implements IMapSearchClient {
         return Observable.create(emitter -> tencentSearch.suggestion(param.buildTxQuery(),
                 new HttpResponseListener<BaseObject>() {
                     @Override
-                    public void onSuccess(int i, BaseObject baseObject) {
+                    public void onSuccess(int statusCode, BaseObject baseObject) {
                         if (baseObject instanceof SuggestionResultObject) {
                             SuggestionResultObject resultObject = (SuggestionResultObject) baseObject;
                             emitter.onNext(SuggestionResult.fromTxResult(resultObject));
                             emitter.onComplete();
                         } else {
-                            emitter.onError(IMapSearchClient.error(transformErrorCode(i), "suggestion", baseObject == null ? "result null" : baseObject.toString()));
+                            emitter.onError(IMapSearchClient.error(transformErrorCode(statusCode), "suggestion", baseObject == null ? "result null" : baseObject.toString()));
                         }
                     }
 
                     @Override
-                    public void onFailure(int i, String msg, Throwable throwable) {
-                        emitter.onError(IMapSearchClient.error(transformErrorCode(i), "suggestion", msg));
+                    public void onFailure(int statusCode, String msg, Throwable throwable) {
+                        emitter.onError(IMapSearchClient.error(transformErrorCode(statusCode), "suggestion", msg));
                         if (throwable != null) {
                             throwable.printStackTrace();
                         }
@@ -132,7 +132,7 @@ public class TxSearchClient implements IMapSearchClient {
     public Observable<Address2GeoResult> address2geo(final Address2GeoParam param) {
         return Observable.create(emitter -> tencentSearch.address2geo(param.toTxGeoParam(), new HttpResponseListener<BaseObject>() {
             @Override
-            public void onSuccess(int i, BaseObject baseObject) {
+            public void onSuccess(int statusCode, BaseObject baseObject) {
                 if (baseObject instanceof Address2GeoResultObject) {
                     Address2GeoResultObject txObject = (Address2GeoResultObject) baseObject;
                     // A result without coordinates is an error even though the request itself
@@ -143,12 +143,12 @@ public class TxSearchClient implements IMapSearchClient {
                         return;
                     }
                 }
-                emitter.onError(IMapSearchClient.error(transformErrorCode(i), "address2geo", baseObject == null ? "result null!" : baseObject.toString()));
+                emitter.onError(IMapSearchClient.error(transformErrorCode(statusCode), "address2geo", baseObject == null ? "result null!" : baseObject.toString()));
             }
 
             @Override
-            public void onFailure(int i, String msg, Throwable throwable) {
-                emitter.onError(IMapSearchClient.error(transformErrorCode(i), "address2geo", msg));
+            public void onFailure(int statusCode, String msg, Throwable throwable) {
+                emitter.onError(IMapSearchClient.error(transformErrorCode(statusCode), "address2geo", msg));
                 if (throwable != null) {
                     throwable.printStackTrace();
                 }
@@ -160,7 +160,7 @@ public class TxSearchClient implements IMapSearchClient {
     public Observable<Geo2AddressResult> geo2address(final Geo2AddressParam param) {
         return Observable.create(emitter -> tencentSearch.geo2address(param.toTxGeoParam(), new HttpResponseListener<BaseObject>() {
             @Override
-            public void onSuccess(int i, BaseObject baseObject) {
+            public void onSuccess(int statusCode, BaseObject baseObject) {
                 // Any object of the expected type counts as success, and its address is forwarded
                 // as received.
                 if (baseObject instanceof Geo2AddressResultObject) {
@@ -168,13 +168,13 @@ public class TxSearchClient implements IMapSearchClient {
                     emitter.onNext(new Geo2AddressResult(resultObject.result.address));
                     emitter.onComplete();
                 } else {
-                    emitter.onError(IMapSearchClient.error(transformErrorCode(i), "geo2address", baseObject == null ? "result null!" : baseObject.toString()));
+                    emitter.onError(IMapSearchClient.error(transformErrorCode(statusCode), "geo2address", baseObject == null ? "result null!" : baseObject.toString()));
                 }
             }
 
             @Override
-            public void onFailure(int i, String msg, Throwable throwable) {
-                emitter.onError(IMapSearchClient.error(transformErrorCode(i), "geo2address", msg));
+            public void onFailure(int statusCode, String msg, Throwable throwable) {
+                emitter.onError(IMapSearchClient.error(transformErrorCode(statusCode), "geo2address", msg));
                 if (throwable != null) {
                     throwable.printStackTrace();
                 }

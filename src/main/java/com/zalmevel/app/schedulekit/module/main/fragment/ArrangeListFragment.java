@@ -114,7 +114,7 @@ public class ArrangeListFragment extends BaseMVVMFragment<CoopFragmentArrangeLis
             public void onItemClickListener(View view, Schedule schedule, int position) {
                 if (schedule != null) {
                     EnterDetailParam param = new EnterDetailParam();
-                    param.setParamType("PARAM_TYPE_ARRANGE");
+                    param.setParamType(EnterDetailParam.PARAM_TYPE_ARRANGE);
                     param.setSchedule(schedule);
                     startFragment(MainFragmentDirections.actionMainFragmentToArrangeDetailFragment(param));
                 }
@@ -132,7 +132,7 @@ public class ArrangeListFragment extends BaseMVVMFragment<CoopFragmentArrangeLis
                 if (schedule != null) {
                     EnterDateTimeParam param = new EnterDateTimeParam();
                     param.setSchedule(schedule);
-                    param.setSource("SOURCE_EDIT_SCHEDULE");
+                    param.setSource(EnterDateTimeParam.SOURCE_EDIT_SCHEDULE);
                     NavHostFragment.findNavController(ArrangeListFragment.this).navigate(CoopNavigationDateTimeDirections.actionGlobalCoopNavigationDateTime(param));
                 }
 

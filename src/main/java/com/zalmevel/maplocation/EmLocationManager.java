@@ -17,6 +17,7 @@ import com.zalmevel.app.util.activitymanager.callbacks.AppActivityLifecycleCallb
 import com.zalmevel.app.util.autoservice.EmobileServiceLoader;
 import com.zalmevel.app.util.avoidOnResult.AvoidOnResult;
 import com.zalmevel.app.util.cache.AppCacheUtils;
+import com.zalmevel.app.util.cache.CacheKeys;
 import com.zalmevel.app.util.language.LanguageUtil;
 import com.zalmevel.app.util.location.EmLocationApi;
 import com.zalmevel.app.util.location.IGoogleLocationApi;
@@ -124,7 +125,7 @@ public class EmLocationManager implements EmLocationApi {
             return;
         }
         // The cached name must be a MapType constant, or valueOf throws. The default is amap.
-        MapType map = MapType.valueOf(AppCacheUtils.get("KEY_MAP_TYPE", MapType.amap.name()));
+        MapType map = MapType.valueOf(AppCacheUtils.get(CacheKeys.KEY_MAP_TYPE, MapType.amap.name()));
         // amap leaves locationType as it was, so a value from setLocationType only survives when
         // the cache says amap.
         if(map == MapType.bdmap){

@@ -15,6 +15,7 @@ import com.amap.api.services.geocoder.RegeocodeResult;
 import com.zalmevel.app.util.Constants;
 import com.zalmevel.app.util.UtilContext;
 import com.zalmevel.app.util.cache.AppCacheUtils;
+import com.zalmevel.app.util.cache.CacheKeys;
 import com.zalmevel.app.util.language.LanguageUtil;
 import com.zalmevel.app.util.location.LocationDataListener;
 import com.zalmevel.app.util.location.LocationResult;
@@ -67,7 +68,7 @@ public class GaoDeLocationUtil {
 
 		//保存 设备号
 		if (locationClient != null && !TextUtils.isEmpty(locationClient.getDeviceId(context))) {
-			AppCacheUtils.putString("KEY_LOCATION_DEVICE_ID", locationClient.getDeviceId(context));
+			AppCacheUtils.putString(CacheKeys.KEY_LOCATION_DEVICE_ID, locationClient.getDeviceId(context));
 		}
 
 		this.context = context;
@@ -164,7 +165,7 @@ public class GaoDeLocationUtil {
 					listener.fail(locationResult);
 					return;
 				}
-				AppCacheUtils.putInt("KEY_LOCATION_TYPE", aLocation.getLocationType());
+				AppCacheUtils.putInt(CacheKeys.KEY_LOCATION_TYPE, aLocation.getLocationType());
 				locationResult.setLocationType(String.valueOf(aLocation.getLocationType()));
 				try {
 					// A fix counts as good only with error code 0 and a non-zero latitude;
@@ -288,7 +289,7 @@ public class GaoDeLocationUtil {
 						return;
 					}
 					//存储高德定位类型
-					AppCacheUtils.putInt("KEY_LOCATION_TYPE", aLocation.getLocationType());
+					AppCacheUtils.putInt(CacheKeys.KEY_LOCATION_TYPE, aLocation.getLocationType());
 
 					AppLog.i("--locationType--", "" + aLocation.getLocationType());
 					// Written before the success check so failure payloads also carry the location

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.amap.api.services.core.ServiceSettings;
 import com.zalmevel.app.util.cache.AppCacheUtils;
+import com.zalmevel.app.util.cache.CacheKeys;
 import com.zalmevel.maplocation.map.MapLanguageEnum;
 
 /**
@@ -32,7 +33,7 @@ public class MapKit {
     public static void install(Context context) {
         // valueOf needs an exact constant name; any other stored string throws
         // IllegalArgumentException. With nothing stored, amap is used.
-        setMapType(MapType.valueOf(AppCacheUtils.get("KEY_MAP_TYPE",MapType.amap.name())));
+        setMapType(MapType.valueOf(AppCacheUtils.get(CacheKeys.KEY_MAP_TYPE,MapType.amap.name())));
     }
 
     public static void setSearchLanguage(MapLanguageEnum mle) {

@@ -373,7 +373,7 @@ public final class PdfEngine {
     }
 
     static synchronized long handleOf(Field f) {
-        Long h = (Long) null;
+        Long h = null;
         for (Map.Entry<Long, Object> e : HANDLES.entrySet()) {
             if (e.getValue() == f) {
                 h = e.getKey();

@@ -65,7 +65,7 @@ public class GarsadexHelperTest {
         GarsadexHelper helper = helperReportingTo(activity, results);
         helper.startPrimaryAuth("vpn.example.test", "alice", "secret");
         shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

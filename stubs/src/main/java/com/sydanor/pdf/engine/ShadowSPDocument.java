@@ -104,17 +104,17 @@ public class ShadowSPDocument {
         PDDocumentInformation info = d.pd.getDocumentInformation();
         switch ((int) type) {
             case 0:
-                return nz(info.getTitle());
+                return nonNull(info.getTitle());
             case 1:
-                return nz(info.getAuthor());
+                return nonNull(info.getAuthor());
             case 2:
-                return nz(info.getSubject());
+                return nonNull(info.getSubject());
             case 3:
-                return nz(info.getKeywords());
+                return nonNull(info.getKeywords());
             case 4:
-                return nz(info.getCreator());
+                return nonNull(info.getCreator());
             case 5:
-                return nz(info.getProducer());
+                return nonNull(info.getProducer());
             case 6:
                 return date(info.getCreationDate());
             case 7:
@@ -124,7 +124,7 @@ public class ShadowSPDocument {
         }
     }
 
-    private static String nz(String s) {
+    private static String nonNull(String s) {
         return s == null ? "" : s;
     }
 

@@ -45,8 +45,8 @@ public class ImkitVoiceToTextTest {
             }
 
             @Override
-            public void onCompelte(String source, String result, int s) {
-                state[0] = s;
+            public void onCompelte(String source, String result, int resultState) {
+                state[0] = resultState;
                 text[0] = result;
             }
         });

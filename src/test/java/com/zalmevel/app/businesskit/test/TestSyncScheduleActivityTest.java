@@ -222,7 +222,7 @@ public class TestSyncScheduleActivityTest {
         return null;
     }
 
-    private static String tie(Application app, String title) {
+    private static String customAppUriOf(Application app, String title) {
         try (Cursor c = app.getContentResolver().query(Events.CONTENT_URI, new String[]{Events.CUSTOM_APP_URI},
                 Events.TITLE + "=?", new String[]{title}, null)) {
             return c.moveToFirst() ? c.getString(0) : null;
@@ -256,7 +256,7 @@ public class TestSyncScheduleActivityTest {
             JSONObject answer = web.call("syncScheduleFromOA2System", new JSONObject().put("id", "7").put("title", "Planning")
                     .put("content", "Q3").put("realStart", 5_000_000L).put("realEnd", 6_000_000L));
             assertEquals(0, answer.getInt("errCode"));
-            waitFor(() -> "oaschedule://schedule/7".equals(tie(app, "Planning")));
+            waitFor(() -> "oaschedule://schedule/7".equals(customAppUriOf(app, "Planning")));
             waitFor(() -> count(app, Reminders.CONTENT_URI, Reminders.MINUTES + "=?", "15") == 1);
 
             answer = web.call("syncScheduleFromSystem2OA", new JSONObject());
@@ -264,7 +264,7 @@ public class TestSyncScheduleActivityTest {
             // the phone's event is taken in, goes up, and is kept under the server's id
             waitFor(() -> stored(app, "Physio") != null && stored(app, "Physio").operation == 0);
             long sid = stored(app, "Physio").id;
-            assertEquals("oaschedule://schedule/" + sid, tie(app, "Physio"));
+            assertEquals("oaschedule://schedule/" + sid, customAppUriOf(app, "Physio"));
             AtomicReference<Object> server = new AtomicReference<>();
             Single.defer(() -> WeaverCooperateClient.getInstance().getSchedule(sid)).subscribe(server::set, server::set);
             waitFor(() -> server.get() != null);

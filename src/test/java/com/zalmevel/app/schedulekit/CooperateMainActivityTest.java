@@ -208,7 +208,7 @@ public class CooperateMainActivityTest {
             Intent intent = shadowOf(chat).getNextStartedActivity();
 
             // the server answers nothing until the list, opened again while the create waits for its
-            // reply, has sent its own request: the order that sent the schedule twice
+            // reply, has sent its own request; in that order too the schedule is sent once
             CooperateMainActivity activity;
             long before = logs(WeaverIMClient.TAG, "nativeRequest");
             synchronized (bed.im) {

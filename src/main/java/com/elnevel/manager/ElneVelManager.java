@@ -112,7 +112,7 @@ public class ElneVelManager {
                 }
                 // The serial's bytes identify which key to connect to. The listener is told the
                 // outcome on the background thread.
-                int connect = mEsDevice.connect(2, bluetoothUkeySN.getBytes());
+                int connect = mEsDevice.connect(EsGmDevice.TYPE_BLUETOOTH, bluetoothUkeySN.getBytes());
                 if (connect != 0) {
                     if (connectListener != null)
                         connectListener.onConnectFaild(Constants.Msg.BLUETOOTH_CONNECT_FAILD);
@@ -147,11 +147,11 @@ public class ElneVelManager {
                 int verifyPIN = mEsDevice.verifyPIN(mCurrentAppHandle, 1, userPin, retryOut);
                 if (verifyPIN != 0) {
                     // 已锁死
-                    if (verifyPIN == 167772197) {
+                    if (verifyPIN == EsGmDevice.SAR_PIN_LOCKED) {
                         listener.onVerifyFaild("105", Constants.Msg.UKEY_ALREADY_LOCKED, "0");
                     }
                     // PIN错误，还有retry次机会
-                    else if (verifyPIN == 167772196) {
+                    else if (verifyPIN == EsGmDevice.SAR_PIN_INCORRECT) {
                         listener.onVerifyFaild("104", Constants.Msg.PIN_VERIFY_FAILD, retryOut.getData() != null ? String.valueOf(retryOut.getData()) : "-1");
                     } else {
                         listener.onVerifyFaild("102", Constants.Msg.UKEY_INIT_FAILD);
@@ -181,9 +181,9 @@ public class ElneVelManager {
                 }
 
                 byte[] dips = Base64.decode(degist);
-                // Uses 4 when SHA-256 is requested and 2 otherwise. getP7Data makes the same
-                // choice for the timestamp digest name, so the two must change together.
-                int gmHashId = isSHA256 ? 4 : 2;
+                // Uses SGD_SHA256 when SHA-256 is requested and SGD_SHA1 otherwise. getP7Data makes
+                // the same choice for the timestamp digest name, so the two must change together.
+                int gmHashId = isSHA256 ? ConstantsUtil.SGD_SHA256 : ConstantsUtil.SGD_SHA1;
                 int esHashId = ConstantsUtil.gmHashId2EsHashId(gmHashId);
                 // The authenticated attributes are hashed on the device, then prefixed with the
                 // hash OID before the RSA signature.
@@ -533,9 +533,9 @@ public class ElneVelManager {
         CertificateFactory cf;
         Certificate[] ucaCerts = new Certificate[3];
         cf = CertificateFactory.getInstance("X.509");
-        byte[] userCert = Base64.decode("MIIEGDCCAwCgAwIBAgIQag48Y/PJFceE2VmIFXZ9qDANBgkqhkiG9w0BAQsFADAzMQswCQYDVQQGEwJDTjERMA8GA1UECgwIVW5pVHJ1c3QxETAPBgNVBAMMCFVDQSBSb290MB4XDTE1MDMxMzAwMDAwMFoXDTI5MTIzMTAwMDAwMFowMzELMAkGA1UEBhMCQ04xETAPBgNVBAoMCFVuaVRydXN0MREwDwYDVQQDDAhTSEVDQSBHMjCCASIwDQYJKoZIhvcNAQEBBQADggEPADCCAQoCggEBAN6IIHj7qZIYrz466zxTGCPURSI6GZqbFCTtxBrPnTE5SKtCIyqRNwj/+3A9f/cCyWYHptLeGeY80WORDGuZBBHiVTEsIHSnXZvfqCnQf9KmAisVOOTIGCPWJvCRnfMWLdAcENNaZDIxpkc31ZejALBNPHJDDhxmt6PqyvdX5/cF6gkXO2OOzCa/EF5+x9LwWUKAGR/b+x5j5vt637AQjNmt5Xym63sQdwEaAHqTuPCbcwl+Y1eKXmWuFUXcMk+JdbOhXmjqbOIhup5yrx+hyXc+dtRBJzuSEpvC7WkXLJInR2dqb+Bc2ReJd6zM1deM1MPRmqdJQKEDyT7lEXST53UCAwEAAaOCASYwggEiMEEGA1UdIAQ6MDgwNgYIKoEchu86gRUwKjAoBggrBgEFBQcCARYcaHR0cDovL3d3dy5zaGVjYS5jb20vcG9saWN5LzAOBgNVHQ8BAf8EBAMCAQYwDwYDVR0TAQH/BAUwAwEB/zBDBggrBgEFBQcBAQQ3MDUwMwYIKwYBBQUHMAKGJ2h0dHA6Ly9sZGFwMi5zaGVjYS5jb20vcm9vdC91Y2Fyb290LmRlcjAdBgNVHQ4EFgQUVoje4xhDgrdypCbrRKli0IfErCYwHwYDVR0jBBgwFoAU2x8182tM/0IxZJvNu1oeHUgQt+4wNwYDVR0fBDAwLjAsoCqgKIYmaHR0cDovL2xkYXAyLnNoZWNhLmNvbS9yb290L3VjYXN1Yi5jcmwwDQYJKoZIhvcNAQELBQADggEBAHj7LkurkcVg8NqoXTg8skl96hhVN06jx2OuiEUFda8NVOfxvaCIc7Ep009/CHZnFUaQO3DYZejpTPAMlsJa18luc12xrOhLZxP4ht2TY+UfcskrjiyrrczJ+95dXT+ChYcGtDGfYXFKDOrgsxekEahSIs+fS/H4LA3Y3z8SeK4tFRigaWZQWV2kW+YNRAtXPoNYUPbPCq3UP4dLtm35DHPvdn/h1iVo5/GU+P02F+SBd6J4AO+wcVw5izs6LRXNRnfgSERM7vP8WLt+lX14umZXJPMPh+WoAH9WU6KnXFwLxpltCayueWsLOzDsX6sUbLcp/vPPrkA20CzeMerxY9E=");
+        byte[] userCert = Base64.decode(Constants.Cert.CERT_MIDDLE);
         Certificate userX509Cert = cf.generateCertificate(new ByteArrayInputStream(userCert));
-        byte[] rootCert = Base64.decode("MIIDhDCCAmygAwIBAgIBCTANBgkqhkiG9w0BAQUFADAzMQswCQYDVQQGEwJDTjERMA8GA1UEChMIVW5pVHJ1c3QxETAPBgNVBAMTCFVDQSBSb290MB4XDTA0MDEwMTAwMDAwMFoXDTI5MTIzMTAwMDAwMFowMzELMAkGA1UEBhMCQ04xETAPBgNVBAoTCFVuaVRydXN0MREwDwYDVQQDEwhVQ0EgUm9vdDCCASIwDQYJKoZIhvcNAQEBBQADggEPADCCAQoCggEBALNdB8qGJn1r4vs4CQ7MgsJqGgCiFV/W6dQBt1YDAVmP9ThpJHbCXivF9iu/r/tB/Q9a/KvXg3BNMJjRnrJ2u5LWu+kQKGkoNkTo8SzXWHwk1n8COvCBa2FgP/Qz3m3l6ihST/ypHWN8C7rqrsRoRuTej8GnsrZYWm0dLNmMOreIy4XU9+gDXv2yTVDo1h//rgI/i0+WITyb1yXJHT/7mLFZ5PCpO6+zzYUs4mBGzG+OoOvwNMXxQhhgrhLtRnUc5dipllq+3lrWeGeWW5N3UPJuG96WUUqm1ktDdSFmjXfsAoR2XEQQth1hbOSjIH23jboPkXXHjd+8AmCoKai9PUMCAwEAAaOBojCBnzALBgNVHQ8EBAMCAQYwDAYDVR0TBAUwAwEB/zBjBgNVHSUEXDBaBggrBgEFBQcDAQYIKwYBBQUHAwIGCCsGAQUFBwMDBggrBgEFBQcDBAYIKwYBBQUHAwUGCCsGAQUFBwMGBggrBgEFBQcDBwYIKwYBBQUHAwgGCCsGAQUFBwMJMB0GA1UdDgQWBBTbHzXza0z/QjFkm827Wh4dSBC37jANBgkqhkiG9w0BAQUFAAOCAQEAOGy3iPGt+lg3dNHocN6cJ1nL5BXXoMNg14iABMUwTD3UGusGXllH5rxmy+AI/Og17GJ9ysDawXiv5UZv+4mCI4/211NmVaDeJRI7cTYWVRJ2+z34VFsxugAG+H1V5ad2g6pcSpemKijfvcZsCyOVjjN/Hl5AHxNULJzltQ7dFyiuawHTUin1Ih+QOfTcYmjwPIZH7LgFRbu3DJaUxmfLI3HQjnQi1kHrA6i26r7EARK1s11AdgYg1GS4KUYGis4fk5oQ7vuqWrTcL9Ury/bXBYSYBZELhPc9+tb5evosFeo2gkO3t7jj83EB7UNDogVFwygFBzXjAaU4HoDU18PZ3g==");
+        byte[] rootCert = Base64.decode(Constants.Cert.CERT_ROOT);
         Certificate rootX509Cert = cf.generateCertificate(new ByteArrayInputStream(rootCert));
         ucaCerts[0] = clientCerts;
         ucaCerts[1] = userX509Cert;

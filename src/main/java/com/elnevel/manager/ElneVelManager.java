@@ -180,29 +180,29 @@ public class ElneVelManager {
                     return;
                 }
 
-                byte[] dips = Base64.decode(degist);
+                byte[] digestBytes = Base64.decode(degist);
                 // Uses SGD_SHA256 when SHA-256 is requested and SGD_SHA1 otherwise. getP7Data makes
                 // the same choice for the timestamp digest name, so the two must change together.
                 int gmHashId = isSHA256 ? ConstantsUtil.SGD_SHA256 : ConstantsUtil.SGD_SHA1;
                 int esHashId = ConstantsUtil.gmHashId2EsHashId(gmHashId);
                 // The authenticated attributes are hashed on the device, then prefixed with the
                 // hash OID before the RSA signature.
-                byte[] hashData = getHashData(getAuthenticatedAttributeSet(dips), gmHashId);
+                byte[] hashData = getHashData(getAuthenticatedAttributeSet(digestBytes), gmHashId);
                 if (hashData == null) {
                     listener.onSignError("108", Constants.Msg.SIGN_FAILD);
                     return;
                 }
                 byte[] signBuff = EsUtils.addHashOid(esHashId, hashData);
                 byte[] signature = new byte[4096];
-                EsType<Integer> esType = new EsType<>();
-                int signData = mEsDevice.rsaSignData(mCurrentContainerHandle, signBuff, signature, esType);
+                EsType<Integer> signatureLength = new EsType<>();
+                int signData = mEsDevice.rsaSignData(mCurrentContainerHandle, signBuff, signature, signatureLength);
 
                 if (signData != 0) {
                     listener.onSignError("108", Constants.Msg.SIGN_FAILD);
                 } else {
                     // Only the length reported by the device is kept out of the 4096-byte buffer.
-                    byte[] data = Arrays.copyOf(signature, esType.getData());
-                    String p7Data = getP7Data(dips, data, isSHA256);
+                    byte[] data = Arrays.copyOf(signature, signatureLength.getData());
+                    String p7Data = getP7Data(digestBytes, data, isSHA256);
                     listener.onSignResult(p7Data);
                 }
             }
@@ -235,17 +235,17 @@ public class ElneVelManager {
                     try {
                         CertificateFactory certFactory = CertificateFactory.getInstance("X.509");
                         ByteArrayInputStream in = new ByteArrayInputStream(Base64.decode(certBase64));
-                        X509Certificate x509CertBase64 = (X509Certificate) certFactory.generateCertificate(in);
+                        X509Certificate x509Cert = (X509Certificate) certFactory.generateCertificate(in);
 
                         // The validity times are formatted as "yyyy/MM/dd HH:mm:ss" with a fixed "
                         // +08'00'" suffix.
                         SimpleDateFormat yyyyMMddHHmmss = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
                         yyyyMMddHHmmss.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
-                        String formatStartTime = yyyyMMddHHmmss.format(x509CertBase64.getNotBefore()) + " +08'00'";
+                        String formatStartTime = yyyyMMddHHmmss.format(x509Cert.getNotBefore()) + " +08'00'";
 
-                        String formatEndTime = yyyyMMddHHmmss.format(x509CertBase64.getNotAfter()) + " +08'00'";
+                        String formatEndTime = yyyyMMddHHmmss.format(x509Cert.getNotAfter()) + " +08'00'";
 
-                        listener.onCertInfoGetSuccess(x509CertBase64.getSigAlgName(), formatStartTime, formatEndTime);
+                        listener.onCertInfoGetSuccess(x509Cert.getSigAlgName(), formatStartTime, formatEndTime);
                     } catch (CertificateException e) {
                         listener.onCertInfoGetFaild("107", Constants.Msg.READ_CERT_ERR);
                     }
@@ -303,16 +303,14 @@ public class ElneVelManager {
      * 512-byte buffer, and null is returned if either step fails.
      */
     private byte[] getHashData(byte[] data, int hashId) {
-        EsType<Long> hash = new EsType<>();
-        int digest = mEsDevice.digestInit(hashId, null, null, hash);
+        EsType<Long> hashHandle = new EsType<>();
+        int digest = mEsDevice.digestInit(hashId, null, null, hashHandle);
         if (digest == 0) {
             byte[] bytes = new byte[512];
-            EsType<Integer> integer = new EsType<>();
-            digest = mEsDevice.digest(hash.getData(), data, bytes, integer);
+            EsType<Integer> hashLength = new EsType<>();
+            digest = mEsDevice.digest(hashHandle.getData(), data, bytes, hashLength);
             if (digest == 0) {
-                byte[] digestValues;
-                digestValues = Arrays.copyOf(bytes, integer.getData());
-                return digestValues;
+                return Arrays.copyOf(bytes, hashLength.getData());
             }
         }
         return null;
@@ -380,12 +378,12 @@ public class ElneVelManager {
                 // size of 0 gives no blocks and an empty seal.
                 int blockSize = 5 * 1024;
                 int blockCount = (int) Math.ceil(fileSize * 1f / blockSize);
-                EsType<Integer> inteType;
+                EsType<Integer> readLength;
                 for (int i = 0; i < blockCount; i++) {
-                    inteType = new EsType<>();
+                    readLength = new EsType<>();
                     int realSize = i == blockCount - 1 ? fileSize - i * blockSize : blockSize;
                     byte[] buffer = new byte[realSize];
-                    enumResult = mEsDevice.readFile(mCurrentAppHandle, fileName, i * blockSize, realSize, buffer, inteType);
+                    enumResult = mEsDevice.readFile(mCurrentAppHandle, fileName, i * blockSize, realSize, buffer, readLength);
                     if (enumResult != 0) {
                         listener.onReadFaild("106", Constants.Msg.READ_SEAL_FAILD);
                         return;
@@ -496,14 +494,14 @@ public class ElneVelManager {
         // The exported certificate must fit in 4096 bytes, and it is trimmed to the reported
         // length.
         byte[] byteValue = new byte[4096];
-        EsType<Integer> intType = new EsType<>();
+        EsType<Integer> certLength = new EsType<>();
         //导出证书
-        int exportCert = mEsDevice.exportCertificate(mCurrentContainerHandle, true, byteValue, intType);
+        int exportCert = mEsDevice.exportCertificate(mCurrentContainerHandle, true, byteValue, certLength);
         if (exportCert != 0) {
             result.setResult("107", Constants.Msg.READ_CERT_ERR);
             return result;
         } else {
-            certData = Arrays.copyOf(byteValue, intType.getData());
+            certData = Arrays.copyOf(byteValue, certLength.getData());
         }
         return initCertPkcs(result, certData);
     }
@@ -533,12 +531,12 @@ public class ElneVelManager {
         CertificateFactory cf;
         Certificate[] ucaCerts = new Certificate[3];
         cf = CertificateFactory.getInstance("X.509");
-        byte[] userCert = Base64.decode(Constants.Cert.CERT_MIDDLE);
-        Certificate userX509Cert = cf.generateCertificate(new ByteArrayInputStream(userCert));
+        byte[] middleCert = Base64.decode(Constants.Cert.CERT_MIDDLE);
+        Certificate middleX509Cert = cf.generateCertificate(new ByteArrayInputStream(middleCert));
         byte[] rootCert = Base64.decode(Constants.Cert.CERT_ROOT);
         Certificate rootX509Cert = cf.generateCertificate(new ByteArrayInputStream(rootCert));
         ucaCerts[0] = clientCerts;
-        ucaCerts[1] = userX509Cert;
+        ucaCerts[1] = middleX509Cert;
         ucaCerts[2] = rootX509Cert;
         return ucaCerts;
     }

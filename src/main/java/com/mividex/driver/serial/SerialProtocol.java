@@ -111,8 +111,8 @@ public class SerialProtocol {
             }
         } else {
             responseLength[0] = respLen[0];
-            for (int k2 = 0; k2 < respLen[0]; k2++) {
-                response[k2] = (byte) (respBuf[k2] & 255);
+            for (int k = 0; k < respLen[0]; k++) {
+                response[k] = (byte) (respBuf[k] & 255);
             }
         }
         return ret;
@@ -126,8 +126,7 @@ public class SerialProtocol {
         for (int k = 0; k < length; k++) {
             sendBytes[k] = (byte) frame[k];
         }
-        byte[] bytes = sendBytes;
-        if (transport != null ? transport.write(bytes, length) : false) {
+        if (transport != null ? transport.write(sendBytes, length) : false) {
             return 0;
         }
         return -1;
@@ -142,7 +141,7 @@ public class SerialProtocol {
     private static int crc16(short[] data, int start, int length) {
         int crc = 0;
         while (true) {
-            int length2 = length - 1;
+            int nextLength = length - 1;
             if (length <= 0) {
                 return 65535 & crc;
             }
@@ -157,7 +156,7 @@ public class SerialProtocol {
                 }
             }
             start++;
-            length = length2;
+            length = nextLength;
         }
     }
 
@@ -226,7 +225,7 @@ public class SerialProtocol {
                     // The check runs before each send, so the seventh counted attempt fails the
                     // call.
                     if (nSendCount > 5) {
-                        LogUtil.i("serial protocol", String.format("Send time exceed %d\r\n", Integer.valueOf(5)));
+                        LogUtil.i("serial protocol", String.format("Send time exceed %d\r\n", 5));
                         return -530573567;
                     }
                     if (nStage != 1) {
@@ -256,7 +255,7 @@ public class SerialProtocol {
                             bRequestStatus = true;
                         } else {
                             if (nStage != 4) {
-                                LogUtil.i("serial protocol", String.format("nop, request status@%d\r\n", Long.valueOf(SystemClock.elapsedRealtime())));
+                                LogUtil.i("serial protocol", String.format("nop, request status@%d\r\n", SystemClock.elapsedRealtime()));
                                 parseState = 0;
                                 int nSendLen = buildFrame((short) 1, null, 0, sendBuf, sendBuf.length);
                                 LogUtil.e(TAG, "nStage==default, OP_REQUEST_STATUS, " + SystemClock.elapsedRealtime());
@@ -283,7 +282,7 @@ public class SerialProtocol {
                                 // status request in stage 3. A ready status there restarts the
                                 // fetch at offset 0.
                                 if (!bFakeTimeout) {
-                                    LogUtil.i(String.format("fetch respond time out@%d", Long.valueOf(SystemClock.elapsedRealtime())));
+                                    LogUtil.i(String.format("fetch respond time out@%d", SystemClock.elapsedRealtime()));
                                     parseState = 0;
                                     int nSendLen = buildFrame((short) 1, null, 0, sendBuf, sendBuf.length);
                                     LogUtil.e(TAG, "!bFakeTimeout, OP_REQUEST_STATUS, " + SystemClock.elapsedRealtime());
@@ -340,7 +339,7 @@ public class SerialProtocol {
                 short nEvent = eventCode[0];
                 dwLastRecvTime = eventTime[0];
                 int nRecvLen = eventLen[0];
-                LogUtil.i("Event", String.format("Recv event %X, %dB, %d @%d\r\n", Short.valueOf(nEvent), Integer.valueOf(nRecvLen), Long.valueOf(dwLastRecvTime), Long.valueOf(SystemClock.elapsedRealtime())));
+                LogUtil.i("Event", String.format("Recv event %X, %dB, %d @%d\r\n", nEvent, nRecvLen, dwLastRecvTime, SystemClock.elapsedRealtime()));
                 // Any received frame shows the link works and ends the once-per-second link test.
                 if (nStage == 0) {
                     nStage = 1;
@@ -595,37 +594,36 @@ public class SerialProtocol {
     }
 
     /**
-     * Takes the oldest queued event. eventCode gets its op (255 when nothing is queued), eventLen
-     * the payload length and eventBuf the payload. An event whose payload exceeds eventBuf is
-     * discarded and 0 is returned. Otherwise returns the op-plus-payload length.
+     * Takes the oldest queued event. outCode gets its op (255 when nothing is queued), outTime its
+     * arrival time, outLen the payload length and eventBuf the payload. An event whose payload
+     * exceeds eventBuf is discarded and 0 is returned. Otherwise returns the op-plus-payload length.
      */
-    private static int readEvent(short[] eventCode2, long[] eventTime2, int[] eventLen2, short[] eventBuf) {
-        eventLen2[0] = 0;
-        eventCode2[0] = 255;
+    private static int readEvent(short[] outCode, long[] outTime, int[] outLen, short[] eventBuf) {
+        outLen[0] = 0;
+        outCode[0] = 255;
         pumpReceive();
-        Semaphore semaphore = bufferLock;
-        acquireLock(semaphore);
+        acquireLock(bufferLock);
         int currentIndex = readIndex % 16;
         if (writeIndex <= readIndex) {
-            semaphore.release();
+            bufferLock.release();
             return 0;
         }
-        eventTime2[0] = recvTimes[currentIndex];
+        outTime[0] = recvTimes[currentIndex];
         int len = recvLengths[currentIndex];
         if (len - 1 > eventBuf.length) {
             readIndex++;
-            semaphore.release();
+            bufferLock.release();
             return 0;
         }
-        eventLen2[0] = len - 1;
+        outLen[0] = len - 1;
         if (len > 0) {
-            eventCode2[0] = recvData[currentIndex * 8192];
+            outCode[0] = recvData[currentIndex * 8192];
         }
         if (len > 1) {
-            System.arraycopy(recvData, (currentIndex * 8192) + 1, eventBuf, 0, eventLen2[0]);
+            System.arraycopy(recvData, (currentIndex * 8192) + 1, eventBuf, 0, outLen[0]);
         }
         readIndex++;
-        semaphore.release();
+        bufferLock.release();
         return len;
     }
 
@@ -656,8 +654,7 @@ public class SerialProtocol {
      */
     private static boolean tryAcquire(Semaphore sema) {
         try {
-            boolean acquire = sema.tryAcquire(10, TimeUnit.MILLISECONDS);
-            return acquire;
+            return sema.tryAcquire(10, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
             return false;
@@ -704,23 +701,22 @@ public class SerialProtocol {
 
     // Reads available bytes, parses complete frames into the ring buffer, returns the number of queued events
     private static int pumpReceive() {
-        byte[] data = rawBuffer;
-        int nBufLen = transport != null ? transport.read(data) : 0;
-        for (int k2 = 0; k2 < nBufLen; k2++) {
-            readShorts[k2] = (short) (rawBuffer[k2 + 0] & 255);
+        int nBufLen = transport != null ? transport.read(rawBuffer) : 0;
+        for (int k = 0; k < nBufLen; k++) {
+            readShorts[k] = (short) (rawBuffer[k] & 255);
         }
         short[] input = readShorts;
-        int k3 = 0;
-        while (k3 < nBufLen) {
+        int pos = 0;
+        while (pos < nBufLen) {
             int next;
             // Parser state is kept in statics, so a frame may be split across several reads.
             // States 2 to 5 take the four length bytes, state 6 the op and payload, and states 7
             // and 8 the CRC.
             switch (parseState) {
                 case 0:
-                    while (k3 < nBufLen) {
-                        short b = input[k3];
-                        k3++;
+                    while (pos < nBufLen) {
+                        short b = input[pos];
+                        pos++;
                         if (b == 255) {
                             parseState = 1;
                             break;
@@ -729,33 +725,33 @@ public class SerialProtocol {
                     continue;
                 case 1:
                     // A repeated 0xFF stays in this state, so FF FF AA still syncs.
-                    if (input[k3] == 170) {
+                    if (input[pos] == 170) {
                         parseState = 2;
-                    } else if (input[k3] == 255) {
+                    } else if (input[pos] == 255) {
                         parseState = 1;
                     } else {
                         parseState = 0;
                     }
-                    k3++;
+                    pos++;
                     continue;
                 case 2:
-                    frameBuf[0] = input[k3];
+                    frameBuf[0] = input[pos];
                     parseState = 3;
-                    k3++;
+                    pos++;
                     continue;
                 case 3:
-                    next = k3 + 1;
-                    frameBuf[1] = input[k3];
+                    next = pos + 1;
+                    frameBuf[1] = input[pos];
                     parseState = 4;
                     break;
                 case 4:
-                    next = k3 + 1;
-                    frameBuf[2] = input[k3];
+                    next = pos + 1;
+                    frameBuf[2] = input[pos];
                     parseState = 5;
                     break;
                 case 5: {
-                    int afterHeader = k3 + 1;
-                    frameBuf[3] = input[k3];
+                    int afterHeader = pos + 1;
+                    frameBuf[3] = input[pos];
                     // Each length byte must be followed later by its complement.
                     if (frameBuf[0] == ((~frameBuf[2]) & 255) && frameBuf[1] == ((~frameBuf[3]) & 255)) {
                         long len = frameBuf[0] * 256 + frameBuf[1];
@@ -773,32 +769,31 @@ public class SerialProtocol {
                     } else {
                         parseState = 0;
                     }
-                    k3 = afterHeader;
+                    pos = afterHeader;
                     continue;
                 }
                 case 6: {
-                    int batchLen = min(nBufLen - k3, (int) (frameLength + 4L - parsePos));
-                    System.arraycopy(input, k3, frameBuf, (int) parsePos, batchLen);
-                    k3 += batchLen;
-                    if ((parsePos += (long) batchLen) == frameLength + 4L) {
+                    int batchLen = min(nBufLen - pos, (int) (frameLength + 4L - parsePos));
+                    System.arraycopy(input, pos, frameBuf, (int) parsePos, batchLen);
+                    pos += batchLen;
+                    if ((parsePos += batchLen) == frameLength + 4L) {
                         parseState = 7;
                     }
                     continue;
                 }
                 case 7:
-                    next = k3 + 1;
-                    frameBuf[(int) (frameLength + 4L)] = input[k3];
+                    next = pos + 1;
+                    frameBuf[(int) (frameLength + 4L)] = input[pos];
                     parseState = 8;
                     break;
                 case 8: {
                     long length = frameLength;
-                    next = k3 + 1;
-                    frameBuf[(int) (4L + length + 1L)] = input[k3];
+                    next = pos + 1;
+                    frameBuf[(int) (4L + length + 1L)] = input[pos];
                     if (crc16(frameBuf, 0, (int) (length + 6L)) == 0) {
                         int dataLen = (int) frameLength;
                         int currentIndex = writeIndex % 16;
-                        Semaphore semaphore = bufferLock;
-                        acquireLock(semaphore);
+                        acquireLock(bufferLock);
                         // An op 144 frame sets ackReceived, which sendLocalName waits for.
                         if (dataLen > 0 && frameBuf[4] == 144) {
                             ackReceived = true;
@@ -813,23 +808,22 @@ public class SerialProtocol {
                         if (i - readIndex >= 16) {
                             readIndex++;
                         }
-                        semaphore.release();
+                        bufferLock.release();
                         recvSignal.release();
                     }
                     parseState = 0;
                     break;
                 }
                 default:
-                    k3++;
+                    pos++;
                     parseState = 0;
                     continue;
             }
-            k3 = next;
+            pos = next;
         }
-        Semaphore semaphore2 = bufferLock;
-        acquireLock(semaphore2);
+        acquireLock(bufferLock);
         int result = writeIndex - readIndex;
-        semaphore2.release();
+        bufferLock.release();
         return result;
     }
 
@@ -852,20 +846,20 @@ public class SerialProtocol {
             nameBytes = bluetoothName.getBytes();
             e.printStackTrace();
         }
-        short[] frameBuf2 = new short[41];
-        System.arraycopy(new short[]{255, 170, 0, 35, 255, 220, 16}, 0, frameBuf2, 0, 7);
+        short[] nameFrame = new short[41];
+        System.arraycopy(new short[]{255, 170, 0, 35, 255, 220, 16}, 0, nameFrame, 0, 7);
         int nameLength = nameBytes.length;
         short[] nameShortArray = new short[nameLength];
         for (int k = 0; k < nameLength; k++) {
             nameShortArray[k] = (short) nameBytes[k];
         }
-        System.arraycopy(nameShortArray, 0, frameBuf2, 7, nameLength > 32 ? 32 : nameLength);
+        System.arraycopy(nameShortArray, 0, nameFrame, 7, nameLength > 32 ? 32 : nameLength);
         // The CRC covers indices 2 to 38: the length fields, the op and the 32 name bytes.
-        int crc = crc16(frameBuf2, 2, 37);
-        frameBuf2[39] = (short) (crc >> 8);
-        frameBuf2[40] = (short) (crc & 255);
+        int crc = crc16(nameFrame, 2, 37);
+        nameFrame[39] = (short) (crc >> 8);
+        nameFrame[40] = (short) (crc & 255);
         for (int i = 0; i < 3; i++) {
-            if (sendFrame(frameBuf2, 41) != 0) {
+            if (sendFrame(nameFrame, 41) != 0) {
                 LogUtil.i(TAG, "sendNameApdu failed");
                 return false;
             }
@@ -877,8 +871,8 @@ public class SerialProtocol {
                 }
                 try {
                     Thread.sleep(5L);
-                } catch (InterruptedException e2) {
-                    e2.printStackTrace();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
                 }
             }
             pumpReceive();

@@ -755,7 +755,7 @@ public class ApduTransport {
                     break;
 
                 case 6:
-                    int n = min((int) (length - offset), (int) (hdrRemaining + 4 - payloadRemaining));
+                    int n = min(length - offset, (int) (hdrRemaining + 4 - payloadRemaining));
                     System.arraycopy(payload, offset, hdrBuf, (int) payloadRemaining, n);
                     offset += n;
                     payloadRemaining += n;

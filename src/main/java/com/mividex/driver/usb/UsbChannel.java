@@ -112,7 +112,7 @@ public class UsbChannel extends Observable {
         byte[] respBuffer = new byte[rsp.length + 10];
         try {
             responseLen = transmitFrame(cmdBuffer, respBuffer);
-        } catch (Exception e2) {
+        } catch (Exception e) {
             LogUtil.d("OTG COMM FAILED1");
             return ES_CHANNEL_STATUS_COMMN_FAILED;
         }
@@ -135,7 +135,7 @@ public class UsbChannel extends Observable {
         int responseLen;
         try {
             responseLen = transmitFrame(cmd, buffer);
-        } catch (Exception e2) {
+        } catch (Exception e) {
             return ES_CHANNEL_STATUS_COMMN_FAILED;
         }
         int compareSequence = sequence;
@@ -308,7 +308,7 @@ public class UsbChannel extends Observable {
                             throw new IllegalArgumentException(String.valueOf(i));
                         }
                         if (ep.getType() == UsbConstants.USB_ENDPOINT_XFER_BULK) {
-                            if (ep.getDirection() == 0)
+                            if (ep.getDirection() == UsbConstants.USB_DIR_OUT)
                                 in = ep;
                             else
                                 out = ep;

@@ -55,7 +55,7 @@ public class QysTSAClient {
             try (OutputStream out = connection.getOutputStream()) {
                 out.write(request.getEncoded());
             }
-            if (connection.getResponseCode() != 200) {
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return null;
             }
             ByteArrayOutputStream body = new ByteArrayOutputStream();

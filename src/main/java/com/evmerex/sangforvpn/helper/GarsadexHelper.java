@@ -770,7 +770,7 @@ public class GarsadexHelper {
                 // No resolver check here; a missing browser is caught instead.
                 try {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse(sanfor_url.getText().toString().trim());
                     intent.setData(content_url);
                     activity.startActivity(intent);

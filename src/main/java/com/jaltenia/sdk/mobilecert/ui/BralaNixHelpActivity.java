@@ -13,6 +13,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.jaltenia.sdk.mobilecert.net.model.type.CertApplyType;
 import com.jaltenia.sdk.mobilecert.util.helper.QYSQrCodeHelp;
 
+import prefs.PrefsUtil;
+
 /**
  * Shown when the device holds no certificate yet: explains how to get one and, when a
  * certificate server is set, offers to apply.
@@ -29,7 +31,7 @@ public class BralaNixHelpActivity extends AppCompatActivity {
         root.addView(text);
         Button apply = new Button(this);
         apply.setText("前往申请");
-        String url = getSharedPreferences("qys", Context.MODE_PRIVATE).getString("PRIV_MOBILE_CERT_ENV_URL", "");
+        String url = getSharedPreferences(PrefsUtil.NAME, Context.MODE_PRIVATE).getString("PRIV_MOBILE_CERT_ENV_URL", "");
         apply.setVisibility(TextUtils.isEmpty(url) ? View.GONE : View.VISIBLE);
         apply.setOnClickListener(v -> QYSQrCodeHelp.jumpToApplyMobileCertByH5(this, CertApplyType.NONE));
         root.addView(apply);

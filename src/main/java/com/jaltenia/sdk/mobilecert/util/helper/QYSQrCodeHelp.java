@@ -178,17 +178,17 @@ public class QYSQrCodeHelp {
             }
         };
 
-        HttpClient.RequestBuilder2 requestBuilder2 = HttpClient.RequestBuilder2.with(activity).url("app/cert/des/get-desInfo");
+        HttpClient.RequestBuilder2 request = HttpClient.RequestBuilder2.with(activity).url("app/cert/des/get-desInfo");
         JSONObject params = new JSONObject();
         try {
             params.put("desSid", desSid);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        requestBuilder2.body = params.toString();
-        requestBuilder2.isPost = true;
-        requestBuilder2.isJson = true;
-        HttpClient.request(requestBuilder2,callback);
+        request.body = params.toString();
+        request.isPost = true;
+        request.isJson = true;
+        HttpClient.request(request,callback);
     }
 
 
@@ -208,23 +208,23 @@ public class QYSQrCodeHelp {
         // The apply buttons appear only when an environment URL is stored. Otherwise the dialog
         // has a single neutral button with no action. cancelable is false, so one of the buttons
         // must be pressed.
-        String url = activity.getSharedPreferences("qys", Context.MODE_PRIVATE).getString("PRIV_MOBILE_CERT_ENV_URL", "");
+        String url = activity.getSharedPreferences(PrefsUtil.NAME, Context.MODE_PRIVATE).getString("PRIV_MOBILE_CERT_ENV_URL", "");
         boolean showApplyMobileCert = !TextUtils.isEmpty(url);
         String message = "您当前所用设备暂无可用的移动签章请先申请后再进行扫码";
-        String message2 = null;   //取消按钮
-        TipDialog.ClickAction listener = null;        //取消按钮监听
-        String message3 = null;   //确认按钮
-        TipDialog.ClickAction listener2 = null;         //确认按钮监听
-        String message4 = null; //确认按钮
-        TipDialog.ClickAction listener3 = null;        //确认按钮监听
+        String negativeText = null;   //取消按钮
+        TipDialog.ClickAction negativeAction = null;        //取消按钮监听
+        String positiveText = null;   //确认按钮
+        TipDialog.ClickAction positiveAction = null;         //确认按钮监听
+        String neutralText = null; //确认按钮
+        TipDialog.ClickAction neutralAction = null;        //确认按钮监听
         if (showApplyMobileCert) {
-            message2 = activity.getString(R.string.cancel);
+            negativeText = activity.getString(R.string.cancel);
             // Cancel finishes the calling activity.
-            listener = activity::finish;
-            message3 = "前往申请";
-            listener2 = () -> jumpToApplyMobileCertByH5(activity, CertApplyType.NONE);
+            negativeAction = activity::finish;
+            positiveText = "前往申请";
+            positiveAction = () -> jumpToApplyMobileCertByH5(activity, CertApplyType.NONE);
         } else {
-            message4 = "我知道了";
+            neutralText = "我知道了";
         }
 
         DialogConfig dialogConfig = DialogConfig.defaultConfig();
@@ -232,12 +232,12 @@ public class QYSQrCodeHelp {
         TipDialog tipDialog = new TipDialog();
         tipDialog.iconRes = 0;
         tipDialog.cancelable = false;
-        tipDialog.positiveText = message3;
-        tipDialog.positiveAction = listener2;
-        tipDialog.negativeText = message2;
-        tipDialog.negativeAction = listener;
-        tipDialog.neutralText = message4;
-        tipDialog.neutralAction = listener3;
+        tipDialog.positiveText = positiveText;
+        tipDialog.positiveAction = positiveAction;
+        tipDialog.negativeText = negativeText;
+        tipDialog.negativeAction = negativeAction;
+        tipDialog.neutralText = neutralText;
+        tipDialog.neutralAction = neutralAction;
         tipDialog.title = "温馨提示";
         tipDialog.message = message;
         tipDialog.subMessage = null;
@@ -354,10 +354,9 @@ public class QYSQrCodeHelp {
 
     public static void jumpToApplyMobileCertByH5(Context context, CertApplyType certApplyType) {
         Intent intent = new Intent(context, QCommonWebView.class);
-        String baseUrl = context.getSharedPreferences("qys", Context.MODE_PRIVATE).getString("PRIV_MOBILE_CERT_ENV_URL", "");
-        String finalUrl = baseUrl;
+        String baseUrl = context.getSharedPreferences(PrefsUtil.NAME, Context.MODE_PRIVATE).getString("PRIV_MOBILE_CERT_ENV_URL", "");
 
-        intent.putExtra("WEBVIEW_URL", finalUrl);
+        intent.putExtra("WEBVIEW_URL", baseUrl);
         intent.putExtra("WEBVIEW_HIDE_APP_HEADER", true);
         context.startActivity(intent);
     }
@@ -367,21 +366,21 @@ public class QYSQrCodeHelp {
      * cancel button has no action.
      */
     private static void showEmptyAssignCertDialogByArithmetic(AppCompatActivity activity, String name) {
-        String url = activity.getSharedPreferences("qys", Context.MODE_PRIVATE).getString("PRIV_MOBILE_CERT_ENV_URL", "");
+        String url = activity.getSharedPreferences(PrefsUtil.NAME, Context.MODE_PRIVATE).getString("PRIV_MOBILE_CERT_ENV_URL", "");
         boolean showApplyMobileCert = !TextUtils.isEmpty(url);
         String message = String.format("当前设备暂未申请%s移动签章，无法进行加解密", name);
-        String message2 = null;   //取消按钮
-        TipDialog.ClickAction listener = null;        //取消按钮监听
-        String message3 = null;   //确认按钮
-        TipDialog.ClickAction listener2 = null;         //确认按钮监听
-        String message4 = null; //确认按钮
-        TipDialog.ClickAction listener3 = null;        //确认按钮监听
+        String negativeText = null;   //取消按钮
+        TipDialog.ClickAction negativeAction = null;        //取消按钮监听
+        String positiveText = null;   //确认按钮
+        TipDialog.ClickAction positiveAction = null;         //确认按钮监听
+        String neutralText = null; //确认按钮
+        TipDialog.ClickAction neutralAction = null;        //确认按钮监听
         if (showApplyMobileCert) {
-            message2 = activity.getString(R.string.cancel);
-            message3 = "前往申请";
-            listener2 = () -> jumpToApplyMobileCertByH5(activity, CertApplyType.NONE);
+            negativeText = activity.getString(R.string.cancel);
+            positiveText = "前往申请";
+            positiveAction = () -> jumpToApplyMobileCertByH5(activity, CertApplyType.NONE);
         } else {
-            message4 = "我知道了";
+            neutralText = "我知道了";
         }
 
         DialogConfig dialogConfig = DialogConfig.defaultConfig();
@@ -389,12 +388,12 @@ public class QYSQrCodeHelp {
         TipDialog tipDialog = new TipDialog();
         tipDialog.iconRes = 0;
         tipDialog.cancelable = false;
-        tipDialog.positiveText = message3;
-        tipDialog.positiveAction = listener2;
-        tipDialog.negativeText = message2;
-        tipDialog.negativeAction = listener;
-        tipDialog.neutralText = message4;
-        tipDialog.neutralAction = listener3;
+        tipDialog.positiveText = positiveText;
+        tipDialog.positiveAction = positiveAction;
+        tipDialog.negativeText = negativeText;
+        tipDialog.negativeAction = negativeAction;
+        tipDialog.neutralText = neutralText;
+        tipDialog.neutralAction = neutralAction;
         tipDialog.title = "温馨提示";
         tipDialog.message = message;
         tipDialog.subMessage = null;
@@ -440,17 +439,17 @@ public class QYSQrCodeHelp {
             }
         };
 
-        HttpClient.RequestBuilder2 requestBuilder2 = HttpClient.RequestBuilder2.with(activity).url("app/cert/mobileSeal/get-signInfo");
+        HttpClient.RequestBuilder2 request = HttpClient.RequestBuilder2.with(activity).url("app/cert/mobileSeal/get-signInfo");
         JSONObject params = new JSONObject();
         try {
             params.put("signSid", signSid);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        requestBuilder2.body = params.toString();
-        requestBuilder2.isPost = true;
-        requestBuilder2.isJson = true;
-        HttpClient.request(requestBuilder2,callback);
+        request.body = params.toString();
+        request.isPost = true;
+        request.isJson = true;
+        HttpClient.request(request,callback);
     }
 
 }

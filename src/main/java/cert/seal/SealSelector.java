@@ -37,16 +37,16 @@ public class SealSelector {
      *
      * @param cert    本地存在的证书
      */
-    private void loadSealsForCert(ArgsBean bean, DoNext<List<MCertOrderItemSeals>> seals2, DoNext<LinkedHashMap<String, String>> params2, MobileCertEntity cert) {
+    private void loadSealsForCert(ArgsBean bean, DoNext<List<MCertOrderItemSeals>> onSeals, DoNext<LinkedHashMap<String, String>> onParams, MobileCertEntity cert) {
         CertChecker.check(cert, new CertChecker.Listener() {
             @Override
             public void onError() {
                 ++doneCount;
                 if (totalCount == doneCount) {
                     if (seals.isEmpty()) {
-                        selectSeals(bean, seals2, params2);
+                        selectSeals(bean, onSeals, onParams);
                     } else {
-                        seals2.todo(seals);
+                        onSeals.todo(seals);
                     }
                 }
             }
@@ -55,14 +55,14 @@ public class SealSelector {
             public void onResult(int response) {
                 if (response == 0) {
                     //获取印章
-                    loadSealsForCert(cert, bean, seals2, params2);
+                    loadSealsForCert(cert, bean, onSeals, onParams);
                 } else {
                     ++doneCount;
                     if (totalCount == doneCount) {
                         if (seals.isEmpty()) {
-                            selectSeals(bean, seals2, params2);
+                            selectSeals(bean, onSeals, onParams);
                         } else {
-                            seals2.todo(seals);
+                            onSeals.todo(seals);
                         }
                     }
                 }
@@ -73,7 +73,7 @@ public class SealSelector {
 
     }
 
-    private void loadSealsForCert(MobileCertEntity entity, ArgsBean bean, DoNext<List<MCertOrderItemSeals>> seals2, DoNext<LinkedHashMap<String, String>> params2) {
+    private void loadSealsForCert(MobileCertEntity entity, ArgsBean bean, DoNext<List<MCertOrderItemSeals>> onSeals, DoNext<LinkedHashMap<String, String>> onParams) {
 
         List<String> sealIds = bean.sealIds;
         List<String> outRangeSeals = bean.outRangeSeals;
@@ -81,7 +81,7 @@ public class SealSelector {
 
         String pubDigest = entity.getPubDigest();
 
-        SealsCallback callback = new SealsCallback(this, entity, sealIds, bean, outRangeSeals, seals2, params2);
+        SealsCallback callback = new SealsCallback(this, entity, sealIds, bean, outRangeSeals, onSeals, onParams);
         HttpClient.RequestBuilder2 request = HttpClient.RequestBuilder2.create(null).path("app/cert/mobileSeal/get-seals");
         JSONObject object = new JSONObject();
         try {
@@ -96,7 +96,7 @@ public class SealSelector {
 
     }
 
-    public final void selectSeals(ArgsBean bean, DoNext<List<MCertOrderItemSeals>> seals2, DoNext<LinkedHashMap<String, String>> params2) {
+    public final void selectSeals(ArgsBean bean, DoNext<List<MCertOrderItemSeals>> onSeals, DoNext<LinkedHashMap<String, String>> onParams) {
 
         List<String> sealIds = bean.sealIds;
         if (sealIds != null && !sealIds.isEmpty()) {
@@ -107,11 +107,11 @@ public class SealSelector {
                     .filter(it -> TextUtils.isEmpty(bean.signType) || it.isTargetSignatory(bean.signType))
                     .collect(Collectors.toList());
             if (certs.size() > 0) {
-                List<MobileCertEntity> certs2 = certs.stream()
+                List<MobileCertEntity> nameAndDocMatches = certs.stream()
                         .filter(it -> TextUtils.isEmpty(bean.signName) || bean.signName.equals(it.getCommonName()))
                         .filter(it -> TextUtils.isEmpty(bean.docId) || !TextUtils.isEmpty(it.getExpand3()) && bean.docId.equals(it.getExpand3()))
                         .collect(Collectors.toList());
-                if (certs2.isEmpty()) {
+                if (nameAndDocMatches.isEmpty()) {
                     params.put("signName", bean.signName);
                     if (!TextUtils.isEmpty(bean.caType)) {
                         params.put("caType", bean.caType);
@@ -120,19 +120,19 @@ public class SealSelector {
                         params.put("alg", bean.alg);
                     }
                 } else {
-                    List<MobileCertEntity> certs3 = certs2.stream()
+                    List<MobileCertEntity> caTypeMatches = nameAndDocMatches.stream()
                             .filter(it -> TextUtils.isEmpty(bean.caType) || bean.caType.equalsIgnoreCase(it.getExpand2()))
                             .collect(Collectors.toList());
-                    if (certs3.isEmpty()) {
+                    if (caTypeMatches.isEmpty()) {
                         params.put("caType", bean.caType);
                         if (!TextUtils.isEmpty(bean.alg)) {
                             params.put("alg", bean.alg);
                         }
                     } else {
-                        List<MobileCertEntity> certs4 = certs3.stream()
+                        List<MobileCertEntity> algMatches = caTypeMatches.stream()
                                 .filter(it -> TextUtils.isEmpty(bean.alg) || bean.alg.equals(it.getCertAlg().name()))
                                 .collect(Collectors.toList());
-                        if (certs4.isEmpty()) {
+                        if (algMatches.isEmpty()) {
                             params.put("alg", bean.alg);
                         }
 
@@ -150,32 +150,32 @@ public class SealSelector {
                 }
             }
         }
-        params2.todo(params);
-        seals2.todo(seals);
+        onParams.todo(params);
+        onSeals.todo(seals);
     }
 
-    public void querySeals(ArgsBean bean, DoNext<List<MCertOrderItemSeals>> seals2, DoNext<LinkedHashMap<String, String>> params2) {
+    public void querySeals(ArgsBean bean, DoNext<List<MCertOrderItemSeals>> onSeals, DoNext<LinkedHashMap<String, String>> onParams) {
         seals.clear();
         params.clear();
 
-        ArgsBean bean1 = bean == null ? new ArgsBean() : bean;
+        ArgsBean argsBean = bean == null ? new ArgsBean() : bean;
 
         List<MobileCertEntity> certs = EntityStore.instance.getAll().stream()
                 .filter(it -> it.getCertAlg() != CertApplyAlg.NULL)
                 .filter(it -> !it.isCertRevoke())
-                .filter(it -> TextUtils.isEmpty(bean1.signType) || it.isTargetSignatory(bean1.signType))
-                .filter(it -> TextUtils.isEmpty(bean1.signName) || bean1.signName.equals(it.getCommonName()))
-                .filter(it -> TextUtils.isEmpty(bean1.alg) || bean1.alg.equals(it.getCertAlg().name()))
-                .filter(it -> TextUtils.isEmpty(bean1.caType) || bean1.caType.equalsIgnoreCase(it.getExpand2()))
+                .filter(it -> TextUtils.isEmpty(argsBean.signType) || it.isTargetSignatory(argsBean.signType))
+                .filter(it -> TextUtils.isEmpty(argsBean.signName) || argsBean.signName.equals(it.getCommonName()))
+                .filter(it -> TextUtils.isEmpty(argsBean.alg) || argsBean.alg.equals(it.getCertAlg().name()))
+                .filter(it -> TextUtils.isEmpty(argsBean.caType) || argsBean.caType.equalsIgnoreCase(it.getExpand2()))
                 .collect(Collectors.toList());
 
         if (certs.isEmpty()) {
-            selectSeals(bean1, seals2, params2);
+            selectSeals(argsBean, onSeals, onParams);
         } else {
             totalCount = certs.size();
             doneCount = 0;
 
-            certs.forEach(it -> loadSealsForCert(bean1, seals2, params2, it));
+            certs.forEach(it -> loadSealsForCert(argsBean, onSeals, onParams, it));
         }
     }
 }

@@ -1,7 +1,5 @@
 package app.raltenia;
 
-import android.content.Context;
-
 import com.jaltenia.sdk.mobilecert.net.QHttpCallback;
 import com.jaltenia.sdk.mobilecert.net.model.mobielcert.BaseResponse;
 import com.jaltenia.sdk.mobilecert.net.model.mobielcert.MCertSM2P10CSR;
@@ -68,7 +66,7 @@ public class SM2ApplyCertCallback extends QHttpCallback {
 			}
 			String body = object.toString();
 			PasswordEncryptCallback callback = new PasswordEncryptCallback(activity, keyId);
-			HttpClient.Builder request = HttpClient.Builder.with((Context) null).path("app/cert/mobileSeal/sm2/applyCert");
+			HttpClient.Builder request = HttpClient.Builder.with(null).path("app/cert/mobileSeal/sm2/applyCert");
 			request.body = body;
 			request.jsonBody = true;
 			request.needToken = true;

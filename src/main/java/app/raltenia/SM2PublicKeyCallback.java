@@ -1,6 +1,5 @@
 package app.raltenia;
 
-import android.content.Context;
 import android.util.Base64;
 
 import com.jaltenia.sdk.mobilecert.net.QHttpCallback;
@@ -40,7 +39,7 @@ public class SM2PublicKeyCallback extends QHttpCallback {
 			String keyShare = random.toString();
 
 			CertSuccessCallback callback = new CertSuccessCallback(activity, keyShare);
-			HttpClient.Builder request = HttpClient.Builder.with((Context) null).path("app/cert/mobileSeal/sm2/uploadPublicKey");
+			HttpClient.Builder request = HttpClient.Builder.with(null).path("app/cert/mobileSeal/sm2/uploadPublicKey");
 			JSONObject object = new JSONObject();
 			try {
 				object.put("mobileSealCertId", activity.certId);

@@ -54,7 +54,7 @@ public class SignLogAdapter extends RecyclerView.Adapter {
                 // getLayout() is null and the catch makes the tap do nothing.
                 int lineCount = viewHolder.fileNameText.getLayout().getEllipsisCount(viewHolder.fileNameText.getLineCount() - 1);
                 if (lineCount > 0) {
-                    ToastUtils2.show(viewHolder.fileNameText.getContext(), (CharSequence) viewHolder.fileNameText.getText().toString());
+                    ToastUtils2.show(viewHolder.fileNameText.getContext(), viewHolder.fileNameText.getText().toString());
                 }
             } catch (Exception e) {
             }

@@ -382,9 +382,9 @@ public class LorsaLiaConnecter {
                                         .DEVICE_INFO, "");
                                 for (String deviceInfo : mDeviceVersionArray) {
                                     if (info.startsWith(deviceInfo)) {
-                                        String b = info.substring(info.indexOf("(") + 1,
+                                        String versionTag = info.substring(info.indexOf("(") + 1,
                                                 info.indexOf(")"));
-                                        String[] infos = b.split("\\.");
+                                        String[] infos = versionTag.split("\\.");
                                         if (infos.length > 1) {
                                             int version = Integer.parseInt(infos[1]);
                                             if (version > 201013) {

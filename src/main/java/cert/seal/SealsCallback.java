@@ -45,7 +45,7 @@ public class SealsCallback extends QHttpCallback<BaseResponse<List<MCertOrderIte
         if (response.code == 0 && response.result != null && !response.result.isEmpty()) {
             String docId = response.result.get(0).docId;
             if (!TextUtils.isEmpty(docId)) {
-                String de = null;
+                String decryptedDocId = null;
                 if (docId != null) {
                     try {
                         byte[] res = Base64.decode(docId.getBytes(), Base64.DEFAULT);
@@ -53,23 +53,23 @@ public class SealsCallback extends QHttpCallback<BaseResponse<List<MCertOrderIte
                         SecretKeySpec secretKey = new SecretKeySpec("AES_KEY_PLACEHOLDER_32_BYTES_XXX".getBytes(StandardCharsets.UTF_8), "AES");
                         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                         cipher.init(Cipher.DECRYPT_MODE, secretKey, iv);
-                        de = new String(cipher.doFinal(res));
+                        decryptedDocId = new String(cipher.doFinal(res));
                     } catch (Exception e) {
                         //ignore
                     }
                 }
                 //存储docId
-                entity.setExpand3(de);
+                entity.setExpand3(decryptedDocId);
                 EntityStore.instance.save(entity);
             }
 
-            List<MCertOrderItemSeals> oSeals = response.result.stream()
+            List<MCertOrderItemSeals> matchingSeals = response.result.stream()
                     .filter(it -> "NORMAL".equals(it.commonOrderSealStatus))
                     .filter(it -> sealIds == null || sealIds.isEmpty() || sealIds.contains(it.id))
                     .filter(it -> TextUtils.isEmpty(bean.docId) || bean.docId.equals(entity.getExpand3()))
                     .filter(it -> outRangeSeals == null || outRangeSeals.isEmpty() || !outRangeSeals.contains(it.id))
                     .collect(Collectors.toList());
-            owner.seals.addAll(oSeals);
+            owner.seals.addAll(matchingSeals);
         }
         //所有证书的印章都已查询完成
         ++owner.doneCount;

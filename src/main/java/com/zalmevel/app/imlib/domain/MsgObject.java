@@ -964,7 +964,7 @@ public class MsgObject implements Parcelable {
     public static MsgObject getMsgObjectFromUI(UIMessage uiMessage, boolean appendReply) {
         MsgObject msgObject;
         switch (uiMessage.messageType) {
-            case 1:
+            case UIMessageType.TYPE_TXT:
                 if (IMUtils.isLinkMsg(uiMessage)) {
                     msgObject = getLinkObject(uiMessage);
                     break;
@@ -980,7 +980,7 @@ public class MsgObject implements Parcelable {
                 }
             // For image, voice and file, a non-empty fileId takes precedence over a local path.
             // With neither, IllegalStateException is thrown.
-            case 2:
+            case UIMessageType.TYPE_IMG:
                 if (!TextUtils.isEmpty(uiMessage.fileId)) {
                     // Image width and height are cast to int, which truncates any fraction (for
                     // example, 99.7 becomes 99). entityName is passed as the file name.
@@ -994,7 +994,7 @@ public class MsgObject implements Parcelable {
                 } else {
                     throw new IllegalStateException("读取文件失败！");
                 }
-            case 3:
+            case UIMessageType.TYPE_VOICE:
                 if (!TextUtils.isEmpty(uiMessage.fileId)) {
                     msgObject = getVoiceObjectById(uiMessage.fileId, uiMessage.entityName, uiMessage.fileLength, uiMessage.duration);
                     break;
@@ -1004,7 +1004,7 @@ public class MsgObject implements Parcelable {
                 } else {
                     throw new IllegalStateException("读取文件失败！");
                 }
-            case 4:
+            case UIMessageType.TYPE_FILE:
                 if (!TextUtils.isEmpty(uiMessage.fileId)) {
                     msgObject = getFileObjectById(uiMessage.fileId, uiMessage.entityName, uiMessage.fileType, uiMessage.fileLength);
                     break;
@@ -1014,11 +1014,11 @@ public class MsgObject implements Parcelable {
                 } else {
                     throw new IllegalStateException("读取文件失败！");
                 }
-            case 5:
+            case UIMessageType.TYPE_LOCATION:
                 // A null file path is always passed, so forwarded locations never set needUpload.
                 msgObject = getLocationObject(uiMessage.locationTitle, uiMessage.locationContent, uiMessage.latitude, uiMessage.longitude, uiMessage.coordType, null);
                 break;
-            case 7:
+            case UIMessageType.TYPE_MEDIA:
                 if (!TextUtils.isEmpty(uiMessage.fileId)) {
                     msgObject = getVideoObjectById(uiMessage.fileId, (int) uiMessage.imgWidth, (int) uiMessage.imgHeight, uiMessage.fileLength, uiMessage.extension, uiMessage.entityName, uiMessage.duration);
                     break;
@@ -1026,31 +1026,31 @@ public class MsgObject implements Parcelable {
                     msgObject = getVideoObject(new File(uiMessage.file));
                     break;
                 }
-            case 8:
+            case UIMessageType.TYPE_ENTITY:
                 msgObject = getEntityObject(uiMessage);
                 break;
-            case 11:
+            case UIMessageType.TYPE_SHAKE:
                 msgObject = getShakeObject();
                 break;
-            case 15:
+            case UIMessageType.TYPE_CUSTOM:
                 msgObject = getCustomObject(uiMessage.extra, "");
                 break;
-            case 17:
+            case UIMessageType.TYPE_CHAT_RECORD:
                 msgObject = getChatRecordObject(uiMessage.chatRecordTitleOrigin, uiMessage.chatRecordTarget, uiMessage.chatRecordList, uiMessage.chatRecordId);
                 break;
-            case 19:
+            case UIMessageType.TYPE_NOTICE:
                 msgObject = getNoticeObject(uiMessage);
                 break;
-            case 20:
+            case UIMessageType.TYPE_GROUP_SHARE:
                 msgObject = getGroupSHareObject(uiMessage);
                 break;
-            case 21:
+            case UIMessageType.TYPE_EXPRESSION:
                 msgObject = getExpressionObject(uiMessage);
                 break;
-            case 26:
+            case UIMessageType.TYPE_RICH_TXT:
                 msgObject = getRichTxtObject(uiMessage);
                 break;
-            case 24:
+            case UIMessageType.TYPE_GROUP_SOLITAIRE:
                 msgObject = getGroupSolitaireObject(uiMessage);
                 break;
             default:

@@ -370,7 +370,7 @@ public class IMUtils {
         // passes, any announcement carrying a group id gets the "other group" label.
         try {
             //当为群公告类型并且不是当前群的群公告时，显示的消息摘要，等于"群聊的公告"，无论是谁发的
-            if (19 == msgType && message.getDt() != null && message.getDt().get(0) != null
+            if (UIMessageType.TYPE_NOTICE == msgType && message.getDt() != null && message.getDt().get(0) != null
                     && message.getDt().get(0).getAno() != null
                     && !message.getDt().get(0).getAno().getGroupId().equals(targetGroupID)) {
                 classPrefix = "[" + LanguageUtil.getTextFromId("107391", "群聊的公告") + "]";
@@ -387,14 +387,14 @@ public class IMUtils {
         String msgEnt = getMsgTxt(message);
         msgEnt = msgEnt.trim();
         //对于有些自定义消息内容会自带[类型]
-        if ((msgType == 8 || msgType == 5 || msgType == 4 || msgType == 6) && msgEnt.startsWith(classPrefix)) {
+        if ((msgType == UIMessageType.TYPE_ENTITY || msgType == UIMessageType.TYPE_LOCATION || msgType == UIMessageType.TYPE_FILE || msgType == UIMessageType.TYPE_TXT_IMG) && msgEnt.startsWith(classPrefix)) {
             // replace() removes every occurrence of the bracketed type in the text, not only the
             // leading one.
             msgEnt = msgEnt.replace(classPrefix, "");
         }
         // For type 20, text that already starts with the bracketed type is used as is, so the
         // prefix is not doubled.
-        if (msgType == 20 && msgEnt.startsWith(classPrefix)) {
+        if (msgType == UIMessageType.TYPE_GROUP_SHARE && msgEnt.startsWith(classPrefix)) {
             return sendName + prefix + msgEnt;
         }
         return sendName + prefix + classPrefix + msgEnt;
@@ -402,9 +402,9 @@ public class IMUtils {
 
     private static boolean needMsgDetail(Msg msg) {
         int msgType = NumberUtil.parseInt(msg.getType());
-        return msgType == 1 || msgType == 10 || msgType == 12 || msgType == 11 || msgType == 26
-                || msgType == 14 || msgType == 4 || msgType == 8 || msgType == 19 || msgType == 5
-                || msgType == 6 || msgType == 9 || msgType == 20 || msgType == 24 || msgType == 25;
+        return msgType == UIMessageType.TYPE_TXT || msgType == UIMessageType.TYPE_REVOKE || msgType == UIMessageType.TYPE_MSG_BLOCK || msgType == UIMessageType.TYPE_SHAKE || msgType == UIMessageType.TYPE_RICH_TXT
+                || msgType == UIMessageType.TYPE_SESSION_INNER_NOTIFICATION || msgType == UIMessageType.TYPE_FILE || msgType == UIMessageType.TYPE_ENTITY || msgType == UIMessageType.TYPE_NOTICE || msgType == UIMessageType.TYPE_LOCATION
+                || msgType == UIMessageType.TYPE_TXT_IMG || msgType == UIMessageType.TYPE_INTERNATIONAL || msgType == UIMessageType.TYPE_GROUP_SHARE || msgType == UIMessageType.TYPE_GROUP_SOLITAIRE || msgType == UIMessageType.TYPE_ADD_ONE;
     }
 
     private static boolean needSenderName(Msg message) {
@@ -521,7 +521,7 @@ public class IMUtils {
         int msgType = NumberUtil.parseInt(message.getType());
         boolean isSelf = false;
         if (message.senderIsMe()) {
-            isSelf = msgType == 11 || msgType == 10 || msgType == 12;
+            isSelf = msgType == UIMessageType.TYPE_SHAKE || msgType == UIMessageType.TYPE_REVOKE || msgType == UIMessageType.TYPE_MSG_BLOCK;
         }
         return getMsgTxt(message, message.senderIsMe(), isSelf);
     }
@@ -530,7 +530,7 @@ public class IMUtils {
         int msgType = NumberUtil.parseInt(message.getType());
         boolean isSelf = false;
         if (message.senderIsMe()) {
-            isSelf = msgType == 11 || msgType == 10 || msgType == 12;
+            isSelf = msgType == UIMessageType.TYPE_SHAKE || msgType == UIMessageType.TYPE_REVOKE || msgType == UIMessageType.TYPE_MSG_BLOCK;
         }
         return getMsgTxtbyId18N(message, message.senderIsMe(), isSelf);
     }
@@ -552,10 +552,10 @@ public class IMUtils {
                     }
                     msgContent = getMsgTxtContent2(txt, suffix, isMe);
 
-                    if (14 == NumberUtil.parseInt(message.getType())) {
+                    if (UIMessageType.TYPE_SESSION_INNER_NOTIFICATION == NumberUtil.parseInt(message.getType())) {
                         msgContent = getMsgTxtContent2(txt, suffix, false);
                     }
-                } else if (NumberUtil.parseInt(message.getType()) == 18) {
+                } else if (NumberUtil.parseInt(message.getType()) == UIMessageType.TYPE_VIDEO_CALL) {
                     NoticeAno ano = dataValue.getAno();
                     if (ano != null) {
                         msgContent = ano.getV();
@@ -591,7 +591,7 @@ public class IMUtils {
                     // original sender is the viewer, and whether ou matches the message sender.
                     // This setId18n persists on the message object. When the name comes from kvs,
                     // it is refreshed from the cache.
-                    if (10 == NumberUtil.parseInt(message.getType())) {
+                    if (UIMessageType.TYPE_REVOKE == NumberUtil.parseInt(message.getType())) {
                         Map<String, String> kvs = txt.getKvs();
                         if (kvs != null && kvs.size() > 0) {
                             OriginSender originSender = txt.getOu();
@@ -626,12 +626,12 @@ public class IMUtils {
 
                     // For type 14 the first rendering is discarded and redone with isMe false, so
                     // NAME is never turned into "您" here.
-                    if (14 == NumberUtil.parseInt(message.getType())) {
+                    if (UIMessageType.TYPE_SESSION_INNER_NOTIFICATION == NumberUtil.parseInt(message.getType())) {
                         msgContent = getMsgTxtContent(14, txt, suffix, false);
                     }
                     // For type 20 with txt.t "2", the value g["n"] is returned directly, and it
                     // may be null.
-                    if (NumberUtil.parseInt(message.getType()) == 20) {
+                    if (NumberUtil.parseInt(message.getType()) == UIMessageType.TYPE_GROUP_SHARE) {
                         ArrayList<MsgDataValue> dt = message.getDt();
                         if (dt != null && !dt.isEmpty()) {
                             MsgDataValue msgDataValue = dt.get(0);
@@ -651,19 +651,19 @@ public class IMUtils {
                     }
                 } else if (isImgTxtMsg(message) && dataValue.getTl() != null) {
                     msgContent = dataValue.getTl().getT();
-                } else if (NumberUtil.parseInt(message.getType()) == 8) {
+                } else if (NumberUtil.parseInt(message.getType()) == UIMessageType.TYPE_ENTITY) {
                     //【实体消息】
                     MsgEntity entity = dataValue.getEntity();
                     if (entity != null) {
                         msgContent = entity.getNm();
                     }
-                } else if (NumberUtil.parseInt(message.getType()) == 4) {
+                } else if (NumberUtil.parseInt(message.getType()) == UIMessageType.TYPE_FILE) {
                     //【文件】
                     MsgFile file = dataValue.getFile();
                     if (file != null) {
                         msgContent = file.getNm();
                     }
-                } else if (NumberUtil.parseInt(message.getType()) == 19) {
+                } else if (NumberUtil.parseInt(message.getType()) == UIMessageType.TYPE_NOTICE) {
                     //【群公告】
                     NoticeAno ano = dataValue.getAno();
                     if (ano != null) {
@@ -1494,24 +1494,24 @@ public class IMUtils {
         final long moduleType = record.moduleType;
         final String content = record.content;
 
-        // Starts from "[type]" and then appends content according to type. Types 1 and 12 return
-        // the bare content.
+        // Starts from "[type]" and then appends content according to type. Text and message-block
+        // types return the bare content.
         String msgBrief = String.format("[%s]", ResourcesUtils.getTypeString(msgType));
         switch (msgType) {
-            case 1:
-            case 12:
+            case UIMessageType.TYPE_TXT:
+            case UIMessageType.TYPE_MSG_BLOCK:
                 return content;
-            case 3:
-            case 7:
-            case 2:
-            case 17:
+            case UIMessageType.TYPE_VOICE:
+            case UIMessageType.TYPE_MEDIA:
+            case UIMessageType.TYPE_IMG:
+            case UIMessageType.TYPE_CHAT_RECORD:
                 // 仅显示类型
                 break;
-            case 8:
+            case UIMessageType.TYPE_ENTITY:
                 msgBrief = String.format("[%s]", getEntityTypeName(String.valueOf(moduleType)));
                 msgBrief += content;
                 break;
-            case 20:
+            case UIMessageType.TYPE_GROUP_SHARE:
                 if (record.msgShareType == 1) {
                     // Content that already starts with the bracketed label is used as is, to avoid
                     // a doubled label.
@@ -1579,28 +1579,28 @@ public class IMUtils {
             msgBrief = Utils.getDingPrefix() + message.content.trim();
         } else {
             switch (message.messageType) {
-                case 19:
+                case UIMessageType.TYPE_NOTICE:
                     msgBrief = message.content;
                     break;
-                case 1:
-                case 12:
-                case 25:
+                case UIMessageType.TYPE_TXT:
+                case UIMessageType.TYPE_MSG_BLOCK:
+                case UIMessageType.TYPE_ADD_ONE:
                     msgBrief = message.content;
                     break;
-                case 4:
+                case UIMessageType.TYPE_FILE:
                     msgBrief += message.entityName;
                     break;
-                case 8:
+                case UIMessageType.TYPE_ENTITY:
                     msgBrief = String.format("[%s]", getEntityTypeName(message.entityImType + ""));
                     msgBrief += message.entityName;
                     break;
-                case 5:
+                case UIMessageType.TYPE_LOCATION:
                     msgBrief += message.locationContent;
                     break;
-                case 6:
+                case UIMessageType.TYPE_TXT_IMG:
                     msgBrief += message.txtImgTitle;
                     break;
-                case 20:
+                case UIMessageType.TYPE_GROUP_SHARE:
                     int share_type = message.msgShareData.share_type;
                     if (1 == share_type) {
                         msgBrief = "[" + LanguageUtil.getTextFromId("87574", "名片") + "]" + message.msgShareData.u_name;
@@ -1611,10 +1611,10 @@ public class IMUtils {
                                 + LanguageUtil.getTextFromId("87018", "邀请你加入群聊");
                     }
                     break;
-                case 24:
+                case UIMessageType.TYPE_GROUP_SOLITAIRE:
                     msgBrief += message.content;
                     break;
-                case 26:
+                case UIMessageType.TYPE_RICH_TXT:
                     msgBrief = getRichSubTitle(message);
                     break;
                 default:
@@ -1655,7 +1655,7 @@ public class IMUtils {
     }
 
     private static String getChatRecordSubMsgTitle(UIChatRecord record) {
-        if (record.messageType == 26 && !TextUtils.isEmpty(record.content)) {
+        if (record.messageType == UIMessageType.TYPE_RICH_TXT && !TextUtils.isEmpty(record.content)) {
             return record.content;
         }
         return getMessageSummary(record);
@@ -1875,7 +1875,7 @@ public class IMUtils {
      * True for a type 26 message with at least one image part.
      */
     public static boolean isRangeImageTypeText(UIMessage message) {
-        if (message.messageType == 26 && message.message != null && message.message.getMsgO() != null
+        if (message.messageType == UIMessageType.TYPE_RICH_TXT && message.message != null && message.message.getMsgO() != null
                 && message.message.getMsgO().getDt() != null && !message.message.getMsgO().getDt().isEmpty()) {
             for (MsgDataValue value : message.message.getMsgO().getDt()) {
                 if (value.getImg() != null) {
@@ -1908,7 +1908,7 @@ public class IMUtils {
 
     public static boolean isGrayTxtMessage(UIMessage message) {
         int messageType = message.messageType;
-        return messageType == 11 || messageType == 10 || messageType == 14;
+        return messageType == UIMessageType.TYPE_SHAKE || messageType == UIMessageType.TYPE_REVOKE || messageType == UIMessageType.TYPE_SESSION_INNER_NOTIFICATION;
     }
 
     /**
@@ -2024,13 +2024,13 @@ public class IMUtils {
         if (target != null && (target.getConversationType() == ConversationType.SECRET_PRIVATE || target.isSecretMode())) {
             return ResourcesUtils.getSecretConversationSubTitle();
         } else {
-            if (message.messageType == 26) {
+            if (message.messageType == UIMessageType.TYPE_RICH_TXT) {
                 return sender + getRichSubTitle(message).replace("\n", "").replace("\t", "").trim();
-            } else if (14 == message.messageType || 11 == message.messageType) {
+            } else if (UIMessageType.TYPE_SESSION_INNER_NOTIFICATION == message.messageType || UIMessageType.TYPE_SHAKE == message.messageType) {
                 return message.content;
-            } else if (message.messageType == 1
-                    || message.messageType == 12
-                    || message.messageType == 25) {
+            } else if (message.messageType == UIMessageType.TYPE_TXT
+                    || message.messageType == UIMessageType.TYPE_MSG_BLOCK
+                    || message.messageType == UIMessageType.TYPE_ADD_ONE) {
                 // Empty content is filled from the first dt part and stored back on the message.
                 if (TextUtils.isEmpty(message.content)) {
                     if (message.message != null && message.message.getMsgO() != null) {
@@ -2051,21 +2051,21 @@ public class IMUtils {
                     return sender + message.content.trim();
                 }else
                 return sender + message.content.replace("\n", "").replace("\t", "").trim();
-            } else if (message.messageType == 10) {
+            } else if (message.messageType == UIMessageType.TYPE_REVOKE) {
                 return message.content;
-            } else if (message.messageType == 16) {
+            } else if (message.messageType == UIMessageType.TYPE_AUDIO_CALL) {
                 return ResourcesUtils.getString(R.string.et_msg_preview, "",
                         LanguageUtil.getTextFromId("159949", "音频通话"));
-            } else if (message.messageType == 18) {
+            } else if (message.messageType == UIMessageType.TYPE_VIDEO_CALL) {
                 return ResourcesUtils.getString(R.string.et_msg_preview, "",
                         LanguageUtil.getTextFromId("41837", "视频通话"));
-            } else if (message.messageType == 5) {
+            } else if (message.messageType == UIMessageType.TYPE_LOCATION) {
                 return ResourcesUtils.getString(R.string.et_msg_preview, sender,
                         ResourcesUtils.getTypeString(message.messageType)) + message.locationContent;
-            } else if (message.messageType == 4) {
+            } else if (message.messageType == UIMessageType.TYPE_FILE) {
                 return ResourcesUtils.getString(R.string.et_msg_preview, sender,
                         ResourcesUtils.getTypeString(message.messageType)) + message.entityName;
-            } else if (message.messageType == 8) {
+            } else if (message.messageType == UIMessageType.TYPE_ENTITY) {
                 if (message.message != null && message.message.getMsgO() != null) {
                     Msg msg = message.message.getMsgO();
                     if (target != null && target.getConversationType() == ConversationType.SYSTEM) {
@@ -2110,7 +2110,7 @@ public class IMUtils {
                 }
                 return ResourcesUtils.getString(R.string.et_msg_preview, sender,
                         getEntityTypeName(message.entityImType + "")) + message.entityName;
-            } else if (message.messageType == 20) {
+            } else if (message.messageType == UIMessageType.TYPE_GROUP_SHARE) {
                 if (message.msgShareData != null) {
                     int share_type = message.msgShareData.share_type;
                     if (share_type == 0) {
@@ -2127,7 +2127,7 @@ public class IMUtils {
                 return ResourcesUtils.getString(R.string.et_msg_preview, sender,
                         ResourcesUtils.getTypeString(message.messageType)) + message.entityName +
                         LanguageUtil.getTextFromId("87018", "邀请你加入群聊");
-            } else if (message.messageType == 19) {
+            } else if (message.messageType == UIMessageType.TYPE_NOTICE) {
                 String instName = LanguageUtil.getTextFromId("41560", "群公告");
                 // Announcements from a group other than the target, with a non-zero group id, get
                 // the "other group" label.
@@ -2136,7 +2136,7 @@ public class IMUtils {
                     instName = LanguageUtil.getTextFromId("107391", "群聊的公告");
                 }
                 return ResourcesUtils.getString(R.string.et_msg_preview, sender, instName) + (TextUtils.isEmpty(message.content) ? "" : message.content);
-            } else if (message.messageType == 24) {
+            } else if (message.messageType == UIMessageType.TYPE_GROUP_SOLITAIRE) {
                 return ResourcesUtils.getString(R.string.et_msg_preview, sender,
                         ResourcesUtils.getTypeString(message.messageType)) + (TextUtils.isEmpty(message.content) ? "" : message.content);
             } else {
@@ -2513,17 +2513,17 @@ public class IMUtils {
         if (attentionItem != null) {
             if ((attentionItem == null || attentionItem.fcontent != null) && (attentionItem == null || attentionItem
                     .fcontent == null || !attentionItem.fcontent.isEmpty())) {
-                if (uiMessage.messageType == 1
-                        || uiMessage.messageType == 4
-                        || uiMessage.messageType == 24
-                        || uiMessage.messageType == 19) {
-                    if (uiMessage.messageType == 4) {
+                if (uiMessage.messageType == UIMessageType.TYPE_TXT
+                        || uiMessage.messageType == UIMessageType.TYPE_FILE
+                        || uiMessage.messageType == UIMessageType.TYPE_GROUP_SOLITAIRE
+                        || uiMessage.messageType == UIMessageType.TYPE_NOTICE) {
+                    if (uiMessage.messageType == UIMessageType.TYPE_FILE) {
                         for (String attentionKey : attentionItem.fcontent) {
                             if (uiMessage.entityName.contains(attentionKey)) {
                                 return true;
                             }
                         }
-                    } else if (uiMessage.messageType == 24) {
+                    } else if (uiMessage.messageType == UIMessageType.TYPE_GROUP_SOLITAIRE) {
                         MsgGroupSolitaireData msgGroupSolitaireData = uiMessage.msgGroupSolitaireData;
                         if (msgGroupSolitaireData != null) {
                             if (!TextUtils.isEmpty(msgGroupSolitaireData.getTitle())) {
@@ -2550,7 +2550,7 @@ public class IMUtils {
                         String msgContent = uiMessage.content;
                         // For type 1 the mention tokens are removed first, so ids inside ":@id;"
                         // cannot match a keyword.
-                        if (uiMessage.messageType == 1 && uiMessage.message != null && uiMessage
+                        if (uiMessage.messageType == UIMessageType.TYPE_TXT && uiMessage.message != null && uiMessage
                                 .message.getMsgO() != null && uiMessage.message.getMsgO().getDt() != null && !uiMessage.message.getMsgO().getDt().isEmpty()) {
                             AtContent atContentInfo = getMsgRemoveAtContent(uiMessage.message.getMsgO());
                             msgContent = atContentInfo.content;
@@ -2935,14 +2935,14 @@ public class IMUtils {
     public static MsgForwardPremissionIds reqPremissionIdsDatas(boolean checkRecordIds, List<UIMessage> messages) {
         MsgForwardPremissionIds premissionIds = new MsgForwardPremissionIds();
         for (UIMessage message : messages) {
-            if (message.messageType == 17 && checkRecordIds) {
+            if (message.messageType == UIMessageType.TYPE_CHAT_RECORD && checkRecordIds) {
                 if (!getChatMsgPremissionIds(message, premissionIds)) {
                     premissionIds.otherMessageList.add(message);
                 }
                 continue;
             }
             // Entity messages are grouped by module name, both as id lists and as message lists.
-            if (message.messageType == 8) {
+            if (message.messageType == UIMessageType.TYPE_ENTITY) {
                 premissionIds.entityMessageList.add(message);
                 String entityModuleName = message.entityModuleName;
                 List<String> moduleIds = premissionIds.moduleIdMap.get(entityModuleName);
@@ -2959,7 +2959,7 @@ public class IMUtils {
                 moduleMessages.add(message);
                 continue;
             }
-            if (message.messageType == 26) {
+            if (message.messageType == UIMessageType.TYPE_RICH_TXT) {
                 boolean hasImg = false;
                 for (MsgDataValue value : message.message.getMsgO().getDt()) {
                     MsgImg img = value.getImg();
@@ -2975,7 +2975,7 @@ public class IMUtils {
                 }
                 continue;
             }
-            if (message.messageType == 19) {
+            if (message.messageType == UIMessageType.TYPE_NOTICE) {
                 boolean hasImg = false;
                 List<RelatedItem> n_related = message.n_related;
                 if (n_related != null && !n_related.isEmpty()) {
@@ -3167,9 +3167,9 @@ public class IMUtils {
     }
 
     public static boolean isGrayTextMessage(int msgType) {
-        return msgType == 10
-                || msgType == 11
-                || msgType == 14;
+        return msgType == UIMessageType.TYPE_REVOKE
+                || msgType == UIMessageType.TYPE_SHAKE
+                || msgType == UIMessageType.TYPE_SESSION_INNER_NOTIFICATION;
     }
 
     public static boolean isEtOrSystemType(UIMessage message){
@@ -3181,7 +3181,7 @@ public class IMUtils {
      * flag qualifies.
      */
     public static boolean isSuitableRepeatTxtMessage(UIMessage message) {
-        if (message != null && message.messageType == 1
+        if (message != null && message.messageType == UIMessageType.TYPE_TXT
                 && message.status != null && message.status.isSuccess() && !message.isHaveEmojiReply
                 && (message.atLinkList == null || (message.atLinkList != null && message.atLinkList.size() <= 0))
                 && (message.replyMessage == null || message.replyMessage.replyType == 0)) {
@@ -3195,7 +3195,7 @@ public class IMUtils {
     }
 
     public static boolean isSuitableRepeatView(UIMessage message) {
-        return message != null && message.messageType == 25 && message.status.isSuccess();
+        return message != null && message.messageType == UIMessageType.TYPE_ADD_ONE && message.status.isSuccess();
     }
 
     /**
@@ -3221,7 +3221,7 @@ public class IMUtils {
         }
         for (int i = 0; i < messageList.size(); i++) {
             UIMessage subMsg = messageList.get(i);
-            if (subMsg.messageType == 25) {
+            if (subMsg.messageType == UIMessageType.TYPE_ADD_ONE) {
                 return i;
             } else if (!isGrayTextMessage(subMsg.messageType)) {
                 break;

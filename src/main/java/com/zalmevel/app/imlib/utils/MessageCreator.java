@@ -26,6 +26,7 @@ import com.zalmevel.app.imlib.domain.NoticeModel;
 import com.zalmevel.app.imlib.domain.RelatedItem;
 import com.zalmevel.app.imlib.domain.UIChatRecord;
 import com.zalmevel.app.imlib.domain.UIMessage;
+import com.zalmevel.app.imlib.domain.UIMessageType;
 import com.zalmevel.app.imlib.domain.UserInfo;
 import com.zalmevel.app.imlib.model.Anonymous;
 import com.zalmevel.app.imlib.model.Aus;
@@ -1154,7 +1155,7 @@ public class MessageCreator {
         replyMsg.setFuser(new User(message.sender.getCid(), message.sender.getUid()));
 
         // text msg
-        if (message.messageType == 1 && message.atLinkList != null && !message.atLinkList.isEmpty()) {
+        if (message.messageType == UIMessageType.TYPE_TXT && message.atLinkList != null && !message.atLinkList.isEmpty()) {
             ArrayList<Aus> ausList = new ArrayList<>();
 
             String rconTXT = message.content;
@@ -1190,15 +1191,15 @@ public class MessageCreator {
             IMUtils.filterContainsPCMethod(message, replyMsg, ausList, newRcon, rconTXT);
             replyMsg.setAus(ausList);
 
-        } else if (message.messageType == 8) {
+        } else if (message.messageType == UIMessageType.TYPE_ENTITY) {
 
             replyMsg.setMt(String.valueOf(message.entityImType));
             replyMsg.setRcon(message.entityName);
-        } else if (message.messageType == 21 || message.messageType == 2 || message.messageType == 4 || message.messageType == 7) {
+        } else if (message.messageType == UIMessageType.TYPE_EXPRESSION || message.messageType == UIMessageType.TYPE_IMG || message.messageType == UIMessageType.TYPE_FILE || message.messageType == UIMessageType.TYPE_MEDIA) {
             ReplyEx replyEx = new ReplyEx();
             // Zero sizes are sent as "". Expression images (type 21) take their fields from
             // expImg, while other media take them from the message.
-            if (message.messageType == 21) {
+            if (message.messageType == UIMessageType.TYPE_EXPRESSION) {
                 replyEx.h = message.expImg.hight != 0 ? Float.toString(message.expImg.hight) : "";
                 replyEx.w = message.expImg.width != 0 ? Float.toString(message.expImg.width) : "";
                 replyEx.id = message.expImg.src;
@@ -1214,20 +1215,20 @@ public class MessageCreator {
             replyMsg.setEx(GsonUtil.toJson(replyEx));
 
             // Only images and files get quote text here. Types 21 and 7 send ex alone.
-            if (message.messageType == 2) {
+            if (message.messageType == UIMessageType.TYPE_IMG) {
                 replyMsg.setRcon(IMUtils.getMessageSummary(message));
-            } else if (message.messageType == 4) {
+            } else if (message.messageType == UIMessageType.TYPE_FILE) {
                 replyMsg.setRcon(replyEx.name);
             }
-        } else if (message.messageType == 5) {
+        } else if (message.messageType == UIMessageType.TYPE_LOCATION) {
             replyMsg.setRcon(message.locationContent);
-        } else if (message.messageType == 20) {
+        } else if (message.messageType == UIMessageType.TYPE_GROUP_SHARE) {
             replyMsg.setMt(message.msgShareData.share_type + "");
             replyMsg.setRcon(IMUtils.getMessageSummary(message));
-        } else if (message.messageType == 19) {
+        } else if (message.messageType == UIMessageType.TYPE_NOTICE) {
             replyMsg.setGroupId(message.n_groupId + "");
             replyMsg.setRcon(IMUtils.getMessageSummary(message));
-        } else if (message.messageType == 24) {
+        } else if (message.messageType == UIMessageType.TYPE_GROUP_SOLITAIRE) {
             replyMsg.setRcon(message.content);
         } else {
             //否则 只用摘要即可 content可能出错
@@ -1526,7 +1527,7 @@ public class MessageCreator {
             txtV.setT(String.valueOf(uiMessage.messageType));
 
             // 文本长度限制
-            if (uiMessage.messageType == 1) {
+            if (uiMessage.messageType == UIMessageType.TYPE_TXT) {
                 //计算剩余能显示的长度
                 int length = uiMessage.content.length();
                 // The budget is charged the full text length, not the kept part. With the budget
@@ -1537,9 +1538,9 @@ public class MessageCreator {
                 //更新剩余可显示长度
                 restrictionNum -= length;
                 txtV.setVv(content);
-            } else if (uiMessage.messageType == 8) {
+            } else if (uiMessage.messageType == UIMessageType.TYPE_ENTITY) {
                 txtV.setMt(String.valueOf(uiMessage.entityImType));
-            } else if (uiMessage.messageType == 19) {
+            } else if (uiMessage.messageType == UIMessageType.TYPE_NOTICE) {
                 txtV.setGroupId(uiMessage.n_groupId + "");
             }
             cb.add(txtV);
@@ -1655,11 +1656,11 @@ public class MessageCreator {
             txtV.setN(uiChatRecord.sender.getName());
             txtV.setT(String.valueOf(uiChatRecord.messageType));
             txtV.setVv(uiChatRecord.content);
-            if (uiChatRecord.messageType == 20) {
+            if (uiChatRecord.messageType == UIMessageType.TYPE_GROUP_SHARE) {
                 txtV.setMt(uiChatRecord.msgShareType + "");
-            } else if (uiChatRecord.messageType == 8) {
+            } else if (uiChatRecord.messageType == UIMessageType.TYPE_ENTITY) {
                 txtV.setMt(uiChatRecord.moduleType + "");
-            } else if (uiChatRecord.messageType == 19) {
+            } else if (uiChatRecord.messageType == UIMessageType.TYPE_NOTICE) {
                 txtV.setGroupId(uiChatRecord.groupId);
             }
             txtV.setScid(uiChatRecord.sender.getCid());

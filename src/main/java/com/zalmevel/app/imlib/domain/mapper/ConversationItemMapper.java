@@ -20,6 +20,7 @@ import com.zalmevel.app.imlib.domain.RelTopicGroupModel;
 import com.zalmevel.app.imlib.domain.SysInfo;
 import com.zalmevel.app.imlib.domain.UIChatRecord;
 import com.zalmevel.app.imlib.domain.UIMessage;
+import com.zalmevel.app.imlib.domain.UIMessageType;
 import com.zalmevel.app.imlib.domain.UIReplyMessage;
 import com.zalmevel.app.imlib.domain.UISysGroup;
 import com.zalmevel.app.imlib.domain.UserInfo;
@@ -120,9 +121,9 @@ public class ConversationItemMapper {
                                 int msgType = NumberUtil.parseInt(msg.getType());
                                 // Message types 10, 11 and 14 count as system messages and never
                                 // carry a read status.
-                                boolean isSysMessage = msgType == 10
-                                        || msgType == 11
-                                        || msgType == 14;
+                                boolean isSysMessage = msgType == UIMessageType.TYPE_REVOKE
+                                        || msgType == UIMessageType.TYPE_SHAKE
+                                        || msgType == UIMessageType.TYPE_SESSION_INNER_NOTIFICATION;
                                 // Read status is recorded only for a non-system last message sent
                                 // by the login user. Otherwise latestMsgReadStatus is left unset.
                                 if (!isSysMessage && msg.senderIsMe()) {

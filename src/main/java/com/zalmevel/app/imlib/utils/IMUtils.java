@@ -19,6 +19,7 @@ import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.SizeUtils;
 import com.zalmevel.app.imlib.R;
 import com.zalmevel.app.imlib.WeaverIMClient;
+import com.zalmevel.app.imlib.annotation.DeviceType;
 import com.zalmevel.app.imlib.cache.AppCache;
 import com.zalmevel.app.imlib.cache.ImMultiLanguageMemoryCache;
 import com.zalmevel.app.imlib.cache.ResourceCache;
@@ -272,27 +273,27 @@ public class IMUtils {
 
     public static String getDeviceTypeTxt(int device) {
         switch (device) {
-            case 0:
+            case DeviceType.PC:
                 return "Pc";
-            case 1:
+            case DeviceType.ANDROID:
                 return "Android";
-            case 2:
+            case DeviceType.IPHONE:
                 return "iPhone";
-            case 3:
+            case DeviceType.IPAD:
                 return "iPad";
-            case 4:
+            case DeviceType.API:
                 return "Api";
-            case 5:
+            case DeviceType.WEB:
                 return "Web";
-            case 6:
+            case DeviceType.MOB_WEB:
                 return "Mobile Web";
-            case 7:
+            case DeviceType.MAC:
                 return "Mac";
-            case 8:
+            case DeviceType.LINUX:
                 return "Linux";
-            case 9:
+            case DeviceType.WINDOWS:
                 return "Windows";
-            case 11:
+            case DeviceType.ANDROID_PAD:
                 return "Android Pad";
             default:
                 return "Unknown";

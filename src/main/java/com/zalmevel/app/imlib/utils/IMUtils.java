@@ -420,32 +420,32 @@ public class IMUtils {
     }
 
     private static boolean isTxtMsg(Msg message) {
-        return TextUtils.equals(message.getType(), String.valueOf(1));
+        return TextUtils.equals(message.getType(), String.valueOf(UIMessageType.TYPE_TXT));
     }
 
     private static boolean isRichTxtMsg(Msg message) {
-        return TextUtils.equals(message.getType(), String.valueOf(26));
+        return TextUtils.equals(message.getType(), String.valueOf(UIMessageType.TYPE_RICH_TXT));
     }
 
     private static boolean isAddOneMsg(Msg message) {
-        return TextUtils.equals(message.getType(), String.valueOf(25));
+        return TextUtils.equals(message.getType(), String.valueOf(UIMessageType.TYPE_ADD_ONE));
     }
 
     private static boolean isRevokeMsg(Msg message) {
-        return TextUtils.equals(message.getType(), String.valueOf(10))
-                || TextUtils.equals(message.getTypeBak(), String.valueOf(10));
+        return TextUtils.equals(message.getType(), String.valueOf(UIMessageType.TYPE_REVOKE))
+                || TextUtils.equals(message.getTypeBak(), String.valueOf(UIMessageType.TYPE_REVOKE));
     }
 
     private static boolean isShakeMsg(Msg message) {
-        return TextUtils.equals(message.getType(), String.valueOf(11));
+        return TextUtils.equals(message.getType(), String.valueOf(UIMessageType.TYPE_SHAKE));
     }
 
     private static boolean isNotificationMsg(Msg message) {
-        return TextUtils.equals(message.getType(), String.valueOf(14));
+        return TextUtils.equals(message.getType(), String.valueOf(UIMessageType.TYPE_SESSION_INNER_NOTIFICATION));
     }
 
     private static boolean isImgTxtMsg(Msg message) {
-        return TextUtils.equals(message.getType(), String.valueOf(6));
+        return TextUtils.equals(message.getType(), String.valueOf(UIMessageType.TYPE_TXT_IMG));
     }
 
     /**

@@ -794,7 +794,7 @@ public class MessageCreator {
         // Solitaire messages use type 24 with ver "1" and dev "4".
         msg.setVer("1");
         msg.setDev("4");
-        msg.setType(String.valueOf(24));
+        msg.setType(String.valueOf(UIMessageType.TYPE_GROUP_SOLITAIRE));
         msg.setSname(sName);
         msg.setSuid(sUid);
         msg.setScid(sCid);
@@ -806,7 +806,7 @@ public class MessageCreator {
         File imgF = msgObj.getFile();
         Msg msg = new Msg();
         MsgImg img;
-        msg.setType(String.valueOf(2));
+        msg.setType(String.valueOf(UIMessageType.TYPE_IMG));
         msg.setScid(sCid);
         msg.setSuid(sUid);
         WeaverIMClient.addSysId(msg, msgObj);
@@ -848,7 +848,7 @@ public class MessageCreator {
         int height = wAndH[1];
         MsgImg img = new MsgImg("", imgF.length() + "", width + "", height + "");
         Msg msg = new Msg();
-        msg.setType(String.valueOf(6));
+        msg.setType(String.valueOf(UIMessageType.TYPE_TXT_IMG));
         msg.setScid(sCid);
         msg.setSuid(sUid);
         // Unlike the other builders this calls addWeaOaId with no id instead of addSysId.
@@ -866,7 +866,7 @@ public class MessageCreator {
         File media = msgObj.getFile();
         Msg msg = new Msg();
         MsgMedia msgMedia;
-        msg.setType(String.valueOf(7));
+        msg.setType(String.valueOf(UIMessageType.TYPE_MEDIA));
         msg.setScid(sCid);
         msg.setSuid(sUid);
         WeaverIMClient.addSysId(msg, msgObj);
@@ -906,7 +906,7 @@ public class MessageCreator {
         } else {
             msgVideo = new MsgVideo(msgObj.getFileName(), "", msgObj.getFileId(), msgObj.getFileLength() + "", String.valueOf(msgObj.getDuration()));
         }
-        msg.setType(String.valueOf(3));
+        msg.setType(String.valueOf(UIMessageType.TYPE_VOICE));
         msg.setScid(sCid);
         msg.setSuid(sUid);
         WeaverIMClient.addSysId(msg, msgObj);
@@ -933,7 +933,7 @@ public class MessageCreator {
         } else {
             msgFile = new MsgFile(msgObj.getFileName(), content, msgObj.getFileId(), msgObj.getFileId(), msgObj.getFileLength() + "", msgObj.getFileType());
         }
-        msg.setType(String.valueOf(4));
+        msg.setType(String.valueOf(UIMessageType.TYPE_FILE));
         msg.setScid(sCid);
         msg.setSuid(sUid);
         WeaverIMClient.addSysId(msg, msgObj);
@@ -953,7 +953,7 @@ public class MessageCreator {
         String ctype = locationObj.getCoordType();
         MsgLocation mMsgLocation = new MsgLocation(name, addr, String.valueOf(lat), String.valueOf(lng), ctype);
         Msg msg = new Msg();
-        msg.setType(String.valueOf(5));
+        msg.setType(String.valueOf(UIMessageType.TYPE_LOCATION));
         msg.setScid(sCid);
         msg.setSuid(sUid);
         WeaverIMClient.addSysId(msg, locationObj);
@@ -976,7 +976,7 @@ public class MessageCreator {
     public String createWithdrawMsg(ChatTarget target, UIMessage message) {
         String name = message.sender.getName();
         Msg msg = new Msg();
-        msg.setType(String.valueOf(10));
+        msg.setType(String.valueOf(UIMessageType.TYPE_REVOKE));
         msg.setScid(sCid);
         msg.setSuid(sUid);
         msg.setSname(sName);
@@ -1028,7 +1028,7 @@ public class MessageCreator {
         msg.setScid(sCid);
         msg.setSuid(sUid);
         WeaverIMClient.addSysId(msg, null);
-        msg.setType(String.valueOf(11));
+        msg.setType(String.valueOf(UIMessageType.TYPE_SHAKE));
         msg.setSname(sName);
         // Uses template 103846 when cached. Otherwise the text is left empty and id18n and kvs carry it.
         String template = ImMultiLanguageMemoryCache.getId18nTemplate("103846");
@@ -1061,7 +1061,7 @@ public class MessageCreator {
         }
 
         Msg msg = new Msg();
-        msg.setType(String.valueOf(8));
+        msg.setType(String.valueOf(UIMessageType.TYPE_ENTITY));
         msg.setScid(sCid);
         msg.setSuid(sUid);
         WeaverIMClient.addWeaOaId(msg, weaOaId);
@@ -1253,7 +1253,7 @@ public class MessageCreator {
         String content = msgObj.getExtra();
 
         Msg msg = new Msg();
-        msg.setType(String.valueOf(15));
+        msg.setType(String.valueOf(UIMessageType.TYPE_CUSTOM));
         msg.setScid(sCid);
         msg.setSuid(sUid);
         WeaverIMClient.addSysId(msg, msgObj);
@@ -1273,7 +1273,7 @@ public class MessageCreator {
 
     private Msg createExpressionMsg(MsgObject msgObj) {
         Msg msg = new Msg();
-        msg.setType(String.valueOf(21));
+        msg.setType(String.valueOf(UIMessageType.TYPE_EXPRESSION));
         msg.setScid(sCid);
         msg.setSuid(sUid);
         msg.setSname(sName);
@@ -1303,7 +1303,7 @@ public class MessageCreator {
      */
     private Msg createGroupShareMsg(MsgObject msgObj, int shareType) {
         Msg msg = new Msg();
-        msg.setType(String.valueOf(20));
+        msg.setType(String.valueOf(UIMessageType.TYPE_GROUP_SHARE));
         msg.setScid(sCid);
         msg.setSuid(sUid);
         msg.setSname(sName);
@@ -1381,7 +1381,7 @@ public class MessageCreator {
         }
 
         if (isPass) {
-            msg.setType(String.valueOf(14));
+            msg.setType(String.valueOf(UIMessageType.TYPE_SESSION_INNER_NOTIFICATION));
             Map<String, String> kvs = new HashMap<>();
 
             kvs.put("%NAME%", sName);
@@ -1495,7 +1495,7 @@ public class MessageCreator {
     @Deprecated
     public Msg createCombineMessages(List<UIMessage> uiMessages, ChatTarget chatTarget) {
         Msg msg = new Msg();
-        msg.setType(String.valueOf(17));
+        msg.setType(String.valueOf(UIMessageType.TYPE_CHAT_RECORD));
         msg.setScid(sCid);
         msg.setSuid(sUid);
         msg.setSname(sName);
@@ -1623,7 +1623,7 @@ public class MessageCreator {
      */
     public Msg createCombineMessages(MsgTxt titleToShow, ChatTarget chatTarget, List<UIChatRecord> uiChatRecords, String id) {
         Msg msg = new Msg();
-        msg.setType(String.valueOf(17));
+        msg.setType(String.valueOf(UIMessageType.TYPE_CHAT_RECORD));
         msg.setScid(sCid);
         msg.setSuid(sUid);
         msg.setSname(sName);
@@ -1710,7 +1710,7 @@ public class MessageCreator {
     private Msg createLinkMsg(MsgObject msgObject) {
 
         Msg msg = new Msg();
-        msg.setType(String.valueOf(1));
+        msg.setType(String.valueOf(UIMessageType.TYPE_TXT));
         msg.setScid(sCid);
         msg.setSuid(sUid);
         msg.setSname(sName);

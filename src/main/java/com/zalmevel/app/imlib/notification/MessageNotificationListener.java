@@ -1,8 +1,8 @@
 package com.zalmevel.app.imlib.notification;
 
 public interface MessageNotificationListener {
-    void onReceiveChatMessage(com.zalmevel.app.imlib.notification.MessageNotificationContent a0, com.zalmevel.app.imlib.domain.ChatTarget a1, com.zalmevel.app.imlib.domain.UIMessage a2);
-    void onReceiveStrongRemind(com.zalmevel.app.imlib.callback.result.NotifySendStrongRemindMsgResult a0);
-    void onReceiveSystemMessage(com.zalmevel.app.imlib.notification.MessageNotificationContent a0, com.zalmevel.app.imlib.domain.UISysMessage a1);
-    void onUserTransportReceived(com.zalmevel.app.imlib.model.User a0, String a1);
+    void onReceiveChatMessage(com.zalmevel.app.imlib.notification.MessageNotificationContent messageNotificationContent, com.zalmevel.app.imlib.domain.ChatTarget chatTarget, com.zalmevel.app.imlib.domain.UIMessage uiMessage);
+    void onReceiveStrongRemind(com.zalmevel.app.imlib.callback.result.NotifySendStrongRemindMsgResult strongRemindMsgResult);
+    void onReceiveSystemMessage(com.zalmevel.app.imlib.notification.MessageNotificationContent messageNotificationContent, com.zalmevel.app.imlib.domain.UISysMessage uiSysMessage);
+    void onUserTransportReceived(com.zalmevel.app.imlib.model.User user, String content);
 }

@@ -1,5 +1,5 @@
 package com.zalmevel.app.imlib.provider;
 
 public interface ILocationThumbnailProvider {
-    android.net.Uri getLocationPreview(double a0, double a1, String a2);
+    android.net.Uri getLocationPreview(double lat, double lon, String convert);
 }

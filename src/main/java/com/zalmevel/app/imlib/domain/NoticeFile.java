@@ -31,25 +31,25 @@ public class NoticeFile {
     public String getWeaOaId() {
         return weaOaId;
     }
-    public void setFileId(String a0) {
-        this.fileId = a0;
+    public void setFileId(String fileId) {
+        this.fileId = fileId;
     }
-    public void setFileLength(long a0) {
-        this.fileLength = a0;
+    public void setFileLength(long fileLength) {
+        this.fileLength = fileLength;
     }
-    public void setFileName(String a0) {
-        this.fileName = a0;
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
     }
-    public void setFileType(String a0) {
-        this.fileType = a0;
+    public void setFileType(String fileType) {
+        this.fileType = fileType;
     }
-    public void setH(int a0) {
-        this.h = a0;
+    public void setH(int h) {
+        this.h = h;
     }
-    public void setW(int a0) {
-        this.w = a0;
+    public void setW(int w) {
+        this.w = w;
     }
-    public void setWeaOaId(String a0) {
-        this.weaOaId = a0;
+    public void setWeaOaId(String weaOaId) {
+        this.weaOaId = weaOaId;
     }
 }

@@ -27,17 +27,17 @@ public class NoticeModel implements android.os.Parcelable {
     public Object getGroupId() {
         return groupId;
     }
-    public void setAid(String a0) {
-        this.aid = a0;
+    public void setAid(String aid) {
+        this.aid = aid;
     }
-    public void setContent(String a0) {
-        this.content = a0;
+    public void setContent(String content) {
+        this.content = content;
     }
-    public void setFiles(java.util.List<NoticeFile> a0) {
-        this.files = a0;
+    public void setFiles(java.util.List<NoticeFile> files) {
+        this.files = files;
     }
-    public void setGroupId(String a0) {
-        this.groupId = a0;
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
     }
 
     protected NoticeModel(android.os.Parcel in) {

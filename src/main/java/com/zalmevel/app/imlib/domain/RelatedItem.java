@@ -32,29 +32,29 @@ public class RelatedItem implements android.os.Parcelable {
     public int getW() {
         return w;
     }
-    public void setExt(String a0) {
-        this.ext = a0;
+    public void setExt(String ext) {
+        this.ext = ext;
     }
-    public void setH(int a0) {
-        this.h = a0;
+    public void setH(int h) {
+        this.h = h;
     }
-    public void setId(Object a0) {
-        this.id = a0;
+    public void setId(Object id) {
+        this.id = id;
     }
-    public void setNm(String a0) {
-        this.nm = a0;
+    public void setNm(String nm) {
+        this.nm = nm;
     }
-    public void setS(String a0) {
-        this.s = a0;
+    public void setS(String s) {
+        this.s = s;
     }
-    public void setSrc(String a0) {
-        this.src = a0;
+    public void setSrc(String src) {
+        this.src = src;
     }
-    public void setSysid(String a0) {
-        this.sysid = a0;
+    public void setSysid(String sysid) {
+        this.sysid = sysid;
     }
-    public void setW(int a0) {
-        this.w = a0;
+    public void setW(int w) {
+        this.w = w;
     }
 
     protected RelatedItem(android.os.Parcel in) {

@@ -7,7 +7,7 @@ public class StartConversationExtParam {
     public boolean isOnlySelectChatHistory() {
         return onlySelectChatHistory;
     }
-    public void setOnlySelectChatHistory(boolean a0) {
-        this.onlySelectChatHistory = a0;
+    public void setOnlySelectChatHistory(boolean onlySelectChatHistory) {
+        this.onlySelectChatHistory = onlySelectChatHistory;
     }
 }

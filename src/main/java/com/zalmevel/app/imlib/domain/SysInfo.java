@@ -24,17 +24,17 @@ public class SysInfo implements android.os.Parcelable {
     public Object isAutoClear() {
         return autoClear;
     }
-    public void setAutoClear(Object a0) {
-        this.autoClear = a0;
+    public void setAutoClear(Object autoClear) {
+        this.autoClear = autoClear;
     }
-    public void setEnable(Object a0) {
-        this.enable = a0;
+    public void setEnable(Object enable) {
+        this.enable = enable;
     }
-    public void setNotDisturb(Object a0) {
-        this.notDisturb = a0;
+    public void setNotDisturb(Object notDisturb) {
+        this.notDisturb = notDisturb;
     }
-    public void setSetTop(Object a0) {
-        this.setTop = a0;
+    public void setSetTop(Object setTop) {
+        this.setTop = setTop;
     }
 
     protected SysInfo(android.os.Parcel in) {

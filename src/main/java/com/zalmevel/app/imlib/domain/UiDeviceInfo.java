@@ -22,11 +22,11 @@ public class UiDeviceInfo implements Comparable<UiDeviceInfo> {
     public boolean pcOnline() {
         return deviceType >= 5 && deviceType <= 9 && loginStatus == 1;
     }
-    public void setDeviceType(int a0) {
-        this.deviceType = a0;
+    public void setDeviceType(int deviceType) {
+        this.deviceType = deviceType;
     }
-    public void setLoginStatus(int a0) {
-        this.loginStatus = a0;
+    public void setLoginStatus(int loginStatus) {
+        this.loginStatus = loginStatus;
     }
 
     @Override

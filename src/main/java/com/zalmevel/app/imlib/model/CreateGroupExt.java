@@ -4,7 +4,7 @@ public class CreateGroupExt {
     private com.zalmevel.app.imlib.callback.result.RelInfoSource source;
     public CreateGroupExt() {
     }
-    public void setSource(com.zalmevel.app.imlib.callback.result.RelInfoSource a0) {
-        this.source = a0;
+    public void setSource(com.zalmevel.app.imlib.callback.result.RelInfoSource source) {
+        this.source = source;
     }
 }

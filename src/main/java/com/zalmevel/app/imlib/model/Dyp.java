@@ -8,16 +8,16 @@ public class Dyp {
     private Object v;
     public Dyp() {
     }
-    public void setDesc(Object a0) {
-        this.desc = a0;
+    public void setDesc(Object desc) {
+        this.desc = desc;
     }
-    public void setIcon(Object a0) {
-        this.icon = a0;
+    public void setIcon(Object icon) {
+        this.icon = icon;
     }
-    public void setTitle(String a0) {
-        this.title = a0;
+    public void setTitle(String title) {
+        this.title = title;
     }
-    public void setV(Object a0) {
-        this.v = a0;
+    public void setV(Object v) {
+        this.v = v;
     }
 }

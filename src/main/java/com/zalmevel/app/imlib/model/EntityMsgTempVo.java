@@ -27,23 +27,23 @@ public class EntityMsgTempVo implements android.os.Parcelable {
     public String getUps() {
         return ups;
     }
-    public void setHt(String a0) {
-        this.ht = a0;
+    public void setHt(String ht) {
+        this.ht = ht;
     }
-    public void setHu(String a0) {
-        this.hu = a0;
+    public void setHu(String hu) {
+        this.hu = hu;
     }
-    public void setLt(String a0) {
-        this.lt = a0;
+    public void setLt(String lt) {
+        this.lt = lt;
     }
-    public void setPu(String a0) {
-        this.pu = a0;
+    public void setPu(String pu) {
+        this.pu = pu;
     }
-    public void setSps(String a0) {
-        this.sps = a0;
+    public void setSps(String sps) {
+        this.sps = sps;
     }
-    public void setUps(String a0) {
-        this.ups = a0;
+    public void setUps(String ups) {
+        this.ups = ups;
     }
 
     protected EntityMsgTempVo(android.os.Parcel in) {

@@ -8,11 +8,11 @@ public class Etpl implements android.os.Parcelable {
     public Object getId() {
         return id;
     }
-    public void setDyp(com.zalmevel.app.imlib.model.Dyp a0) {
-        this.dyp = a0;
+    public void setDyp(com.zalmevel.app.imlib.model.Dyp dyp) {
+        this.dyp = dyp;
     }
-    public void setId(String a0) {
-        this.id = a0;
+    public void setId(String id) {
+        this.id = id;
     }
 
     protected Etpl(android.os.Parcel in) {

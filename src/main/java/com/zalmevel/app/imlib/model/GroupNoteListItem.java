@@ -28,25 +28,25 @@ public class GroupNoteListItem {
     public User getUser() {
         return user;
     }
-    public void setCreatorName(Object a0) {
-        this.creatorName = a0;
+    public void setCreatorName(Object creatorName) {
+        this.creatorName = creatorName;
     }
-    public void setDetail(java.util.List<com.zalmevel.app.imlib.model.GroupNoteDetailVo> a0) {
-        this.detail = a0;
+    public void setDetail(java.util.List<com.zalmevel.app.imlib.model.GroupNoteDetailVo> detail) {
+        this.detail = detail;
     }
-    public void setNoteId(String a0) {
-        this.noteId = a0;
+    public void setNoteId(String noteId) {
+        this.noteId = noteId;
     }
-    public void setTargetId(String a0) {
-        this.targetId = a0;
+    public void setTargetId(String targetId) {
+        this.targetId = targetId;
     }
-    public void setTitle(String a0) {
-        this.title = a0;
+    public void setTitle(String title) {
+        this.title = title;
     }
-    public void setTotal(int a0) {
-        this.total = a0;
+    public void setTotal(int total) {
+        this.total = total;
     }
-    public void setUser(User a0) {
-        this.user = a0;
+    public void setUser(User user) {
+        this.user = user;
     }
 }

@@ -15,13 +15,13 @@ public class GroupSolitaireItem {
     public User getUser() {
         return user;
     }
-    public void setContent(String a0) {
-        this.content = a0;
+    public void setContent(String content) {
+        this.content = content;
     }
-    public void setI(String a0) {
-        this.i = a0;
+    public void setI(String i) {
+        this.i = i;
     }
-    public void setUser(User a0) {
-        this.user = a0;
+    public void setUser(User user) {
+        this.user = user;
     }
 }

@@ -11,10 +11,10 @@ public class JvsUser {
     public String getU() {
         return u;
     }
-    public void setC(String a0) {
-        this.c = a0;
+    public void setC(String c) {
+        this.c = c;
     }
-    public void setU(String a0) {
-        this.u = a0;
+    public void setU(String u) {
+        this.u = u;
     }
 }

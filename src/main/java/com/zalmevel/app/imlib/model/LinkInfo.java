@@ -19,17 +19,17 @@ public class LinkInfo implements android.os.Parcelable {
     public Object getUrl() {
         return url;
     }
-    public void setDesc(String a0) {
-        this.desc = a0;
+    public void setDesc(String desc) {
+        this.desc = desc;
     }
-    public void setIcon(String a0) {
-        this.icon = a0;
+    public void setIcon(String icon) {
+        this.icon = icon;
     }
-    public void setTitle(String a0) {
-        this.title = a0;
+    public void setTitle(String title) {
+        this.title = title;
     }
-    public void setUrl(String a0) {
-        this.url = a0;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
     protected LinkInfo(android.os.Parcel in) {

@@ -105,53 +105,53 @@ public class MessageOperationMenu implements Comparable<MessageOperationMenu> {
     /** Runs the item on message; items override it. */
     public void onSelected(com.zalmevel.app.imlib.domain.UIMessage message) {
     }
-    public void setAttr(String[] a0) {
-        this.attr = a0;
+    public void setAttr(String[] attr) {
+        this.attr = attr;
     }
-    public void setChatAttr(String a0) {
-        this.chatAttr = a0;
+    public void setChatAttr(String chatAttr) {
+        this.chatAttr = chatAttr;
     }
-    public void setGroupDetail(java.util.List a0) {
-        this.groupDetail = a0;
+    public void setGroupDetail(java.util.List groupDetail) {
+        this.groupDetail = groupDetail;
     }
-    public void setIcon(String a0) {
-        this.icon = a0;
+    public void setIcon(String icon) {
+        this.icon = icon;
     }
-    public void setId(String a0) {
-        this.id = a0;
+    public void setId(String id) {
+        this.id = id;
     }
-    public void setInstructId(String a0) {
-        this.instructId = a0;
+    public void setInstructId(String instructId) {
+        this.instructId = instructId;
     }
-    public void setLinkUrl(String a0) {
-        this.linkUrl = a0;
+    public void setLinkUrl(String linkUrl) {
+        this.linkUrl = linkUrl;
     }
-    public void setMenuCode(String a0) {
-        this.menuCode = a0;
+    public void setMenuCode(String menuCode) {
+        this.menuCode = menuCode;
     }
-    public void setMenuSign(String a0) {
-        this.menuSign = a0;
+    public void setMenuSign(String menuSign) {
+        this.menuSign = menuSign;
     }
-    public void setMultiSelect(int a0) {
-        this.multiSelect = a0;
+    public void setMultiSelect(int multiSelect) {
+        this.multiSelect = multiSelect;
     }
-    public void setName(String a0) {
-        this.name = a0;
+    public void setName(String name) {
+        this.name = name;
     }
-    public void setOpenMode(int a0) {
-        this.openMode = a0;
+    public void setOpenMode(int openMode) {
+        this.openMode = openMode;
     }
-    public void setShowOrder(int a0) {
-        this.showOrder = a0;
+    public void setShowOrder(int showOrder) {
+        this.showOrder = showOrder;
     }
-    public void setShowType(int a0) {
-        this.showType = a0;
+    public void setShowType(int showType) {
+        this.showType = showType;
     }
-    public void setUnInChat(int a0) {
-        this.unInChat = a0;
+    public void setUnInChat(int unInChat) {
+        this.unInChat = unInChat;
     }
-    public void setUseInDetail(int a0) {
-        this.useInDetail = a0;
+    public void setUseInDetail(int useInDetail) {
+        this.useInDetail = useInDetail;
     }
 
     /** Menus sort by showOrder. */

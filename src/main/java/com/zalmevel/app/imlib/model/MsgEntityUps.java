@@ -8,7 +8,7 @@ public class MsgEntityUps {
     public String getTargetId() {
         return targetId;
     }
-    public void setForwardSerialId(String a0) {
-        this.forwardSerialId = a0;
+    public void setForwardSerialId(String forwardSerialId) {
+        this.forwardSerialId = forwardSerialId;
     }
 }

@@ -27,23 +27,23 @@ public class MsgGroupSolitaireData implements android.os.Parcelable {
     public User getUser() {
         return user;
     }
-    public void setDetail(java.util.List<com.zalmevel.app.imlib.model.GroupSolitaireItem> a0) {
-        this.detail = a0;
+    public void setDetail(java.util.List<com.zalmevel.app.imlib.model.GroupSolitaireItem> detail) {
+        this.detail = detail;
     }
-    public void setNoteId(String a0) {
-        this.noteId = a0;
+    public void setNoteId(String noteId) {
+        this.noteId = noteId;
     }
-    public void setTargetId(String a0) {
-        this.targetId = a0;
+    public void setTargetId(String targetId) {
+        this.targetId = targetId;
     }
-    public void setTitle(String a0) {
-        this.title = a0;
+    public void setTitle(String title) {
+        this.title = title;
     }
-    public void setTotal(int a0) {
-        this.total = a0;
+    public void setTotal(int total) {
+        this.total = total;
     }
-    public void setUser(User a0) {
-        this.user = a0;
+    public void setUser(User user) {
+        this.user = user;
     }
 
     protected MsgGroupSolitaireData(android.os.Parcel in) {

@@ -39,22 +39,22 @@ public class MsgSource {
     public String getU() {
         return u;
     }
-    public void setC(String a0) {
-        this.c = a0;
+    public void setC(String c) {
+        this.c = c;
     }
-    public void setF(String a0) {
-        this.f = a0;
+    public void setF(String f) {
+        this.f = f;
     }
-    public void setG(String a0) {
-        this.g = a0;
+    public void setG(String g) {
+        this.g = g;
     }
-    public void setId(String a0) {
-        this.id = a0;
+    public void setId(String id) {
+        this.id = id;
     }
-    public void setSt(com.zalmevel.app.imlib.model.MsgTxt a0) {
-        this.st = a0;
+    public void setSt(com.zalmevel.app.imlib.model.MsgTxt st) {
+        this.st = st;
     }
-    public void setU(String a0) {
-        this.u = a0;
+    public void setU(String u) {
+        this.u = u;
     }
 }

@@ -37,25 +37,25 @@ public class MsgTxtV {
     public String getSuid() {
         return suid;
     }
-    public void setGroupId(String a0) {
-        this.groupId = a0;
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
     }
-    public void setMt(String a0) {
-        this.mt = a0;
+    public void setMt(String mt) {
+        this.mt = mt;
     }
-    public void setN(String a0) {
-        this.n = a0;
+    public void setN(String n) {
+        this.n = n;
     }
-    public void setScid(String a0) {
-        this.scid = a0;
+    public void setScid(String scid) {
+        this.scid = scid;
     }
-    public void setSuid(String a0) {
-        this.suid = a0;
+    public void setSuid(String suid) {
+        this.suid = suid;
     }
-    public void setT(String a0) {
-        this.t = a0;
+    public void setT(String t) {
+        this.t = t;
     }
-    public void setVv(String a0) {
-        this.vv = a0;
+    public void setVv(String vv) {
+        this.vv = vv;
     }
 }

@@ -17,20 +17,20 @@ public class NoticeAno implements android.os.Parcelable {
     public String getV() {
         return v;
     }
-    public void setAid(Object a0) {
-        this.aid = a0;
+    public void setAid(Object aid) {
+        this.aid = aid;
     }
-    public void setAus(java.util.ArrayList<com.zalmevel.app.imlib.model.Aus> a0) {
-        this.aus = a0;
+    public void setAus(java.util.ArrayList<com.zalmevel.app.imlib.model.Aus> aus) {
+        this.aus = aus;
     }
-    public void setGroupId(Object a0) {
-        this.groupId = a0;
+    public void setGroupId(Object groupId) {
+        this.groupId = groupId;
     }
-    public void setRelated(java.util.List<com.zalmevel.app.imlib.domain.RelatedItem> a0) {
-        this.related = a0;
+    public void setRelated(java.util.List<com.zalmevel.app.imlib.domain.RelatedItem> related) {
+        this.related = related;
     }
-    public void setV(String a0) {
-        this.v = a0;
+    public void setV(String v) {
+        this.v = v;
     }
 
     protected NoticeAno(android.os.Parcel in) {

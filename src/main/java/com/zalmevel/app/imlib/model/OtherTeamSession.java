@@ -8,8 +8,8 @@ public class OtherTeamSession implements android.os.Parcelable {
     public String getTcid() {
         return tcid;
     }
-    public void setCorp_name(String a0) {
-        this.corp_name = a0;
+    public void setCorp_name(String corp_name) {
+        this.corp_name = corp_name;
     }
 
     protected OtherTeamSession(android.os.Parcel in) {

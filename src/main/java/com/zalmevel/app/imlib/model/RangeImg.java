@@ -23,16 +23,16 @@ public class RangeImg {
     public String getW() {
         return w;
     }
-    public void setH(String a0) {
-        this.h = a0;
+    public void setH(String h) {
+        this.h = h;
     }
-    public void setLength(String a0) {
-        this.length = a0;
+    public void setLength(String length) {
+        this.length = length;
     }
-    public void setMediaid(String a0) {
-        this.mediaid = a0;
+    public void setMediaid(String mediaid) {
+        this.mediaid = mediaid;
     }
-    public void setW(String a0) {
-        this.w = a0;
+    public void setW(String w) {
+        this.w = w;
     }
 }

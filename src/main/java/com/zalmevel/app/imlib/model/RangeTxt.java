@@ -11,10 +11,10 @@ public class RangeTxt {
     public String getTxt() {
         return txt;
     }
-    public void setAttri(com.zalmevel.app.imlib.model.TxtAttri a0) {
-        this.attri = a0;
+    public void setAttri(com.zalmevel.app.imlib.model.TxtAttri attri) {
+        this.attri = attri;
     }
-    public void setTxt(String a0) {
-        this.txt = a0;
+    public void setTxt(String txt) {
+        this.txt = txt;
     }
 }

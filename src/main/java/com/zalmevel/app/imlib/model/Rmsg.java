@@ -21,50 +21,50 @@ public class Rmsg implements android.os.Parcelable {
     public String getRcon() {
         return rcon;
     }
-    public void setAus(java.util.ArrayList<com.zalmevel.app.imlib.model.Aus> a0) {
-        this.aus = a0;
+    public void setAus(java.util.ArrayList<com.zalmevel.app.imlib.model.Aus> aus) {
+        this.aus = aus;
     }
-    public void setDisplay(String a0) {
-        this.display = a0;
+    public void setDisplay(String display) {
+        this.display = display;
     }
-    public void setEx(Object a0) {
-        this.ex = a0;
+    public void setEx(Object ex) {
+        this.ex = ex;
     }
-    public void setF(String a0) {
-        this.f = a0;
+    public void setF(String f) {
+        this.f = f;
     }
-    public void setFname(String a0) {
-        this.fname = a0;
+    public void setFname(String fname) {
+        this.fname = fname;
     }
-    public void setFuser(com.zalmevel.app.imlib.model.User a0) {
-        this.fuser = a0;
+    public void setFuser(com.zalmevel.app.imlib.model.User fuser) {
+        this.fuser = fuser;
     }
-    public void setGroupId(String a0) {
-        this.groupId = a0;
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
     }
-    public void setId(String a0) {
-        this.id = a0;
+    public void setId(String id) {
+        this.id = id;
     }
-    public void setMt(String a0) {
-        this.mt = a0;
+    public void setMt(String mt) {
+        this.mt = mt;
     }
-    public void setOid(String a0) {
-        this.oid = a0;
+    public void setOid(String oid) {
+        this.oid = oid;
     }
-    public void setRcon(String a0) {
-        this.rcon = a0;
+    public void setRcon(String rcon) {
+        this.rcon = rcon;
     }
-    public void setT(String a0) {
-        this.t = a0;
+    public void setT(String t) {
+        this.t = t;
     }
-    public void setTf(String a0) {
-        this.tf = a0;
+    public void setTf(String tf) {
+        this.tf = tf;
     }
-    public void setTime(String a0) {
-        this.time = a0;
+    public void setTime(String time) {
+        this.time = time;
     }
-    public void setTk(com.zalmevel.app.imlib.model.TkId a0) {
-        this.tk = a0;
+    public void setTk(com.zalmevel.app.imlib.model.TkId tk) {
+        this.tk = tk;
     }
 
     protected Rmsg(android.os.Parcel in) {

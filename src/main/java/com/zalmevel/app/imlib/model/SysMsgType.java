@@ -5,10 +5,10 @@ public class SysMsgType {
     private Object type;
     public SysMsgType() {
     }
-    public void setGroup(String a0) {
-        this.group = a0;
+    public void setGroup(String group) {
+        this.group = group;
     }
-    public void setType(Object a0) {
-        this.type = a0;
+    public void setType(Object type) {
+        this.type = type;
     }
 }

@@ -4,8 +4,8 @@ public class NotifyAsyncGroupInfoResult implements android.os.Parcelable {
     private java.util.List<com.zalmevel.app.imlib.domain.GroupInfo> groupInfoList;
     public NotifyAsyncGroupInfoResult() {
     }
-    public void setGroupInfoList(java.util.List<com.zalmevel.app.imlib.domain.GroupInfo> a0) {
-        this.groupInfoList = a0;
+    public void setGroupInfoList(java.util.List<com.zalmevel.app.imlib.domain.GroupInfo> groupInfoList) {
+        this.groupInfoList = groupInfoList;
     }
 
     protected NotifyAsyncGroupInfoResult(android.os.Parcel in) {

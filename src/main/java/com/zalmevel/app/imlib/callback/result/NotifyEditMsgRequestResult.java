@@ -8,20 +8,20 @@ public class NotifyEditMsgRequestResult implements android.os.Parcelable {
     private Object user;
     public NotifyEditMsgRequestResult() {
     }
-    public void setGroup_data(com.zalmevel.app.imlib.model.Message a0) {
-        this.group_data = a0;
+    public void setGroup_data(com.zalmevel.app.imlib.model.Message group_data) {
+        this.group_data = group_data;
     }
-    public void setMsgid(String a0) {
-        this.msgid = a0;
+    public void setMsgid(String msgid) {
+        this.msgid = msgid;
     }
-    public void setSingle_data(com.zalmevel.app.imlib.model.Message a0) {
-        this.single_data = a0;
+    public void setSingle_data(com.zalmevel.app.imlib.model.Message single_data) {
+        this.single_data = single_data;
     }
-    public void setSource(com.zalmevel.app.imlib.model.EmojiReplyMsgSource a0) {
-        this.source = a0;
+    public void setSource(com.zalmevel.app.imlib.model.EmojiReplyMsgSource source) {
+        this.source = source;
     }
-    public void setUser(Object a0) {
-        this.user = a0;
+    public void setUser(Object user) {
+        this.user = user;
     }
 
     protected NotifyEditMsgRequestResult(android.os.Parcel in) {

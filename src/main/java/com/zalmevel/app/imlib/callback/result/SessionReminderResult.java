@@ -6,14 +6,14 @@ public class SessionReminderResult implements android.os.Parcelable {
     private int session_type;
     public SessionReminderResult() {
     }
-    public void setDelta_flag(int a0) {
-        this.delta_flag = a0;
+    public void setDelta_flag(int delta_flag) {
+        this.delta_flag = delta_flag;
     }
-    public void setGroup_id(String a0) {
-        this.group_id = a0;
+    public void setGroup_id(String group_id) {
+        this.group_id = group_id;
     }
-    public void setSession_type(int a0) {
-        this.session_type = a0;
+    public void setSession_type(int session_type) {
+        this.session_type = session_type;
     }
 
     protected SessionReminderResult(android.os.Parcel in) {

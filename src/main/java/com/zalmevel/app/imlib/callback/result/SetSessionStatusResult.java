@@ -4,7 +4,7 @@ public class SetSessionStatusResult {
     private int read_count;
     public SetSessionStatusResult() {
     }
-    public void setRead_count(int a0) {
-        this.read_count = a0;
+    public void setRead_count(int read_count) {
+        this.read_count = read_count;
     }
 }

@@ -20,11 +20,11 @@ public class SimpleUser implements android.os.Parcelable {
         com.zalmevel.app.imlib.model.User me = com.zalmevel.app.imlib.WeaverIMClient.getInstance().getLoginUser();
         return me != null && android.text.TextUtils.equals(me.getCid(), cid) && android.text.TextUtils.equals(me.getUid(), uid);
     }
-    public void setCid(String a0) {
-        this.cid = a0;
+    public void setCid(String cid) {
+        this.cid = cid;
     }
-    public void setUid(String a0) {
-        this.uid = a0;
+    public void setUid(String uid) {
+        this.uid = uid;
     }
 
     protected SimpleUser(android.os.Parcel in) {

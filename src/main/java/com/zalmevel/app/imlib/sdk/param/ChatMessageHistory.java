@@ -7,16 +7,16 @@ public class ChatMessageHistory {
     private int type;
     public ChatMessageHistory() {
     }
-    public void setCount(int a0) {
-        this.count = a0;
+    public void setCount(int count) {
+        this.count = count;
     }
-    public void setMsgids(java.util.List a0) {
-        this.msgids = a0;
+    public void setMsgids(java.util.List msgids) {
+        this.msgids = msgids;
     }
-    public void setSource(com.zalmevel.app.imlib.sdk.param.MessageHistorySource a0) {
-        this.source = a0;
+    public void setSource(com.zalmevel.app.imlib.sdk.param.MessageHistorySource source) {
+        this.source = source;
     }
-    public void setType(int a0) {
-        this.type = a0;
+    public void setType(int type) {
+        this.type = type;
     }
 }

@@ -6,13 +6,13 @@ public class GetInstructionsParam {
     private int uc;
     public GetInstructionsParam() {
     }
-    public void setCreatorCid(String a0) {
-        this.creatorCid = a0;
+    public void setCreatorCid(String creatorCid) {
+        this.creatorCid = creatorCid;
     }
-    public void setFlag(int a0) {
-        this.flag = a0;
+    public void setFlag(int flag) {
+        this.flag = flag;
     }
-    public void setUc(int a0) {
-        this.uc = a0;
+    public void setUc(int uc) {
+        this.uc = uc;
     }
 }

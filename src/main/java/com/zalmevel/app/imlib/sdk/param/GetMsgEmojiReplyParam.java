@@ -6,16 +6,16 @@ public class GetMsgEmojiReplyParam {
     private int user_page_size;
     public GetMsgEmojiReplyParam() {
     }
-    public void setMsgids(java.util.List<Long> a0) {
-        this.msgids = a0;
+    public void setMsgids(java.util.List<Long> msgids) {
+        this.msgids = msgids;
     }
-    public void setSource(Object a0) {
-        this.source = a0;
+    public void setSource(Object source) {
+        this.source = source;
     }
-    public void setSource(com.zalmevel.app.imlib.model.EmojiReplyMsgSource a0) {
-        this.source = a0;
+    public void setSource(com.zalmevel.app.imlib.model.EmojiReplyMsgSource source) {
+        this.source = source;
     }
-    public void setUser_page_size(int a0) {
-        this.user_page_size = a0;
+    public void setUser_page_size(int user_page_size) {
+        this.user_page_size = user_page_size;
     }
 }

@@ -7,16 +7,16 @@ public class MessageHistorySource {
     private com.zalmevel.app.imlib.callback.result.SimpleUser user;
     public MessageHistorySource() {
     }
-    public void setFlag(int a0) {
-        this.flag = a0;
+    public void setFlag(int flag) {
+        this.flag = flag;
     }
-    public void setGroup_id(long a0) {
-        this.group_id = a0;
+    public void setGroup_id(long group_id) {
+        this.group_id = group_id;
     }
-    public void setSecret_token(String a0) {
-        this.secret_token = a0;
+    public void setSecret_token(String secret_token) {
+        this.secret_token = secret_token;
     }
-    public void setUser(com.zalmevel.app.imlib.callback.result.SimpleUser a0) {
-        this.user = a0;
+    public void setUser(com.zalmevel.app.imlib.callback.result.SimpleUser user) {
+        this.user = user;
     }
 }

@@ -6,13 +6,13 @@ public class SetGroupTopMsgParam {
     private int type;
     public SetGroupTopMsgParam() {
     }
-    public void setGroup_id(long a0) {
-        this.group_id = a0;
+    public void setGroup_id(long group_id) {
+        this.group_id = group_id;
     }
-    public void setMsgid(String a0) {
-        this.msgid = a0;
+    public void setMsgid(String msgid) {
+        this.msgid = msgid;
     }
-    public void setType(int a0) {
-        this.type = a0;
+    public void setType(int type) {
+        this.type = type;
     }
 }

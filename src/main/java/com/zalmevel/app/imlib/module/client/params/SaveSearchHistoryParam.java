@@ -5,10 +5,10 @@ public class SaveSearchHistoryParam {
     private int searchType;
     public SaveSearchHistoryParam() {
     }
-    public void setSearchData(String a0) {
-        this.searchData = a0;
+    public void setSearchData(String searchData) {
+        this.searchData = searchData;
     }
-    public void setSearchType(int a0) {
-        this.searchType = a0;
+    public void setSearchType(int searchType) {
+        this.searchType = searchType;
     }
 }

@@ -14,10 +14,10 @@ public class EmobileServiceLoader {
      * Returns the first implementation ServiceLoader finds. Returns null when there is none,
      * because next() then throws and the catch turns that into null.
      */
-    public static <S> S load(Class<S> newInstance) {
+    public static <S> S load(Class<S> serviceClass) {
         try {
-            ServiceLoader moreLogin = ServiceLoader.load(newInstance);
-            return (S) moreLogin.iterator().next();
+            ServiceLoader loader = ServiceLoader.load(serviceClass);
+            return (S) loader.iterator().next();
         }catch (Exception e){
             return null;
         }
@@ -27,9 +27,9 @@ public class EmobileServiceLoader {
      * Providers are not resolved here. They are looked up only when the returned loader is
      * iterated.
      */
-    public static <S> ServiceLoader<S> loadAll(Class<S> newInstance) {
+    public static <S> ServiceLoader<S> loadAll(Class<S> serviceClass) {
         try {
-            return ServiceLoader.load(newInstance);
+            return ServiceLoader.load(serviceClass);
         }catch (Exception e){
             return null;
         }

@@ -256,11 +256,10 @@ public class AppCache {
         Iterator<IdentityInfo> iterator = identityInfos.iterator();
         while (iterator.hasNext()) {
             try {
-                IdentityInfo next = iterator.next();
-                if (next.user_total == 0) {
+                IdentityInfo info = iterator.next();
+                if (info.user_total == 0) {
                     iterator.remove();
                 }
-                IdentityInfo info = next;
                 List<SimpleUser> users = info.users;
                 if (info.user_total == 1 && users.get(0).isLoginUser()) {
                     iterator.remove();

@@ -237,7 +237,7 @@ public class SearchHistoryManager {
         // list.
         String history = AppCacheUtils.get(CacheType.SERVER_USER_KEY, "KEY_LOCAL_SEARCH_HISTORY", null);
         if (!TextUtils.isEmpty(history)) {
-            list = (List<String>) GsonUtil.getObject(history, new TypeToken<List<String>>() {
+            list = GsonUtil.getObject(history, new TypeToken<List<String>>() {
             }.getType());
         }
 
@@ -254,7 +254,7 @@ public class SearchHistoryManager {
         List<TopSearchHistoryData> list = new ArrayList<>();
         String history = AppCacheUtils.get(CacheType.SERVER_USER_KEY, "KEY_LOCAL_COMMON_USE_SEARCH", null);
         if (!TextUtils.isEmpty(history)) {
-            list = (List<TopSearchHistoryData>) GsonUtil.getObject(history, new TypeToken<List<TopSearchHistoryData>>() {
+            list = GsonUtil.getObject(history, new TypeToken<List<TopSearchHistoryData>>() {
             }.getType());
         }
 

@@ -1605,8 +1605,8 @@ public class MsgObject implements Parcelable {
         this.moduleName = in.readString();
         this.imType = in.readString();
         this.oid = in.readString();
-        this.replyMsg = (UIMessage) in.readParcelable(UIMessage.class.getClassLoader());
-        this.refMsg = (UIMessage) in.readParcelable(UIMessage.class.getClassLoader());
+        this.replyMsg = in.readParcelable(UIMessage.class.getClassLoader());
+        this.refMsg = in.readParcelable(UIMessage.class.getClassLoader());
         this.extra = in.readString();
         this.avCallMsgType = in.readInt();
         this.share_cid = in.readString();
@@ -1622,13 +1622,13 @@ public class MsgObject implements Parcelable {
         this.exp_name = in.readString();
         this.exp_src = in.readString();
         this.exp_size = in.readLong();
-        this.entityMsgTempVo = (EntityMsgTempVo) in.readParcelable(EntityMsgTempVo.class.getClassLoader());
-        this.noticeModel = (NoticeModel) in.readParcelable(NoticeModel.class.getClassLoader());
+        this.entityMsgTempVo = in.readParcelable(EntityMsgTempVo.class.getClassLoader());
+        this.noticeModel = in.readParcelable(NoticeModel.class.getClassLoader());
         this.addFlowTabs = in.readString();
         this.requestId = in.readString();
         this.workflowId = in.readString();
         this.richTxts = in.createTypedArrayList(FullRichTxt.CREATOR);
-        this.groupNoteModel = (MsgGroupSolitaireData) in.readParcelable(MsgGroupSolitaireData.class.getClassLoader());
+        this.groupNoteModel = in.readParcelable(MsgGroupSolitaireData.class.getClassLoader());
         this.extInfo = in.readParcelable(MsgExtInfo.class.getClassLoader());
         this.td = in.readParcelable(MsgDataValue.class.getClassLoader());
         this.sys = in.readParcelable(SysDataValue.class.getClassLoader());

@@ -413,8 +413,8 @@ public class SPHandwritingViews extends ViewGroup {
         int count = getChildCount();
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
-            // 0 is View.VISIBLE, so every layout pass makes each child visible again.
-            child.setVisibility(0);
+            // Every layout pass makes each child visible again.
+            child.setVisibility(View.VISIBLE);
             child.layout(0, 0, getWidth(), getHeight());
         }
     }

@@ -399,21 +399,20 @@ public class SPAnnotationsView extends ViewGroup implements View.OnClickListener
 	private void buildLayout()
 	{
 		this.container = new LinearLayout(this.context);
-		this.container.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+		this.container.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		this.container.setBackgroundDrawable(SPLayoutUtil.getTextAnnotBG(this.context));
 		this.container.setOrientation(LinearLayout.VERTICAL);
 		
 		RelativeLayout buttonLayout = new RelativeLayout(this.context);
-		buttonLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+		buttonLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		
 		int buttonMarginTop = SPLayoutUtil.dip2px(this.context, 5.0F);
 		int buttonPadding = SPLayoutUtil.dip2px(this.context, 10.0F);
 
-		RelativeLayout.LayoutParams buttonLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
-		// 10 and 9 are ALIGN_PARENT_TOP and ALIGN_PARENT_LEFT. Cancel and delete share these
-		// params and occupy the same spot.
-		buttonLayoutParams.addRule(10);
-		buttonLayoutParams.addRule(9);
+		RelativeLayout.LayoutParams buttonLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		// Cancel and delete share these params and occupy the same spot.
+		buttonLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		buttonLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		buttonLayoutParams.leftMargin = buttonPadding;
 		buttonLayoutParams.topMargin = buttonMarginTop;
 		
@@ -435,9 +434,9 @@ public class SPAnnotationsView extends ViewGroup implements View.OnClickListener
 		this.deleteButton.setVisibility(View.INVISIBLE);
 		
 		this.saveButton = new Button(this.context);
-		RelativeLayout.LayoutParams saveButtonParams = new RelativeLayout.LayoutParams(-2, -2);
-		saveButtonParams.addRule(11);
-		saveButtonParams.addRule(10);
+		RelativeLayout.LayoutParams saveButtonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		saveButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		saveButtonParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		saveButtonParams.rightMargin = buttonPadding;
 		saveButtonParams.topMargin = buttonMarginTop;
 		this.saveButtonId = SPLayoutUtil.generateViewId();
@@ -450,12 +449,12 @@ public class SPAnnotationsView extends ViewGroup implements View.OnClickListener
 		this.saveButton.setClickable(false);
 		
 		this.colorButton = new Button(this.context);
-		RelativeLayout.LayoutParams colorButtonParams = new RelativeLayout.LayoutParams(-2, -2);
-		// 4 and 0 are ALIGN_BOTTOM and LEFT_OF. They chain colour left of save and font size left
-		// of colour, so each referenced id must be generated before the params that use it.
-		colorButtonParams.addRule(4,this.saveButtonId);
+		RelativeLayout.LayoutParams colorButtonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		// ALIGN_BASELINE and LEFT_OF chain colour left of save and font size left of colour, so
+		// each referenced id must be generated before the params that use it.
+		colorButtonParams.addRule(RelativeLayout.ALIGN_BASELINE,this.saveButtonId);
 		colorButtonParams.rightMargin = buttonPadding;
-		colorButtonParams.addRule(0,this.saveButtonId);
+		colorButtonParams.addRule(RelativeLayout.LEFT_OF,this.saveButtonId);
 		this.colorButtonId = SPLayoutUtil.generateViewId();
 		this.colorButton.setId(this.colorButtonId);
 		this.colorButton.setLayoutParams(colorButtonParams);
@@ -467,10 +466,10 @@ public class SPAnnotationsView extends ViewGroup implements View.OnClickListener
 		this.fontSizeButton = new Button(this.context);
 		fontSizeButtonId = SPLayoutUtil.generateViewId();
 		this.fontSizeButton.setId(this.fontSizeButtonId);
-		RelativeLayout.LayoutParams fontSizeButtonParams = new RelativeLayout.LayoutParams(-2, -2);
-		fontSizeButtonParams.addRule(4,this.colorButtonId);
+		RelativeLayout.LayoutParams fontSizeButtonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		fontSizeButtonParams.addRule(RelativeLayout.ALIGN_BASELINE,this.colorButtonId);
 		fontSizeButtonParams.rightMargin = buttonPadding;
-		fontSizeButtonParams.addRule(0,this.colorButtonId);
+		fontSizeButtonParams.addRule(RelativeLayout.LEFT_OF,this.colorButtonId);
 		this.fontSizeButton.setLayoutParams(fontSizeButtonParams);
 		this.fontSizeButton.setTextColor(Color.WHITE);
 		this.fontSizeButton.setPadding(buttonPadding, buttonMarginTop, buttonPadding, buttonMarginTop);
@@ -478,7 +477,7 @@ public class SPAnnotationsView extends ViewGroup implements View.OnClickListener
 		this.fontSizeButton.setText(SPStringConstant.FONTSIZE);
 		
 		this.contentEditText = new EditText(this.context);
-		LinearLayout.LayoutParams editTextParams = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams editTextParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		editTextParams.bottomMargin = buttonPadding;
 		editTextParams.leftMargin = buttonMarginTop;
 		editTextParams.rightMargin = buttonMarginTop;

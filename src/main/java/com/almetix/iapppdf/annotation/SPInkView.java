@@ -2,6 +2,7 @@ package com.almetix.iapppdf.annotation;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
@@ -41,8 +42,8 @@ public class SPInkView extends View
 		paint.setStrokeCap(Paint.Cap.ROUND);
 		paint.setStyle(Paint.Style.FILL);
 		paint.setStrokeWidth(2.0F);
-		// This is opaque red, matching the colour (1,0,0) saved on the ink annotation.
-		paint.setColor(-65536);
+		// Matches the colour (1,0,0) saved on the ink annotation.
+		paint.setColor(Color.RED);
 		
 		return paint;
 	}
@@ -98,9 +99,8 @@ public class SPInkView extends View
 		float x = event.getX();
 		float y = event.getY();
 
-		// Masking with 0xFF removes the pointer-index bits, so multi-touch events still match
-		// these actions.
-		switch (event.getAction() & 0xFF)
+		// Masking removes the pointer-index bits, so multi-touch events still match these actions.
+		switch (event.getAction() & MotionEvent.ACTION_MASK)
 		{
 			case MotionEvent.ACTION_DOWN:
 				this.startStroke(x, y);

@@ -51,13 +51,13 @@ public class RecordSound {
         public void run() {
             try {
                 getAudioRecord(RecordSound.this).startRecording();
-                // State 1 is RECORDSTATE_STOPPED, meaning recording did not begin. Message 7
-                // reports failure and message 8 reports that the loop ended and rawData is ready.
-                if (getAudioRecord(RecordSound.this).getRecordingState() == 1) {
+                // A stopped state means recording did not begin. Message 7 reports failure and
+                // message 8 reports that the loop ended and rawData is ready.
+                if (getAudioRecord(RecordSound.this).getRecordingState() == AudioRecord.RECORDSTATE_STOPPED) {
                     Log.d("bb", "this is not recording");
-                    Message message2 = new Message();
-                    message2.what = 7;
-                    getHandler(RecordSound.this).sendMessage(message2);
+                    Message message = new Message();
+                    message.what = 7;
+                    getHandler(RecordSound.this).sendMessage(message);
 
                 } else {
 
@@ -66,9 +66,9 @@ public class RecordSound {
                     // 开始录音，并将录音的数据保存到内存中
                     runRecordLoop(RecordSound.this);
                     Log.d("bb", "record over");
-                    Message message3 = new Message();
-                    message3.what = 8;
-                    getHandler(RecordSound.this).sendMessage(message3);
+                    Message message = new Message();
+                    message.what = 8;
+                    getHandler(RecordSound.this).sendMessage(message);
                 }
             } catch (Exception e) {
                 System.out.println("====Exception:" + e.getMessage());
@@ -128,20 +128,20 @@ public class RecordSound {
         }
     }
 
-    public static AudioRecord getAudioRecord(RecordSound recordRunnable){
-        return recordRunnable.audioRecord;
+    public static AudioRecord getAudioRecord(RecordSound recordSound){
+        return recordSound.audioRecord;
     }
 
-    public static Handler getHandler(RecordSound recordRunnable){
-        return  recordRunnable.handler;
+    public static Handler getHandler(RecordSound recordSound){
+        return  recordSound.handler;
     }
 
-    public static void runRecordLoop(RecordSound recordRunnable){
-         recordRunnable.recordLoop();
+    public static void runRecordLoop(RecordSound recordSound){
+         recordSound.recordLoop();
     }
 
-    public static boolean setRecording(RecordSound recordRunnable,boolean isRecording){
-        recordRunnable.recording = isRecording;
+    public static boolean setRecording(RecordSound recordSound,boolean isRecording){
+        recordSound.recording = isRecording;
         return isRecording;
     }
    //获取音量大小

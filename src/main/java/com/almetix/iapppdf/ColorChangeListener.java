@@ -30,7 +30,7 @@ public class ColorChangeListener implements SPColorPickerDialog.OnColorChangedLi
     @Override
     public void colorChanged(int color) {
         if (views != null) {
-        SPHandwritingViews.setPenColor2(views,color);
+        SPHandwritingViews.setPenColor(views,color);
         SPHandwritingViews.applyPenViewColor(views,color);
         SPHandwritingViews.getHandwritingView(views).setPenColor(SPHandwritingViews.getPenColor(views));
             return;

@@ -285,7 +285,7 @@ public class SPHandwritingViews extends ViewGroup {
     /**
      * These static accessors let the listener classes in this package reach the private state.
      */
-    public static int setPenColor2(SPHandwritingViews views, int color) {
+    public static int setPenColor(SPHandwritingViews views, int color) {
         views.penColor = color;
         return color;
     }

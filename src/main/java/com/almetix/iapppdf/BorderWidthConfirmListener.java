@@ -1,5 +1,6 @@
 package com.almetix.iapppdf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.widget.SeekBar;
@@ -25,7 +26,7 @@ public class BorderWidthConfirmListener implements DialogInterface.OnClickListen
         annot.updateAppearance();
         dialogs.readerViews.pdfDoc.refreshPage(pageIndex, false);
         dialogs.readerViews.pdfView.refresh(pageIndex);
-        SharedPreferences mPrefs = dialogs.readerViews.getContext().getSharedPreferences("SPGraphicAnnotView", 0);
+        SharedPreferences mPrefs = dialogs.readerViews.getContext().getSharedPreferences("SPGraphicAnnotView", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mPrefs.edit();
         editor.putInt("Pen", seekBar.getProgress());
         editor.commit();

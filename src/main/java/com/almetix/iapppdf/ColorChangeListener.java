@@ -1,5 +1,6 @@
 package com.almetix.iapppdf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 
@@ -35,15 +36,15 @@ public class ColorChangeListener implements SPColorPickerDialog.OnColorChangedLi
         SPHandwritingViews.getHandwritingView(views).setPenColor(SPHandwritingViews.getPenColor(views));
             return;
         }
-        float sonyColor[] = new float[3];
-        sonyColor[0] = (float) Color.red(color) / 255;
-        sonyColor[1] = (float) Color.green(color) / 255;
-        sonyColor[2] = (float) Color.blue(color) / 255;
-        annot.setColor(sonyColor);
+        float rgb[] = new float[3];
+        rgb[0] = (float) Color.red(color) / 255;
+        rgb[1] = (float) Color.green(color) / 255;
+        rgb[2] = (float) Color.blue(color) / 255;
+        annot.setColor(rgb);
         annot.updateAppearance();
         dialogs.readerViews.pdfDoc.refreshPage(pageIndex, false);
         dialogs.readerViews.pdfView.refresh(pageIndex);
-        SharedPreferences mPrefs = dialogs.readerViews.getContext().getSharedPreferences("SPGraphicAnnotView", 0);
+        SharedPreferences mPrefs = dialogs.readerViews.getContext().getSharedPreferences("SPGraphicAnnotView", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mPrefs.edit();
         editor.putInt("Color", color);
         editor.commit();

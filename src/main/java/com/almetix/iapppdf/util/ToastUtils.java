@@ -26,7 +26,7 @@ public class ToastUtils {
 	/**
 	 * 取消可设置位置的Toast提示
 	 */
-	public static void cancelToast2() {
+	public static void cancelGravityToast() {
 		if (gravityToast != null) {
 			gravityToast.cancel();
 		}
@@ -36,7 +36,7 @@ public class ToastUtils {
 	 * 根据间隔时间, 连续点击显示只显示一条吐司
 	 */
 	public static void showToast(Context context, String msg) {
-		cancelToast2();
+		cancelGravityToast();
 		if (toast == null) {
 			toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
 			toast.show();

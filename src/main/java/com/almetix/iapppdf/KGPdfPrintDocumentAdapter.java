@@ -94,7 +94,7 @@ public class KGPdfPrintDocumentAdapter extends PrintDocumentAdapter {
         }
 
         @Override
-        public Integer doInBackground(final Void... arg0) {
+        public Integer doInBackground(final Void... params) {
             try {
                 for (int i = 0; i < totalPages; i++) {
                     if (isCancelled()) {

@@ -140,9 +140,9 @@ public class SPAnnotationsView extends ViewGroup implements View.OnClickListener
 	}
 	
 	
-	public static Button getSaveButton(SPAnnotationsView param0)
+	public static Button getSaveButton(SPAnnotationsView view)
 	{
-		return param0.saveButton;
+		return view.saveButton;
 	}
 	
 	@Override
@@ -541,7 +541,7 @@ public class SPAnnotationsView extends ViewGroup implements View.OnClickListener
 		}
 	}
 	
-	private static void ignoreClick(DialogInterface param0, int param1)
+	private static void ignoreClick(DialogInterface dialog, int which)
 	{
 	}
 	

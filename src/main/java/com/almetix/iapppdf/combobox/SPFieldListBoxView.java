@@ -197,11 +197,11 @@ public class SPFieldListBoxView extends ViewGroup {
 	 * Writes the picked item into the field and repaints the field's page. A list box closes after
 	 * one pick; a combo box stays open until a touch lands outside the field.
 	 */
-	private void handleItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	private void handleItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (null != document) {
             Log.d(TAG, "====mLastFieldValue: " + lastValue);
-            Log.d(TAG, "====select data: " + items[arg2]);
-            field.setValue(items[arg2]);
+            Log.d(TAG, "====select data: " + items[position]);
+            field.setValue(items[position]);
             document.refreshPage(field.getPageIndex(), false);
             pageView.refresh(field.getPageIndex());
         }

@@ -761,13 +761,13 @@ public class IAppPDFView extends SPReaderViews implements AlmetixConstant {
             ToastUtils.showToast(mContext, "暂不支持ofd文档增加水印功能。");
             return false;
         }
-        SPPage page1 = pdfDoc.getPages().getPage(pageno);
-        if(page1 == null){
+        SPPage page = pdfDoc.getPages().getPage(pageno);
+        if(page == null){
             return false;
         }
         // The page is loaded before its document and page handles are read for the watermark.
-        page1.load();
-        SPWaterMark spWaterMark = new SPWaterMark(page1.getDocumentHandle(), page1.getPageHandle());
+        page.load();
+        SPWaterMark spWaterMark = new SPWaterMark(page.getDocumentHandle(), page.getPageHandle());
         spWaterMark.setFontPath(fontPath);
         spWaterMark.setWaterMarkText(waterMarkString);
         spWaterMark.setWaterMarkName(waterMarkName);
@@ -1526,8 +1526,8 @@ public class IAppPDFView extends SPReaderViews implements AlmetixConstant {
 				CertificateInfo info = SignatureServer.sign(signatureInfo.getKeySN(),signurl,signatureInfo.getSignSN(), hash.getBytes());
 				certificateInfo = info.getCertContext();
 				byte[] certificata = Base64.decode(info.getSignResult(), Base64.DEFAULT);
-				byte[] signatureData1 = SignatureUtil.getInstance().spellSignadata(certificateInfo, certificata);
-				signatureData = new String(signatureData1);
+				byte[] signatureBytes = SignatureUtil.getInstance().spellSignadata(certificateInfo, certificata);
+				signatureData = new String(signatureBytes);
 			}
 			// PEM证书
 			String certPem = null;
@@ -4670,7 +4670,7 @@ public class IAppPDFView extends SPReaderViews implements AlmetixConstant {
 			@Override
 			protected void onPreExecute() {
 				progressDialog = ProgressDialog.show(
-						getAppContext4(IAppPDFView.this),"","正在保存...");
+						contextForPennableSave(IAppPDFView.this),"","正在保存...");
 				super.onPreExecute();
 			}
 			
@@ -4683,11 +4683,11 @@ public class IAppPDFView extends SPReaderViews implements AlmetixConstant {
 
 				// Keys of the result are page indices, and each saved page is redrawn.
 				for(int i =0; i< result.size(); i++){
-					getPdfView11(IAppPDFView.this).refresh(result.keyAt(i));
+					pdfViewForPennableRefresh(IAppPDFView.this).refresh(result.keyAt(i));
 				}
 				
-				if(getHandwritingSavedListener12(IAppPDFView.this) != null){
-					getHandwritingSavedListener13(IAppPDFView.this).onHandwritingSaved(null);
+				if(handwritingListenerForPennableCheck(IAppPDFView.this) != null){
+					handwritingListenerForPennableNotify(IAppPDFView.this).onHandwritingSaved(null);
 				}
 			}
 		};
@@ -4819,7 +4819,7 @@ public class IAppPDFView extends SPReaderViews implements AlmetixConstant {
 
 				RectF rect = handWriteView.getAdjustiveCoordinatesRect(1.0f);
 
-				SPRect puv =getPdfDoc5(IAppPDFView.this).getPageBounds(pageIndex, SPBoxEnum.CROP);
+				SPRect puv =pdfDocForHandwriteStampBounds(IAppPDFView.this).getPageBounds(pageIndex, SPBoxEnum.CROP);
 
 				DisplayMetrics dm = new DisplayMetrics();
 				dm = getResources().getDisplayMetrics();
@@ -4828,8 +4828,8 @@ public class IAppPDFView extends SPReaderViews implements AlmetixConstant {
 				// Converts the drawn stroke size from view pixels to page units and divides it by
 				// the target area. For example, a 300 px wide stroke on a 1200 px wide view of a
 				// 600-unit page is 150 units, so in a 100-unit wide area scalex is 1.5.
-				float scalex = rect.width() *(float)puv.width() /  getPdfView20(IAppPDFView.this).getWidth() / width;
-				float scaley = rect.height() * (float)puv.height() / getPdfView28(IAppPDFView.this).getHeight() / height;
+				float scalex = rect.width() *(float)puv.width() /  pdfViewForHandwriteStampScaleX(IAppPDFView.this).getWidth() / width;
+				float scaley = rect.height() * (float)puv.height() / pdfViewForHandwriteStampScaleY(IAppPDFView.this).getHeight() / height;
 				// The larger of the two ratios is used so the strokes fit the area in both
 				// directions.
 				float scale = 0.0f;
@@ -4843,12 +4843,12 @@ public class IAppPDFView extends SPReaderViews implements AlmetixConstant {
 				// data.
 				long rotate = getPdfDoc(IAppPDFView.this).getPageRotate(pageIndex) % 360;
 				//添加笔迹信息
-				String vertorInfo = handWriteView.getVertorInfo(getPdfView13(IAppPDFView.this)
-						.getWidth(), density, getPdfView14(IAppPDFView.this)
+				String vertorInfo = handWriteView.getVertorInfo(pdfViewForHandwriteStampWidth(IAppPDFView.this)
+						.getWidth(), density, pdfViewForHandwriteStampZoom(IAppPDFView.this)
 						.getZoom(), (float) puv.width(), rect.left, rect.bottom,
 						0.0f, 0.0f, scale, (int) rotate);
 
-				SPPage page = getPdfDoc7(IAppPDFView.this).getPages().getPage(pageIndex);
+				SPPage page = pdfDocForHandwriteStampPage(IAppPDFView.this).getPages().getPage(pageIndex);
 				if (page != null) {
 					SPAnnotation annotation = page
 							.addAnnotation(SPAnnotSubtype.SP_ANNOT_STAMP);
@@ -4865,7 +4865,7 @@ public class IAppPDFView extends SPReaderViews implements AlmetixConstant {
 					// The page is freed only after the appearance is updated. The document page is
 					// refreshed here and the view is redrawn on the UI thread in onPostExecute.
 					page.free(); // release resource.
-					getPdfDoc9(IAppPDFView.this).refreshPage(pageIndex, false);
+					pdfDocForHandwriteStampRefresh(IAppPDFView.this).refreshPage(pageIndex, false);
 				}
 
 				return null;
@@ -4875,16 +4875,16 @@ public class IAppPDFView extends SPReaderViews implements AlmetixConstant {
 			protected void onPreExecute() {
 				super.onPreExecute();
 				progressDialog = ProgressDialog.show(
-						getAppContext6(IAppPDFView.this), "", "正在保存...");
+						contextForHandwriteStampSave(IAppPDFView.this), "", "正在保存...");
 			}
 
 			@Override
 			protected void onPostExecute(Void result) {
 				super.onPostExecute(result);
 				progressDialog.dismiss();
-				getPdfView16(IAppPDFView.this).refresh(pageIndex);
-				if(getHandwritingSavedListener14(IAppPDFView.this) != null){
-					getHandwritingSavedListener15(IAppPDFView.this).onHandwritingSaved(null);
+				pdfViewForHandwriteStampRefresh(IAppPDFView.this).refresh(pageIndex);
+				if(handwritingListenerForHandwriteStampCheck(IAppPDFView.this) != null){
+					handwritingListenerForHandwriteStampNotify(IAppPDFView.this).onHandwritingSaved(null);
 				}
 			}
 
@@ -5491,7 +5491,7 @@ public class IAppPDFView extends SPReaderViews implements AlmetixConstant {
      * @param type
      *            类型
      */
-    private void importImageAnnot2(int index, float x, float y, float w, float h,
+    private void importImageAnnot(int index, float x, float y, float w, float h,
             String imgFilePath, String authorName, String createTime, int type, String annotID,
             String uniqueName, String annotInfo, float imgW, float imgH, int rotate) {
         Log.d(TAG, "importImageAnnot(): called");
@@ -5901,7 +5901,7 @@ public class IAppPDFView extends SPReaderViews implements AlmetixConstant {
 
             // No refresh is requested here, because a single refresh happens at the end when
             // isRefresh is set.
-            insertImgAnnot2(filePath, imgtype, rect1, index, SPReaderViews.mUserName, DateFormat
+            insertImgAnnot(filePath, imgtype, rect1, index, SPReaderViews.mUserName, DateFormat
                     .format("yyyy-MM-dd HH:mm:ss", cur).toString(), false, null,
                     SPReaderViews.mUniqueName, null);
         } else if (mDocType == SPView.DocType.OFD) {
@@ -5925,7 +5925,7 @@ public class IAppPDFView extends SPReaderViews implements AlmetixConstant {
             Log.i(TAG, "====insertImg rect before:(" + rect1[0] + ", " + rect1[1] + ", " + rect1[2]
                     + ", " + rect1[3]);
 
-            insertImgAnnot2(filePath, imgtype, rect1, index, SPReaderViews.mUserName, DateFormat
+            insertImgAnnot(filePath, imgtype, rect1, index, SPReaderViews.mUserName, DateFormat
                     .format("yyyy-MM-dd HH:mm:ss", cur).toString(), false, null, null, null);
         }
 
@@ -5933,7 +5933,7 @@ public class IAppPDFView extends SPReaderViews implements AlmetixConstant {
             pdfView.refresh(index);
     }
 
-    private void insertImgAnnot2(String filepath, SPAnnotation.Image_Type imgtype, float rect[], int pageNo,
+    private void insertImgAnnot(String filepath, SPAnnotation.Image_Type imgtype, float rect[], int pageNo,
             String authorName, String createTime, boolean isrefresh, String annotID,
             String uniqueName, String annotInfo) {
         Log.d(TAG, "insertImgAnnot(): called");
@@ -7337,18 +7337,18 @@ public class IAppPDFView extends SPReaderViews implements AlmetixConstant {
 			@Override
 			public void run() {
 				if (isRefresh) {
-					getPdfView27(IAppPDFView.this).refresh(getHandwritePageIndex(IAppPDFView.this));
+					pdfViewForHandwriteRefresh(IAppPDFView.this).refresh(getHandwritePageIndex(IAppPDFView.this));
 				}
 				if (getAnchorView(IAppPDFView.this) != null) {
 					handWriteView.doClearHandwriteInfo();
-					getRootLayout2(IAppPDFView.this).removeView(getAnchorView(IAppPDFView.this));
+					getRootLayout(IAppPDFView.this).removeView(getAnchorView(IAppPDFView.this));
 
-					setAnchorView(IAppPDFView.this, (View) null);
+					setAnchorView(IAppPDFView.this, null);
 				}
 				// Reset to -1 after every save, whether or not an anchor view existed.
 				setHandwritePageIndex(IAppPDFView.this, -1);
-				if (getHandwritingSavedListener17(IAppPDFView.this) != null) {
-					getHandwritingSavedListener18(IAppPDFView.this).onHandwritingSaved(null);
+				if (handwritingListenerForHandwriteCheck(IAppPDFView.this) != null) {
+					handwritingListenerForHandwriteNotify(IAppPDFView.this).onHandwritingSaved(null);
 				}
 			}
 		};
@@ -7373,7 +7373,7 @@ public class IAppPDFView extends SPReaderViews implements AlmetixConstant {
 			protected void onPreExecute() {
 				super.onPreExecute();
 				// Runs on the UI thread before the background save starts.
-				progressDialog = ProgressDialog.show(getAppContext13(IAppPDFView.this), "", "正在保存...");
+				progressDialog = ProgressDialog.show(contextForHandwriteSave(IAppPDFView.this), "", "正在保存...");
 			}
 
 			@Override
@@ -7421,9 +7421,9 @@ public class IAppPDFView extends SPReaderViews implements AlmetixConstant {
 				filename = DateFormat.format("yyyyMMddkkmmss", currentTime).toString() + "_" + pageNumber;
 				path = dirPath + filename;
 				// scaleBitmap already recycles its input.
-				Bitmap bitmap1 = scaleBitmap(bitmap, 1080);
-				saveBitmap2File(path, bitmap1, Bitmap.CompressFormat.PNG, true);
-				bitmap1.recycle();
+				Bitmap scaledBitmap = scaleBitmap(bitmap, 1080);
+				saveBitmap2File(path, scaledBitmap, Bitmap.CompressFormat.PNG, true);
+				scaledBitmap.recycle();
 				bitmap.recycle();
 				Log.i("IAppPDFView", "====handwrite bitmap recycle.");
 				System.gc();
@@ -7460,7 +7460,7 @@ public class IAppPDFView extends SPReaderViews implements AlmetixConstant {
 			float[] rect = new float[]{0, 0, rectWidth, rectHeight};
 			// The date uses the same time as the file names.
 			String date = DateFormat.format("yyyy-MM-dd HH:mm:ss", currentTime).toString();
-			insertImgAnnot2(fileName, SPAnnotation.Image_Type.JPEG, rect, key, getUserName(), date, false, null, mUniqueName, null);
+			insertImgAnnot(fileName, SPAnnotation.Image_Type.JPEG, rect, key, getUserName(), date, false, null, mUniqueName, null);
 		}
 		return mPageofPathArray;
 	}
@@ -7636,16 +7636,16 @@ public class IAppPDFView extends SPReaderViews implements AlmetixConstant {
     // this class's own state (anchor view, handwriting page, outline list) and private savers.
     static Context contextForImageSave(IAppPDFView v) { return v.mContext; }
     static Context contextForStampSave(IAppPDFView v) { return v.mContext; }
-    static Context getAppContext4(IAppPDFView v) { return v.mContext; }
-    static Context getAppContext6(IAppPDFView v) { return v.mContext; }
-    static Context getAppContext13(IAppPDFView v) { return v.mContext; }
+    static Context contextForPennableSave(IAppPDFView v) { return v.mContext; }
+    static Context contextForHandwriteStampSave(IAppPDFView v) { return v.mContext; }
+    static Context contextForHandwriteSave(IAppPDFView v) { return v.mContext; }
     static Context kgSealDialogContext(IAppPDFView v) { return v.mContext; }
     static Context seriesSealDialogContext(IAppPDFView v) { return v.mContext; }
     static Context perforationSealDialogContext(IAppPDFView v) { return v.mContext; }
     static SPDocument getPdfDoc(IAppPDFView v) { return v.pdfDoc; }
-    static SPDocument getPdfDoc5(IAppPDFView v) { return v.pdfDoc; }
-    static SPDocument getPdfDoc7(IAppPDFView v) { return v.pdfDoc; }
-    static SPDocument getPdfDoc9(IAppPDFView v) { return v.pdfDoc; }
+    static SPDocument pdfDocForHandwriteStampBounds(IAppPDFView v) { return v.pdfDoc; }
+    static SPDocument pdfDocForHandwriteStampPage(IAppPDFView v) { return v.pdfDoc; }
+    static SPDocument pdfDocForHandwriteStampRefresh(IAppPDFView v) { return v.pdfDoc; }
     static SPDocument pdfDocForStampBounds(IAppPDFView v) { return v.pdfDoc; }
     static SPDocument pdfDocForStampPage(IAppPDFView v) { return v.pdfDoc; }
     static SPDocument pdfDocForStampRefresh(IAppPDFView v) { return v.pdfDoc; }
@@ -7657,13 +7657,13 @@ public class IAppPDFView extends SPReaderViews implements AlmetixConstant {
     static SPDocument seriesSealCountDocument(IAppPDFView v) { return v.pdfDoc; }
     static SPDocument seriesSealPageDocument(IAppPDFView v) { return v.pdfDoc; }
     static SPDocument seriesSealRefreshDocument(IAppPDFView v) { return v.pdfDoc; }
-    static SPView getPdfView11(IAppPDFView v) { return v.pdfView; }
-    static SPView getPdfView13(IAppPDFView v) { return v.pdfView; }
-    static SPView getPdfView14(IAppPDFView v) { return v.pdfView; }
-    static SPView getPdfView16(IAppPDFView v) { return v.pdfView; }
-    static SPView getPdfView20(IAppPDFView v) { return v.pdfView; }
-    static SPView getPdfView27(IAppPDFView v) { return v.pdfView; }
-    static SPView getPdfView28(IAppPDFView v) { return v.pdfView; }
+    static SPView pdfViewForPennableRefresh(IAppPDFView v) { return v.pdfView; }
+    static SPView pdfViewForHandwriteStampWidth(IAppPDFView v) { return v.pdfView; }
+    static SPView pdfViewForHandwriteStampZoom(IAppPDFView v) { return v.pdfView; }
+    static SPView pdfViewForHandwriteStampRefresh(IAppPDFView v) { return v.pdfView; }
+    static SPView pdfViewForHandwriteStampScaleX(IAppPDFView v) { return v.pdfView; }
+    static SPView pdfViewForHandwriteRefresh(IAppPDFView v) { return v.pdfView; }
+    static SPView pdfViewForHandwriteStampScaleY(IAppPDFView v) { return v.pdfView; }
     static SPView pdfViewForImageRefresh(IAppPDFView v) { return v.pdfView; }
     static SPView pdfViewForLowerLeftPoint(IAppPDFView v) { return v.pdfView; }
     static SPView pdfViewForUpperRightPoint(IAppPDFView v) { return v.pdfView; }
@@ -7674,18 +7674,18 @@ public class IAppPDFView extends SPReaderViews implements AlmetixConstant {
     static SPView pdfViewForVectorZoom(IAppPDFView v) { return v.pdfView; }
     static SPView kgSealRefreshView(IAppPDFView v) { return v.pdfView; }
     static SPView seriesSealRefreshView(IAppPDFView v) { return v.pdfView; }
-    static OnHandwritingSavedListener getHandwritingSavedListener12(IAppPDFView v) { return v.mOnHandwritingSavedListener; }
-    static OnHandwritingSavedListener getHandwritingSavedListener13(IAppPDFView v) { return v.mOnHandwritingSavedListener; }
-    static OnHandwritingSavedListener getHandwritingSavedListener14(IAppPDFView v) { return v.mOnHandwritingSavedListener; }
-    static OnHandwritingSavedListener getHandwritingSavedListener15(IAppPDFView v) { return v.mOnHandwritingSavedListener; }
-    static OnHandwritingSavedListener getHandwritingSavedListener17(IAppPDFView v) { return v.mOnHandwritingSavedListener; }
-    static OnHandwritingSavedListener getHandwritingSavedListener18(IAppPDFView v) { return v.mOnHandwritingSavedListener; }
+    static OnHandwritingSavedListener handwritingListenerForPennableCheck(IAppPDFView v) { return v.mOnHandwritingSavedListener; }
+    static OnHandwritingSavedListener handwritingListenerForPennableNotify(IAppPDFView v) { return v.mOnHandwritingSavedListener; }
+    static OnHandwritingSavedListener handwritingListenerForHandwriteStampCheck(IAppPDFView v) { return v.mOnHandwritingSavedListener; }
+    static OnHandwritingSavedListener handwritingListenerForHandwriteStampNotify(IAppPDFView v) { return v.mOnHandwritingSavedListener; }
+    static OnHandwritingSavedListener handwritingListenerForHandwriteCheck(IAppPDFView v) { return v.mOnHandwritingSavedListener; }
+    static OnHandwritingSavedListener handwritingListenerForHandwriteNotify(IAppPDFView v) { return v.mOnHandwritingSavedListener; }
     static OnHandwritingSavedListener handwritingListenerForImageCheck(IAppPDFView v) { return v.mOnHandwritingSavedListener; }
     static OnHandwritingSavedListener handwritingListenerForImageNotify(IAppPDFView v) { return v.mOnHandwritingSavedListener; }
     static OnHandwritingSavedListener handwritingListenerForStampCheck(IAppPDFView v) { return v.mOnHandwritingSavedListener; }
     static OnHandwritingSavedListener handwritingListenerForStampNotify(IAppPDFView v) { return v.mOnHandwritingSavedListener; }
     static boolean isMultiplyBlendMode(IAppPDFView v) { return v.isMultiplyBlendMode; }
-    static android.widget.RelativeLayout getRootLayout2(IAppPDFView v) { return v.rootLayout; }
+    static android.widget.RelativeLayout getRootLayout(IAppPDFView v) { return v.rootLayout; }
     static View getAnchorView(IAppPDFView v) { return v.anchorView; }
     static void setAnchorView(IAppPDFView v, View anchor) { v.anchorView = anchor; }
     static int getHandwritePageIndex(IAppPDFView v) { return v.handwriteInfoPageIndex; }

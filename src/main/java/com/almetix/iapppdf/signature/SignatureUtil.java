@@ -412,12 +412,12 @@ public class SignatureUtil {
         int level = Math.abs(fver);
         boolean needSeparator = refFlags[level];
         switch (obj.type()) {
-            case 1: {
+            case PdfObject.BOOLEAN: {
                 //boolean
                 md.update((((PdfBoolean) obj).booleanValue() ? "true" : "false").getBytes(defaultCharset));
                 break;
             }
-            case 2: {
+            case PdfObject.NUMBER: {
                 //数字，去掉小数末尾的0
                 PdfNumber number = (PdfNumber) obj;
                 String numberStr = number.toString();
@@ -438,7 +438,7 @@ public class SignatureUtil {
                 md.update(trimmed.getBytes(defaultCharset));
                 break;
             }
-            case 3: {
+            case PdfObject.STRING: {
                 //字符串
                 PdfString pdfString = (PdfString) obj;
                 byte[] bytes = pdfString.getBytes();
@@ -484,7 +484,7 @@ public class SignatureUtil {
                 md.update(new byte[]{});
                 break;
             }
-            case 4: {
+            case PdfObject.NAME: {
                 //名称，处理#转义
                 PdfName pdfName = (PdfName) obj;
                 String nameStr;
@@ -541,7 +541,7 @@ public class SignatureUtil {
                 md.update(nameStr.getBytes("ISO-8859-1"));
                 break;
             }
-            case 5: {
+            case PdfObject.ARRAY: {
                 //数组
                 md.update("[".getBytes(defaultCharset));
                 for (PdfObject item : ((PdfArray) obj).getArrayList()) {
@@ -554,7 +554,7 @@ public class SignatureUtil {
                 md.update("]".getBytes(defaultCharset));
                 break;
             }
-            case 6: {
+            case PdfObject.DICTIONARY: {
                 //字典
                 md.update("<<".getBytes(defaultCharset));
                 for (Map.Entry<PdfName, PdfObject> entry : ((PdfDictionary) obj).getKeyValSet()) {
@@ -572,7 +572,7 @@ public class SignatureUtil {
                 md.update(">>".getBytes(defaultCharset));
                 break;
             }
-            case 7: {
+            case PdfObject.STREAM: {
                 //流
                 PdfStream pdfStream = (PdfStream) obj;
                 PdfDictionary streamDic = new PdfDictionary();
@@ -583,11 +583,11 @@ public class SignatureUtil {
                 md.update("\r\nendstream".getBytes(defaultCharset));
                 break;
             }
-            case 8: {
+            case PdfObject.NULL: {
                 md.update("null".getBytes(defaultCharset));
                 break;
             }
-            case 10: {
+            case PdfObject.INDIRECT: {
                 //间接引用
                 Log.i(TAG, "====hash Indirect call");
                 PdfIndirectReference reference = (PdfIndirectReference) obj;
@@ -597,7 +597,7 @@ public class SignatureUtil {
                 }
                 Log.i(TAG, "====PdfIndirectReference number:" + reference.getNumber());
                 PdfObject streamObject = reference.getStreamObject();
-                if (streamObject != null && streamObject.type() == 7) {
+                if (streamObject != null && streamObject.type() == PdfObject.STREAM) {
                     if (refsMap != null) {
                         Log.i(TAG, "====hash Indirect put map");
                         if (!refsMap.containsKey(reference.getNumber())) {
@@ -1119,22 +1119,22 @@ public class SignatureUtil {
         try {
             ASN1Sequence el = (ASN1Sequence) bss.readObject();
             ASN1Primitive obj = el.getObjectAt(0).toASN1Primitive();
-            byte[] obj1 = obj.getEncoded();
-            if (obj1.length == 35)
-                System.arraycopy(obj1, 3, returnSig, 0, 32);
-            else if (obj1.length == 34)
-                System.arraycopy(obj1, 2, returnSig, 0, 32);
+            byte[] rEncoded = obj.getEncoded();
+            if (rEncoded.length == 35)
+                System.arraycopy(rEncoded, 3, returnSig, 0, 32);
+            else if (rEncoded.length == 34)
+                System.arraycopy(rEncoded, 2, returnSig, 0, 32);
             else
-                System.arraycopy(obj1, 1, returnSig, 0, 32);
+                System.arraycopy(rEncoded, 1, returnSig, 0, 32);
 
             obj = el.getObjectAt(1).toASN1Primitive();
-            byte[] obj2 = obj.getEncoded();
-            if (obj2.length == 35)
-                System.arraycopy(obj2, 3, returnSig, 32, 32);
-            else if (obj2.length == 34)
-                System.arraycopy(obj2, 2, returnSig, 32, 32);
+            byte[] sEncoded = obj.getEncoded();
+            if (sEncoded.length == 35)
+                System.arraycopy(sEncoded, 3, returnSig, 32, 32);
+            else if (sEncoded.length == 34)
+                System.arraycopy(sEncoded, 2, returnSig, 32, 32);
             else
-                System.arraycopy(obj2, 1, returnSig, 32, 32);
+                System.arraycopy(sEncoded, 1, returnSig, 32, 32);
         } finally {
             bss.close();
         }

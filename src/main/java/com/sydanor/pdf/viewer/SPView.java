@@ -1604,9 +1604,9 @@ public class SPView extends View implements SPZoomListener {
                         pdfVectorBuilder.append(" 1 j 1 J\n");
                         almetixHandwriting.setPenWidth(pageStroke.getPenWidth());
                         List<KGHandwritingPoint> pageStrokePoints = pageStroke.getPoints();
-                        for (KGHandwritingPoint inkPoint2 : pageStrokePoints) {
+                        for (KGHandwritingPoint inkPoint : pageStrokePoints) {
 
-                            pointOnPage.set(inkPoint2.x - pageBounds.left, inkPoint2.y - pageBounds.top);
+                            pointOnPage.set(inkPoint.x - pageBounds.left, inkPoint.y - pageBounds.top);
                             cvtUtil.cvtPoint(pointOnPage, i);
                             // Each point is made relative to the annotation origin. The converted
                             // corner used as that origin differs for page rotations of 90, 180 and
@@ -1623,13 +1623,13 @@ public class SPView extends View implements SPZoomListener {
                             }
                             // Action codes follow capture: 0 comes from touch_down, 2 from
                             // touch_move, 1 from touch_up. Any other value is skipped.
-                            float actionFlag = inkPoint2.action;
+                            float actionFlag = inkPoint.action;
                             if (actionFlag == 0) {
-                                almetixHandwriting.lineDown(pointOnPage.x, pointOnPage.y, inkPoint2.p * pdfScale);
+                                almetixHandwriting.lineDown(pointOnPage.x, pointOnPage.y, inkPoint.p * pdfScale);
                             } else if (actionFlag == 2) {
-                                almetixHandwriting.lineMove(pointOnPage.x, pointOnPage.y, inkPoint2.p * pdfScale, false);
+                                almetixHandwriting.lineMove(pointOnPage.x, pointOnPage.y, inkPoint.p * pdfScale, false);
                             } else if (actionFlag == 1) {
-                                almetixHandwriting.lineUp(pointOnPage.x, pointOnPage.y, inkPoint2.p * pdfScale, true);
+                                almetixHandwriting.lineUp(pointOnPage.x, pointOnPage.y, inkPoint.p * pdfScale, true);
                             }
                         }
                         pdfVectorBuilder.append("\n");
@@ -1729,13 +1729,13 @@ public class SPView extends View implements SPZoomListener {
                         pointOnPage = new PointF();
                         pdfScale = (1 / pageStroke.getStrokeZoom()) / pageView.getAspectRatio();
                         List<KGHandwritingPoint> pageStrokePoints = pageStroke.getPoints();
-                        for (KGHandwritingPoint inkPoint2 : pageStrokePoints) {
-                            Log.i(LOG_TAG, "====ofd point org:" + inkPoint2.x + ", " + inkPoint2.y + ")");
-                            pointOnPage.set(inkPoint2.x, inkPoint2.y);
+                        for (KGHandwritingPoint inkPoint : pageStrokePoints) {
+                            Log.i(LOG_TAG, "====ofd point org:" + inkPoint.x + ", " + inkPoint.y + ")");
+                            pointOnPage.set(inkPoint.x, inkPoint.y);
                             coordinateViewToPageNew(i, pointOnPage);
                             Log.i(LOG_TAG, "====ofd point 2:" + pointOnPage.x + ", " + pointOnPage.y + ")");
-                            float p = inkPoint2.p;
-                            float actionFlag = inkPoint2.action;
+                            float p = inkPoint.p;
+                            float actionFlag = inkPoint.action;
                             if (actionFlag == 0) {
                                 almetixHandwriting.lineDown(pointOnPage.x, pointOnPage.y, p * pdfScale);
                             } else if (actionFlag == 2) {
@@ -2234,9 +2234,9 @@ public class SPView extends View implements SPZoomListener {
         if (readMode == ReadMode.SERIAL) {
             aspectRatio = parentViewWidth / pageWidth;
         } else if (readMode == ReadMode.SINGLE) {
-            float f1 = parentViewWidth / pageWidth;
-            float f2 = parentViewHeight / pageHeight;
-            aspectRatio = f1 < f2 ? f1 : f2;
+            float widthRatio = parentViewWidth / pageWidth;
+            float heightRatio = parentViewHeight / pageHeight;
+            aspectRatio = widthRatio < heightRatio ? widthRatio : heightRatio;
         }
         return aspectRatio;
     }
@@ -2417,12 +2417,12 @@ public class SPView extends View implements SPZoomListener {
             }
             List<KGHandwritingPoint> pageStrokePoints = currentStroke.getPoints();
             almetixHandwriting.setPenWidth(currentStroke.getPenWidth());
-            for (KGHandwritingPoint inkPoint2 : pageStrokePoints) {
+            for (KGHandwritingPoint inkPoint : pageStrokePoints) {
                 penPaint.setColor(currentStroke.getStrokeColor());
-                float touchX = inkPoint2.x * zoom - viewRectF.left;
-                float touchY = inkPoint2.y * zoom - viewRectF.top;
-                float p = inkPoint2.p * zoom / currentStroke.getStrokeZoom();
-                float actionFlag = inkPoint2.action;
+                float touchX = inkPoint.x * zoom - viewRectF.left;
+                float touchY = inkPoint.y * zoom - viewRectF.top;
+                float p = inkPoint.p * zoom / currentStroke.getStrokeZoom();
+                float actionFlag = inkPoint.action;
                 if (actionFlag == 0) {
                     almetixHandwriting.lineDown(touchX, touchY, p);
                 } else if (actionFlag == 2) {
@@ -2476,16 +2476,16 @@ public class SPView extends View implements SPZoomListener {
             penPaint.setColor(handwritingStroke.getStrokeColor());
             almetixHandwriting.setPenWidth(handwritingStroke.getPenWidth());
             List<KGHandwritingPoint> pageStrokePoints = handwritingStroke.getPoints();
-            for (KGHandwritingPoint inkPoint2 : pageStrokePoints) {
-                float x2PxF = inkPoint2.x * pageSpaceZoom - viewRectF.left;
-                float y2PxF = inkPoint2.y * pageSpaceZoom - viewRectF.top;
-                float actionFlag = inkPoint2.action;
+            for (KGHandwritingPoint inkPoint : pageStrokePoints) {
+                float x2PxF = inkPoint.x * pageSpaceZoom - viewRectF.left;
+                float y2PxF = inkPoint.y * pageSpaceZoom - viewRectF.top;
+                float actionFlag = inkPoint.action;
                 if (actionFlag == 0) {
-                    almetixHandwriting.lineDown(x2PxF, y2PxF, inkPoint2.p * strokePageViewZoom);
+                    almetixHandwriting.lineDown(x2PxF, y2PxF, inkPoint.p * strokePageViewZoom);
                 } else if (actionFlag == 2) {
-                    almetixHandwriting.lineMove(x2PxF, y2PxF, inkPoint2.p * strokePageViewZoom, false);
+                    almetixHandwriting.lineMove(x2PxF, y2PxF, inkPoint.p * strokePageViewZoom, false);
                 } else if (actionFlag == 1) {
-                    almetixHandwriting.lineUp(x2PxF, y2PxF, inkPoint2.p * strokePageViewZoom, false);
+                    almetixHandwriting.lineUp(x2PxF, y2PxF, inkPoint.p * strokePageViewZoom, false);
                 }
             }
 

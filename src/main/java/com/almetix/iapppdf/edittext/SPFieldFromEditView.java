@@ -205,9 +205,9 @@ public class SPFieldFromEditView extends ViewGroup {
 		textSize = editText.getTextSize() / 8;
 		System.out.println("====init getTextSize: " + editText.getTextSize());
 		if (textSize <= 5)
-			textSize = (float) DEFAULT_TEXT_SIZE;
+			textSize = DEFAULT_TEXT_SIZE;
 
-		minTextSize = (float) MIN_TEXT_SIZE;
+		minTextSize = MIN_TEXT_SIZE;
 
 	}
 

@@ -125,10 +125,10 @@ public class SPHandwritingInfo {
 		for (int i=0; i < drawSteps; i += 1) {
 			t = ((float) i) / drawSteps;
 			
-			x = (float) bezier.point(t, (float)bezier.startPoint.x, (float)bezier.control1.x, 
-					(float)bezier.control2.x, (float)bezier.endPoint.x);
-			y = (float) bezier.point(t, (float)bezier.startPoint.y, (float)bezier.control1.y, 
-					(float)bezier.control2.y, (float)bezier.endPoint.y);
+			x = (float) bezier.point(t, bezier.startPoint.x, bezier.control1.x, 
+					bezier.control2.x, bezier.endPoint.x);
+			y = (float) bezier.point(t, bezier.startPoint.y, bezier.control1.y, 
+					bezier.control2.y, bezier.endPoint.y);
 			
 			tempPoint.set(x, y);
 			convertPoint(tempPoint);
@@ -172,7 +172,7 @@ public class SPHandwritingInfo {
 		
 		int rotation = (int) view.getDocument().getPageRotate(pageIndex);
 		
-		RectF r = new RectF((float) rect.llx, (float) rect.lly, (float) rect.urx, (float) rect.ury);
+		RectF r = new RectF(rect.llx, rect.lly, rect.urx, rect.ury);
 		
 		pageMatrix = createMatrix(r, 1.0f, -1.0f, -rotation);
 		

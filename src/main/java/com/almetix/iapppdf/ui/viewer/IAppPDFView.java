@@ -4828,8 +4828,8 @@ public class IAppPDFView extends SPReaderViews implements AlmetixConstant {
 				// Converts the drawn stroke size from view pixels to page units and divides it by
 				// the target area. For example, a 300 px wide stroke on a 1200 px wide view of a
 				// 600-unit page is 150 units, so in a 100-unit wide area scalex is 1.5.
-				float scalex = rect.width() *(float)puv.width() /  pdfViewForHandwriteStampScaleX(IAppPDFView.this).getWidth() / width;
-				float scaley = rect.height() * (float)puv.height() / pdfViewForHandwriteStampScaleY(IAppPDFView.this).getHeight() / height;
+				float scalex = rect.width() *puv.width() /  pdfViewForHandwriteStampScaleX(IAppPDFView.this).getWidth() / width;
+				float scaley = rect.height() * puv.height() / pdfViewForHandwriteStampScaleY(IAppPDFView.this).getHeight() / height;
 				// The larger of the two ratios is used so the strokes fit the area in both
 				// directions.
 				float scale = 0.0f;
@@ -4845,7 +4845,7 @@ public class IAppPDFView extends SPReaderViews implements AlmetixConstant {
 				//添加笔迹信息
 				String vertorInfo = handWriteView.getVertorInfo(pdfViewForHandwriteStampWidth(IAppPDFView.this)
 						.getWidth(), density, pdfViewForHandwriteStampZoom(IAppPDFView.this)
-						.getZoom(), (float) puv.width(), rect.left, rect.bottom,
+						.getZoom(), puv.width(), rect.left, rect.bottom,
 						0.0f, 0.0f, scale, (int) rotate);
 
 				SPPage page = pdfDocForHandwriteStampPage(IAppPDFView.this).getPages().getPage(pageIndex);

@@ -211,15 +211,13 @@ public class SignatureUtil {
     public String base64(byte[] bytes) {
         KGBase64 instance = new KGBase64();
         instance.setBase64Table(emptyTable);
-        String s = instance.encode(bytes);
-        return s;
+        return instance.encode(bytes);
     }
 
     public byte[] debase64(String oldMd5) {
         KGBase64 instance = new KGBase64();
         instance.setBase64Table(emptyTable);
-        byte[] s = instance.decode(oldMd5);
-        return s;
+        return instance.decode(oldMd5);
     }
 
     public byte[] digest(byte[] source, int off) {

@@ -304,8 +304,7 @@ public class JsonAnnotUtil {
 	}
 
 	private byte hexCharToByte(char ch) {
-		byte b = (byte) "0123456789ABCDEF".indexOf(ch);
-		return b;
+		return (byte) "0123456789ABCDEF".indexOf(ch);
 	}
 
 	private void writeBytesToFile(String filename, byte[] src) {

@@ -1,5 +1,6 @@
 package com.zalmevel.iapp.api;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -47,9 +48,9 @@ public class EditPdfByIapp implements EidtFileApi {
                     result.put("errCode", 0);
                     // localId echoes the input path, since the returned Intent is not read.
                     result.put("localId", filePath);
-                    // -1 is Activity.RESULT_OK, so only an OK result reports "upload". Cancel or
-                    // any other code reports "close".
-                    if (-1 == resultCode)
+                    // Only an OK result reports "upload". Cancel or any other code reports
+                    // "close".
+                    if (Activity.RESULT_OK == resultCode)
                         result.put("action", "upload");
                     else
                         result.put("action", "close");

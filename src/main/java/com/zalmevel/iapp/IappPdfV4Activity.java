@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.almetix.iapppdf.ui.viewer.IAppPDFView;
 import com.almetix.iapppdf.ui.viewer.PDFHandWriteView;
 import com.almetix.iapppdf.util.AlmetixConstant;
+import com.sydanor.pdf.viewer.SPView;
 import com.zalmevel.app.util.language.LanguageUtil;
 import com.zalmevel.app.util.toast.AppToast;
 import com.zalmevel.app.util.utils.StringUtil;
@@ -111,7 +112,7 @@ public class IappPdfV4Activity extends FragmentActivity implements ConstantValue
         // ARGB value, so this is opaque black.
         mPdfView.setPenColor(0xFF000000); //设置Pen颜色
         mPdfView.setPenWidth(3.0F); //设置Pen粗细
-        mPdfView.setReadMode(1); //设置阅读模式
+        mPdfView.setReadMode(SPView.ReadMode.SINGLE.ordinal()); //设置阅读模式
     }
 
     // 文档损坏提示

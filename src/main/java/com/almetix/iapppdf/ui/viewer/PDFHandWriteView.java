@@ -100,8 +100,8 @@ public class PDFHandWriteView extends AlmeTixView {
     @Override
     public int getPenType() {
         SharedPreferences preferences = context.getSharedPreferences("pen_info", Activity.MODE_PRIVATE);
-        // A stored 0 equals TYPE_BALLPEN, so both branches give a ballpen for it.
-        if (preferences.getInt(penTypeKey, TYPE_BALLPEN) != 0) {
+        // Both branches give a ballpen for a stored TYPE_BALLPEN.
+        if (preferences.getInt(penTypeKey, TYPE_BALLPEN) != TYPE_BALLPEN) {
             return preferences.getInt(penTypeKey, TYPE_BALLPEN);
         } else {
             return TYPE_BALLPEN;

@@ -158,12 +158,12 @@ public class PlaySound {
         }
     }
 
-    public static MediaPlayer getMediaPlayer(PlaySound audioManager) {
-        return audioManager.mediaPlayer;
+    public static MediaPlayer getMediaPlayer(PlaySound playSound) {
+        return playSound.mediaPlayer;
     }
 
-    public static Boolean setPaused(PlaySound audioManager, Boolean isPaused) {
-        audioManager.isPause = isPaused;
+    public static Boolean setPaused(PlaySound playSound, Boolean isPaused) {
+        playSound.isPause = isPaused;
         return isPaused;
     }
 

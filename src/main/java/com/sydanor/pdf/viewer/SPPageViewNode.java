@@ -350,12 +350,12 @@ public class SPPageViewNode {
         }
     }
 
-    public static void setNodeBitmap(SPPageViewNode mNode, Bitmap mResult) {
-        mNode.setBitmap(mResult);
+    public static void setNodeBitmap(SPPageViewNode node, Bitmap bitmap) {
+        node.setBitmap(bitmap);
     }
 
-    public static void setNodeDecoding(SPPageViewNode mNode, boolean b) {
-        mNode.setDecoding(b);
+    public static void setNodeDecoding(SPPageViewNode node, boolean decoding) {
+        node.setDecoding(decoding);
     }
 
     /**
@@ -458,9 +458,9 @@ public class SPPageViewNode {
         }
     }
 
-    public static boolean setNodeInvalidated(SPPageViewNode mNode,
+    public static boolean setNodeInvalidated(SPPageViewNode node,
             boolean flag) {
-        return mNode.invalidated = flag;
+        return node.invalidated = flag;
     }
 
     private boolean hasContent() {

@@ -175,10 +175,10 @@ public class SPAnnotationsView extends ViewGroup implements View.OnClickListener
 					// becomes 1.0 and 128 becomes about 0.502. Only attributes the user changed
 					// while editing are written back, so untouched font settings on the annotation
 					// keep their values.
-					float fontColor1 = Color.red(this.fontColor) / 255.0F;
-					float fontColor2 = Color.green(this.fontColor) / 255.0F;
-					float fontColor3 = Color.blue(this.fontColor) / 255.0F;
-					this.editingAnnotation.setFontColor(fontColor1, fontColor2, fontColor3);
+					float red = Color.red(this.fontColor) / 255.0F;
+					float green = Color.green(this.fontColor) / 255.0F;
+					float blue = Color.blue(this.fontColor) / 255.0F;
+					this.editingAnnotation.setFontColor(red, green, blue);
 				}
 				if (this.fontSizeChanged)
 				{
@@ -212,9 +212,9 @@ public class SPAnnotationsView extends ViewGroup implements View.OnClickListener
 			rect[3] = rect[1] + 12.0F;
 			
 			//Farray 解析  rgb格式（色调/255.0f）
-			float fontColor1 = Color.red(this.fontColor) / 255.0F;
-			float fontColor2 = Color.green(this.fontColor) / 255.0F;
-			float fontColor3 = Color.blue(this.fontColor) / 255.0F;
+			float red = Color.red(this.fontColor) / 255.0F;
+			float green = Color.green(this.fontColor) / 255.0F;
+			float blue = Color.blue(this.fontColor) / 255.0F;
 			
 			SPPage page = this.view.getDocument().getPages().getPage(this.pageIndex);
 			
@@ -224,7 +224,7 @@ public class SPAnnotationsView extends ViewGroup implements View.OnClickListener
 				//Pdf文档 添加一个 FreeText 注释
 				annotation = page.addAnnotation(SPAnnotSubtype.SP_ANNOT_FREE_TEXT);
 				//更新之前的数据
-				annotation.setFontColor(fontColor1, fontColor2, fontColor3);
+				annotation.setFontColor(red, green, blue);
 				annotation.setFontSize(this.fontSize);
 			}
 			else

@@ -7057,10 +7057,10 @@ public class IAppPDFView extends SPReaderViews implements AlmetixConstant {
 		List<ImagePiece> piecelist = ImageSplitter.split(sealImage, 2, 1, FILEDIR_PATH + "/tempsignatures/" + mUserName + "_");
 		Bitmap bitmap_left = piecelist.get(0).getBitmap();
 		Bitmap bitmap_right = piecelist.get(1).getBitmap();
-        String fileName1 = piecelist.get(0).getFilePath();
-        String fileName2 = piecelist.get(1).getFilePath();
-		if (new File(fileName1).exists() && new File(fileName2).exists()) {
-			String imgFileName = new File(fileName1).getName();
+        String leftFileName = piecelist.get(0).getFilePath();
+        String rightFileName = piecelist.get(1).getFilePath();
+		if (new File(leftFileName).exists() && new File(rightFileName).exists()) {
+			String imgFileName = new File(leftFileName).getName();
 			long currentTime = System.currentTimeMillis();
 			// The batch index is the existing seal count plus one. It is stored as sealIndex.
 			int batchIndex = countSealAnnotations(pdfDoc) + 1; //获取该用户签章添加的批号
@@ -7095,12 +7095,12 @@ public class IAppPDFView extends SPReaderViews implements AlmetixConstant {
 				if (pageIndex == 0) {
 					// Only this first annotation is made with start == null. Every later half, on
 					// every page, is linked to it as its parent.
-					start = addSealAnnotation(rightPosX, annotH, left_width, left_height, pageIndex, info, batchID, sigImg, confData, imgFileName, fileName1, "3", keyHolderFrameNumber, null);
+					start = addSealAnnotation(rightPosX, annotH, left_width, left_height, pageIndex, info, batchID, sigImg, confData, imgFileName, leftFileName, "3", keyHolderFrameNumber, null);
 				} else if (pageIndex == pageCount - 1) {
-					addSealAnnotation(0, annotH, right_width, right_height, pageIndex, info, batchID, sigImg, confData, imgFileName, fileName2, "2", keyHolderFrameNumber, start);
+					addSealAnnotation(0, annotH, right_width, right_height, pageIndex, info, batchID, sigImg, confData, imgFileName, rightFileName, "2", keyHolderFrameNumber, start);
 				} else {
-					addSealAnnotation(rightPosX, annotH, left_width, left_height, pageIndex, info, batchID, sigImg, confData, imgFileName, fileName1, "3", keyHolderFrameNumber, start);
-					addSealAnnotation(0, annotH, right_width, right_height, pageIndex, info, batchID, sigImg, confData, imgFileName, fileName2, "2", keyHolderFrameNumber, start);
+					addSealAnnotation(rightPosX, annotH, left_width, left_height, pageIndex, info, batchID, sigImg, confData, imgFileName, leftFileName, "3", keyHolderFrameNumber, start);
+					addSealAnnotation(0, annotH, right_width, right_height, pageIndex, info, batchID, sigImg, confData, imgFileName, rightFileName, "2", keyHolderFrameNumber, start);
 				}
 			}
 			// Pages are refreshed only after every half has been added.

@@ -21,9 +21,19 @@ import org.robolectric.RobolectricTestRunner;
 public class ImlibMessageMapperTest {
     private final MessageMapper mapper = new MessageMapper();
 
+    private ImlibTestBed bed;
+
     @org.junit.Before
-    public void singleSystem() {
+    public void singleSystem() throws Exception {
+        // The IM client is initialised as the app does at start: file and image bodies take their
+        // icons from its context.
+        bed = new ImlibTestBed();
         com.zalmevel.app.imlib.cache.AppCache.isSysCross = false;
+    }
+
+    @org.junit.After
+    public void stopServers() {
+        bed.stop();
     }
 
     private static Message wire(String type, String bodyKey, JSONObject body) throws Exception {

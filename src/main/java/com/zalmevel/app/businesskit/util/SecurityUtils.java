@@ -1,6 +1,7 @@
 package com.zalmevel.app.businesskit.util;
 
 import android.app.Activity;
+import android.content.Context;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
 import android.os.CancellationSignal;
@@ -78,7 +79,7 @@ public class SecurityUtils {
         if (Build.VERSION.SDK_INT < 23) {
             return false;
         }
-        FingerprintManager manager = (FingerprintManager) BaseApplication.getInstance().getSystemService("fingerprint");
+        FingerprintManager manager = (FingerprintManager) BaseApplication.getInstance().getSystemService(Context.FINGERPRINT_SERVICE);
         return manager != null && manager.isHardwareDetected() && manager.hasEnrolledFingerprints();
     }
 
@@ -96,7 +97,7 @@ public class SecurityUtils {
             callback.onFail(new IllegalStateException("no fingerprint enrolled"));
             return;
         }
-        FingerprintManager manager = (FingerprintManager) BaseApplication.getInstance().getSystemService("fingerprint");
+        FingerprintManager manager = (FingerprintManager) BaseApplication.getInstance().getSystemService(Context.FINGERPRINT_SERVICE);
         manager.authenticate(null, new CancellationSignal(), 0, new FingerprintManager.AuthenticationCallback() {
             @Override
             public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {

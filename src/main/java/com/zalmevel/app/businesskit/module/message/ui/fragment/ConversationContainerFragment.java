@@ -546,7 +546,7 @@ public class ConversationContainerFragment extends ConversationFragment implemen
     }
 
     @Override
-    public void onMediaSend(List<String> list, boolean z) {
+    public void onMediaSend(List<String> list, boolean fromRecommendPhoto) {
         for (String path : list) {
             send(MsgObject.getImgObject(new File(path)));
         }
@@ -578,10 +578,10 @@ public class ConversationContainerFragment extends ConversationFragment implemen
 
     /** Shows the tapped photo of the photo panel large. */
     @Override
-    public void onMediaClick(String str, View view) {
+    public void onMediaClick(String path, View view) {
         ImageInfo info = new ImageInfo();
-        info.setOriginUrl(str);
-        info.setThumbnailUrl(str);
+        info.setOriginUrl(path);
+        info.setThumbnailUrl(path);
         ImagePreview.getInstance()
                 .setContext(requireActivity())
                 .setIndex(0)

@@ -479,7 +479,7 @@ public class SearchDetailFragment extends BaseFragment implements View.OnClickLi
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             }
         });
 
@@ -508,8 +508,7 @@ public class SearchDetailFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String str = s.toString();
-                click_search_key = str;
+                click_search_key = s.toString();
                 // Clearing the text resets both keyword flags, so the next mask has no keyword
                 // bit. It also blocks paging of the old list.
                 if (StringUtil.isEmpty(click_search_key)) {

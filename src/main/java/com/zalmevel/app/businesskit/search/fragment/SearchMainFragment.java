@@ -1213,7 +1213,7 @@ public class SearchMainFragment extends BaseFragment implements View.OnClickList
                 if (resend_type && callback != null) {
                     // searchType 5 is the tag search; that page gets the condition as both
                     // arguments.
-                    if (searchType == 5) {
+                    if (searchType == Tag_type) {
                         //搜索标签查看更多
                         AppLandModeManager.getInstance().startSearchTagMoreFragment(getActivity(), condition, condition, resend_type, new com.zalmevel.app.util.task.Callback<ConversationItem>() {
                             @Override
@@ -2928,7 +2928,7 @@ public class SearchMainFragment extends BaseFragment implements View.OnClickList
                 look_more_type.setText(LanguageUtil.getTextFromId(getActivity(), "56597", "查看更多搜索结果"));
                 // The look-more row opens the full list for this keyword. Each section passes its
                 // own final argument: 3 here, 10 for outside contacts and 1 for chat.
-                setLookMoreClick(look_more_btn, search_chat_lookmore, keyword, 3);
+                setLookMoreClick(look_more_btn, search_chat_lookmore, keyword, Hrm_type);
             }
             // The avatars are reset to gone first, and setHrmResourceContainsViewClick runs
             // afterwards. Reversing the order would overwrite whatever the setter chose.
@@ -3025,7 +3025,7 @@ public class SearchMainFragment extends BaseFragment implements View.OnClickList
             } else {
                 search_chat_lookmore.setVisibility(View.VISIBLE);
                 look_more_type.setText(LanguageUtil.getTextFromId(getActivity(), "56597", "查看更多搜索结果"));
-                setLookMoreClick(look_more_btn, search_chat_lookmore, keyword, 10);
+                setLookMoreClick(look_more_btn, search_chat_lookmore, keyword, Outer_Contacts_type);
             }
             avatar1.setVisibility(View.GONE);
             avatar2.setVisibility(View.GONE);
@@ -3114,7 +3114,7 @@ public class SearchMainFragment extends BaseFragment implements View.OnClickList
             } else {
                 search_chat_lookmore.setVisibility(View.VISIBLE);
                 look_more_type.setText(LanguageUtil.getTextFromId(getActivity(), "56597", "查看更多搜索结果"));
-                setLookMoreClick(look_more_btn, search_chat_lookmore, keyword, 1);
+                setLookMoreClick(look_more_btn, search_chat_lookmore, keyword, Chat_type);
             }
             // These avatars are hidden before the rows are bound, so setChatContainsViewClick
             // decides whether each one ends up visible.
@@ -3191,25 +3191,25 @@ public class SearchMainFragment extends BaseFragment implements View.OnClickList
     private String getTabType(int key) {
         String getTabType;
         switch (key) {
-            case 1:
+            case Chat_type:
                 getTabType = "sGroup";
                 break;
-            case 2:
+            case Message_type:
                 getTabType = "sMsg";
                 break;
-            case 3:
+            case Hrm_type:
                 getTabType = "sUser";
                 break;
-            case 4:
+            case Agent_type:
                 getTabType = "sAgent";
                 break;
-            case 5:
+            case Tag_type:
                 getTabType = "sGroupTag";
                 break;
-            case 10:
+            case Outer_Contacts_type:
                 getTabType = "sExternal";
                 break;
-            case 11:
+            case Group_Square_type:
                 getTabType = "sGroupGround";
                 break;
             default:
@@ -3817,7 +3817,7 @@ public class SearchMainFragment extends BaseFragment implements View.OnClickList
                 llMore.setVisibility(View.VISIBLE);
                 tvMore.setText(LanguageUtil.getTextFromId(getActivity(), "56597", "查看更多搜索结果"));   //查看更多搜索结果
                 // 11 is the group-square key in getTabType, so "more" opens that category.
-                setLookMoreClick(tvTip, llMore, keyword, 11);
+                setLookMoreClick(tvTip, llMore, keyword, Group_Square_type);
             }
 
             // The check marks are hidden before the bind calls, which also receive them, so
@@ -3923,7 +3923,7 @@ public class SearchMainFragment extends BaseFragment implements View.OnClickList
                 llMore.setVisibility(View.VISIBLE);
                 tvMore.setText(LanguageUtil.getTextFromId(getActivity(), "56597", "查看更多搜索结果"));   //查看更多搜索结果
                 // 2 is the message key in getTabType.
-                setLookMoreClick(tvTip, llMore, keyword, 2);
+                setLookMoreClick(tvTip, llMore, keyword, Message_type);
             }
 
             imgCheck1.setVisibility(View.GONE);
@@ -4024,7 +4024,7 @@ public class SearchMainFragment extends BaseFragment implements View.OnClickList
                 llMore.setVisibility(View.VISIBLE);
                 tvMore.setText(LanguageUtil.getTextFromId(getActivity(), "56597", "查看更多搜索结果"));   //查看更多搜索结果
                 // 5 is the group-tag key in getTabType.
-                setLookMoreClick(tvTip, llMore, keyword, 5);
+                setLookMoreClick(tvTip, llMore, keyword, Tag_type);
             }
             setTagContainsViewClick(tvTitle1, tvOut1, imgCheck1, asyncIcon1, tvGroupTag1, tvTag1, rlSearchContent1, tagDataBean1, keyword);
             setTagContainsViewClick(tvTitle2, tvOut2, imgCheck2, asyncIcon2, tvGroupTag2, tvTag2, rlSearchContent2, tagDataBean2, keyword);
@@ -4117,7 +4117,7 @@ public class SearchMainFragment extends BaseFragment implements View.OnClickList
                 llMore.setVisibility(View.VISIBLE);
                 tvMore.setText(LanguageUtil.getTextFromId(getActivity(), "56597", "查看更多搜索结果"));   //查看更多搜索结果
                 // 4 is the agent key in getTabType.
-                setLookMoreClick(tvTip, llMore, keyword, 4);
+                setLookMoreClick(tvTip, llMore, keyword, Agent_type);
             }
             setAgentContainsViewClick(asyncIcon1, rlSearchContent1, tvTitle1, tvTag1, model1, keyword);
             setAgentContainsViewClick(asyncIcon2, rlSearchContent2, tvTitle2, tvTag2, model2, keyword);

@@ -1,7 +1,6 @@
 package com.zalmevel.app.businesskit.search.fragment;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -2239,7 +2238,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
                             if (!TextUtils.isEmpty(item.getSysid())) {
                                 params.put("weaOaId", item.getSysid());
                             }
-                            GlideApp.with((Context) mContext)
+                            GlideApp.with(mContext)
                                     .load(NewAPIConst.getPhotoUrl(item.getSrc(), params))
                                     .override(w, h)
                                     .error(R.drawable.et_ic_failure_image)
@@ -2374,7 +2373,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
                 holder.et_ding_layout.setVisibility(View.GONE);
                 holder.et_tv_location_title.setText(message.locationTitle);
                 setColorKeyView(message, holder.et_tv_location_detail, message.locationContent);
-                GlideApp.with((Context) mContext).load(message.locationImg).into(holder.et_location_img);
+                GlideApp.with(mContext).load(message.locationImg).into(holder.et_location_img);
                 holder.et_location_content.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -2726,7 +2725,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
                     }
 
                     RequestOptions requestOptions = new RequestOptions().error(com.zalmevel.app.imkit.R.drawable.et_ic_image_error_big);
-                    final RequestBuilder<Drawable> thumbnail = GlideApp.with((Context) mContext)
+                    final RequestBuilder<Drawable> thumbnail = GlideApp.with(mContext)
                             .load(imgPath).apply(requestOptions).transform(new RoundedCorners(DensityUtils.dp2px(4)))
                             .fallback(com.zalmevel.app.imkit.R.drawable.et_holder_txt_img);
                     thumbnail.into(new CustomTarget<Drawable>() {
@@ -2805,7 +2804,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
                 if (message.entityIcon == null) {
                     imgEntity.setImageResource(com.zalmevel.app.imkit.R.drawable.et_ic_default_entity);
                 } else {
-                    GlideApp.with((Context) mContext).load(message.entityIcon).placeholder(com.zalmevel.app.imkit.R.drawable.et_ic_default_entity)
+                    GlideApp.with(mContext).load(message.entityIcon).placeholder(com.zalmevel.app.imkit.R.drawable.et_ic_default_entity)
                             .error(com.zalmevel.app.imkit.R.drawable.et_ic_default_entity).into(imgEntity);
                 }
                 // Without an entityType string the name is derived from entityImType.

@@ -83,7 +83,7 @@ public class TextFontUtil {
                 // The reply text grows by 0.066 per level instead of 0.1, so level 4 gives 1.198
                 // rather than 1.3.
                 tx.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                        SizeUtils.sp2px(defaultTextSize) * (1 + 0.066f * (((Integer) AppCacheUtils.get("currentIndex", 1)) - 1)));
+                        SizeUtils.sp2px(defaultTextSize) * (1 + 0.066f * (AppCacheUtils.get("currentIndex", 1) - 1)));
             }
         }
     }
@@ -116,7 +116,7 @@ public class TextFontUtil {
     public static float getFontScale(){
         // Level 1, the default, gives 1.0. Each level adds or removes 0.1, so level 0 gives 0.9
         // and level 4 gives 1.3.
-        return 1 + 0.1f * (((Integer) AppCacheUtils.get("currentIndex", 1)) - 1);
+        return 1 + 0.1f * (AppCacheUtils.get("currentIndex", 1) - 1);
     }
 
     /**

@@ -1892,7 +1892,7 @@ public class MainActivity extends PBaseActivity implements SlidingUpPanelLayout.
             }
 
             if (isMenuHasDealLater(item)) {
-                int dealLaterCount = (int) AppCacheUtils.get("DEAL_LATER_COUNT", 0);
+                int dealLaterCount = AppCacheUtils.get("DEAL_LATER_COUNT", 0);
                 getTopBar().setDealLaterNumber(dealLaterCount);
             } else {
                 getTopBar().setDealLaterNumber(0);
@@ -2790,7 +2790,7 @@ public class MainActivity extends PBaseActivity implements SlidingUpPanelLayout.
         if (getTopBar() != null && mCurrentFragment != null && (mCurrentFragment instanceof ConversationListFragment)) {
             int ding = AppCacheUtils.get("DING_DING_NUMBER", 0);
             getTopBar().setDingNumber(ding);
-            int dealLaterCount = (int) AppCacheUtils.get("DEAL_LATER_COUNT", 0);
+            int dealLaterCount = AppCacheUtils.get("DEAL_LATER_COUNT", 0);
             getTopBar().setDealLaterNumber(dealLaterCount);
         }
 

@@ -2744,7 +2744,7 @@ public class MessageManager {
         }
         if (needToast) {
             // The "sent" toast also needs an empty cached current-chat string.
-            String message = (String) AppCacheUtils.get("KEY_CURRENT_CHAT_STR", "");
+            String message = AppCacheUtils.get("KEY_CURRENT_CHAT_STR", "");
             if (TextUtils.isEmpty(message)) {
                 AppToast.toastShort(LanguageUtil.getTextFromId("72979", "已发送"));
             }
@@ -3104,7 +3104,7 @@ public class MessageManager {
             source.setFlag(0);
             source.setUser(new SimpleUser(sccid, scuid));
             // A secret token cached for this cid and uid pair is attached when present.
-            String secretToken = (String) AppCacheUtils.get("KEY_SECRET_SINGLE_CHAT" + sccid + scuid, null);
+            String secretToken = AppCacheUtils.get("KEY_SECRET_SINGLE_CHAT" + sccid + scuid, null);
             if (!TextUtils.isEmpty(secretToken)) {
                 source.setSecret_token(secretToken);
             }

@@ -869,7 +869,7 @@ public class ServerActivity extends PBaseActivity {
         }
 
         @Override
-        public View getView(int arg0, View convertView, ViewGroup arg2) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             final Holder holder;
             View view = convertView;
 
@@ -890,7 +890,7 @@ public class ServerActivity extends PBaseActivity {
             } else {
                 holder = (Holder) view.getTag();
             }
-            final Map<String, String> data = datas.get(arg0);
+            final Map<String, String> data = datas.get(position);
             holder.user_name
                     .setText(data.get("fjdsaikgj"));
             final String serverAdd = data.get("ngidasgh");

@@ -237,8 +237,8 @@ public class VpnInputActivity extends BaseUIActivity {
 
         new AvoidOnResult(this).startForResult(secondIntent, new AvoidOnResult.Callback() {
             @Override
-            public void onActivityResult(int resultCode, int resultCode2, Intent data) {
-                if (resultCode2 == RESULT_OK) {
+            public void onActivityResult(int requestCode, int resultCode, Intent data) {
+                if (resultCode == RESULT_OK) {
                     VpnInputActivity.this.finish();
                 }
             }
@@ -254,9 +254,9 @@ public class VpnInputActivity extends BaseUIActivity {
                 AppLog.e(TAG, "用户未授权NC权限,启动失败");
                 new AvoidOnResult(this).startForResult(vpnIntent, new AvoidOnResult.Callback() {
                     @Override
-                    public void onActivityResult(int resultCode, int resultCode2, Intent data) {
-                        AppLog.d("result is " + resultCode2);
-                        if (resultCode2 == RESULT_OK) {
+                    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+                        AppLog.d("result is " + resultCode);
+                        if (resultCode == RESULT_OK) {
                             SPVPNClient.startVPNTunnel(VpnInputActivity.this, true, 0);
                             AppLog.d(TAG, "登录成功，建立NC网卡成功");
                             VpnInputActivity.this.finish();

@@ -211,7 +211,7 @@ public class VpnInputSecondActivity extends BaseUIActivity {
                 final AvoidOnResult fragment = new AvoidOnResult(this);
                 fragment.startForResult(intent, new AvoidOnResult.Callback() {
                     @Override
-                    public void onActivityResult(int requestCode, int resultCode, Intent data1) {
+                    public void onActivityResult(int requestCode, int resultCode, Intent data) {
                         AppLog.d("result is " + resultCode);
                         // If consent is refused, no result is set and the activity stays open.
                         if (resultCode == RESULT_OK) {

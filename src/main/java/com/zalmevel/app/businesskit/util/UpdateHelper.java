@@ -271,9 +271,9 @@ public class UpdateHelper {
                         String delay = AppApplication.config.update_notice_delay;
                         if (!TextUtils.isEmpty(delay) && cache_time != 0) {
 
-                            long p1 = Double.valueOf(delay).intValue();
-                            long p2 = (time - cache_time) / (1000 * 60 * 60 * 24);
-                            if (p2 < p1) {
+                            long delayDays = Double.valueOf(delay).intValue();
+                            long daysSinceIgnore = (time - cache_time) / (1000 * 60 * 60 * 24);
+                            if (daysSinceIgnore < delayDays) {
                                 /*
                                  * 未到延迟时效不更新
                                  * */

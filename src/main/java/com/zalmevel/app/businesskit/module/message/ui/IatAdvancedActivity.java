@@ -130,18 +130,18 @@ public class IatAdvancedActivity extends PBaseActivity {
         // so near midnight the two can show different days.
         format.setTimeZone(TimeZone.getTimeZone("GMT+08"));
         Date date = new Date(System.currentTimeMillis());
-        String sum1 = format.format(date);
-        String sum2 = format1.format(date);
+        String dateTimeText = format.format(date);
+        String monthDay = format1.format(date);
         // When the caller passes no "titleName", the title becomes "新语音_" plus MMdd, such as
         // 新语音_0315.
         if (StringUtil.isEmpty(voiceName)) {
-            voiceName = "新语音_" + sum2;
+            voiceName = "新语音_" + monthDay;
         }
 
         // The default back is off, so the left button goes through showTipDialog, which pauses and
         // asks before leaving.
         this.getTopBar().setDefaultBack(false);
-        this.getTopBar().setBackText("返回").setTitle(voiceName).setSubTitle(sum1).setToolBarClickListener(
+        this.getTopBar().setBackText("返回").setTitle(voiceName).setSubTitle(dateTimeText).setToolBarClickListener(
                 new TopBar.ToolBarClickListener() {
                     @Override
                     public void onClick(View view, TopBar.Type type) {

@@ -776,8 +776,8 @@ public class ServerActivity extends PBaseActivity {
         poplist.setAdapter(selectAdapter);
         poplist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                currSelectedData = datas.get(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                currSelectedData = datas.get(position);
                 server_edit.setText(currSelectedData
                         .get("ngidasgh"));
                 acountPopWindow.dismiss();

@@ -432,8 +432,8 @@ public class SearchDetailFragment extends BaseFragment implements View.OnClickLi
             setRecordViewData(data == null || data.size() == 0);
             SearchHistoryManager.getInstance().addOnRefreshListener(new OnRefreshListener() {
                 @Override
-                public void onRefresh(int i) {
-                    if (i == 1 || i == 2) {
+                public void onRefresh(int refreshType) {
+                    if (refreshType == 1 || refreshType == 2) {
                         setRecordViewData(data == null || data.size() == 0);
                     }
                 }

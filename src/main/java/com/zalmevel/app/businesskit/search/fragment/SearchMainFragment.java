@@ -3767,15 +3767,15 @@ public class SearchMainFragment extends BaseFragment implements View.OnClickList
         }
 
         @Override
-        public Object getItem(int i) {
+        public Object getItem(int position) {
             // Always null, so callers cannot get a row's tab through the adapter.
             return null;
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             // Ids equal row positions, so they shift when tabs are added or removed.
-            return i;
+            return position;
         }
 
         public void setKey(String word) {

@@ -646,9 +646,9 @@ public class SearchMoreFragment extends BaseFragment implements OnClickListener,
         delete_btn.setOnClickListener(this);
         condition_text.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // The IME search action forces a fresh page-1 search for any data type.
-                if (i == EditorInfo.IME_ACTION_SEARCH) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     forceRefresh();
                     return true;
                 } else {
@@ -925,13 +925,13 @@ public class SearchMoreFragment extends BaseFragment implements OnClickListener,
         }
 
         @Override
-        public Object getItem(int i) {
-            return data.get(i);
+        public Object getItem(int position) {
+            return data.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override

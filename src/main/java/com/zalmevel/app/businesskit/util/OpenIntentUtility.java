@@ -392,7 +392,7 @@ public class OpenIntentUtility {
         try {
             // Below API 23 there is no battery optimization setting, so the method returns false
             // without opening anything.
-            if (android.os.Build.VERSION.SDK_INT < 23) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
                 return false;
             }
             Intent intent = new Intent();

@@ -633,7 +633,7 @@ public class SearchMoreFragment extends BaseFragment implements OnClickListener,
         condition_text = (EditText) findViewById(R.id.condition_text);
         condition_text.setHint(LanguageUtil.getTextFromId(getActivity(), "52352", "搜索"));
         // setTextCursorDrawable exists from API 29 only.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             condition_text.setTextCursorDrawable(Utility.getTextCursorDrawable(getContext(), ImThemeUtils.getPrimaryColor(getActivity())));
         }
         // The key is written before the TextWatcher is added below, so restoring it starts no

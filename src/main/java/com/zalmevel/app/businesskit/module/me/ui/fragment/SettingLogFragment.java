@@ -181,7 +181,7 @@ public class SettingLogFragment extends PBaseFragment {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 //判断是否有所有文件读写权限
                 hasPermission = Environment.isExternalStorageManager();
-            } else if (Build.VERSION.SDK_INT >= 23) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 //判断是否有读写权限
                 hasPermission = true;
                 for (String permission : arr) {

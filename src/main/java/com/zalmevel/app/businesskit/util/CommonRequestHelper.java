@@ -1,5 +1,6 @@
 package com.zalmevel.app.businesskit.util;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -1670,8 +1671,8 @@ public class CommonRequestHelper {
         FragmentActivity activity = (FragmentActivity) AppActivityManager.getInstance().getCurrentActivity();
         final LocationInfoInit locationInfoInit = initBaseInfo.getLocationInfo();
         if (locationInfoInit.getIsforce() == 1 && !TextUtils.isEmpty(locationInfoInit.getTips())) {
-            new EMobilePermission().setContext(activity).setRemindMsg(locationInfoInit.getTips()).setPermission("android.permission.ACCESS_COARSE_LOCATION",
-                    "android.permission.ACCESS_FINE_LOCATION").setCallBack(new PermissionCallBack() {
+            new EMobilePermission().setContext(activity).setRemindMsg(locationInfoInit.getTips()).setPermission(Manifest.permission.ACCESS_COARSE_LOCATION,
+                    Manifest.permission.ACCESS_FINE_LOCATION).setCallBack(new PermissionCallBack() {
                 @Override
                 public void onAllGrant() {
                     resultCallback.onSuccess(true);

@@ -217,7 +217,7 @@ public class OpenIntentUtility {
                                             dialog.dismiss();
                                             try {
                                                 // 安卓11需要用户开启，全部文件读写权限
-                                                Intent intent = new Intent("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION");
+                                                Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
                                                 intent.setData(Uri.parse("package:" + tempActivity.getPackageName()));
                                                 // The settings screen gives no usable result code,
                                                 // so the callback ignores resultCode and re-checks

@@ -1311,7 +1311,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
                     // entityOpenType 2 opens an external browser. NEW_TASK lets the intent start
                     // from any context. Every other type opens the in-app web view.
                     if (message.entityOpenType == 2) {//系统浏览器内打开
-                        Intent it = new Intent("android.intent.action.VIEW", Uri.parse(Utils.formatUrl(str)));
+                        Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(Utils.formatUrl(str)));
                         it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         mContext.startActivity(it);
                     } else {

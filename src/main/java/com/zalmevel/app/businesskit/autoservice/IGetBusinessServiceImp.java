@@ -1589,7 +1589,7 @@ public class IGetBusinessServiceImp implements IGetBusinessKitService {
         public void onSelected(UIMessage message) {
           // Forward sends a copy whose content is the translation; the original message keeps its
           // content.
-          UIMessage toMessage = (UIMessage) ParcelUtil.copy(message);
+          UIMessage toMessage = ParcelUtil.copy(message);
           toMessage.content = message.translation_str;
             ForwardMsgParam forwardMsg = new ForwardMsgParam(1, toMessage, finalCurr_chatTarget);
             forwardMsg.common_forward = 1;
@@ -1600,7 +1600,7 @@ public class IGetBusinessServiceImp implements IGetBusinessKitService {
       messageOperationMenuList.add(new MessageOperationMenu(LanguageUtil.getTextFromId("87155", "关注"), com.zalmevel.app.imkit.R.drawable.et_ic_options_collect, -5, 3) {
         @Override
         public void onSelected(UIMessage message) {
-          UIMessage toMessage = ParcelCopyUtil.tranformMsgTxt((UIMessage) ParcelUtil.copy(message), message.translation_str, false, true);
+          UIMessage toMessage = ParcelCopyUtil.tranformMsgTxt(ParcelUtil.copy(message), message.translation_str, false, true);
           toMessage = EmojiUtils.emojiDataTransformForJsapi(toMessage, true);
 
           MessageOperationUtils.addMsgWatch(finalCurr_chatTarget, Collections.singletonList(toMessage), 0);
@@ -1671,7 +1671,7 @@ public class IGetBusinessServiceImp implements IGetBusinessKitService {
           UIMessage toMessage = null;
           // Types 24 and 25 are forwarded as plain text, type 1, built from their content.
           if (message.messageType == 24 || message.messageType == 25) {
-            UIMessage tempMessage = (UIMessage) ParcelUtil.copy(message);
+            UIMessage tempMessage = ParcelUtil.copy(message);
             tempMessage.messageType = 1;
             toMessage = ParcelCopyUtil.tranformMsgTxt(tempMessage, message.content, false, false);
           } else {
@@ -1770,7 +1770,7 @@ public class IGetBusinessServiceImp implements IGetBusinessKitService {
               if (message1.messageType == 1) {
                 message = MessageOperationUtils.conversationNewObject(message1);
               } else if (message1.messageType == 24) {
-                message = (UIMessage) ParcelUtil.copy(message1);
+                message = ParcelUtil.copy(message1);
               }
               if (message != null) {
                 WrapCooperateOpen open = new WrapCooperateOpen();
@@ -1797,7 +1797,7 @@ public class IGetBusinessServiceImp implements IGetBusinessKitService {
               if (message1.messageType == 1) {
                 message = MessageOperationUtils.conversationNewObject(message1);
               } else if (message1.messageType == 24) {
-                message = (UIMessage) ParcelUtil.copy(message1);
+                message = ParcelUtil.copy(message1);
               }
               if (message != null) {
                 WrapCooperateOpen open = new WrapCooperateOpen();

@@ -498,7 +498,7 @@ public class MessageOperationUtils {
     public static UIMessage conversationNewObject(UIMessage message, boolean isTranscode, boolean needProcessWhiteSpace) {
         if (message.messageType == 1 &&
                 !TextUtils.isEmpty(message.selectString)) {
-            UIMessage newCopyMessage = (UIMessage) ParcelUtil.copy(message);
+            UIMessage newCopyMessage = ParcelUtil.copy(message);
             newCopyMessage = ParcelCopyUtil.tranformMsgTxt(newCopyMessage, message.selectString, isTranscode, needProcessWhiteSpace);
             return newCopyMessage;
         }

@@ -1250,7 +1250,7 @@ public class MessageManager {
                 // turned into type 1. Its first text value is set to the message content, and the
                 // serialized body is marked with tf "0" and type "1".
                 if (uiMessage.messageType == 24) {
-                    UIMessage changeMessage = (UIMessage) ParcelUtil.copy(uiMessage);
+                    UIMessage changeMessage = ParcelUtil.copy(uiMessage);
                     changeMessage.messageType = 1;
                     try {
                         Msg msg = changeMessage.message.getMsgO();
@@ -2452,7 +2452,7 @@ public class MessageManager {
             msgs.content = IMUtils.getMessageSummary(msg);
         }
         try {
-            msgs.msg = (Message) ParcelUtil.copy(msg.message);
+            msgs.msg = ParcelUtil.copy(msg.message);
         } catch (Exception e) {
             // If the parcel copy fails, the original message is used, and the changes below then
             // apply to the caller's message.

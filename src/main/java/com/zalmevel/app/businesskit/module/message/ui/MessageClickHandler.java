@@ -1293,7 +1293,7 @@ public class MessageClickHandler {
                             // The translation and emoji transforms run on the result of
                             // ParcelUtil.copy, then the single message is added to watch with
                             // whiteTipOldUrl 0.
-                            UIMessage msg = (UIMessage) ParcelUtil.copy(finalMessage);
+                            UIMessage msg = ParcelUtil.copy(finalMessage);
                             msg = ParcelCopyUtil.tranformMsgTxt(msg, finalMessage.translation_str, false, true);
                             msg = EmojiUtils.emojiDataTransformForJsapi(msg, true);
                             addMsgWatch(chatTarget, java.util.Collections.singletonList(msg), 0);

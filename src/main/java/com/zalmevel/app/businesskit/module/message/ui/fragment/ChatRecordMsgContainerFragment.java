@@ -518,7 +518,7 @@ public class ChatRecordMsgContainerFragment extends PBaseFragment implements
         } else if (type == 66) {
             // The watch request gets a transformed result of ParcelUtil.copy, with the translation
             // text and emoji data applied, sent with superviseSwitch 0.
-            UIMessage transformedMessage = EmojiUtils.emojiDataTransformForJsapi(ParcelCopyUtil.tranformMsgTxt((UIMessage) ParcelUtil.copy(msg), msg.translation_str, false, true), true);
+            UIMessage transformedMessage = EmojiUtils.emojiDataTransformForJsapi(ParcelCopyUtil.tranformMsgTxt(ParcelUtil.copy(msg), msg.translation_str, false, true), true);
             mMessageClickHandler.addMsgWatch(chatTarget, Collections.singletonList(transformedMessage), 0);
         } else if (type == 55) {
             mMessageClickHandler.editImage(msg, activity);

@@ -132,7 +132,7 @@ public class ColorPickActivity extends BaseActivity implements View.OnClickListe
     huePicker.setProgress(0);
     huePicker.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
       @Override
-      public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+      public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Changes made in code go straight to the picker. A drag is applied once, in
         // onStopTrackingTouch.
         if (!isOnTouch) {

@@ -205,18 +205,18 @@ public class EmptyActivity extends BaseUIActivity {
                   param.setMessage(message);
                   param.setType(3);
                 } else {
-                  ChatTarget chatTarget1 = ChatTarget.getSystemTarget(pushMessage.getGroup());
-                  if (chatTarget1 != null) {
-                    param.setChatTarget(chatTarget1);
+                  ChatTarget systemTarget = ChatTarget.getSystemTarget(pushMessage.getGroup());
+                  if (systemTarget != null) {
+                    param.setChatTarget(systemTarget);
                     param.setType(2);
                   }
                 }
               } else {
                 // Without sys data, the system target is named after the push title.
-                ChatTarget chatTarget1 = ChatTarget.getSystemTarget(pushMessage.getGroup());
-                if (chatTarget1 != null) {
-                  chatTarget1.setName(pushMessage.getTitle());
-                  param.setChatTarget(chatTarget1);
+                ChatTarget systemTarget = ChatTarget.getSystemTarget(pushMessage.getGroup());
+                if (systemTarget != null) {
+                  systemTarget.setName(pushMessage.getTitle());
+                  param.setChatTarget(systemTarget);
                   param.setType(2);
                 }
               }

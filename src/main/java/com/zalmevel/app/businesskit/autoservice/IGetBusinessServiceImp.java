@@ -1491,16 +1491,16 @@ public class IGetBusinessServiceImp implements IGetBusinessKitService {
     UIMessage item = null;
     ChatTarget distance = null;
     ChatTarget curr_chatTarget = null;
-    Object object;
-    Object object1;
+    Object messageArg;
+    Object chatTargetArg;
     if(as != null && as.length > 1){
-      object = as[0];
-      object1 = as[1];
-      if(object != null && object instanceof UIMessage){
-        item = (UIMessage) object;
+      messageArg = as[0];
+      chatTargetArg = as[1];
+      if(messageArg != null && messageArg instanceof UIMessage){
+        item = (UIMessage) messageArg;
       }
-      if(object1 != null && object1 instanceof ChatTarget){
-        curr_chatTarget = (ChatTarget) object1;
+      if(chatTargetArg != null && chatTargetArg instanceof ChatTarget){
+        curr_chatTarget = (ChatTarget) chatTargetArg;
       }
       if(as.length == 3 && (as[2] instanceof ChatTarget)){
         distance = (ChatTarget) as[2];
@@ -1764,13 +1764,13 @@ public class IGetBusinessServiceImp implements IGetBusinessKitService {
       messageOperationMenuList.add(new MessageOperationMenu(LanguageUtil.getTextFromId("66050", "转安排"),
           com.zalmevel.app.imkit.R.drawable.icon_coop_trans_arrange, -10, ++indexOper) {
         @Override
-        public void onSelected(UIMessage message1) {
-          if (message1 != null) {
+        public void onSelected(UIMessage selectedMessage) {
+          if (selectedMessage != null) {
               UIMessage message = null;
-              if (message1.messageType == 1) {
-                message = MessageOperationUtils.conversationNewObject(message1);
-              } else if (message1.messageType == 24) {
-                message = ParcelUtil.copy(message1);
+              if (selectedMessage.messageType == 1) {
+                message = MessageOperationUtils.conversationNewObject(selectedMessage);
+              } else if (selectedMessage.messageType == 24) {
+                message = ParcelUtil.copy(selectedMessage);
               }
               if (message != null) {
                 WrapCooperateOpen open = new WrapCooperateOpen();
@@ -1790,14 +1790,14 @@ public class IGetBusinessServiceImp implements IGetBusinessKitService {
       messageOperationMenuList.add(new MessageOperationMenu(LanguageUtil.getTextFromId("67321", "转备忘"),
               com.zalmevel.app.imkit.R.drawable.et_ic_options_transfer_memo, -11, ++indexOper) {
         @Override
-        public void onSelected(UIMessage message1) {
+        public void onSelected(UIMessage selectedMessage) {
 
-          if (message1 != null) {
+          if (selectedMessage != null) {
               UIMessage message = null;
-              if (message1.messageType == 1) {
-                message = MessageOperationUtils.conversationNewObject(message1);
-              } else if (message1.messageType == 24) {
-                message = ParcelUtil.copy(message1);
+              if (selectedMessage.messageType == 1) {
+                message = MessageOperationUtils.conversationNewObject(selectedMessage);
+              } else if (selectedMessage.messageType == 24) {
+                message = ParcelUtil.copy(selectedMessage);
               }
               if (message != null) {
                 WrapCooperateOpen open = new WrapCooperateOpen();

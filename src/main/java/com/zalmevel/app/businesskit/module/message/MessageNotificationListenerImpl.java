@@ -405,8 +405,8 @@ public class MessageNotificationListenerImpl implements MessageNotificationListe
         }
 
         // A second target for the same group. chatTarget carries the name and goes into the
-        // bundle. chatTarget2 gets the task id and is used for the same-target comparison.
-        ChatTarget chatTarget2 = ChatTarget.getSystemTarget(uiSysMessage.group);
+        // bundle. systemTarget gets the task id and is used for the same-target comparison.
+        ChatTarget systemTarget = ChatTarget.getSystemTarget(uiSysMessage.group);
         Intent intent = null;
         if (service != null) {
             intent = service.getEmptyActivityIntent(context);
@@ -415,10 +415,10 @@ public class MessageNotificationListenerImpl implements MessageNotificationListe
             bundle.putInt("EMPTY_TYPE", 2);
             bundle.putBoolean("IS_SYSTEM_MSG", true);
             // For H5 system groups, the full message travels in the bundle, and the task id is set
-            // on both chatTarget2 and the content's own target.
+            // on both systemTarget and the content's own target.
             if (Utils.isSystemH5Message(uiSysMessage.group)) {
                 bundle.putParcelable("EMPTY_SYSTEM_MESSAGE", uiSysMessage);
-                chatTarget2.setTask_id(uiSysMessage.taskId);
+                systemTarget.setTask_id(uiSysMessage.taskId);
                 messageNotificationContent.getChatTarget().setTask_id(uiSysMessage.taskId);
             }
             intent.putExtras(bundle);
@@ -428,13 +428,13 @@ public class MessageNotificationListenerImpl implements MessageNotificationListe
         int notificationId = new Random().nextInt(Integer.MAX_VALUE) + 1;
         PendingIntent pendingIntent = Utils.getPendingIntent(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         messageNotificationContent.setPendingIntent(pendingIntent);
-        if (chatTarget2 != null && chatTarget2.equals(showedChatTarget)) {
+        if (systemTarget != null && systemTarget.equals(showedChatTarget)) {
             ConvenientReplyManager.getInstance().addNotification(messageNotificationContent);
         } else {
             new Handler(Looper.getMainLooper()).postDelayed(() -> ConvenientReplyManager.getInstance().addNotification(messageNotificationContent), 2000);
         }
 
-        showedChatTarget = chatTarget2;
+        showedChatTarget = systemTarget;
     }
 
     @Override

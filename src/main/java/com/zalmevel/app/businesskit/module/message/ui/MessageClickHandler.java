@@ -783,7 +783,7 @@ public class MessageClickHandler {
             finalPrompt = mContext.getResources().getString(R.string.audio_chat_permission_text);
         }
 
-        final String t = finalPrompt;
+        final String deniedPrompt = finalPrompt;
         permissionUtils.callback(new PermissionUtils.SimpleCallback() {
             @Override
             public void onGranted() {
@@ -792,7 +792,7 @@ public class MessageClickHandler {
 
             @Override
             public void onDenied() {
-                AppToast.toastLong(t);
+                AppToast.toastLong(deniedPrompt);
             }
         }).request();
     }

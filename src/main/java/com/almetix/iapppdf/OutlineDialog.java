@@ -46,8 +46,8 @@ public class OutlineDialog extends Dialog implements AdapterView.OnItemClickList
         list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         setContentView(list);
         getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.list_title);
-        ((Button) findViewById(R.id_2.title_btn_close)).setOnClickListener( v -> onCloseClick(v));
-        ((TextView) findViewById(R.id_2.list_title)).setText("标题");
+        ((Button) findViewById(R.id.title_btn_close)).setOnClickListener( v -> onCloseClick(v));
+        ((TextView) findViewById(R.id.list_title)).setText("标题");
 
         list.setAdapter(new OutlineAdapter(context, pdfView, outline));
         list.setOnItemClickListener(OutlineDialog.this);

@@ -249,14 +249,14 @@ public class GarsadexHelper {
 
             dialog.setTitle(LanguageUtil.getText(activity,"189433",activity.getString(R.string.vpn_login_failure)));
 
-            TextView tvTip = (TextView) view.findViewById(R.id_2.tv_tip);
+            TextView tvTip = (TextView) view.findViewById(R.id.tv_tip);
             tvTip.setText(LanguageUtil.getText(activity, "180346", activity.getResources().getString(R.string.garsadex_net_error_tip)));
-            TextView tvToSetCode = (TextView) view.findViewById(R.id_2.tv_to_set_safely_code);
+            TextView tvToSetCode = (TextView) view.findViewById(R.id.tv_to_set_safely_code);
             tvToSetCode.setText(LanguageUtil.getText(activity, "180308", activity.getResources().getString(R.string.set_security_code)));
-            TextView tvKnow = (TextView) view.findViewById(R.id_2.tv_i_know);
+            TextView tvKnow = (TextView) view.findViewById(R.id.tv_i_know);
             tvKnow.setText(LanguageUtil.getText(activity, "180347", activity.getResources().getString(R.string.know)));
 
-            view.findViewById(R.id_2.tv_to_set_safely_code).setOnClickListener(
+            view.findViewById(R.id.tv_to_set_safely_code).setOnClickListener(
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -265,7 +265,7 @@ public class GarsadexHelper {
                         }
                     }
             );
-            view.findViewById(R.id_2.tv_i_know).setOnClickListener(
+            view.findViewById(R.id.tv_i_know).setOnClickListener(
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -346,9 +346,9 @@ public class GarsadexHelper {
             case AUTH_TYPE_SMS:
                 // 短信认证，记录布局
                 mSmsCodeDialogView = dialogView;
-                TextView tvPhoneNum = (TextView) dialogView.findViewById(R.id_2.tv_tel);
+                TextView tvPhoneNum = (TextView) dialogView.findViewById(R.id.tv_tel);
 
-                final Button btRegetSms = (Button) dialogView.findViewById(R.id_2.bt_getVerficationCode);
+                final Button btRegetSms = (Button) dialogView.findViewById(R.id.bt_getVerficationCode);
                 btRegetSms.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -369,7 +369,7 @@ public class GarsadexHelper {
 
                                         // The button is looked up on the recorded view, not the
                                         // captured one, so a newer SMS dialog gets the update.
-                                        Button btRegetSmsCode = (Button) mSmsCodeDialogView.findViewById(R.id_2.bt_getVerficationCode);
+                                        Button btRegetSmsCode = (Button) mSmsCodeDialogView.findViewById(R.id.bt_getVerficationCode);
                                         if (bSuccess) {
                                             smsCountDownTimer(btRegetSmsCode, sfSmsMessage.getCountDown());
 
@@ -410,7 +410,7 @@ public class GarsadexHelper {
 
             case AUTH_TYPE_RENEW_PASSWORD:
                 // 修改密码
-                TextView tvPassword = (TextView)dialogView.findViewById(R.id_2.tv_policy);
+                TextView tvPassword = (TextView)dialogView.findViewById(R.id.tv_policy);
                 // If the message carries no policy (wrong type or empty text), the "no policy"
                 // string is shown instead.
                 String passwordPolicy = "";
@@ -427,8 +427,8 @@ public class GarsadexHelper {
             case AUTH_TYPE_RAND:
                 // 记录图形验证码对话框布局
                 mRandCodeDialogView = dialogView;
-                final ImageView imgError = (ImageView)dialogView.findViewById(R.id_2.randcode_imgError);
-                final ImageView imgRandCode = (ImageView)dialogView.findViewById(R.id_2.iv_graphCode);
+                final ImageView imgError = (ImageView)dialogView.findViewById(R.id.randcode_imgError);
+                final ImageView imgRandCode = (ImageView)dialogView.findViewById(R.id.iv_graphCode);
 
                 View.OnClickListener listenner = new View.OnClickListener() {
                     @Override
@@ -462,8 +462,8 @@ public class GarsadexHelper {
                                                 return;
                                             }
 
-                                            final ImageView imgError = (ImageView)mRandCodeDialogView.findViewById(R.id_2.randcode_imgError);
-                                            final ImageView imgRandCode = (ImageView)mRandCodeDialogView.findViewById(R.id_2.iv_graphCode);
+                                            final ImageView imgError = (ImageView)mRandCodeDialogView.findViewById(R.id.randcode_imgError);
+                                            final ImageView imgRandCode = (ImageView)mRandCodeDialogView.findViewById(R.id.iv_graphCode);
 
                                             imgError.setVisibility(d == null ? View.VISIBLE : View.GONE);
                                             imgRandCode.setVisibility(d == null ? View.GONE : View.VISIBLE);
@@ -502,8 +502,8 @@ public class GarsadexHelper {
                                                            return;
                                                        }
 
-                                                       final ImageView imgError = (ImageView)mRandCodeDialogView.findViewById(R.id_2.randcode_imgError);
-                                                       final ImageView imgRandCode = (ImageView)mRandCodeDialogView.findViewById(R.id_2.iv_graphCode);
+                                                       final ImageView imgError = (ImageView)mRandCodeDialogView.findViewById(R.id.randcode_imgError);
+                                                       final ImageView imgRandCode = (ImageView)mRandCodeDialogView.findViewById(R.id.iv_graphCode);
 
                                                        imgError.setVisibility(d == null ? View.VISIBLE : View.GONE);
                                                        imgRandCode.setVisibility(d == null ? View.GONE : View.VISIBLE);
@@ -531,8 +531,8 @@ public class GarsadexHelper {
         switch (authType) {
             case AUTH_TYPE_PASSWORD:
                 // 账号密码认证
-                EditText etAccount = (EditText) view.findViewById(R.id_2.et_username);
-                EditText etPassword = (EditText) view.findViewById(R.id_2.et_password);
+                EditText etAccount = (EditText) view.findViewById(R.id.et_username);
+                EditText etPassword = (EditText) view.findViewById(R.id.et_password);
                 String account = etAccount.getText().toString();
                 String password = etPassword.getText().toString();
                 if (TextUtils.isEmpty(account)) {
@@ -547,7 +547,7 @@ public class GarsadexHelper {
 
             case AUTH_TYPE_TOKEN:
                 // 动态口令
-                EditText etToken = (EditText) view.findViewById(R.id_2.et_dynamicToken);
+                EditText etToken = (EditText) view.findViewById(R.id.et_dynamicToken);
                 String token = etToken.getText().toString();
                 if (TextUtils.isEmpty(token)) {
                     error = activity.getResources().getString(R.string.please_enter_the_dynamic_verification_code);
@@ -558,7 +558,7 @@ public class GarsadexHelper {
 
             case AUTH_TYPE_SMS:
                 // 短信
-                EditText etSms = (EditText) view.findViewById(R.id_2.et_verficationCode);
+                EditText etSms = (EditText) view.findViewById(R.id.et_verficationCode);
                 String sms = etSms.getText().toString();
                 if (TextUtils.isEmpty(sms)) {
                     error = activity.getResources().getString(R.string.please_enter_the_SMS_verification_code);
@@ -568,7 +568,7 @@ public class GarsadexHelper {
                 break;
 
             case AUTH_TYPE_RADIUS:
-                EditText etRadius = (EditText) view.findViewById(R.id_2.et_authAnswer);
+                EditText etRadius = (EditText) view.findViewById(R.id.et_authAnswer);
                 String radius = etRadius.getText().toString();
                 if (TextUtils.isEmpty(radius)) {
                     error = activity.getResources().getString(R.string.authentication_answer_cannot_be_empty);
@@ -583,7 +583,7 @@ public class GarsadexHelper {
                 params.put("svpn_name", vpnusername);
                 params.put("svpn_password", vpnpassword);
 
-                EditText etRandCode = (EditText) view.findViewById(R.id_2.et_graphCode);
+                EditText etRandCode = (EditText) view.findViewById(R.id.et_graphCode);
                 String random = etRandCode.getText().toString();
                 if (TextUtils.isEmpty(random)) {
                     error = activity.getResources().getString(R.string.please_enter_the_graphic_check_code);
@@ -594,9 +594,9 @@ public class GarsadexHelper {
 
             case AUTH_TYPE_RENEW_PASSWORD:
                 // 修改密码
-                EditText etNewPwd = (EditText) view.findViewById(R.id_2.et_newpwd);
-                EditText etOldPwd = (EditText) view.findViewById(R.id_2.et_oldpwd);
-                EditText etConfirmPwd = (EditText) view.findViewById(R.id_2.et_renewpwd);
+                EditText etNewPwd = (EditText) view.findViewById(R.id.et_newpwd);
+                EditText etOldPwd = (EditText) view.findViewById(R.id.et_oldpwd);
+                EditText etConfirmPwd = (EditText) view.findViewById(R.id.et_renewpwd);
                 String oldPwd = etOldPwd.getText().toString();
                 String newPwd = etNewPwd.getText().toString();
                 String renewPwd = etConfirmPwd.getText().toString();
@@ -748,9 +748,9 @@ public class GarsadexHelper {
     private void showGarsadexErrorDialog(String error){
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View view = View.inflate(activity,R.layout.dialog_sanfor_error,null);
-        TextView tvError = (TextView) view.findViewById(R.id_2.tv_error_content);
-        TextView sanfor_tel = (TextView) view.findViewById(R.id_2.sanfor_tel);
-        view.findViewById(R.id_2.sanfor_tel).setOnClickListener(new View.OnClickListener() {
+        TextView tvError = (TextView) view.findViewById(R.id.tv_error_content);
+        TextView sanfor_tel = (TextView) view.findViewById(R.id.sanfor_tel);
+        view.findViewById(R.id.sanfor_tel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The number is taken from the dialog's own text. Dialing starts only if some
@@ -762,9 +762,9 @@ public class GarsadexHelper {
             }
         });
 
-        TextView sanfor_url = (TextView) view.findViewById(R.id_2.sanfor_url);
+        TextView sanfor_url = (TextView) view.findViewById(R.id.sanfor_url);
 
-        view.findViewById(R.id_2.sanfor_url).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.sanfor_url).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // No resolver check here; a missing browser is caught instead.

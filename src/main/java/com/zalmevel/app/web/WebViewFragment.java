@@ -112,7 +112,7 @@ public class WebViewFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        webView = view.findViewById(R.id_2.webview);
+        webView = view.findViewById(R.id.webview);
         webView.setCommandHost(getActivity(), view);
         webView.setWebChromeClient(new WebChromeClient() {
             @Override

@@ -70,7 +70,7 @@ public class GarsadexHelperTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(dialog.isShowing());
-        ((EditText) dialog.findViewById(R.id_2.et_verficationCode)).setText("246810");
+        ((EditText) dialog.findViewById(R.id.et_verficationCode)).setText("246810");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("success", results.get(0));

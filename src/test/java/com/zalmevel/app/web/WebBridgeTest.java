@@ -144,7 +144,7 @@ public class WebBridgeTest {
     @Test
     public void commandsFindTheWebViewByEitherId() {
         assertNotNull(activity.getFragment().getView().findViewById(R.id.webview));
-        assertEquals(webView, activity.getFragment().getView().findViewById(R.id_2.webview));
+        assertEquals(webView, activity.getFragment().getView().findViewById(R.id.webview));
     }
 
     @Test

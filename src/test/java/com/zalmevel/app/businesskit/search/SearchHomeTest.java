@@ -137,8 +137,8 @@ public class SearchHomeTest {
         List<String> texts = new ArrayList<>();
         for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            texts.add(((TextView) row.findViewById(R.id_2.tv_tip)).getText().toString());
-            for (int id : new int[]{R.id_2.tv_title1, R.id_2.tv_title2, R.id_2.tv_title3}) {
+            texts.add(((TextView) row.findViewById(R.id.tv_tip)).getText().toString());
+            for (int id : new int[]{R.id.tv_title1, R.id.tv_title2, R.id.tv_title3}) {
                 TextView title = row.findViewById(id);
                 View v = title;
                 while (v != row && v.getVisibility() == View.VISIBLE) {
@@ -183,7 +183,7 @@ public class SearchHomeTest {
         for (String key : new String[]{"Budget", "Lunch", "Budget"}) {
             ListView list = search(key);
             ImlibTestBed.await(() -> shown(list).size() == 2);
-            list.getAdapter().getView(0, null, list).findViewById(R.id_2.rl_search_content1).performClick();
+            list.getAdapter().getView(0, null, list).findViewById(R.id.rl_search_content1).performClick();
             ImlibTestBed.await(() -> !CommonUseSearchUtils.searchHistoryData.isEmpty()
                     && key.equals(CommonUseSearchUtils.searchHistoryData.get(0)));
         }

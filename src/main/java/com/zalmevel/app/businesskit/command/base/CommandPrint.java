@@ -53,7 +53,7 @@ public class CommandPrint implements WebProCommand {
                     }
                 }
 
-                mCustomView = (CustomWebView) view.findViewById(R.id_2.webview);
+                mCustomView = (CustomWebView) view.findViewById(R.id.webview);
                 //打印类型1-原网页;2-图片;3-PDF文档;
                 switch (type) {
                     case 1:

@@ -34,7 +34,7 @@ public class CommandSetMoreButton implements WebProCommand {
     public void execute(FragmentActivity activity, View view, JSONObject paramObj, CallBackFunction function) throws Exception {
         try {
             if (webView == null) {
-                webView = view.findViewById(R.id_2.webview);
+                webView = view.findViewById(R.id.webview);
             }
             if (paramObj != null) {
                 boolean isShow = paramObj.optBoolean("isShow");

@@ -53,7 +53,7 @@ public class JsapiOpenlink implements WebProCommand {
         if (null != businessKitService) {
             businessKitService.dealTask(5);
         }
-        CustomWebView webview = viewParent.findViewById(R.id_2.webview);
+        CustomWebView webview = viewParent.findViewById(R.id.webview);
         String urlOpen = jsonData.optString("url");     //打开url
         if (TextUtils.isEmpty(urlOpen)) {
             AppToast.toastShort(LanguageUtil.getTextFromId("100530", "打开的url为空"));

@@ -42,7 +42,7 @@ public class CommandOnBLECharacteristicValueChange implements WebProCommand {
 
             // The WebView is looked up once here and captured; every later change is pushed into
             // this same view.
-            final CustomWebView webView = (CustomWebView) contentView.findViewById(R.id_2.webview);
+            final CustomWebView webView = (CustomWebView) contentView.findViewById(R.id.webview);
             LocalBluetoothManager.getInstance().setBLECharacteristicValueChangeCallBack(new LocalBluetoothManager.BLECharacteristicValueChangeCallBack() {
                 @Override
                 public void onCallBack(String deviceId, String serviceId, String characteristicId, byte[] value) {

@@ -38,7 +38,7 @@ public class CommandOnBLEConnectionStateChange implements WebProCommand {
             }
             // Looked up once and captured by the listener; the listener checks it for null before
             // each push.
-            final CustomWebView webView = (CustomWebView) contentView.findViewById(R.id_2.webview);
+            final CustomWebView webView = (CustomWebView) contentView.findViewById(R.id.webview);
             LocalBluetoothManager.getInstance().onBLEConnectionStateChange(new LocalBluetoothManager.BluetoothConnectCallBack() {
                 @Override
                 public void onDeviceConnect(boolean connected, String deviceId) {

@@ -38,7 +38,7 @@ public class CommandOnBluetoothAdapterStateChange implements WebProCommand {
         try {
             // There is no open check first, so a listener can be registered while Bluetooth is off
             // and still receive the later onOpen.
-            final CustomWebView webView = (CustomWebView) contentView.findViewById(R.id_2.webview);
+            final CustomWebView webView = (CustomWebView) contentView.findViewById(R.id.webview);
 
             LocalBluetoothManager.getInstance().setBLEAdapterStateChangeCallBack(new LocalBluetoothManager.BLEAdapterStateChangeCallBack() {
                 @Override

@@ -36,7 +36,7 @@ public class CommandOnBluetoothDeviceFound implements WebProCommand {
                 return;
             }
             // The web view is looked up once, here; if it is null, found devices are only logged.
-            CustomWebView webView = view.findViewById(R.id_2.webview);
+            CustomWebView webView = view.findViewById(R.id.webview);
             LocalBluetoothManager.BluetoothFoundCallBack bluetoothCallBack = new LocalBluetoothManager.BluetoothFoundCallBack() {
                 @Override
                 public void onDeviceFound(SearchResult device) {

@@ -3306,91 +3306,91 @@ public class SearchMainFragment extends BaseFragment implements View.OnClickList
 
                 // All lookups run once, when a row is first created, and are cached in the tag.
                 // Recycled rows skip them.
-                viewHolder.async_icon1 = (CustomIconView) convertView.findViewById(R.id_2.async_icon1);
-                viewHolder.async_icon2 = (CustomIconView) convertView.findViewById(R.id_2.async_icon2);
-                viewHolder.async_icon3 = (CustomIconView) convertView.findViewById(R.id_2.async_icon3);
+                viewHolder.async_icon1 = (CustomIconView) convertView.findViewById(R.id.async_icon1);
+                viewHolder.async_icon2 = (CustomIconView) convertView.findViewById(R.id.async_icon2);
+                viewHolder.async_icon3 = (CustomIconView) convertView.findViewById(R.id.async_icon3);
 
-                viewHolder.tv_tag1 = (TextView) convertView.findViewById(R.id_2.tv_tag1);
-                viewHolder.tv_tag2 = (TextView) convertView.findViewById(R.id_2.tv_tag2);
-                viewHolder.tv_tag3 =  (TextView) convertView.findViewById(R.id_2.tv_tag3);
+                viewHolder.tv_tag1 = (TextView) convertView.findViewById(R.id.tv_tag1);
+                viewHolder.tv_tag2 = (TextView) convertView.findViewById(R.id.tv_tag2);
+                viewHolder.tv_tag3 =  (TextView) convertView.findViewById(R.id.tv_tag3);
 
-                viewHolder.rl_search_content1 = (RelativeLayout) convertView.findViewById(R.id_2.rl_search_content1);
-                viewHolder.rl_search_content2 = (RelativeLayout) convertView.findViewById(R.id_2.rl_search_content2);
-                viewHolder.rl_search_content3 = (RelativeLayout) convertView.findViewById(R.id_2.rl_search_content3);
+                viewHolder.rl_search_content1 = (RelativeLayout) convertView.findViewById(R.id.rl_search_content1);
+                viewHolder.rl_search_content2 = (RelativeLayout) convertView.findViewById(R.id.rl_search_content2);
+                viewHolder.rl_search_content3 = (RelativeLayout) convertView.findViewById(R.id.rl_search_content3);
 
-                viewHolder.tv_content1 =  (TextView) convertView.findViewById(R.id_2.tv_content1);
-                viewHolder.tv_content2 =  (TextView) convertView.findViewById(R.id_2.tv_content2);
-                viewHolder.tv_content3 =  (TextView) convertView.findViewById(R.id_2.tv_content3);
+                viewHolder.tv_content1 =  (TextView) convertView.findViewById(R.id.tv_content1);
+                viewHolder.tv_content2 =  (TextView) convertView.findViewById(R.id.tv_content2);
+                viewHolder.tv_content3 =  (TextView) convertView.findViewById(R.id.tv_content3);
 
-                viewHolder.tv_group_tag1 =  (TextView) convertView.findViewById(R.id_2.tv_group_tag1);
-                viewHolder.tv_group_tag2 =  (TextView) convertView.findViewById(R.id_2.tv_group_tag2);
-                viewHolder.tv_group_tag3 =  (TextView) convertView.findViewById(R.id_2.tv_group_tag3);
+                viewHolder.tv_group_tag1 =  (TextView) convertView.findViewById(R.id.tv_group_tag1);
+                viewHolder.tv_group_tag2 =  (TextView) convertView.findViewById(R.id.tv_group_tag2);
+                viewHolder.tv_group_tag3 =  (TextView) convertView.findViewById(R.id.tv_group_tag3);
 
-                viewHolder.et_robot_type1 = (RoundTextImgLayout) convertView.findViewById(R.id_2.et_robot_type1);
-                viewHolder.et_robot_type2 =  (RoundTextImgLayout)convertView.findViewById(R.id_2.et_robot_type2);
-                viewHolder.et_robot_type3 = (RoundTextImgLayout) convertView.findViewById(R.id_2.et_robot_type3);
+                viewHolder.et_robot_type1 = (RoundTextImgLayout) convertView.findViewById(R.id.et_robot_type1);
+                viewHolder.et_robot_type2 =  (RoundTextImgLayout)convertView.findViewById(R.id.et_robot_type2);
+                viewHolder.et_robot_type3 = (RoundTextImgLayout) convertView.findViewById(R.id.et_robot_type3);
 
-                viewHolder.tv_out1 =  (RoundTextView) convertView.findViewById(R.id_2.tv_out1);
-                viewHolder.tv_out2 =  (RoundTextView) convertView.findViewById(R.id_2.tv_out2);
-                viewHolder.tv_out3 = (RoundTextView) convertView.findViewById(R.id_2.tv_out3);
+                viewHolder.tv_out1 =  (RoundTextView) convertView.findViewById(R.id.tv_out1);
+                viewHolder.tv_out2 =  (RoundTextView) convertView.findViewById(R.id.tv_out2);
+                viewHolder.tv_out3 = (RoundTextView) convertView.findViewById(R.id.tv_out3);
 
-                viewHolder.tv_entity1 = (RoundTextView) convertView.findViewById(R.id_2.tv_entity1);
-                viewHolder.tv_entity2 = (RoundTextView) convertView.findViewById(R.id_2.tv_entity2);
-                viewHolder.tv_entity3 = (RoundTextView) convertView.findViewById(R.id_2.tv_entity3);
+                viewHolder.tv_entity1 = (RoundTextView) convertView.findViewById(R.id.tv_entity1);
+                viewHolder.tv_entity2 = (RoundTextView) convertView.findViewById(R.id.tv_entity2);
+                viewHolder.tv_entity3 = (RoundTextView) convertView.findViewById(R.id.tv_entity3);
 
-                viewHolder.iv_secret1 = (ImageView) convertView.findViewById(R.id_2.iv_secret1);
-                viewHolder.iv_secret2 = (ImageView) convertView.findViewById(R.id_2.iv_secret2);
-                viewHolder.iv_secret3 = (ImageView) convertView.findViewById(R.id_2.iv_secret3);
+                viewHolder.iv_secret1 = (ImageView) convertView.findViewById(R.id.iv_secret1);
+                viewHolder.iv_secret2 = (ImageView) convertView.findViewById(R.id.iv_secret2);
+                viewHolder.iv_secret3 = (ImageView) convertView.findViewById(R.id.iv_secret3);
 
-                viewHolder.ll_more = (LinearLayout) convertView.findViewById(R.id_2.ll_more);
-                viewHolder.iv_look_more = (ImageView) convertView.findViewById(R.id_2.iv_look_more);
-                viewHolder.tv_more =  (TextView) convertView.findViewById(R.id_2.tv_more);
-                viewHolder.tv_tip =  (TextView) convertView.findViewById(R.id_2.tv_tip);
+                viewHolder.ll_more = (LinearLayout) convertView.findViewById(R.id.ll_more);
+                viewHolder.iv_look_more = (ImageView) convertView.findViewById(R.id.iv_look_more);
+                viewHolder.tv_more =  (TextView) convertView.findViewById(R.id.tv_more);
+                viewHolder.tv_tip =  (TextView) convertView.findViewById(R.id.tv_tip);
 
-                viewHolder.tv_title1 =  (TextView) convertView.findViewById(R.id_2.tv_title1);
-                viewHolder.tv_title2 =  (TextView) convertView.findViewById(R.id_2.tv_title2);
-                viewHolder.tv_title3 =  (TextView) convertView.findViewById(R.id_2.tv_title3);
+                viewHolder.tv_title1 =  (TextView) convertView.findViewById(R.id.tv_title1);
+                viewHolder.tv_title2 =  (TextView) convertView.findViewById(R.id.tv_title2);
+                viewHolder.tv_title3 =  (TextView) convertView.findViewById(R.id.tv_title3);
 
-                viewHolder.view_big_line = convertView.findViewById(R.id_2.view_big_line);
+                viewHolder.view_big_line = convertView.findViewById(R.id.view_big_line);
 
-                viewHolder.view_start_line = convertView.findViewById(R.id_2.view_start_line);
+                viewHolder.view_start_line = convertView.findViewById(R.id.view_start_line);
 
-                viewHolder.view_smale_line = convertView.findViewById(R.id_2.view_smale_line);
+                viewHolder.view_smale_line = convertView.findViewById(R.id.view_smale_line);
 
-                viewHolder.view_smale_line1 =convertView.findViewById(R.id_2.view_smale_line1);
+                viewHolder.view_smale_line1 =convertView.findViewById(R.id.view_smale_line1);
 
-                viewHolder.view_smale_line2 =convertView.findViewById(R.id_2.view_smale_line2);
+                viewHolder.view_smale_line2 =convertView.findViewById(R.id.view_smale_line2);
 
-                viewHolder.view_smale_line3 =convertView.findViewById(R.id_2.view_smale_line3);
+                viewHolder.view_smale_line3 =convertView.findViewById(R.id.view_smale_line3);
 
-                viewHolder.ll_user_content1 = (LinearLayout) convertView.findViewById(R.id_2.ll_user_content1);
+                viewHolder.ll_user_content1 = (LinearLayout) convertView.findViewById(R.id.ll_user_content1);
 
-                viewHolder.ll_user_content2 = (LinearLayout) convertView.findViewById(R.id_2.ll_user_content2);
+                viewHolder.ll_user_content2 = (LinearLayout) convertView.findViewById(R.id.ll_user_content2);
 
-                viewHolder.ll_user_content3 = (LinearLayout) convertView.findViewById(R.id_2.ll_user_content3);
+                viewHolder.ll_user_content3 = (LinearLayout) convertView.findViewById(R.id.ll_user_content3);
 
-                viewHolder.iv_card1 =(ImageView) convertView.findViewById(R.id_2.iv_card1);
-                viewHolder.iv_card2 =(ImageView) convertView.findViewById(R.id_2.iv_card2);
-                viewHolder.iv_card3 = (ImageView)convertView.findViewById(R.id_2.iv_card3);
+                viewHolder.iv_card1 =(ImageView) convertView.findViewById(R.id.iv_card1);
+                viewHolder.iv_card2 =(ImageView) convertView.findViewById(R.id.iv_card2);
+                viewHolder.iv_card3 = (ImageView)convertView.findViewById(R.id.iv_card3);
 
-                viewHolder.iv_mobile1 =(ImageView) convertView.findViewById(R.id_2.iv_mobile1);
-                viewHolder.iv_mobile2 =(ImageView)  convertView.findViewById(R.id_2.iv_mobile2);
-                viewHolder.iv_mobile3 = (ImageView) convertView.findViewById(R.id_2.iv_mobile3);
+                viewHolder.iv_mobile1 =(ImageView) convertView.findViewById(R.id.iv_mobile1);
+                viewHolder.iv_mobile2 =(ImageView)  convertView.findViewById(R.id.iv_mobile2);
+                viewHolder.iv_mobile3 = (ImageView) convertView.findViewById(R.id.iv_mobile3);
 
-                viewHolder.img_group_type_1 =(ImageView) convertView.findViewById(R.id_2.img_group_type_1);
-                viewHolder.img_group_type_2 = (ImageView)convertView.findViewById(R.id_2.img_group_type_2);
-                viewHolder.img_group_type_3 = (ImageView)convertView.findViewById(R.id_2.img_group_type_3);
+                viewHolder.img_group_type_1 =(ImageView) convertView.findViewById(R.id.img_group_type_1);
+                viewHolder.img_group_type_2 = (ImageView)convertView.findViewById(R.id.img_group_type_2);
+                viewHolder.img_group_type_3 = (ImageView)convertView.findViewById(R.id.img_group_type_3);
 
-                viewHolder.im_check1 = (ImageView)convertView.findViewById(R.id_2.im_check1);
-                viewHolder.im_check2 = (ImageView)convertView.findViewById(R.id_2.im_check2);
-                viewHolder.im_check3 = (ImageView)convertView.findViewById(R.id_2.im_check3);
+                viewHolder.im_check1 = (ImageView)convertView.findViewById(R.id.im_check1);
+                viewHolder.im_check2 = (ImageView)convertView.findViewById(R.id.im_check2);
+                viewHolder.im_check3 = (ImageView)convertView.findViewById(R.id.im_check3);
 
-                viewHolder.micro_search_parent_item = (LinearLayout) convertView.findViewById(R.id_2.micro_search_parent_item);
+                viewHolder.micro_search_parent_item = (LinearLayout) convertView.findViewById(R.id.micro_search_parent_item);
 
-                viewHolder.rl_empty = (RelativeLayout) convertView.findViewById(R.id_2.rl_empty);
-                viewHolder.tv_empty = (TextView) convertView.findViewById(R.id_2.tv_empty);
-                viewHolder.progress = convertView.findViewById(R.id_2.progress);
-                viewHolder.ll_all_content = (LinearLayout) convertView.findViewById(R.id_2.ll_all_content);
+                viewHolder.rl_empty = (RelativeLayout) convertView.findViewById(R.id.rl_empty);
+                viewHolder.tv_empty = (TextView) convertView.findViewById(R.id.tv_empty);
+                viewHolder.progress = convertView.findViewById(R.id.progress);
+                viewHolder.ll_all_content = (LinearLayout) convertView.findViewById(R.id.ll_all_content);
                 // The getTag cast below relies on every row view being created by this branch.
                 convertView.setTag(viewHolder);
             } else {

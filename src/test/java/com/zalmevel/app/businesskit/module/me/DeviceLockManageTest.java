@@ -68,10 +68,10 @@ public class DeviceLockManageTest {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingContainActivity.class)
                     .putExtra(SettingContainActivity.EXTRA_TYPE, SettingContainActivity.TYPE_DEVICE_LOCK);
             FragmentActivity page = Robolectric.buildActivity(SettingContainActivity.class, intent).setup().get();
-            RecyclerView list = page.findViewById(R.id_2.list_view);
+            RecyclerView list = page.findViewById(R.id.list_view);
             ImlibTestBed.await(() -> firstRow(list) != null && find(firstRow(list), "Pixel 8") != null);
 
-            firstRow(list).findViewById(R.id_2.btn_right).performClick();
+            firstRow(list).findViewById(R.id.btn_right).performClick();
             find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
             ImlibTestBed.await(() -> routes.deviceCount("100") == 0);
             // The list is loaded again and shows its empty view.

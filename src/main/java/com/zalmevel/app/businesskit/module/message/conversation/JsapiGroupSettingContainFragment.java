@@ -277,20 +277,20 @@ public class JsapiGroupSettingContainFragment extends PBaseFragment {
             return;
         }
         getTopBar().setTitle(LanguageUtil.getTextFromId("107730", "群组设置"));
-        etGroupName = view.findViewById(R.id_2.et_group_name);
-        etGroupRule = view.findViewById(R.id_2.et_group_rule);
-        tvGroupAvatarTitle = view.findViewById(R.id_2.tv_group_avatar_title);
-        tvGroupAvatarSubTitle = view.findViewById(R.id_2.tv_group_avatar_sub_title);
-        rlAvatar = view.findViewById(R.id_2.rl_avatar);
-        ivAvatar = view.findViewById(R.id_2.iv_avatar);
-        etIdentityVerify = view.findViewById(R.id_2.et_identity_verify);
-        etManageGroup = view.findViewById(R.id_2.et_manage_group);
-        etGroupInviteJoin = view.findViewById(R.id_2.et_group_invite_join);
-        etLookHistory = view.findViewById(R.id_2.et_look_history);
-        etTopicDesc = view.findViewById(R.id_2.et_topic_desc);
-        etSecretTopic = view.findViewById(R.id_2.et_secret_topic);
-        etGroupLimit = view.findViewById(R.id_2.et_group_limit);
-        etGroupDisableWords = view.findViewById(R.id_2.et_group_disable_words);
+        etGroupName = view.findViewById(R.id.et_group_name);
+        etGroupRule = view.findViewById(R.id.et_group_rule);
+        tvGroupAvatarTitle = view.findViewById(R.id.tv_group_avatar_title);
+        tvGroupAvatarSubTitle = view.findViewById(R.id.tv_group_avatar_sub_title);
+        rlAvatar = view.findViewById(R.id.rl_avatar);
+        ivAvatar = view.findViewById(R.id.iv_avatar);
+        etIdentityVerify = view.findViewById(R.id.et_identity_verify);
+        etManageGroup = view.findViewById(R.id.et_manage_group);
+        etGroupInviteJoin = view.findViewById(R.id.et_group_invite_join);
+        etLookHistory = view.findViewById(R.id.et_look_history);
+        etTopicDesc = view.findViewById(R.id.et_topic_desc);
+        etSecretTopic = view.findViewById(R.id.et_secret_topic);
+        etGroupLimit = view.findViewById(R.id.et_group_limit);
+        etGroupDisableWords = view.findViewById(R.id.et_group_disable_words);
         // A non-positive configured limit is ignored, and max_Limit keeps Config.maxCount.
         if (ChatInfoUtils.getGroupInfoMemberLimit() > 0) {
             max_Limit = ChatInfoUtils.getGroupInfoMemberLimit();

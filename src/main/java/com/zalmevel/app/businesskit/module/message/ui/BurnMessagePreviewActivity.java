@@ -30,7 +30,7 @@ public class BurnMessagePreviewActivity extends PBaseActivity {
         // The container fragment is tagged with its simple class name. onKeyDown looks it up by
         // the same tag, so both places must use the same string.
         fragmentManager.beginTransaction()
-                .replace(R.id_2.fl_layout, burnMessagePreviewContainerFragment, BurnMessagePreviewContainerFragment.class.getSimpleName())
+                .replace(R.id.fl_layout, burnMessagePreviewContainerFragment, BurnMessagePreviewContainerFragment.class.getSimpleName())
                 .commit();
 
     }

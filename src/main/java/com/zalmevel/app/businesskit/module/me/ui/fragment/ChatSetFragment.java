@@ -89,7 +89,7 @@ public class ChatSetFragment extends PBaseFragment implements View.OnClickListen
         }
 
         //发送消息的键盘样式
-        send_style = view.findViewById(R.id_2.send_style);
+        send_style = view.findViewById(R.id.send_style);
         send_style.setTitle(LanguageUtil.getTextFromId("257115", "使用独立的发送按钮"));
         send_style.setSubTitle(LanguageUtil.getTextFromId("257116", "开启后，键盘上的发送按钮会被替换成换行"));
         boolean oldChecked = AppCacheUtils.get("KEY_SETTING_ENTER_SEND", false);
@@ -98,9 +98,9 @@ public class ChatSetFragment extends PBaseFragment implements View.OnClickListen
         // on.
         send_style.setChecked(!oldChecked);
 
-        SwitchButton sw_vvt = view.findViewById(R.id_2.sw_vvt);
-        View setting_voice_vtt = view.findViewById(R.id_2.setting_voice_vtt);
-        TextView tv_vvt_desc = view.findViewById(R.id_2.tv_vvt_desc);
+        SwitchButton sw_vvt = view.findViewById(R.id.sw_vvt);
+        View setting_voice_vtt = view.findViewById(R.id.setting_voice_vtt);
+        TextView tv_vvt_desc = view.findViewById(R.id.tv_vvt_desc);
         tv_vvt_desc.setText(LanguageUtil.getTextFromId(getActivity(),"229552","移动端语音消息自动转文字"));
         boolean voiceToTxtEnable = getAppVoiceToTextEnable();
         String vttCache = AppCacheUtils.get("KEY_SETTING_AUTO_VOICE_T_TXT","");
@@ -140,9 +140,9 @@ public class ChatSetFragment extends PBaseFragment implements View.OnClickListen
         });
 
         //自动下载原图
-        TextView tv_auto_img = view.findViewById(R.id_2.tv_auto_img);
+        TextView tv_auto_img = view.findViewById(R.id.tv_auto_img);
         tv_auto_img.setText(LanguageUtil.getTextFromId("229553","移动网络下自动下载原图"));
-        SwitchButton sw_btn = view.findViewById(R.id_2.sw_btn);
+        SwitchButton sw_btn = view.findViewById(R.id.sw_btn);
         sw_btn.setChecked(AppCacheUtils.get("KEY_SETTING_DOWNLOAD_IMG_NET", true));
         sw_btn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -152,9 +152,9 @@ public class ChatSetFragment extends PBaseFragment implements View.OnClickListen
         });
 
         //气泡设置
-        layoutColorPicker = view.findViewById(R.id_2.layout_color_picker);
-        TextView tvColorPicker = view.findViewById(R.id_2.tv_color_picker);
-        viewPickedColor = view.findViewById(R.id_2.view_picked_color);
+        layoutColorPicker = view.findViewById(R.id.layout_color_picker);
+        TextView tvColorPicker = view.findViewById(R.id.tv_color_picker);
+        viewPickedColor = view.findViewById(R.id.view_picked_color);
         tvColorPicker.setText(LanguageUtil.getTextFromId(mContext, "218522", "气泡设置"));
         layoutColorPicker.setOnClickListener(this);
         // An empty cached color means default, which falls back to the theme bubble color. A
@@ -169,8 +169,8 @@ public class ChatSetFragment extends PBaseFragment implements View.OnClickListen
         }
 
         //内部群加外部人设置
-        add_outsiders_divide = view.findViewById(R.id_2.add_outsiders_divide);
-        et_add_outsiders = view.findViewById(R.id_2.et_add_outsiders);
+        add_outsiders_divide = view.findViewById(R.id.add_outsiders_divide);
+        et_add_outsiders = view.findViewById(R.id.et_add_outsiders);
         et_add_outsiders.setTitle(LanguageUtil.getTextFromId(getActivity(),"238735","内部群加外部人"));
 
         // The row and its divider appear only for this exact value; any other value hides both and

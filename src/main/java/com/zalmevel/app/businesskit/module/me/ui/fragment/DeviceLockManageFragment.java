@@ -81,7 +81,7 @@ public class DeviceLockManageFragment extends PBaseFragment {
         EmptyWrapper wrapper = new EmptyWrapper<>(adapter);
         View emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.view_global_search_empty, listView, false);
         emptyView.setBackgroundColor(getActivity().getResources().getColor(com.zalmevel.app.imkit.R.color.et_common_section_bg));
-        ((TextView) emptyView.findViewById(R.id_2.tv_empty)).setText(LanguageUtil.getTextFromId(getActivity(),"41756","暂无数据"));
+        ((TextView) emptyView.findViewById(R.id.tv_empty)).setText(LanguageUtil.getTextFromId(getActivity(),"41756","暂无数据"));
         wrapper.setEmptyView(emptyView);
         mAdapter = wrapper;
         listView.setAdapter(mAdapter);
@@ -97,10 +97,10 @@ public class DeviceLockManageFragment extends PBaseFragment {
     }
 
     private void init(View view) {
-        listView = view.findViewById(R.id_2.list_view);
+        listView = view.findViewById(R.id.list_view);
         listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
-        refreshLayout = view.findViewById(R.id_2.refresh_layout);
+        refreshLayout = view.findViewById(R.id.refresh_layout);
         // Pull-to-refresh is off, so the list loads on creation and again after each unbind.
         refreshLayout.setEnableRefresh(false);
         refreshLayout.setBackgroundColor(Color.WHITE);
@@ -217,9 +217,9 @@ public class DeviceLockManageFragment extends PBaseFragment {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tvTitle = itemView.findViewById(R.id_2.tv_title);
-            tvSubTitle = itemView.findViewById(R.id_2.tv_sub_title);
-            btnRight = itemView.findViewById(R.id_2.btn_right);
+            tvTitle = itemView.findViewById(R.id.tv_title);
+            tvSubTitle = itemView.findViewById(R.id.tv_sub_title);
+            btnRight = itemView.findViewById(R.id.btn_right);
             // Every row shows the same unbind button, so its visibility and text are set once per
             // holder instead of on each bind.
             btnRight.setVisibility(View.VISIBLE);

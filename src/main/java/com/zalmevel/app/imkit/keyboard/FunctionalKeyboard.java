@@ -244,8 +244,8 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
     public void setDisableText(String str) {
         if (!TextUtils.isEmpty(str)) {
             this.mDisableWording.setText(str);
-            this.tvDisableApply.setVisibility(8);
-            this.tvDisableAppend.setVisibility(8);
+            this.tvDisableApply.setVisibility(View.GONE);
+            this.tvDisableAppend.setVisibility(View.GONE);
         }
     }
 
@@ -293,7 +293,7 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
             }
         });
         this.disableView = findViewById(R.id.rel_disable_view);
-        this.disableView.setVisibility(8);
+        this.disableView.setVisibility(View.GONE);
         this.tvDisableApply = (TextView) findViewById(R.id.tv_topic_disable);
         this.tvDisableAppend = (TextView) findViewById(R.id.tv_disable_append);
         this.tevDisableView = (TextView) findViewById(R.id.tev_disable_view);
@@ -311,7 +311,7 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
         initInstructViews();
         this.rlPermissionView = (RoundRelativeLayout) findViewById(R.id.rl_permission_view);
         this.viewAnchorPermissionMiddle = findViewById(R.id.view_anchor_permission_middle);
-        this.rlPermissionView.setVisibility(8);
+        this.rlPermissionView.setVisibility(View.GONE);
         this.tvPermissionView = (TextView) findViewById(R.id.tv_permission_view);
         this.tvPermissionView.setOnClickListener(this.doubleTapListener);
         this.tvPermissionView.setText(LanguageUtil.getTextFromId("101273", "暂无权限和对方聊天"));
@@ -547,14 +547,14 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
         this.isFriendApply = z2;
         View view = this.disableView;
         if (view != null) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
         if (z) {
-            this.tvDisableApply.setVisibility(0);
+            this.tvDisableApply.setVisibility(View.VISIBLE);
             this.tvDisableApply.setTextColor(ImThemeUtils.getPrimaryColor(this.mContext));
             this.tevDisableView.setText(LanguageUtil.getTextFromId("122443", "话题已结束"));
         } else if (z2) {
-            this.tvDisableAppend.setVisibility(0);
+            this.tvDisableAppend.setVisibility(View.VISIBLE);
             this.tvDisableAppend.setTextColor(ImThemeUtils.getPrimaryColor(this.mContext));
             this.tvDisableAppend.setMaxWidth(Utils.dip2px(this.mContext, 120.0f));
             this.tvDisableAppend.setSingleLine(true);
@@ -567,8 +567,8 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
             this.tevDisableView.setEllipsize(TextUtils.TruncateAt.END);
             this.tevDisableView.setText(LanguageUtil.getTextFromId("223167", "对方不是您的好友"));
         } else {
-            this.tvDisableApply.setVisibility(8);
-            this.tvDisableAppend.setVisibility(8);
+            this.tvDisableApply.setVisibility(View.GONE);
+            this.tvDisableAppend.setVisibility(View.GONE);
             this.tevDisableView.setText(LanguageUtil.getTextFromId("85741", "禁言中"));
         }
         EmotionLayout emotionLayout = this.emotionLayout;
@@ -580,14 +580,14 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
     public void hideDisableView() {
         View view = this.disableView;
         if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
     }
 
     public void showPermissionView() {
         RoundRelativeLayout roundRelativeLayout = this.rlPermissionView;
         if (roundRelativeLayout != null) {
-            roundRelativeLayout.setVisibility(0);
+            roundRelativeLayout.setVisibility(View.VISIBLE);
         }
         EmotionLayout emotionLayout = this.emotionLayout;
         if (emotionLayout != null && emotionLayout.mPage_adapter != null) {
@@ -604,13 +604,13 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
     public void hidePermissionView() {
         RoundRelativeLayout roundRelativeLayout = this.rlPermissionView;
         if (roundRelativeLayout != null) {
-            roundRelativeLayout.setVisibility(8);
+            roundRelativeLayout.setVisibility(View.GONE);
         }
     }
 
     public boolean isPermissionViewVisible() {
         RoundRelativeLayout roundRelativeLayout = this.rlPermissionView;
-        return roundRelativeLayout != null && roundRelativeLayout.getVisibility() == 0;
+        return roundRelativeLayout != null && roundRelativeLayout.getVisibility() == View.VISIBLE;
     }
 
     /**
@@ -736,10 +736,10 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
             @Override
             public void afterTextChanged(Editable editable) {
                 if (!TextUtils.isEmpty(editable)) {
-                    FunctionalKeyboard.this.funcMore.setVisibility(8);
+                    FunctionalKeyboard.this.funcMore.setVisibility(View.GONE);
                     FunctionalKeyboard.this.setRightBtnVisibility(true);
                 } else {
-                    FunctionalKeyboard.this.funcMore.setVisibility(0);
+                    FunctionalKeyboard.this.funcMore.setVisibility(View.VISIBLE);
                     FunctionalKeyboard.this.setRightBtnVisibility(false);
                 }
                 if (FunctionalKeyboard.this.mFuncListener != null) {
@@ -754,13 +754,13 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
      * the send button. false leaves both hidden.
      */
     private void setRightBtnVisibility(boolean z) {
-        this.mBtnSend.setVisibility(8);
-        this.etIvEnter.setVisibility(8);
+        this.mBtnSend.setVisibility(View.GONE);
+        this.etIvEnter.setVisibility(View.GONE);
         if (z) {
             if (this.isEnterSend) {
-                this.etIvEnter.setVisibility(0);
+                this.etIvEnter.setVisibility(View.VISIBLE);
             } else {
-                this.mBtnSend.setVisibility(0);
+                this.mBtnSend.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -789,21 +789,21 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
      * Panels are closed only while the soft keyboard is reported up.
      */
     public void hide() {
-        this.mInputLayout.setVisibility(8);
+        this.mInputLayout.setVisibility(View.GONE);
         if (isSoftKeyboardPop()) {
             this.funcLayout.hideAllFuncView();
         }
     }
 
     public boolean isInputHide() {
-        return this.mInputLayout.getVisibility() == 8;
+        return this.mInputLayout.getVisibility() == View.GONE;
     }
 
     public void show() {
         if (this.isDisabledInput) {
             return;
         }
-        this.mInputLayout.setVisibility(0);
+        this.mInputLayout.setVisibility(View.VISIBLE);
     }
 
     public void initPlugFuncView() {
@@ -849,7 +849,7 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
         if (this.isDisabledInput) {
             return;
         }
-        this.mInputLayout.setVisibility(0);
+        this.mInputLayout.setVisibility(View.VISIBLE);
     }
 
     protected void toggleFuncView(int i) {
@@ -981,9 +981,9 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
                     // keyboard.
                     FunctionalKeyboard.this.voiceInputMode = true;
                     FunctionalKeyboard.this.refreshQuickFunc();
-                    FunctionalKeyboard.this.voiceInput.setVisibility(0);
-                    FunctionalKeyboard.this.textInput.setVisibility(8);
-                    FunctionalKeyboard.this.funcMore.setVisibility(0);
+                    FunctionalKeyboard.this.voiceInput.setVisibility(View.VISIBLE);
+                    FunctionalKeyboard.this.textInput.setVisibility(View.GONE);
+                    FunctionalKeyboard.this.funcMore.setVisibility(View.VISIBLE);
                     FunctionalKeyboard.this.setRightBtnVisibility(false);
                     FunctionalKeyboard.this.deleteReplyTarget();
                     FunctionalKeyboard.this.reset();
@@ -1131,7 +1131,7 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
             if (list != null && list.size() != 0) {
                 if (TextUtils.isEmpty(str)) {
                     this.mQuickFuncItemAdapter.setNewData(this.quickFuncConfig);
-                    this.quickFuncView.setVisibility(0);
+                    this.quickFuncView.setVisibility(View.VISIBLE);
                     return;
                 }
                 ArrayList<GetInstructionsData> arrayList = new ArrayList<>();
@@ -1143,10 +1143,10 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
                 }
                 if (arrayList.size() > 0) {
                     this.mQuickFuncItemAdapter.setNewData(arrayList);
-                    this.quickFuncView.setVisibility(0);
+                    this.quickFuncView.setVisibility(View.VISIBLE);
                     return;
                 }
-                this.quickFuncView.setVisibility(8);
+                this.quickFuncView.setVisibility(View.GONE);
             }
         }
     }
@@ -1158,7 +1158,7 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
     public void hideQuickFunc() {
         View view = this.quickFuncView;
         if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
             this.quickFuncRecyclerview.scrollToPosition(0);
         }
     }
@@ -1233,14 +1233,14 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
             this.funcVoice.setImageResource(R.drawable.et_ic_func_voice);
             this.voiceInputMode = false;
             refreshQuickFunc();
-            this.voiceInput.setVisibility(8);
-            this.textInput.setVisibility(0);
+            this.voiceInput.setVisibility(View.GONE);
+            this.textInput.setVisibility(View.VISIBLE);
             if (TextUtils.isEmpty(this.mMessageInput.getText())) {
-                this.funcMore.setVisibility(0);
+                this.funcMore.setVisibility(View.VISIBLE);
                 setRightBtnVisibility(false);
                 return;
             }
-            this.funcMore.setVisibility(8);
+            this.funcMore.setVisibility(View.GONE);
             setRightBtnVisibility(true);
         }
     }
@@ -1413,7 +1413,7 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
      */
     public boolean isSilenced() {
         View view = this.disableView;
-        return view != null && view.getVisibility() == 0;
+        return view != null && view.getVisibility() == View.VISIBLE;
     }
 
     public void setReplySyncSendTopicGroups(AssociatedRelInfoEvent associatedRelInfoEvent) {

@@ -1,5 +1,6 @@
 package com.zalmevel.app.imkit.keyboard;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
@@ -7,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Build;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
@@ -15,6 +17,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -69,6 +72,7 @@ import com.zalmevel.app.util.autoservice.EmobileServiceLoader;
 import com.zalmevel.app.util.autoservice.IGetBusinessKitService;
 import com.zalmevel.app.util.cache.AppCacheUtils;
 import com.zalmevel.app.util.cache.CacheAPI;
+import com.zalmevel.app.util.cache.CacheKeys;
 import com.zalmevel.app.util.event.DeleteRelGroupEvent;
 import com.zalmevel.app.util.language.LanguageUtil;
 import com.zalmevel.app.util.permission.EMobilePermission;
@@ -208,7 +212,7 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
      */
     public StateListDrawable getSelector(Drawable drawable, Drawable drawable2) {
         StateListDrawable stateListDrawable = new StateListDrawable();
-        stateListDrawable.addState(new int[]{16842919}, drawable2);
+        stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, drawable2);
         stateListDrawable.addState(new int[0], drawable);
         return stateListDrawable;
     }
@@ -347,19 +351,19 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
         // Read once at construction, so a later settings change applies only to a new instance. In
         // enter-send mode the editor stays multi-line and the IME action sends, while the
         // on-screen enter button inserts a line break.
-        this.isEnterSend = AppCacheUtils.get("KEY_SETTING_ENTER_SEND", false).booleanValue();
+        this.isEnterSend = AppCacheUtils.get(CacheKeys.KEY_SETTING_ENTER_SEND, false).booleanValue();
         if (this.isEnterSend) {
-            this.mMessageInput.setImeOptions(4);
-            this.mMessageInput.setInputType(131072);
+            this.mMessageInput.setImeOptions(EditorInfo.IME_ACTION_SEND);
+            this.mMessageInput.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
             this.mMessageInput.setSingleLine(false);
             this.mMessageInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView textView5, int i, KeyEvent keyEvent) {
-                    // Sends only when every check passes: action id 4 or 0; no event, or an event
-                    // with action 0, so a key's down and up do not both send; enter-send still on;
+                    // Sends only when every check passes: action send or none; no event, or a key
+                    // down event, so a key's down and up do not both send; enter-send still on;
                     // non-empty text; and a listener. Returning false lets the editor handle the
                     // action itself.
-                    if ((i != 4 && i != 0) || (keyEvent != null && keyEvent.getAction() != 0) || !FunctionalKeyboard.this.isEnterSend || !StringUtil.isNotEmpty(FunctionalKeyboard.this.mMessageInput.getText().toString()) || FunctionalKeyboard.this.mFuncListener == null) {
+                    if ((i != EditorInfo.IME_ACTION_SEND && i != EditorInfo.IME_NULL) || (keyEvent != null && keyEvent.getAction() != KeyEvent.ACTION_DOWN) || !FunctionalKeyboard.this.isEnterSend || !StringUtil.isNotEmpty(FunctionalKeyboard.this.mMessageInput.getText().toString()) || FunctionalKeyboard.this.mFuncListener == null) {
                         return false;
                     }
                     FunctionalKeyboard.this.mFuncListener.onSendClick();
@@ -369,7 +373,7 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
             // Returning here skips the IME reset below, which applies only when enter-send is off.
             return;
         }
-        this.mMessageInput.setImeOptions(0);
+        this.mMessageInput.setImeOptions(EditorInfo.IME_NULL);
     }
 
     /**
@@ -456,14 +460,14 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
             String textFromId = LanguageUtil.getTextFromId(this.mContext, "68062", "匿名发送消息");
             this.mMessageInput.setHint(textFromId);
             this.mBtnSend.setText(textFromId);
-            this.mMessageInput.setImeActionLabel(textFromId, 4);
+            this.mMessageInput.setImeActionLabel(textFromId, EditorInfo.IME_ACTION_SEND);
             return;
         }
         this.isAnonymous = false;
         this.mMessageInput.setHint("");
         String textFromId2 = LanguageUtil.getTextFromId(this.mContext, "52238", "发送");
         this.mBtnSend.setText(textFromId2);
-        this.mMessageInput.setImeActionLabel(textFromId2, 4);
+        this.mMessageInput.setImeActionLabel(textFromId2, EditorInfo.IME_ACTION_SEND);
     }
 
     /**
@@ -614,8 +618,7 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
     }
 
     /**
-     * Each step uses views bound by initView. The keys 8, 6 and 7 equal FUNC_TYPE_QUICK_SELECT,
-     * FUNC_TYPE_EMOTICON and FUNC_TYPE_PLUG.
+     * Each step uses views bound by initView.
      */
     protected void initFuncView() {
         initSelectPicFuncView();
@@ -626,9 +629,9 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
 
     private void initSelectPicFuncView() {
         this.quickSelectPhotoView = new QuickSelectPhotoView(this.mContext);
-        this.quickSelectPhotoView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        this.quickSelectPhotoView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.quickSelectPhotoView.setOnPhotoSelectListener(this);
-        this.funcLayout.addFuncView(8, this.quickSelectPhotoView);
+        this.funcLayout.addFuncView(FUNC_TYPE_QUICK_SELECT, this.quickSelectPhotoView);
     }
 
     @Override
@@ -677,7 +680,7 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
             }
         });
         this.emotionLayout.setEmotionSelectedListener(this);
-        this.funcLayout.addFuncView(6, this.emotionLayout);
+        this.funcLayout.addFuncView(FUNC_TYPE_EMOTICON, this.emotionLayout);
         this.funcLayout.setOnFuncChangeListener(this);
     }
 
@@ -693,7 +696,7 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
      */
     @Override
     public void onEmojiSelected(String str) {
-        if ("/SEND".equals(str)) {
+        if (EmotionLayout.KEY_SEND.equals(str)) {
             FuncListener funcListener = this.mFuncListener;
             if (funcListener != null) {
                 funcListener.onSendClick();
@@ -808,7 +811,7 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
 
     public void initPlugFuncView() {
         this.moreMenusGridView = new MoreMenusGridView(getContext());
-        this.funcLayout.addFuncView(7, this.moreMenusGridView);
+        this.funcLayout.addFuncView(FUNC_TYPE_PLUG, this.moreMenusGridView);
     }
 
     public void addFuncView(int i, View view) {
@@ -919,11 +922,11 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
     }
 
     public boolean isMoreFunShow() {
-        return this.funcLayout.getCurrentFuncKey() == 7;
+        return this.funcLayout.getCurrentFuncKey() == FUNC_TYPE_PLUG;
     }
 
     public boolean isEmojiFunShow() {
-        return this.funcLayout.getCurrentFuncKey() == 6;
+        return this.funcLayout.getCurrentFuncKey() == FUNC_TYPE_EMOTICON;
     }
 
     @Override
@@ -967,7 +970,7 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
                 return;
             }
             com.blankj.utilcode.util.KeyboardUtils.hideSoftInput(getMessageInput());
-            new EMobilePermission().setRemindMsg(LanguageUtil.getTextFromId(this.mContext, "157486", "录制音频功能需要使用麦克风权限，请允许")).setContext((FragmentActivity) this.mContext).setPermission("android.permission.RECORD_AUDIO").setCallBack(new PermissionCallBack() {
+            new EMobilePermission().setRemindMsg(LanguageUtil.getTextFromId(this.mContext, "157486", "录制音频功能需要使用麦克风权限，请允许")).setContext((FragmentActivity) this.mContext).setPermission(Manifest.permission.RECORD_AUDIO).setCallBack(new PermissionCallBack() {
                 @Override
                 public void onAtLeastOneDeny(String... strArr) {
                 }
@@ -1002,7 +1005,7 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
                     @Override
                     public void run() {
                         FunctionalKeyboard.this.emotionLayout.notifyEmojiRecentViews();
-                        FunctionalKeyboard.this.toggleFuncView(6);
+                        FunctionalKeyboard.this.toggleFuncView(FUNC_TYPE_EMOTICON);
                         FunctionalKeyboard.this.toggleTextInputMode();
                         int dp2px = DensityUtils.dp2px(280.0f);
                         FunctionalKeyboard.this.setFuncViewHeight(dp2px);
@@ -1019,7 +1022,7 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
                 this.funcEmoji.setImageResource(R.drawable.et_ic_func_keyboard);
                 this.emotionLayout.notifyEmojiRecentViews();
             }
-            toggleFuncView(6);
+            toggleFuncView(FUNC_TYPE_EMOTICON);
             toggleTextInputMode();
             int dp2px = DensityUtils.dp2px(280.0f);
             setFuncViewHeight(dp2px);
@@ -1036,20 +1039,20 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
                     public void run() {
                         // Evaluated after the 150 ms delay, when the keyboard flag may already
                         // report closed.
-                        if (FunctionalKeyboard.this.mIsSoftKeyboardPop || FunctionalKeyboard.this.funcLayout.getCurrentFuncKey() != 7) {
+                        if (FunctionalKeyboard.this.mIsSoftKeyboardPop || FunctionalKeyboard.this.funcLayout.getCurrentFuncKey() != FUNC_TYPE_PLUG) {
                             FunctionalKeyboard.this.checkRecommendPhoto();
                         }
-                        FunctionalKeyboard.this.toggleFuncView(7);
+                        FunctionalKeyboard.this.toggleFuncView(FUNC_TYPE_PLUG);
                         FunctionalKeyboard.this.toggleTextInputMode();
                         int dp2px2 = DensityUtils.dp2px(240.0f);
                         FunctionalKeyboard.this.setFuncViewHeight(dp2px2);
                     }
                 }, 150L);
             } else {
-                if (this.mIsSoftKeyboardPop || this.funcLayout.getCurrentFuncKey() != 7) {
+                if (this.mIsSoftKeyboardPop || this.funcLayout.getCurrentFuncKey() != FUNC_TYPE_PLUG) {
                     checkRecommendPhoto();
                 }
-                toggleFuncView(7);
+                toggleFuncView(FUNC_TYPE_PLUG);
                 toggleTextInputMode();
                 int dp2px2 = DensityUtils.dp2px(240.0f);
                 setFuncViewHeight(dp2px2);
@@ -1167,7 +1170,7 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
      * Quick photo panel at 220dp, the same as APPS_HEIGHT.
      */
     public void showQuickSelectPhoto() {
-        toggleFuncView(8);
+        toggleFuncView(FUNC_TYPE_QUICK_SELECT);
         setFuncViewHeight(DensityUtils.dp2px(220.0f));
     }
 
@@ -1259,11 +1262,11 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent keyEvent) {
-        if (keyEvent.getKeyCode() != 4) {
+        if (keyEvent.getKeyCode() != KeyEvent.KEYCODE_BACK) {
             return super.dispatchKeyEvent(keyEvent);
         }
-        // Key code 4 pairs with onBackKeyClick. When that callback has already reset the panels it
-        // sets this lock, and the next key-4 event is swallowed once, so the same press neither
+        // The back key pairs with onBackKeyClick. When that callback has already reset the panels it
+        // sets this lock, and the next back key event is swallowed once, so the same press neither
         // resets again nor travels further. The lock is cleared only here, so if no such event
         // arrives, the next one is swallowed instead.
         if (this.mDispatchKeyEventPreImeLock) {
@@ -1298,7 +1301,7 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
     }
 
     /**
-     * Key 4 while full screen with a panel shown resets the panel and is consumed. Other action-0
+     * Back while full screen with a panel shown resets the panel and is consumed. Other key down
      * events go to the editor when it shows soft input on focus (API 21+) or, below 21, when it is
      * focused. Otherwise returns false, so the caller keeps dispatching.
      */
@@ -1306,13 +1309,13 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
         if (keyEvent == null) {
             return false;
         }
-        if (keyEvent.getKeyCode() == 4 && KeyboardUtils.isFullScreen((Activity) getContext()) && this.funcLayout.isShown()) {
+        if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK && KeyboardUtils.isFullScreen((Activity) getContext()) && this.funcLayout.isShown()) {
             reset();
             return true;
         }
-        if (keyEvent.getAction() == 0) {
+        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             boolean z = false;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (this.mMessageInput.getShowSoftInputOnFocus()) {
                     z = true;
                 }

@@ -189,11 +189,11 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
 
         void onFriendApply();
 
-        void onGalleryClick(List<String> list);
+        void onGalleryClick(List<String> paths);
 
-        void onMediaClick(String str, View view);
+        void onMediaClick(String path, View view);
 
-        void onMediaSend(List<String> list, boolean z);
+        void onMediaSend(List<String> paths, boolean fromRecommend);
 
         void onReplyTargetClear();
 
@@ -207,18 +207,18 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
     }
 
     /**
-     * drawable2 is used for the state set listed first, drawable as the fallback. A
+     * pressed is used for the state set listed first, normal as the fallback. A
      * StateListDrawable takes the first matching entry, so the empty set must stay last.
      */
-    public StateListDrawable getSelector(Drawable drawable, Drawable drawable2) {
+    public StateListDrawable getSelector(Drawable normal, Drawable pressed) {
         StateListDrawable stateListDrawable = new StateListDrawable();
-        stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, drawable2);
-        stateListDrawable.addState(new int[0], drawable);
+        stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, pressed);
+        stateListDrawable.addState(new int[0], normal);
         return stateListDrawable;
     }
 
-    public static void setNotRest(boolean z) {
-        notRest = z;
+    public static void setNotRest(boolean notReset) {
+        notRest = notReset;
     }
 
     /**
@@ -245,9 +245,9 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
      * Replaces the disable wording and hides both action links, so calling it after
      * showDisableView overrides that method's text and buttons. Empty text changes nothing.
      */
-    public void setDisableText(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            this.mDisableWording.setText(str);
+    public void setDisableText(String text) {
+        if (!TextUtils.isEmpty(text)) {
+            this.mDisableWording.setText(text);
             this.tvDisableApply.setVisibility(View.GONE);
             this.tvDisableAppend.setVisibility(View.GONE);
         }
@@ -257,38 +257,38 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
         return new View[]{this.moreMenusGridView, this.voiceInput, this.mInputLayout, this.fl_input, this.emotionLayout};
     }
 
-    public void setTopicDisableText(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            this.tvDisableApply.setText(str);
+    public void setTopicDisableText(String text) {
+        if (!TextUtils.isEmpty(text)) {
+            this.tvDisableApply.setText(text);
         }
     }
 
-    public void setTopicDisableTextVisible(int i) {
+    public void setTopicDisableTextVisible(int visibility) {
         TextView textView = this.tvDisableApply;
         if (textView != null) {
-            textView.setVisibility(i);
+            textView.setVisibility(visibility);
         }
     }
 
-    public void setDisableAppend(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            this.tvDisableAppend.setText(str);
+    public void setDisableAppend(String text) {
+        if (!TextUtils.isEmpty(text)) {
+            this.tvDisableAppend.setText(text);
         }
     }
 
     protected void initView() {
-        View findViewById = findViewById(R.id.et_reply_layout);
-        int dip2px = Utils.dip2px(this.mContext, 4.0f);
-        findViewById.setPadding(dip2px, dip2px, dip2px, dip2px);
-        TextView textView = (TextView) findViewById.findViewById(R.id.tv_start);
-        TextView textView2 = (TextView) findViewById.findViewById(R.id.et_reply_target);
-        TextView textView3 = (TextView) findViewById.findViewById(R.id.et_reply_content);
-        TextView textView4 = (TextView) findViewById.findViewById(R.id.et_quote_right);
-        textView.setTextColor(ContextCompat.getColor(this.mContext, R.color.color_999999));
-        textView2.setTextColor(ContextCompat.getColor(this.mContext, R.color.color_999999));
-        textView3.setTextColor(ContextCompat.getColor(this.mContext, R.color.color_999999));
-        textView4.setTextColor(ContextCompat.getColor(this.mContext, R.color.color_999999));
-        this.replyView = new ReplyView(this.mContext, findViewById);
+        View replyLayout = findViewById(R.id.et_reply_layout);
+        int padding = Utils.dip2px(this.mContext, 4.0f);
+        replyLayout.setPadding(padding, padding, padding, padding);
+        TextView tvStart = (TextView) replyLayout.findViewById(R.id.tv_start);
+        TextView tvReplyTarget = (TextView) replyLayout.findViewById(R.id.et_reply_target);
+        TextView tvReplyContent = (TextView) replyLayout.findViewById(R.id.et_reply_content);
+        TextView tvQuoteRight = (TextView) replyLayout.findViewById(R.id.et_quote_right);
+        tvStart.setTextColor(ContextCompat.getColor(this.mContext, R.color.color_999999));
+        tvReplyTarget.setTextColor(ContextCompat.getColor(this.mContext, R.color.color_999999));
+        tvReplyContent.setTextColor(ContextCompat.getColor(this.mContext, R.color.color_999999));
+        tvQuoteRight.setTextColor(ContextCompat.getColor(this.mContext, R.color.color_999999));
+        this.replyView = new ReplyView(this.mContext, replyLayout);
         this.replyView.hide();
         this.replyView.setOnCloseClickListener(new View.OnClickListener() {
             @Override
@@ -358,12 +358,12 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
             this.mMessageInput.setSingleLine(false);
             this.mMessageInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
-                public boolean onEditorAction(TextView textView5, int i, KeyEvent keyEvent) {
+                public boolean onEditorAction(TextView v, int actionId, KeyEvent keyEvent) {
                     // Sends only when every check passes: action send or none; no event, or a key
                     // down event, so a key's down and up do not both send; enter-send still on;
                     // non-empty text; and a listener. Returning false lets the editor handle the
                     // action itself.
-                    if ((i != EditorInfo.IME_ACTION_SEND && i != EditorInfo.IME_NULL) || (keyEvent != null && keyEvent.getAction() != KeyEvent.ACTION_DOWN) || !FunctionalKeyboard.this.isEnterSend || !StringUtil.isNotEmpty(FunctionalKeyboard.this.mMessageInput.getText().toString()) || FunctionalKeyboard.this.mFuncListener == null) {
+                    if ((actionId != EditorInfo.IME_ACTION_SEND && actionId != EditorInfo.IME_NULL) || (keyEvent != null && keyEvent.getAction() != KeyEvent.ACTION_DOWN) || !FunctionalKeyboard.this.isEnterSend || !StringUtil.isNotEmpty(FunctionalKeyboard.this.mMessageInput.getText().toString()) || FunctionalKeyboard.this.mFuncListener == null) {
                         return false;
                     }
                     FunctionalKeyboard.this.mFuncListener.onSendClick();
@@ -390,30 +390,30 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
             this.quickFuncView = findViewById(R.id.quick_func_view);
             this.quickFuncRecyclerview = (SizeRestrictRecyclerView) findViewById(R.id.quick_func_recyclerview);
             ((ImageView) findViewById(R.id.et_ic_close)).setOnClickListener(this);
-            GetInstructionsResult getInstructionsResult = CacheAPI.getSyn(GetInstructionsResult.class);
-            if (getInstructionsResult == null || getInstructionsResult.getCode() != 200 || getInstructionsResult.getData() == null || getInstructionsResult.getData().getData() == null || getInstructionsResult.getData().getData().getDatas() == null) {
+            GetInstructionsResult instructionsResult = CacheAPI.getSyn(GetInstructionsResult.class);
+            if (instructionsResult == null || instructionsResult.getCode() != 200 || instructionsResult.getData() == null || instructionsResult.getData().getData() == null || instructionsResult.getData().getData().getDatas() == null) {
                 return;
             }
-            List<GetInstructionsData> datas = getInstructionsResult.getData().getData().getDatas();
+            List<GetInstructionsData> datas = instructionsResult.getData().getData().getDatas();
             this.quickFuncConfig = new ArrayList<>();
             if (datas != null && !datas.isEmpty()) {
-                for (GetInstructionsData getInstructionsData : datas) {
+                for (GetInstructionsData instruction : datas) {
                     // Only instructions with chat trigger 1 are offered in this list.
-                    if (1 == getInstructionsData.getChatTrigger()) {
-                        this.quickFuncConfig.add(getInstructionsData);
+                    if (1 == instruction.getChatTrigger()) {
+                        this.quickFuncConfig.add(instruction);
                     }
                 }
             }
             // This static shortcut is what refreshQuickFunc searches for. It is set only when the
             // cached result passes the checks above.
-            Constants.instShortcut = getInstructionsResult.getData().getData().getInstShortcut();
+            Constants.instShortcut = instructionsResult.getData().getData().getInstShortcut();
             this.quickFuncTitleTv.setText(LanguageUtil.getTextFromId(this.mContext, "250645", "快捷指令"));
             this.quickFuncRecyclerview.setLayoutManager(new LinearLayoutManager(this.mContext));
             this.mQuickFuncItemAdapter = new QuickFuncItemAdapter(this.colorPrimary);
             this.mQuickFuncItemAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                    GetInstructionsData item = (GetInstructionsData) baseQuickAdapter.getItem(i);
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                    GetInstructionsData item = (GetInstructionsData) adapter.getItem(position);
                     if (FunctionalKeyboard.this.mMessageInput != null) {
                         FunctionalKeyboard.this.mMessageInput.insertQuickFunc(item);
                         FunctionalKeyboard.this.hideQuickFunc();
@@ -425,10 +425,10 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
     }
 
     /**
-     * Inserts the first instruction whose id equals str. A null or empty list returns silently; a
+     * Inserts the first instruction whose id equals instId. A null or empty list returns silently; a
      * non-empty list without a match shows the expired-instruction toast.
      */
-    public void operationInstructs(String str) {
+    public void operationInstructs(String instId) {
         List<GetInstructionsData> list = this.quickFuncConfig;
         if (list != null && !list.isEmpty()) {
             Iterator<GetInstructionsData> it = this.quickFuncConfig.iterator();
@@ -437,11 +437,11 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
                     AppToast.toastShort(LanguageUtil.getTextFromId("253511", "该菜单对应指令已失效，可通知管理员检查"));
                     break;
                 }
-                GetInstructionsData next = it.next();
-                if (next.getInstId().equals(str)) {
+                GetInstructionsData instruction = it.next();
+                if (instruction.getInstId().equals(instId)) {
                     MessageEditText messageEditText = this.mMessageInput;
                     if (messageEditText != null) {
-                        messageEditText.insertInstructs(next);
+                        messageEditText.insertInstructs(instruction);
                         return;
                     }
                     return;
@@ -454,45 +454,45 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
      * On, the hint and send button take the anonymous label; off, the hint is cleared to empty.
      * refreshQuickFunc keeps the instruction list hidden while anonymous.
      */
-    public void enableAnonymous(boolean z) {
-        if (z) {
+    public void enableAnonymous(boolean enable) {
+        if (enable) {
             this.isAnonymous = true;
-            String textFromId = LanguageUtil.getTextFromId(this.mContext, "68062", "匿名发送消息");
-            this.mMessageInput.setHint(textFromId);
-            this.mBtnSend.setText(textFromId);
-            this.mMessageInput.setImeActionLabel(textFromId, EditorInfo.IME_ACTION_SEND);
+            String anonymousLabel = LanguageUtil.getTextFromId(this.mContext, "68062", "匿名发送消息");
+            this.mMessageInput.setHint(anonymousLabel);
+            this.mBtnSend.setText(anonymousLabel);
+            this.mMessageInput.setImeActionLabel(anonymousLabel, EditorInfo.IME_ACTION_SEND);
             return;
         }
         this.isAnonymous = false;
         this.mMessageInput.setHint("");
-        String textFromId2 = LanguageUtil.getTextFromId(this.mContext, "52238", "发送");
-        this.mBtnSend.setText(textFromId2);
-        this.mMessageInput.setImeActionLabel(textFromId2, EditorInfo.IME_ACTION_SEND);
+        String sendLabel = LanguageUtil.getTextFromId(this.mContext, "52238", "发送");
+        this.mBtnSend.setText(sendLabel);
+        this.mMessageInput.setImeActionLabel(sendLabel, EditorInfo.IME_ACTION_SEND);
     }
 
     /**
-     * Leaves voice mode first. z2 picks the variant that also syncs the draft. When z is true the
-     * keyboard opens at once and is requested again 600 ms later.
+     * Leaves voice mode first. syncDraft picks the variant that also syncs the draft. When
+     * openKeyboard is true the keyboard opens at once and is requested again 600 ms later.
      */
-    public void insertReplyMessage(UIMessage uIMessage, boolean z, ChatTarget chatTarget, boolean z2) {
+    public void insertReplyMessage(UIMessage uiMessage, boolean openKeyboard, ChatTarget chatTarget, boolean syncDraft) {
         toggleTextInputMode();
-        this.replyView.setUiMessage(uIMessage);
+        this.replyView.setUiMessage(uiMessage);
         this.replyView.setFuncReplyType(1);
-        if (z2) {
-            this.replyView.insertReplyMessageWithSyncDraft(uIMessage.sender, uIMessage.messageType, uIMessage, chatTarget, IMUtils.getMessageSummary(uIMessage), uIMessage.anonymous, false);
+        if (syncDraft) {
+            this.replyView.insertReplyMessageWithSyncDraft(uiMessage.sender, uiMessage.messageType, uiMessage, chatTarget, IMUtils.getMessageSummary(uiMessage), uiMessage.anonymous, false);
         } else {
-            this.replyView.insertReplyMessage(uIMessage.sender, uIMessage.messageType, uIMessage, chatTarget, IMUtils.getMessageSummary(uIMessage), uIMessage.anonymous, false);
+            this.replyView.insertReplyMessage(uiMessage.sender, uiMessage.messageType, uiMessage, chatTarget, IMUtils.getMessageSummary(uiMessage), uiMessage.anonymous, false);
         }
-        if (z) {
+        if (openKeyboard) {
             KeyboardUtils.openSoftKeyboard(this.mMessageInput);
             showKeyboardDelayed();
         }
     }
 
-    public void refreshReplyRelGroupsView(String str, int i) {
+    public void refreshReplyRelGroupsView(String smid, int total) {
         ReplyView replyView = this.replyView;
         if (replyView != null && replyView.isReplySyncSendViewVisible()) {
-            this.replyView.refreshRelGroupViews(str, i);
+            this.replyView.refreshRelGroupViews(smid, total);
         }
     }
 
@@ -504,29 +504,29 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
     }
 
     /**
-     * Quote uses reply type 2, reply uses 1. z only schedules the delayed keyboard request,
-     * without the immediate open.
+     * Quote uses reply type 2, reply uses 1. openKeyboard only schedules the delayed keyboard
+     * request, without the immediate open.
      */
-    public void insertRefMessage(UIMessage uIMessage, boolean z, ChatTarget chatTarget) {
+    public void insertRefMessage(UIMessage uiMessage, boolean openKeyboard, ChatTarget chatTarget) {
         toggleTextInputMode();
-        this.replyView.setUiMessage(uIMessage);
+        this.replyView.setUiMessage(uiMessage);
         this.replyView.setFuncReplyType(2);
-        this.replyView.insertRefMessage(uIMessage.sender, uIMessage.messageType, uIMessage, chatTarget, IMUtils.getMessageSummary(uIMessage), uIMessage.anonymous);
-        if (z) {
+        this.replyView.insertRefMessage(uiMessage.sender, uiMessage.messageType, uiMessage, chatTarget, IMUtils.getMessageSummary(uiMessage), uiMessage.anonymous);
+        if (openKeyboard) {
             showKeyboardDelayed();
         }
     }
 
-    public void insertReplyViewForRevoke(UIMessage uIMessage, ReplyRevokeStatus replyRevokeStatus, ChatTarget chatTarget) {
-        this.replyView.insertRevokeView(uIMessage, replyRevokeStatus, SharedPreferencesUtil.getLoginSysId(), chatTarget, true);
+    public void insertReplyViewForRevoke(UIMessage uiMessage, ReplyRevokeStatus replyRevokeStatus, ChatTarget chatTarget) {
+        this.replyView.insertRevokeView(uiMessage, replyRevokeStatus, SharedPreferencesUtil.getLoginSysId(), chatTarget, true);
     }
 
     /**
      * True only when the given message is the one in the reply preview and the preview is on
      * screen.
      */
-    public boolean isRevokeCurrentMessageAndShown(UIMessage uIMessage) {
-        return uIMessage != null && this.replyView.getUiMessage() != null && uIMessage.id.equals(this.replyView.getUiMessage().id) && this.replyView.isShown();
+    public boolean isRevokeCurrentMessageAndShown(UIMessage uiMessage) {
+        return uiMessage != null && this.replyView.getUiMessage() != null && uiMessage.id.equals(this.replyView.getUiMessage().id) && this.replyView.isShown();
     }
 
     private void showKeyboardDelayed() {
@@ -543,21 +543,21 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
     }
 
     /**
-     * z marks an ended topic and wins over z2. isFriendApply is stored first, so the append link
-     * calls onFriendApply only while the last call passed z2 as true. Any open expression popup is
+     * isTopicEnd marks an ended topic and wins over isFriendApply. isFriendApply is stored first,
+     * so the append link calls onFriendApply only while the last call passed it as true. Any open expression popup is
      * dismissed whenever the overlay is shown.
      */
-    public void showDisableView(boolean z, boolean z2) {
-        this.isFriendApply = z2;
+    public void showDisableView(boolean isTopicEnd, boolean isFriendApply) {
+        this.isFriendApply = isFriendApply;
         View view = this.disableView;
         if (view != null) {
             view.setVisibility(View.VISIBLE);
         }
-        if (z) {
+        if (isTopicEnd) {
             this.tvDisableApply.setVisibility(View.VISIBLE);
             this.tvDisableApply.setTextColor(ImThemeUtils.getPrimaryColor(this.mContext));
             this.tevDisableView.setText(LanguageUtil.getTextFromId("122443", "话题已结束"));
-        } else if (z2) {
+        } else if (isFriendApply) {
             this.tvDisableAppend.setVisibility(View.VISIBLE);
             this.tvDisableAppend.setTextColor(ImThemeUtils.getPrimaryColor(this.mContext));
             this.tvDisableAppend.setMaxWidth(Utils.dip2px(this.mContext, 120.0f));
@@ -599,9 +599,9 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
         }
     }
 
-    public void setPermissionViewContent(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            this.tvPermissionView.setText(str);
+    public void setPermissionViewContent(String text) {
+        if (!TextUtils.isEmpty(text)) {
+            this.tvPermissionView.setText(text);
         }
     }
 
@@ -635,18 +635,18 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
     }
 
     @Override
-    public void onPhotoClick(String str, View view) {
+    public void onPhotoClick(String path, View view) {
         FuncListener funcListener = this.mFuncListener;
         if (funcListener != null) {
-            funcListener.onMediaClick(str, view);
+            funcListener.onMediaClick(path, view);
         }
     }
 
     @Override
-    public void onMediaSelect(List<String> list) {
+    public void onMediaSelect(List<String> paths) {
         FuncListener funcListener = this.mFuncListener;
         if (funcListener != null) {
-            funcListener.onMediaSend(list, false);
+            funcListener.onMediaSend(paths, false);
         }
     }
 
@@ -658,10 +658,10 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
     }
 
     @Override
-    public void onGalleryClick(List<String> list) {
+    public void onGalleryClick(List<String> paths) {
         FuncListener funcListener = this.mFuncListener;
         if (funcListener != null) {
-            funcListener.onGalleryClick(list);
+            funcListener.onGalleryClick(paths);
         }
     }
 
@@ -695,8 +695,8 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
      * Only the "/SEND" key reaches the listener; other emoji are not handled here.
      */
     @Override
-    public void onEmojiSelected(String str) {
-        if (EmotionLayout.KEY_SEND.equals(str)) {
+    public void onEmojiSelected(String key) {
+        if (EmotionLayout.KEY_SEND.equals(key)) {
             FuncListener funcListener = this.mFuncListener;
             if (funcListener != null) {
                 funcListener.onSendClick();
@@ -727,11 +727,11 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
         });
         this.mMessageInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             // Non-empty text swaps the more button for the send or enter button; empty text swaps
@@ -756,10 +756,10 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
      * Clears both buttons, then shows at most one: the enter button in enter-send mode, otherwise
      * the send button. false leaves both hidden.
      */
-    private void setRightBtnVisibility(boolean z) {
+    private void setRightBtnVisibility(boolean visible) {
         this.mBtnSend.setVisibility(View.GONE);
         this.etIvEnter.setVisibility(View.GONE);
-        if (z) {
+        if (visible) {
             if (this.isEnterSend) {
                 this.etIvEnter.setVisibility(View.VISIBLE);
             } else {
@@ -768,11 +768,11 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
         }
     }
 
-    public void setInputEnable(boolean z) {
-        this.mMessageInput.setEnabled(z);
-        this.funcVoice.setEnabled(z);
-        this.funcEmoji.setEnabled(z);
-        this.funcMore.setEnabled(z);
+    public void setInputEnable(boolean enable) {
+        this.mMessageInput.setEnabled(enable);
+        this.funcVoice.setEnabled(enable);
+        this.funcEmoji.setEnabled(enable);
+        this.funcMore.setEnabled(enable);
     }
 
     public boolean isDisabledInput() {
@@ -814,8 +814,8 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
         this.funcLayout.addFuncView(FUNC_TYPE_PLUG, this.moreMenusGridView);
     }
 
-    public void addFuncView(int i, View view) {
-        this.funcLayout.addFuncView(i, view);
+    public void addFuncView(int key, View view) {
+        this.funcLayout.addFuncView(key, view);
     }
 
     public MoreMenusGridView getMoreMenusGridView() {
@@ -855,9 +855,9 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
         this.mInputLayout.setVisibility(View.VISIBLE);
     }
 
-    protected void toggleFuncView(int i) {
+    protected void toggleFuncView(int key) {
         showText();
-        this.funcLayout.toggleFuncView(i, isSoftKeyboardPop(), this.mMessageInput);
+        this.funcLayout.toggleFuncView(key, isSoftKeyboardPop(), this.mMessageInput);
     }
 
     public void setFuncListener(FuncListener funcListener) {
@@ -875,9 +875,9 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
     /**
      * Height in pixels, written straight into the layout params.
      */
-    protected void setFuncViewHeight(int i) {
+    protected void setFuncViewHeight(int height) {
         ViewGroup.LayoutParams layoutParams = this.funcLayout.getLayoutParams();
-        layoutParams.height = i;
+        layoutParams.height = height;
         this.funcLayout.setLayoutParams(layoutParams);
     }
 
@@ -886,13 +886,13 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
      * setFuncViewHeight.
      */
     @Override
-    public void onSoftKeyboardHeightChanged(int i) {
-        this.funcLayout.updateHeight(i);
+    public void onSoftKeyboardHeightChanged(int height) {
+        this.funcLayout.updateHeight(height);
     }
 
     @Override
-    public void OnSoftPop(int i) {
-        super.OnSoftPop(i);
+    public void OnSoftPop(int height) {
+        super.OnSoftPop(height);
         this.funcLayout.setVisibility(true);
     }
 
@@ -972,7 +972,7 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
             com.blankj.utilcode.util.KeyboardUtils.hideSoftInput(getMessageInput());
             new EMobilePermission().setRemindMsg(LanguageUtil.getTextFromId(this.mContext, "157486", "录制音频功能需要使用麦克风权限，请允许")).setContext((FragmentActivity) this.mContext).setPermission(Manifest.permission.RECORD_AUDIO).setCallBack(new PermissionCallBack() {
                 @Override
-                public void onAtLeastOneDeny(String... strArr) {
+                public void onAtLeastOneDeny(String... permissions) {
                 }
 
                 @Override
@@ -1069,7 +1069,7 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
      * a collapsed cursor past position 0 can open it; any selection hides it.
      */
     public void refreshQuickFunc() {
-        boolean z;
+        boolean shown;
         if (!this.enableInstruct) {
             return;
         }
@@ -1079,23 +1079,23 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
         }
         int selectionStart = this.mMessageInput.getSelectionStart();
         int selectionEnd = this.mMessageInput.getSelectionEnd();
-        String obj = this.mMessageInput.getText().toString();
-        int i = -1;
+        String text = this.mMessageInput.getText().toString();
+        int shortcutIndex = -1;
         if (selectionStart != selectionEnd || selectionStart <= 0) {
-            z = false;
+            shown = false;
         } else {
-            String substring = obj.substring(0, selectionStart);
-            z = false;
-            if (!TextUtils.isEmpty(substring)) {
+            String beforeCursor = text.substring(0, selectionStart);
+            shown = false;
+            if (!TextUtils.isEmpty(beforeCursor)) {
                 try {
                     // Finds the last shortcut before the cursor. A null shortcut throws here and
                     // lands in the outer catch, which leaves the list hidden. With no occurrence,
-                    // i stays -1; any exception from the span lookup below is only logged and the
-                    // check is skipped.
-                    i = substring.lastIndexOf(Constants.instShortcut);
+                    // shortcutIndex stays -1; any exception from the span lookup below is only
+                    // logged and the check is skipped.
+                    shortcutIndex = beforeCursor.lastIndexOf(Constants.instShortcut);
                     // Cursor right after an already inserted instruction: keep the list closed
                     try {
-                        if (this.mMessageInput.getText().getSpans(i, selectionStart, MessageEditText.QuickFuncSpan.class).length > 0) {
+                        if (this.mMessageInput.getText().getSpans(shortcutIndex, selectionStart, MessageEditText.QuickFuncSpan.class).length > 0) {
                             hideQuickFunc();
                             return;
                         }
@@ -1103,14 +1103,14 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
                         e.printStackTrace();
                     }
                     // The offsets assume a one-character shortcut. Example with shortcut "/" and
-                    // text "hi /me", cursor 6: i is 3, not 5, so the filter is "me". With the
-                    // cursor at 4, the whole list is shown.
-                    if (i == selectionStart - 1) {
-                        z = true;
+                    // text "hi /me", cursor 6: shortcutIndex is 3, not 5, so the filter is "me". With
+                    // the cursor at 4, the whole list is shown.
+                    if (shortcutIndex == selectionStart - 1) {
+                        shown = true;
                         showQuickFunc(null);
-                    } else if (i != -1) {
-                        String filter = substring.substring(i + 1);
-                        z = true;
+                    } else if (shortcutIndex != -1) {
+                        String filter = beforeCursor.substring(shortcutIndex + 1);
+                        shown = true;
                         showQuickFunc(filter);
                     }
                 } catch (Exception e) {
@@ -1118,7 +1118,7 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
                 }
             }
         }
-        if (!z) {
+        if (!shown) {
             hideQuickFunc();
         }
     }
@@ -1128,24 +1128,24 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
      * accepts are shown, and no match hides the panel. Without an adapter or a non-empty list,
      * visibility is left as it was.
      */
-    public void showQuickFunc(String str) {
+    public void showQuickFunc(String filter) {
         if (this.mQuickFuncItemAdapter != null) {
             List<GetInstructionsData> list = this.quickFuncConfig;
             if (list != null && list.size() != 0) {
-                if (TextUtils.isEmpty(str)) {
+                if (TextUtils.isEmpty(filter)) {
                     this.mQuickFuncItemAdapter.setNewData(this.quickFuncConfig);
                     this.quickFuncView.setVisibility(View.VISIBLE);
                     return;
                 }
-                ArrayList<GetInstructionsData> arrayList = new ArrayList<>();
+                ArrayList<GetInstructionsData> matched = new ArrayList<>();
                 for (int i = 0; i < this.quickFuncConfig.size(); i++) {
-                    GetInstructionsData getInstructionsData = this.quickFuncConfig.get(i);
-                    if (getInstructionsData != null && IMUtils.isMatchFunc(str, getInstructionsData)) {
-                        arrayList.add(getInstructionsData);
+                    GetInstructionsData instruction = this.quickFuncConfig.get(i);
+                    if (instruction != null && IMUtils.isMatchFunc(filter, instruction)) {
+                        matched.add(instruction);
                     }
                 }
-                if (arrayList.size() > 0) {
-                    this.mQuickFuncItemAdapter.setNewData(arrayList);
+                if (matched.size() > 0) {
+                    this.mQuickFuncItemAdapter.setNewData(matched);
                     this.quickFuncView.setVisibility(View.VISIBLE);
                     return;
                 }
@@ -1201,12 +1201,12 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
     /**
      * Tapping the popup sends the single path with the flag true; quick-select sends pass false.
      */
-    private void showRecommendPhoto(final String str) {
-        RecommendPhotoPop.recommendPhoto(getContext(), this.funcMore, str, new View.OnClickListener() {
+    private void showRecommendPhoto(final String path) {
+        RecommendPhotoPop.recommendPhoto(getContext(), this.funcMore, path, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (FunctionalKeyboard.this.mFuncListener != null) {
-                    FunctionalKeyboard.this.mFuncListener.onMediaSend(Collections.singletonList(str), true);
+                    FunctionalKeyboard.this.mFuncListener.onMediaSend(Collections.singletonList(path), true);
                 }
             }
         });
@@ -1285,19 +1285,19 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
      * be an Activity or the cast throws.
      */
     @Override
-    public boolean requestFocus(int i, Rect rect) {
+    public boolean requestFocus(int direction, Rect previouslyFocusedRect) {
         if (KeyboardUtils.isFullScreen((Activity) getContext())) {
             return false;
         }
-        return super.requestFocus(i, rect);
+        return super.requestFocus(direction, previouslyFocusedRect);
     }
 
     @Override
-    public void requestChildFocus(View view, View view2) {
+    public void requestChildFocus(View child, View focused) {
         if (KeyboardUtils.isFullScreen((Activity) getContext())) {
             return;
         }
-        super.requestChildFocus(view, view2);
+        super.requestChildFocus(child, focused);
     }
 
     /**
@@ -1314,15 +1314,15 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
             return true;
         }
         if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
-            boolean z = false;
+            boolean forwardToEditor = false;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (this.mMessageInput.getShowSoftInputOnFocus()) {
-                    z = true;
+                    forwardToEditor = true;
                 }
             } else if (this.mMessageInput.isFocused()) {
-                z = true;
+                forwardToEditor = true;
             }
-            if (z) {
+            if (forwardToEditor) {
                 this.mMessageInput.onKeyDown(keyEvent.getKeyCode(), keyEvent);
             }
         }
@@ -1377,8 +1377,8 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
         this.replyView.hide();
     }
 
-    public void reVisiableReplyTargetView(int i) {
-        this.replyView.replyViewVisiable(i);
+    public void reVisiableReplyTargetView(int visibility) {
+        this.replyView.replyViewVisiable(visibility);
     }
 
     /**
@@ -1406,9 +1406,9 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
         if (this.mInputLayout == null) {
             return 0;
         }
-        int[] iArr = new int[2];
-        this.mInputLayout.getLocationOnScreen(iArr);
-        return iArr[1] - getResources().getDimensionPixelOffset(R.dimen.dp_8) - getResources().getDimensionPixelOffset(R.dimen.dp_0_point_5);
+        int[] location = new int[2];
+        this.mInputLayout.getLocationOnScreen(location);
+        return location[1] - getResources().getDimensionPixelOffset(R.dimen.dp_8) - getResources().getDimensionPixelOffset(R.dimen.dp_0_point_5);
     }
 
     /**
@@ -1427,8 +1427,8 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
         return this.replyView.isReplySyncSendViewVisible();
     }
 
-    public void resetReplySyncViews(long j) {
-        this.replyView.resetReplySyncCountViews(j);
+    public void resetReplySyncViews(long topicGroupId) {
+        this.replyView.resetReplySyncCountViews(topicGroupId);
     }
 
     public List<String> getSyncSendGroupIds() {
@@ -1448,7 +1448,7 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
     }
 
     @Override
-    public void onFuncChange(int i) {
+    public void onFuncChange(int key) {
     }
 
     public void clickFuncMore() {

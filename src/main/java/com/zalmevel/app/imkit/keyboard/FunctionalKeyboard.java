@@ -161,8 +161,7 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
         public void onSingleTopClick(View view) {
             super.onSingleTopClick(view);
             if (FunctionalKeyboard.this.detailInfoPopupWindow == null) {
-                FunctionalKeyboard functionalKeyboard = FunctionalKeyboard.this;
-                functionalKeyboard.detailInfoPopupWindow = new DetailInfoPopupWindow(functionalKeyboard.getContext());
+                FunctionalKeyboard.this.detailInfoPopupWindow = new DetailInfoPopupWindow(FunctionalKeyboard.this.getContext());
             }
             // Content is set before the visibility check, so it is refreshed even when this tap
             // closes the popup.
@@ -264,9 +263,8 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
     }
 
     public void setTopicDisableTextVisible(int visibility) {
-        TextView textView = this.tvDisableApply;
-        if (textView != null) {
-            textView.setVisibility(visibility);
+        if (this.tvDisableApply != null) {
+            this.tvDisableApply.setVisibility(visibility);
         }
     }
 
@@ -307,9 +305,8 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
         // other's wording; the last call wins.
         this.mDisableWording = (TextView) findViewById(R.id.tev_disable_view);
         this.mDisableWording.setText(LanguageUtil.getTextFromId("85741", "禁言中"));
-        IGetBusinessKitService iGetBusinessKitService = this.mService;
         // The wording switches when chat info is off, or when it is on but group info is disabled.
-        if (iGetBusinessKitService != null && (!iGetBusinessKitService.isChatInfoOpen() || (this.mService.isChatInfoOpen() && !this.mService.isGroupInfoEnable()))) {
+        if (this.mService != null && (!this.mService.isChatInfoOpen() || (this.mService.isChatInfoOpen() && !this.mService.isGroupInfoEnable()))) {
             this.mDisableWording.setText(LanguageUtil.getTextFromId("102485", "未开启聊天功能"));
         }
         initInstructViews();
@@ -346,8 +343,7 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
         this.etInputLongText.setOnClickListener(this);
         this.mMessageInput.setOnBackKeyClickListener(this);
         this.mMessageInput.setDelListener(this);
-        Drawable tintDrawable = DrawableTintUtil.tintDrawable(ContextCompat.getDrawable(getContext(), R.drawable.edit_enter), -11776948);
-        this.etIvEnter.setImageDrawable(tintDrawable);
+        this.etIvEnter.setImageDrawable(DrawableTintUtil.tintDrawable(ContextCompat.getDrawable(getContext(), R.drawable.edit_enter), -11776948));
         // Read once at construction, so a later settings change applies only to a new instance. In
         // enter-send mode the editor stays multi-line and the IME action sends, while the
         // on-screen enter button inserts a line break.
@@ -383,8 +379,7 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
      * null, and showQuickFunc and operationInstructs do nothing.
      */
     public void initInstructViews() {
-        IGetBusinessKitService iGetBusinessKitService = this.mService;
-        if (iGetBusinessKitService != null && iGetBusinessKitService.isInstructOpen()) {
+        if (this.mService != null && this.mService.isInstructOpen()) {
             this.enableInstruct = true;
             this.quickFuncTitleTv = (TextView) findViewById(R.id.quick_func_title_tv);
             this.quickFuncView = findViewById(R.id.quick_func_view);
@@ -429,8 +424,7 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
      * non-empty list without a match shows the expired-instruction toast.
      */
     public void operationInstructs(String instId) {
-        List<GetInstructionsData> list = this.quickFuncConfig;
-        if (list != null && !list.isEmpty()) {
+        if (this.quickFuncConfig != null && !this.quickFuncConfig.isEmpty()) {
             Iterator<GetInstructionsData> it = this.quickFuncConfig.iterator();
             while (true) {
                 if (!it.hasNext()) {
@@ -439,10 +433,8 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
                 }
                 GetInstructionsData instruction = it.next();
                 if (instruction.getInstId().equals(instId)) {
-                    MessageEditText messageEditText = this.mMessageInput;
-                    if (messageEditText != null) {
-                        messageEditText.insertInstructs(instruction);
-                        return;
+                    if (this.mMessageInput != null) {
+                        this.mMessageInput.insertInstructs(instruction);
                     }
                     return;
                 }
@@ -490,15 +482,13 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
     }
 
     public void refreshReplyRelGroupsView(String smid, int total) {
-        ReplyView replyView = this.replyView;
-        if (replyView != null && replyView.isReplySyncSendViewVisible()) {
+        if (this.replyView != null && this.replyView.isReplySyncSendViewVisible()) {
             this.replyView.refreshRelGroupViews(smid, total);
         }
     }
 
     public void removeSyncRelGroupsByIds(DeleteRelGroupEvent deleteRelGroupEvent) {
-        ReplyView replyView = this.replyView;
-        if (replyView != null && replyView.isReplySyncSendViewVisible()) {
+        if (this.replyView != null && this.replyView.isReplySyncSendViewVisible()) {
             this.replyView.removeSyncRelGroupsByIds(deleteRelGroupEvent.del_groupIds);
         }
     }
@@ -549,9 +539,8 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
      */
     public void showDisableView(boolean isTopicEnd, boolean isFriendApply) {
         this.isFriendApply = isFriendApply;
-        View view = this.disableView;
-        if (view != null) {
-            view.setVisibility(View.VISIBLE);
+        if (this.disableView != null) {
+            this.disableView.setVisibility(View.VISIBLE);
         }
         if (isTopicEnd) {
             this.tvDisableApply.setVisibility(View.VISIBLE);
@@ -575,26 +564,22 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
             this.tvDisableAppend.setVisibility(View.GONE);
             this.tevDisableView.setText(LanguageUtil.getTextFromId("85741", "禁言中"));
         }
-        EmotionLayout emotionLayout = this.emotionLayout;
-        if (emotionLayout != null && emotionLayout.mPage_adapter != null) {
+        if (this.emotionLayout != null && this.emotionLayout.mPage_adapter != null) {
             this.emotionLayout.mPage_adapter.dismissExpressionPopupWindow();
         }
     }
 
     public void hideDisableView() {
-        View view = this.disableView;
-        if (view != null) {
-            view.setVisibility(View.GONE);
+        if (this.disableView != null) {
+            this.disableView.setVisibility(View.GONE);
         }
     }
 
     public void showPermissionView() {
-        RoundRelativeLayout roundRelativeLayout = this.rlPermissionView;
-        if (roundRelativeLayout != null) {
-            roundRelativeLayout.setVisibility(View.VISIBLE);
+        if (this.rlPermissionView != null) {
+            this.rlPermissionView.setVisibility(View.VISIBLE);
         }
-        EmotionLayout emotionLayout = this.emotionLayout;
-        if (emotionLayout != null && emotionLayout.mPage_adapter != null) {
+        if (this.emotionLayout != null && this.emotionLayout.mPage_adapter != null) {
             this.emotionLayout.mPage_adapter.dismissExpressionPopupWindow();
         }
     }
@@ -606,15 +591,13 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
     }
 
     public void hidePermissionView() {
-        RoundRelativeLayout roundRelativeLayout = this.rlPermissionView;
-        if (roundRelativeLayout != null) {
-            roundRelativeLayout.setVisibility(View.GONE);
+        if (this.rlPermissionView != null) {
+            this.rlPermissionView.setVisibility(View.GONE);
         }
     }
 
     public boolean isPermissionViewVisible() {
-        RoundRelativeLayout roundRelativeLayout = this.rlPermissionView;
-        return roundRelativeLayout != null && roundRelativeLayout.getVisibility() == View.VISIBLE;
+        return this.rlPermissionView != null && this.rlPermissionView.getVisibility() == View.VISIBLE;
     }
 
     /**
@@ -636,32 +619,28 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
 
     @Override
     public void onPhotoClick(String path, View view) {
-        FuncListener funcListener = this.mFuncListener;
-        if (funcListener != null) {
-            funcListener.onMediaClick(path, view);
+        if (this.mFuncListener != null) {
+            this.mFuncListener.onMediaClick(path, view);
         }
     }
 
     @Override
     public void onMediaSelect(List<String> paths) {
-        FuncListener funcListener = this.mFuncListener;
-        if (funcListener != null) {
-            funcListener.onMediaSend(paths, false);
+        if (this.mFuncListener != null) {
+            this.mFuncListener.onMediaSend(paths, false);
         }
     }
 
     public void clearQuickPhotoSelect() {
-        QuickSelectPhotoView quickSelectPhotoView = this.quickSelectPhotoView;
-        if (quickSelectPhotoView != null) {
-            quickSelectPhotoView.onComplete();
+        if (this.quickSelectPhotoView != null) {
+            this.quickSelectPhotoView.onComplete();
         }
     }
 
     @Override
     public void onGalleryClick(List<String> paths) {
-        FuncListener funcListener = this.mFuncListener;
-        if (funcListener != null) {
-            funcListener.onGalleryClick(paths);
+        if (this.mFuncListener != null) {
+            this.mFuncListener.onGalleryClick(paths);
         }
     }
 
@@ -685,9 +664,8 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
     }
 
     public void notifyUserCollectionExpressions() {
-        EmotionLayout emotionLayout = this.emotionLayout;
-        if (emotionLayout != null) {
-            emotionLayout.notifyCollectExpressionPager();
+        if (this.emotionLayout != null) {
+            this.emotionLayout.notifyCollectExpressionPager();
         }
     }
 
@@ -697,18 +675,16 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
     @Override
     public void onEmojiSelected(String key) {
         if (EmotionLayout.KEY_SEND.equals(key)) {
-            FuncListener funcListener = this.mFuncListener;
-            if (funcListener != null) {
-                funcListener.onSendClick();
+            if (this.mFuncListener != null) {
+                this.mFuncListener.onSendClick();
             }
         }
     }
 
     @Override
     public void onStickerSelected(ExpressionDatas.ExpressionItem expressionItem) {
-        FuncListener funcListener = this.mFuncListener;
-        if (funcListener != null) {
-            funcListener.onSendExpressionClick(expressionItem);
+        if (this.mFuncListener != null) {
+            this.mFuncListener.onSendExpressionClick(expressionItem);
         }
     }
 
@@ -841,9 +817,8 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
     }
 
     public void resetView() {
-        ImageButton imageButton = this.funcEmoji;
-        if (imageButton != null) {
-            imageButton.setImageResource(R.drawable.et_ic_func_emoji);
+        if (this.funcEmoji != null) {
+            this.funcEmoji.setImageResource(R.drawable.et_ic_func_emoji);
         }
         this.funcLayout.hideAllFuncView();
     }
@@ -906,9 +881,8 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
         this.funcLayout.callFuncKeyListener();
         if (this.funcLayout.isShown()) {
             this.funcLayout.hideAllFuncView();
-            ImageButton imageButton = this.funcEmoji;
-            if (imageButton != null) {
-                imageButton.setImageResource(R.drawable.et_ic_func_emoji);
+            if (this.funcEmoji != null) {
+                this.funcEmoji.setImageResource(R.drawable.et_ic_func_emoji);
             }
         }
     }
@@ -931,7 +905,6 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
 
     @Override
     public void onClick(View view) {
-        FuncListener funcListener;
         if (view.getId() == R.id.et_ic_close) {
             hideQuickFunc();
         } else if (view == this.tvDisableApply) {
@@ -953,8 +926,7 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
             // caret at 2. Failures are only logged.
             try {
                 int selectionStart = this.mMessageInput.getSelectionStart();
-                Editable insert = this.mMessageInput.getText().insert(selectionStart, "\n");
-                this.mMessageInput.setText(insert);
+                this.mMessageInput.setText(this.mMessageInput.getText().insert(selectionStart, "\n"));
                 this.mMessageInput.setSelection(selectionStart + 1);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1007,8 +979,7 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
                         FunctionalKeyboard.this.emotionLayout.notifyEmojiRecentViews();
                         FunctionalKeyboard.this.toggleFuncView(FUNC_TYPE_EMOTICON);
                         FunctionalKeyboard.this.toggleTextInputMode();
-                        int dp2px = DensityUtils.dp2px(280.0f);
-                        FunctionalKeyboard.this.setFuncViewHeight(dp2px);
+                        FunctionalKeyboard.this.setFuncViewHeight(DensityUtils.dp2px(280.0f));
                     }
                 }, 150L);
                 return;
@@ -1024,8 +995,7 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
             }
             toggleFuncView(FUNC_TYPE_EMOTICON);
             toggleTextInputMode();
-            int dp2px = DensityUtils.dp2px(280.0f);
-            setFuncViewHeight(dp2px);
+            setFuncViewHeight(DensityUtils.dp2px(280.0f));
         } else if (view == this.funcMore) {
             this.funcEmoji.setImageResource(R.drawable.et_ic_func_emoji);
             // Uses the same delayed path as the emoji button. The recommended-photo check runs
@@ -1044,8 +1014,7 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
                         }
                         FunctionalKeyboard.this.toggleFuncView(FUNC_TYPE_PLUG);
                         FunctionalKeyboard.this.toggleTextInputMode();
-                        int dp2px2 = DensityUtils.dp2px(240.0f);
-                        FunctionalKeyboard.this.setFuncViewHeight(dp2px2);
+                        FunctionalKeyboard.this.setFuncViewHeight(DensityUtils.dp2px(240.0f));
                     }
                 }, 150L);
             } else {
@@ -1054,12 +1023,11 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
                 }
                 toggleFuncView(FUNC_TYPE_PLUG);
                 toggleTextInputMode();
-                int dp2px2 = DensityUtils.dp2px(240.0f);
-                setFuncViewHeight(dp2px2);
+                setFuncViewHeight(DensityUtils.dp2px(240.0f));
             }
-        } else if (view == this.etInputLongText && (funcListener = this.mFuncListener) != null) {
+        } else if (view == this.etInputLongText && this.mFuncListener != null) {
             this.funcEmoji.setImageResource(R.drawable.et_ic_func_emoji);
-            funcListener.onShowLongTextViewClick();
+            this.mFuncListener.onShowLongTextViewClick();
         }
     }
 
@@ -1130,8 +1098,7 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
      */
     public void showQuickFunc(String filter) {
         if (this.mQuickFuncItemAdapter != null) {
-            List<GetInstructionsData> list = this.quickFuncConfig;
-            if (list != null && list.size() != 0) {
+            if (this.quickFuncConfig != null && this.quickFuncConfig.size() != 0) {
                 if (TextUtils.isEmpty(filter)) {
                     this.mQuickFuncItemAdapter.setNewData(this.quickFuncConfig);
                     this.quickFuncView.setVisibility(View.VISIBLE);
@@ -1159,9 +1126,8 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
      * instructions were never set up.
      */
     public void hideQuickFunc() {
-        View view = this.quickFuncView;
-        if (view != null) {
-            view.setVisibility(View.GONE);
+        if (this.quickFuncView != null) {
+            this.quickFuncView.setVisibility(View.GONE);
             this.quickFuncRecyclerview.scrollToPosition(0);
         }
     }
@@ -1217,9 +1183,8 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
      */
     public void toggleTextInputModeAndShowKeyboard() {
         toggleTextInputMode();
-        ImageButton imageButton = this.funcEmoji;
-        if (imageButton != null) {
-            imageButton.setImageResource(R.drawable.et_ic_func_emoji);
+        if (this.funcEmoji != null) {
+            this.funcEmoji.setImageResource(R.drawable.et_ic_func_emoji);
         }
         if (!isSoftKeyboardPop()) {
             KeyboardUtils.openSoftKeyboard(this.mMessageInput);
@@ -1337,14 +1302,12 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
      * Returns an empty string when the editor is missing, never null.
      */
     public String getMessageInputText() {
-        MessageEditText messageEditText = this.mMessageInput;
-        return messageEditText != null ? messageEditText.getText().toString() : "";
+        return this.mMessageInput != null ? this.mMessageInput.getText().toString() : "";
     }
 
     public void clearMessageInputText() {
-        MessageEditText messageEditText = this.mMessageInput;
-        if (messageEditText != null) {
-            messageEditText.setText("");
+        if (this.mMessageInput != null) {
+            this.mMessageInput.setText("");
         }
     }
 
@@ -1367,9 +1330,8 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
      */
     private void deleteReplyTarget() {
         clearReplyTarget();
-        FuncListener funcListener = this.mFuncListener;
-        if (funcListener != null) {
-            funcListener.onReplyTargetClear();
+        if (this.mFuncListener != null) {
+            this.mFuncListener.onReplyTargetClear();
         }
     }
 
@@ -1415,8 +1377,7 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
      * True while the disable overlay is visible, whichever mode showDisableView picked.
      */
     public boolean isSilenced() {
-        View view = this.disableView;
-        return view != null && view.getVisibility() == View.VISIBLE;
+        return this.disableView != null && this.disableView.getVisibility() == View.VISIBLE;
     }
 
     public void setReplySyncSendTopicGroups(AssociatedRelInfoEvent associatedRelInfoEvent) {
@@ -1452,9 +1413,8 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
     }
 
     public void clickFuncMore() {
-        View view = this.funcMore;
-        if (view != null) {
-            view.performClick();
+        if (this.funcMore != null) {
+            this.funcMore.performClick();
         }
     }
 }

@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.provider.ContactsContract;
 import android.text.Spannable;
+import android.text.Spanned;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
@@ -14,6 +16,7 @@ import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.URLSpan;
 import android.text.util.Linkify;
+import android.view.Gravity;
 import android.view.View;
 
 import com.blankj.utilcode.util.ActivityUtils;
@@ -34,6 +37,7 @@ import com.zalmevel.app.imlib.domain.AtTarget;
 import com.zalmevel.app.imlib.domain.ChatTarget;
 import com.zalmevel.app.imlib.domain.GroupInfo;
 import com.zalmevel.app.imlib.domain.UIMessage;
+import com.zalmevel.app.imlib.domain.UIMessageType;
 import com.zalmevel.app.imlib.domain.UserInfo;
 import com.zalmevel.app.imlib.model.ReadStatus;
 import com.zalmevel.app.imlib.utils.IMUtils;
@@ -117,7 +121,7 @@ public class RenderUtils {
             int end = s.getSpanEnd(span);
             s.removeSpan(span);
             final String url = span.getURL();
-            // Span flag 0 is used here, unlike the 33 (SPAN_EXCLUSIVE_EXCLUSIVE) used for mention
+            // Span flag 0 is used here, unlike the SPAN_EXCLUSIVE_EXCLUSIVE used for mention
             // spans.
             s.setSpan(new ClickableSpan() {
                 @Override
@@ -164,8 +168,8 @@ public class RenderUtils {
                             // service is not loaded, the mail app still opens.
                             imService.setIgnoreChange(true);
                         }
-                        Intent intent = new Intent("android.intent.action.SENDTO", Uri.parse("mailto:" + url));
-                        intent.putExtra("android.intent.extra.EMAIL", url);
+                        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + url));
+                        intent.putExtra(Intent.EXTRA_EMAIL, url);
                         ActivityUtils.startActivity(intent);
                         RenderUtils.latestSpanClickTime = System.currentTimeMillis();
                     } else if (RenderUtils.WEB_URL.matcher(url).find()) {
@@ -201,13 +205,12 @@ public class RenderUtils {
         items.add(LanguageUtil.getTextFromId("149188", "\u666e\u901a\u7535\u8bdd\u547c\u53eb"));
         items.add(LanguageUtil.getTextFromId("56606", "\u590d\u5236"));
         items.add(LanguageUtil.getTextFromId("149189", "\u6dfb\u52a0\u5230\u624b\u673a\u901a\u8baf\u5f55"));
-        // 17 is Gravity.CENTER, so the list items are centered.
-        new EMobileDialog(context, 8).setListData(items).setTitleText(number).setListItemSize(16.0f).setListItemGravity(17)
+        new EMobileDialog(context, 8).setListData(items).setTitleText(number).setListItemSize(16.0f).setListItemGravity(Gravity.CENTER)
                 .showConfirmButton(false).setOnClickItemListener((position, itemText) -> {
             if (position == 0) {
                 Uri telUri = Uri.parse("tel:" + number);
                 // ACTION_DIAL only fills in the dialer and does not place the call.
-                ActivityUtils.startActivity(new Intent("android.intent.action.DIAL", telUri));
+                ActivityUtils.startActivity(new Intent(Intent.ACTION_DIAL, telUri));
             } else if (position == 1) {
                 if (SystemUtils.copyToClipboard(context, number)) {
                     AppToast.toastShort(LanguageUtil.getTextFromId(context, "41754", "\u590d\u5236\u6210\u529f"));
@@ -215,11 +218,10 @@ public class RenderUtils {
                     AppToast.toastShort(LanguageUtil.getTextFromId(context, "41755", "\u590d\u5236\u5931\u8d25"));
                 }
             } else if (position == 2) {
-                Intent intent = new Intent("android.intent.action.INSERT_OR_EDIT");
-                intent.setType("vnd.android.cursor.item/contact");
-                intent.putExtra("phone", number);
-                // 3 is the platform's work phone type for contacts.
-                intent.putExtra("phone_type", 3);
+                Intent intent = new Intent(Intent.ACTION_INSERT_OR_EDIT);
+                intent.setType(ContactsContract.Contacts.CONTENT_ITEM_TYPE);
+                intent.putExtra(ContactsContract.Intents.Insert.PHONE, number);
+                intent.putExtra(ContactsContract.Intents.Insert.PHONE_TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_WORK);
                 // This uses the dialog's context, not ActivityUtils, so that context must be able
                 // to start activities.
                 context.startActivity(intent);
@@ -231,21 +233,20 @@ public class RenderUtils {
      * The drawable names cross twice. Callers pass chat_at_unread as drawableCompatSelected and
      * chat_at_read as drawableCompatUnSelected, so drawableSelect ends up as the tinted
      * chat_at_read image. Failed sends always get the other image, and a read status of 1 or an
-     * unread count of 0 gets drawableSelect. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, and errors are
-     * only logged.
+     * unread count of 0 gets drawableSelect. Errors are only logged.
      */
     private static void showSquareView(Context context, UIMessage uiMessage, Spannable spanContent, int readStatus, int start, int end, int color, Drawable drawableCompatSelected, Drawable drawableCompatUnSelected) {
         try {
             Drawable drawableSelect = DrawableTintUtil.tintDrawable(drawableCompatUnSelected, color);
             Drawable drawableUnSelect = DrawableTintUtil.tintDrawable(drawableCompatSelected, color);
             if (!uiMessage.status.isSuccess()) {
-                spanContent.setSpan(new CenterAlignImageSpan(context, drawableUnSelect, 5, 5), start, end, 33);
+                spanContent.setSpan(new CenterAlignImageSpan(context, drawableUnSelect, 5, 5), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else if (1 == readStatus) {
-                spanContent.setSpan(new CenterAlignImageSpan(context, drawableSelect, 5, 5), start, end, 33);
+                spanContent.setSpan(new CenterAlignImageSpan(context, drawableSelect, 5, 5), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else if (uiMessage.unreadCount == 0) {
-                spanContent.setSpan(new CenterAlignImageSpan(context, drawableSelect, 5, 5), start, end, 33);
+                spanContent.setSpan(new CenterAlignImageSpan(context, drawableSelect, 5, 5), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {
-                spanContent.setSpan(new CenterAlignImageSpan(context, drawableUnSelect, 5, 5), start, end, 33);
+                spanContent.setSpan(new CenterAlignImageSpan(context, drawableUnSelect, 5, 5), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -297,7 +298,7 @@ public class RenderUtils {
         // Ticks are drawn only on the sender's own text messages (messageType 1) in groups whose
         // cached GroupInfo has groupMsgRead set. chatTarget must be non-null here, and
         // linkColorProvider must be non-null once a type "1" link is reached.
-        if (message.sender.isLoginUser() && chatTarget.getConversationType() == ConversationType.GROUP && message.messageType == 1) {
+        if (message.sender.isLoginUser() && chatTarget.getConversationType() == ConversationType.GROUP && message.messageType == UIMessageType.TYPE_TXT) {
             GroupInfo cacheGroup = AppCache.getCachedGroup(chatTarget.getGroupId());
             if (cacheGroup != null && cacheGroup.groupMsgRead) {
                 Drawable drawableCompatSelected = getUnSelectedDrawable(context);
@@ -308,7 +309,7 @@ public class RenderUtils {
                     // Type "1" non-robot mentions get a tick and request a refresh only while
                     // their state is still -1. Type "2" always requests one, and other types are
                     // skipped.
-                    if ("1".equals(atLink.atTarget.type) && !atLink.atTarget.isRobotAt(atLink.atTarget.cid, atLink.atTarget.id)) {
+                    if (AtTarget.TYPE_USER.equals(atLink.atTarget.type) && !atLink.atTarget.isRobotAt(atLink.atTarget.cid, atLink.atTarget.id)) {
                         if (atLink.readStatus == -1) {
                             try {
                                 if (AppCache.getAtUserReadStatus(message.id, atLink.atTarget.cid, atLink.atTarget.id)) {
@@ -322,7 +323,7 @@ public class RenderUtils {
                         if (atLink.readStatus != -1) {
                             continue;
                         }
-                    } else if (!"2".equals(atLink.atTarget.type)) {
+                    } else if (!AtTarget.TYPE_GROUP.equals(atLink.atTarget.type)) {
                         continue;
                     }
                     initReply = true;
@@ -368,7 +369,7 @@ public class RenderUtils {
                 }
                 for (final AtLink atLink : atLinks) {
                     // Clickable target types; other targets are only colored
-                    if ("1".equals(atLink.atTarget.type) || "6".equals(atLink.atTarget.type) || "4".equals(atLink.atTarget.type) || "3".equals(atLink.atTarget.type) || "5".equals(atLink.atTarget.type) || "7".equals(atLink.atTarget.type) || "8".equals(atLink.atTarget.type) || ("2".equals(atLink.atTarget.type) && !TextUtils.equals("10000", atLink.atTarget.id))) {
+                    if (AtTarget.TYPE_USER.equals(atLink.atTarget.type) || AtTarget.TYPE_IDENTITY.equals(atLink.atTarget.type) || AtTarget.TYPE_ENTITY_MEMBER.equals(atLink.atTarget.type) || AtTarget.TYPE_DEPARTMENT.equals(atLink.atTarget.type) || AtTarget.TYPE_SUB_COMPANY.equals(atLink.atTarget.type) || AtTarget.TYPE_COMMON.equals(atLink.atTarget.type) || AtTarget.TYPE_ORDER.equals(atLink.atTarget.type) || (AtTarget.TYPE_GROUP.equals(atLink.atTarget.type) && !TextUtils.equals("10000", atLink.atTarget.id))) {
                         try {
                             s.setSpan(new ClickableSpan() {
                                 @Override
@@ -395,8 +396,8 @@ public class RenderUtils {
                                         // Type "6" targets are clickable only when
                                         // isIdentityAtClick is true. With a message present, they
                                         // also need a non-empty id and a non-failed status.
-                                        if (!atLink.atTarget.type.equals("6") || isIdentityAtClick) {
-                                            if (uiMessage == null || ((!TextUtils.isEmpty(uiMessage.id) && !uiMessage.status.isFailed()) || !"6".equals(atLink.atTarget.type))) {
+                                        if (!atLink.atTarget.type.equals(AtTarget.TYPE_IDENTITY) || isIdentityAtClick) {
+                                            if (uiMessage == null || ((!TextUtils.isEmpty(uiMessage.id) && !uiMessage.status.isFailed()) || !AtTarget.TYPE_IDENTITY.equals(atLink.atTarget.type))) {
                                                 int groupType = 0;
                                                 long groupId = 0;
                                                 boolean sendFromOutUser = uiMessage != null && uiMessage.sender != null && uiMessage.sender.isOutUser();
@@ -424,14 +425,14 @@ public class RenderUtils {
                                     }
                                     ds.setUnderlineText(false);
                                 }
-                            }, atLink.start, atLink.end, 33);
+                            }, atLink.start, atLink.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else if (linkColorProvider != null) {
                         ForegroundColorSpan colorSpan = new ForegroundColorSpan(linkColorProvider.getLinkColor(atLink));
                         try {
-                            s.setSpan(colorSpan, atLink.start, atLink.end, 33);
+                            s.setSpan(colorSpan, atLink.start, atLink.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         } catch (Exception e2) {
                             e2.printStackTrace();
                         }
@@ -448,7 +449,7 @@ public class RenderUtils {
                 // The read ticks here apply only to the sender's own messageType 26 in a group.
                 // uiMessage.sender is read without a null check, so it must be non-null when
                 // chatTarget and uiMessage are.
-                if (!(chatTarget == null || uiMessage == null || !uiMessage.sender.isLoginUser() || chatTarget.getConversationType() != ConversationType.GROUP || uiMessage.messageType != 26)) {
+                if (!(chatTarget == null || uiMessage == null || !uiMessage.sender.isLoginUser() || chatTarget.getConversationType() != ConversationType.GROUP || uiMessage.messageType != UIMessageType.TYPE_RICH_TXT)) {
                     GroupInfo cacheGroup = AppCache.getCachedGroup(chatTarget.getGroupId());
                     if (cacheGroup != null && cacheGroup.groupMsgRead) {
                         Drawable drawableCompatSelected = getUnSelectedDrawable(ctx);
@@ -460,7 +461,7 @@ public class RenderUtils {
                                 // e.g. "@Ann " with a trailing space. A builder holding more text
                                 // never gets ticks.
                                 if (spanSb.toString().equals("@" + atLink.atTarget.name + " ")) {
-                                    if ("1".equals(atLink.atTarget.type) && !atLink.atTarget.isRobotAt(atLink.atTarget.cid, atLink.atTarget.id)) {
+                                    if (AtTarget.TYPE_USER.equals(atLink.atTarget.type) && !atLink.atTarget.isRobotAt(atLink.atTarget.cid, atLink.atTarget.id)) {
                                         // Unlike initAtUserReadView, the read state is not
                                         // refreshed from AppCache here. A -1 link stays
                                         // unread-styled and only triggers the refresh broadcast.
@@ -470,7 +471,7 @@ public class RenderUtils {
                                         if (atLink.readStatus != -1) {
                                             continue;
                                         }
-                                    } else if (!"2".equals(atLink.atTarget.type)) {
+                                    } else if (!AtTarget.TYPE_GROUP.equals(atLink.atTarget.type)) {
                                         continue;
                                     }
                                     initReply = true;
@@ -495,7 +496,7 @@ public class RenderUtils {
                     // passes and one at 5..6 is skipped.
                     if (spanSb.length() > atLink2.start && spanSb.length() >= atLink2.end) {
                         try {
-                            if ("6".equals(atLink2.atTarget.type) || "1".equals(atLink2.atTarget.type) || "4".equals(atLink2.atTarget.type) || "8".equals(atLink2.atTarget.type) || ("2".equals(atLink2.atTarget.type) && !TextUtils.equals("10000", atLink2.atTarget.id))) {
+                            if (AtTarget.TYPE_IDENTITY.equals(atLink2.atTarget.type) || AtTarget.TYPE_USER.equals(atLink2.atTarget.type) || AtTarget.TYPE_ENTITY_MEMBER.equals(atLink2.atTarget.type) || AtTarget.TYPE_ORDER.equals(atLink2.atTarget.type) || (AtTarget.TYPE_GROUP.equals(atLink2.atTarget.type) && !TextUtils.equals("10000", atLink2.atTarget.id))) {
                                 spanSb.setSpan(new ClickableSpan() {
                                     @Override
                                     public void onClick(View widget) {
@@ -516,8 +517,8 @@ public class RenderUtils {
                                             } else {
                                                 isSendBySelf = true;
                                             }
-                                            if (!atLink2.atTarget.type.equals("6") || isIdentityAtClick) {
-                                                if (uiMessage == null || ((!TextUtils.isEmpty(uiMessage.id) && !uiMessage.status.isFailed()) || !"6".equals(atLink2.atTarget.type))) {
+                                            if (!atLink2.atTarget.type.equals(AtTarget.TYPE_IDENTITY) || isIdentityAtClick) {
+                                                if (uiMessage == null || ((!TextUtils.isEmpty(uiMessage.id) && !uiMessage.status.isFailed()) || !AtTarget.TYPE_IDENTITY.equals(atLink2.atTarget.type))) {
                                                     // Without a chatTarget, groupType and groupId go
                                                     // out as 0. Without a message, the id goes out
                                                     // as "".
@@ -534,9 +535,9 @@ public class RenderUtils {
                                         }
                                         ds.setUnderlineText(false);
                                     }
-                                }, atLink2.start, atLink2.end, 33);
+                                }, atLink2.start, atLink2.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             } else if (linkColorProvider != null) {
-                                spanSb.setSpan(new ForegroundColorSpan(linkColorProvider.getLinkColor(atLink2)), atLink2.start, atLink2.end, 33);
+                                spanSb.setSpan(new ForegroundColorSpan(linkColorProvider.getLinkColor(atLink2)), atLink2.start, atLink2.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             }
                         } catch (Exception e3) {
                             e3.printStackTrace();
@@ -555,7 +556,7 @@ public class RenderUtils {
     public static SpannableStringBuilder richTxtAtLink(final Context ctx, final ChatTarget chatTarget, SpannableStringBuilder spanSb, List<AtLink> atLinks, final LinkColorProvider linkColorProvider, final MessageViewListener listener, final UIMessage uiMessage, final boolean isIdentityAtClick) {
         if (atLinks != null) {
             if (!atLinks.isEmpty()) {
-                if (!(chatTarget == null || uiMessage == null || !uiMessage.sender.isLoginUser() || chatTarget.getConversationType() != ConversationType.GROUP || uiMessage.messageType != 26)) {
+                if (!(chatTarget == null || uiMessage == null || !uiMessage.sender.isLoginUser() || chatTarget.getConversationType() != ConversationType.GROUP || uiMessage.messageType != UIMessageType.TYPE_RICH_TXT)) {
                     GroupInfo cacheGroup = AppCache.getCachedGroup(chatTarget.getGroupId());
                     if (cacheGroup != null && cacheGroup.groupMsgRead) {
                         Drawable drawableCompatSelected = getUnSelectedDrawable(ctx);
@@ -571,14 +572,14 @@ public class RenderUtils {
                             }
                             AtLink atLink = it.next();
                             if (spanSb.toString().equals("@" + atLink.atTarget.name + " ")) {
-                                if ("1".equals(atLink.atTarget.type) && !atLink.atTarget.isRobotAt(atLink.atTarget.cid, atLink.atTarget.id)) {
+                                if (AtTarget.TYPE_USER.equals(atLink.atTarget.type) && !atLink.atTarget.isRobotAt(atLink.atTarget.cid, atLink.atTarget.id)) {
                                     showSquareView(ctx, uiMessage, spanSb, atLink.readStatus, atLink.end - 1, atLink.end, linkColorProvider.getLinkColor(atLink), drawableCompatSelected, drawableCompatUnSelected);
                                     if (atLink.readStatus != -1) {
                                         break;
                                     }
                                     initReply = true;
                                     break;
-                                } else if (!"2".equals(atLink.atTarget.type)) {
+                                } else if (!AtTarget.TYPE_GROUP.equals(atLink.atTarget.type)) {
                                     break;
                                 } else {
                                     initReply = true;
@@ -599,7 +600,7 @@ public class RenderUtils {
                 }
                 for (final AtLink atLink2 : atLinks) {
                     if (spanSb.length() > atLink2.start && spanSb.length() >= atLink2.end) {
-                        if ("6".equals(atLink2.atTarget.type) || "1".equals(atLink2.atTarget.type) || "4".equals(atLink2.atTarget.type) || "8".equals(atLink2.atTarget.type) || ("2".equals(atLink2.atTarget.type) && !TextUtils.equals("10000", atLink2.atTarget.id))) {
+                        if (AtTarget.TYPE_IDENTITY.equals(atLink2.atTarget.type) || AtTarget.TYPE_USER.equals(atLink2.atTarget.type) || AtTarget.TYPE_ENTITY_MEMBER.equals(atLink2.atTarget.type) || AtTarget.TYPE_ORDER.equals(atLink2.atTarget.type) || (AtTarget.TYPE_GROUP.equals(atLink2.atTarget.type) && !TextUtils.equals("10000", atLink2.atTarget.id))) {
                             spanSb.setSpan(new ClickableSpan() {
                                 @Override
                                 public void onClick(View widget) {
@@ -623,8 +624,8 @@ public class RenderUtils {
                                         } else {
                                             isSendBySelf = false;
                                         }
-                                        if (!atLink2.atTarget.type.equals("6") || isIdentityAtClick) {
-                                            if (uiMessage == null || ((!TextUtils.isEmpty(uiMessage.id) && !uiMessage.status.isFailed()) || !"6".equals(atLink2.atTarget.type))) {
+                                        if (!atLink2.atTarget.type.equals(AtTarget.TYPE_IDENTITY) || isIdentityAtClick) {
+                                            if (uiMessage == null || ((!TextUtils.isEmpty(uiMessage.id) && !uiMessage.status.isFailed()) || !AtTarget.TYPE_IDENTITY.equals(atLink2.atTarget.type))) {
                                                 messageContentListener.onAtTargetClick(ctx, isSendBySelf, uiMessage != null && uiMessage.sender != null && uiMessage.sender.isOutUser(), atLink2.atTarget, chatTarget != null ? chatTarget.getGroupType() : 0, chatTarget != null ? chatTarget.getGroupId() : 0, uiMessage != null ? uiMessage.id : "");
                                             }
                                         }
@@ -638,9 +639,9 @@ public class RenderUtils {
                                     }
                                     ds.setUnderlineText(false);
                                 }
-                            }, atLink2.start, atLink2.end, 33);
+                            }, atLink2.start, atLink2.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         } else if (linkColorProvider != null) {
-                            spanSb.setSpan(new ForegroundColorSpan(linkColorProvider.getLinkColor(atLink2)), atLink2.start, atLink2.end, 33);
+                            spanSb.setSpan(new ForegroundColorSpan(linkColorProvider.getLinkColor(atLink2)), atLink2.start, atLink2.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                     }
                 }
@@ -692,13 +693,13 @@ public class RenderUtils {
                         if (imService != null) {
                             imService.setIgnoreChange(true);
                         }
-                        ActivityUtils.startActivity(new Intent("android.intent.action.SENDTO", Uri.parse("mailto:" + url)).putExtra("android.intent.extra.EMAIL", url));
+                        ActivityUtils.startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + url)).putExtra(Intent.EXTRA_EMAIL, url));
                     } else if (WeaverIM.getPhonePattern().matcher(url).find()) {
                         if (imService != null) {
                             imService.setIgnoreChange(true);
                         }
                         Uri telURI = Uri.parse("tel:" + url);
-                        ActivityUtils.startActivity(new Intent("android.intent.action.DIAL", telURI));
+                        ActivityUtils.startActivity(new Intent(Intent.ACTION_DIAL, telURI));
                     }
                 }
             }, start, end, 0);
@@ -711,22 +712,22 @@ public class RenderUtils {
     }
 
     public static void renderReplyView(UIMessage uiMessage, ChatTarget chatTarget, View replyContainer, ReplyView replyView, View replyLabel, boolean isFullReplyContentSupport, boolean notShowReplySqueaView) {
-        // With no reply, the container, reply view and label are all hidden (8 is View.GONE). They
-        // are shown again (0 is View.VISIBLE) on the next bind that has a reply.
+        // With no reply, the container, reply view and label are all hidden. They are shown again
+        // on the next bind that has a reply.
         if (uiMessage.replyMessage == null) {
-            replyContainer.setVisibility(8);
+            replyContainer.setVisibility(View.GONE);
             replyView.hide();
-            replyLabel.setVisibility(8);
+            replyLabel.setVisibility(View.GONE);
             return;
         }
-        replyContainer.setVisibility(0);
-        replyLabel.setVisibility(0);
+        replyContainer.setVisibility(View.VISIBLE);
+        replyLabel.setVisibility(View.VISIBLE);
         String content = uiMessage.replyMessage.content;
-        // Entity replies with a module type get the entity type name as a bracket prefix. Type 20
-        // is handled below even when moduleType is non-zero.
-        if (uiMessage.replyMessage.moduleType != 0 && uiMessage.replyMessage.type != 20) {
+        // Entity replies with a module type get the entity type name as a bracket prefix. Group
+        // shares are handled below even when moduleType is non-zero.
+        if (uiMessage.replyMessage.moduleType != 0 && uiMessage.replyMessage.type != UIMessageType.TYPE_GROUP_SHARE) {
             content = String.format("[%s]", new Object[]{IMUtils.getEntityTypeName(uiMessage.replyMessage.moduleType + "")}) + content;
-        } else if (uiMessage.replyMessage.type == 20) {
+        } else if (uiMessage.replyMessage.type == UIMessageType.TYPE_GROUP_SHARE) {
             String title = "";
             // A moduleType other than 0, 1 or 2 leaves the title empty, giving a "[]" prefix.
             if (uiMessage.replyMessage.moduleType == 1) {
@@ -744,7 +745,7 @@ public class RenderUtils {
             } else {
                 content = String.format("[%s]", new Object[]{title}) + content;
             }
-        } else if (uiMessage.replyMessage.type == 4 || uiMessage.replyMessage.type == 5 || uiMessage.replyMessage.type == 24) {
+        } else if (uiMessage.replyMessage.type == UIMessageType.TYPE_FILE || uiMessage.replyMessage.type == UIMessageType.TYPE_LOCATION || uiMessage.replyMessage.type == UIMessageType.TYPE_GROUP_SOLITAIRE) {
             content = String.format("[%s]", new Object[]{ResourcesUtils.getTypeString(uiMessage.replyMessage.type)}) + content;
         }
         // replyType 1 renders as a full reply with the read-tick option. Any other replyType

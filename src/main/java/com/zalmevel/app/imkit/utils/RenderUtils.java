@@ -68,8 +68,8 @@ public class RenderUtils {
     // When set, the next span click is swallowed and the flag is cleared.
     private static boolean isInterceptClick;
 
-    public static void setIsInterceptClick(boolean isInterceptClick2) {
-        isInterceptClick = isInterceptClick2;
+    public static void setIsInterceptClick(boolean intercept) {
+        isInterceptClick = intercept;
     }
 
     /**
@@ -80,20 +80,20 @@ public class RenderUtils {
     }
 
     public static SpannableString renderReadableUrlOrEmailOrPhone(Context context, CharSequence text) {
-        return renderReadableUrlOrEmailOrPhone(context, text, (MessageViewListener) null, (UIMessage) null);
+        return renderReadableUrlOrEmailOrPhone(context, text, null, null);
     }
 
     public static SpannableString renderReadableUrlOrEmailOrPhone(Context context, CharSequence text, int emColor) {
-        return renderReadableUrlOrEmailOrPhone(context, text, (MessageViewListener) null, (UIMessage) null, emColor);
+        return renderReadableUrlOrEmailOrPhone(context, text, null, null, emColor);
     }
 
     public static SpannableString renderReadableAtLink(Context context, CharSequence text, List<AtLink> atLinkList, LinkColorProvider linkColorProvider) {
-        return renderReadableAtLink(context, (ChatTarget) null, text, atLinkList, linkColorProvider, (MessageViewListener) null, (UIMessage) null);
+        return renderReadableAtLink(context, null, text, atLinkList, linkColorProvider, null, null);
     }
 
     public static SpannableString renderReadableAtLink(Context context, CharSequence text, List<AtLink> atLinkList, LinkColorProvider linkColorProvider, boolean isIdentityAtClick) {
         // This overload has no chat target or message, so read ticks are never drawn.
-        return renderReadableAtLink(context, (ChatTarget) null, text, atLinkList, linkColorProvider, (MessageViewListener) null, (UIMessage) null, isIdentityAtClick, false, false);
+        return renderReadableAtLink(context, null, text, atLinkList, linkColorProvider, null, null, isIdentityAtClick, false, false);
     }
 
     public static SpannableString renderReadableUrlOrEmailOrPhone(final Context context, CharSequence text, final MessageViewListener listener, final UIMessage uiMessage) {
@@ -116,7 +116,7 @@ public class RenderUtils {
         Linkify.addLinks(s, EMAIL_ADDRESS, "");
         Linkify.addLinks(s, WEB_URL, "");
         Linkify.addLinks(s, PHONE, "");
-        for (URLSpan span : (URLSpan[]) s.getSpans(0, s.length(), URLSpan.class)) {
+        for (URLSpan span : s.getSpans(0, s.length(), URLSpan.class)) {
             int start = s.getSpanStart(span);
             int end = s.getSpanEnd(span);
             s.removeSpan(span);
@@ -127,9 +127,8 @@ public class RenderUtils {
                 @Override
                 public void updateDrawState(TextPaint ds) {
                     super.updateDrawState(ds);
-                    int i = emColor;
-                    if (i != 0) {
-                        ds.setColor(i);
+                    if (emColor != 0) {
+                        ds.setColor(emColor);
                     } else {
                         // An emColor of 0 means no override; the theme color from the top activity
                         // is used.
@@ -145,12 +144,11 @@ public class RenderUtils {
                         RenderUtils.isInterceptClick = false;
                         return;
                     }
-                    MessageViewListener messageViewListener = listener;
                     // When a message-view listener is set, the whole bubble handles the click and
                     // the link action never runs. The listener must be a MessageAdapterListener,
                     // or the cast throws.
-                    if (messageViewListener != null) {
-                        ((MessageAdapterListener) messageViewListener).onWholeMessageViewClick(widget, uiMessage);
+                    if (listener != null) {
+                        ((MessageAdapterListener) listener).onWholeMessageViewClick(widget, uiMessage);
                         return;
                     }
                     // Ignore repeated clicks within 500 ms
@@ -289,9 +287,9 @@ public class RenderUtils {
     }
 
     private static Drawable getUnSelectedDrawable(Context context) {
-        Drawable drawableCompatSelected = context.getDrawable(R.drawable.chat_at_unread);
-        drawableCompatSelected.setBounds(0, 0, drawableCompatSelected.getMinimumWidth() - 15, drawableCompatSelected.getMinimumHeight() - 15);
-        return drawableCompatSelected;
+        Drawable drawableCompatUnSelected = context.getDrawable(R.drawable.chat_at_unread);
+        drawableCompatUnSelected.setBounds(0, 0, drawableCompatUnSelected.getMinimumWidth() - 15, drawableCompatUnSelected.getMinimumHeight() - 15);
+        return drawableCompatUnSelected;
     }
 
     private static SpannableString initAtUserReadView(Context context, SpannableString spanContent, LinkColorProvider linkColorProvider, UIMessage message, ChatTarget chatTarget) {
@@ -379,9 +377,8 @@ public class RenderUtils {
                                         RenderUtils.isInterceptClick = false;
                                         return;
                                     }
-                                    MessageViewListener messageViewListener = listener;
-                                    if (messageViewListener != null) {
-                                        ((MessageAdapterListener) messageViewListener).onWholeMessageViewClick(widget, uiMessage);
+                                    if (listener != null) {
+                                        ((MessageAdapterListener) listener).onWholeMessageViewClick(widget, uiMessage);
                                         return;
                                     }
                                     MessageContentListener messageContentListener = WeaverIM.getMessageContentListener();
@@ -401,18 +398,15 @@ public class RenderUtils {
                                                 int groupType = 0;
                                                 long groupId = 0;
                                                 boolean sendFromOutUser = uiMessage != null && uiMessage.sender != null && uiMessage.sender.isOutUser();
-                                                Context context = ctx;
-                                                AtTarget atTarget = atLink.atTarget;
                                                 if (chatTarget != null) {
                                                     groupType = chatTarget.getGroupType();
                                                 }
-                                                ChatTarget chatTarget2 = chatTarget;
-                                                if (chatTarget2 != null) {
-                                                    groupId = chatTarget2.getGroupId();
+                                                if (chatTarget != null) {
+                                                    groupId = chatTarget.getGroupId();
                                                 }
                                                 // Without a chatTarget, groupType and groupId go out
                                                 // as 0. Without a message, the id goes out as "".
-                                                messageContentListener.onAtTargetClick(context, isSendBySelf, sendFromOutUser, atTarget, groupType, groupId, uiMessage != null ? uiMessage.id : "");
+                                                messageContentListener.onAtTargetClick(ctx, isSendBySelf, sendFromOutUser, atLink.atTarget, groupType, groupId, uiMessage != null ? uiMessage.id : "");
                                             }
                                         }
                                     }
@@ -433,8 +427,8 @@ public class RenderUtils {
                         ForegroundColorSpan colorSpan = new ForegroundColorSpan(linkColorProvider.getLinkColor(atLink));
                         try {
                             s.setSpan(colorSpan, atLink.start, atLink.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 }
@@ -491,12 +485,12 @@ public class RenderUtils {
                         }
                     }
                 }
-                for (final AtLink atLink2 : atLinks) {
+                for (final AtLink atLink : atLinks) {
                     // Only links that fit the builder are styled. With length 5, a link at 0..5
                     // passes and one at 5..6 is skipped.
-                    if (spanSb.length() > atLink2.start && spanSb.length() >= atLink2.end) {
+                    if (spanSb.length() > atLink.start && spanSb.length() >= atLink.end) {
                         try {
-                            if (AtTarget.TYPE_IDENTITY.equals(atLink2.atTarget.type) || AtTarget.TYPE_USER.equals(atLink2.atTarget.type) || AtTarget.TYPE_ENTITY_MEMBER.equals(atLink2.atTarget.type) || AtTarget.TYPE_ORDER.equals(atLink2.atTarget.type) || (AtTarget.TYPE_GROUP.equals(atLink2.atTarget.type) && !TextUtils.equals("10000", atLink2.atTarget.id))) {
+                            if (AtTarget.TYPE_IDENTITY.equals(atLink.atTarget.type) || AtTarget.TYPE_USER.equals(atLink.atTarget.type) || AtTarget.TYPE_ENTITY_MEMBER.equals(atLink.atTarget.type) || AtTarget.TYPE_ORDER.equals(atLink.atTarget.type) || (AtTarget.TYPE_GROUP.equals(atLink.atTarget.type) && !TextUtils.equals("10000", atLink.atTarget.id))) {
                                 spanSb.setSpan(new ClickableSpan() {
                                     @Override
                                     public void onClick(View widget) {
@@ -505,9 +499,8 @@ public class RenderUtils {
                                             RenderUtils.isInterceptClick = false;
                                             return;
                                         }
-                                        MessageViewListener messageViewListener = listener;
-                                        if (messageViewListener != null) {
-                                            ((MessageAdapterListener) messageViewListener).onWholeMessageViewClick(widget, uiMessage);
+                                        if (listener != null) {
+                                            ((MessageAdapterListener) listener).onWholeMessageViewClick(widget, uiMessage);
                                             return;
                                         }
                                         MessageContentListener messageContentListener = WeaverIM.getMessageContentListener();
@@ -517,12 +510,12 @@ public class RenderUtils {
                                             } else {
                                                 isSendBySelf = true;
                                             }
-                                            if (!atLink2.atTarget.type.equals(AtTarget.TYPE_IDENTITY) || isIdentityAtClick) {
-                                                if (uiMessage == null || ((!TextUtils.isEmpty(uiMessage.id) && !uiMessage.status.isFailed()) || !AtTarget.TYPE_IDENTITY.equals(atLink2.atTarget.type))) {
+                                            if (!atLink.atTarget.type.equals(AtTarget.TYPE_IDENTITY) || isIdentityAtClick) {
+                                                if (uiMessage == null || ((!TextUtils.isEmpty(uiMessage.id) && !uiMessage.status.isFailed()) || !AtTarget.TYPE_IDENTITY.equals(atLink.atTarget.type))) {
                                                     // Without a chatTarget, groupType and groupId go
                                                     // out as 0. Without a message, the id goes out
                                                     // as "".
-                                                    messageContentListener.onAtTargetClick(ctx, isSendBySelf, uiMessage != null && uiMessage.sender != null && uiMessage.sender.isOutUser(), atLink2.atTarget, chatTarget != null ? chatTarget.getGroupType() : 0, chatTarget != null ? chatTarget.getGroupId() : 0, uiMessage != null ? uiMessage.id : "");
+                                                    messageContentListener.onAtTargetClick(ctx, isSendBySelf, uiMessage != null && uiMessage.sender != null && uiMessage.sender.isOutUser(), atLink.atTarget, chatTarget != null ? chatTarget.getGroupType() : 0, chatTarget != null ? chatTarget.getGroupId() : 0, uiMessage != null ? uiMessage.id : "");
                                                 }
                                             }
                                         }
@@ -531,16 +524,16 @@ public class RenderUtils {
                                     @Override
                                     public void updateDrawState(TextPaint ds) {
                                         if (linkColorProvider != null) {
-                                            ds.setColor(linkColorProvider.getLinkColor(atLink2));
+                                            ds.setColor(linkColorProvider.getLinkColor(atLink));
                                         }
                                         ds.setUnderlineText(false);
                                     }
-                                }, atLink2.start, atLink2.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                }, atLink.start, atLink.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             } else if (linkColorProvider != null) {
-                                spanSb.setSpan(new ForegroundColorSpan(linkColorProvider.getLinkColor(atLink2)), atLink2.start, atLink2.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                spanSb.setSpan(new ForegroundColorSpan(linkColorProvider.getLinkColor(atLink)), atLink.start, atLink.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             }
-                        } catch (Exception e3) {
-                            e3.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 }
@@ -598,9 +591,9 @@ public class RenderUtils {
                         }
                     }
                 }
-                for (final AtLink atLink2 : atLinks) {
-                    if (spanSb.length() > atLink2.start && spanSb.length() >= atLink2.end) {
-                        if (AtTarget.TYPE_IDENTITY.equals(atLink2.atTarget.type) || AtTarget.TYPE_USER.equals(atLink2.atTarget.type) || AtTarget.TYPE_ENTITY_MEMBER.equals(atLink2.atTarget.type) || AtTarget.TYPE_ORDER.equals(atLink2.atTarget.type) || (AtTarget.TYPE_GROUP.equals(atLink2.atTarget.type) && !TextUtils.equals("10000", atLink2.atTarget.id))) {
+                for (final AtLink atLink : atLinks) {
+                    if (spanSb.length() > atLink.start && spanSb.length() >= atLink.end) {
+                        if (AtTarget.TYPE_IDENTITY.equals(atLink.atTarget.type) || AtTarget.TYPE_USER.equals(atLink.atTarget.type) || AtTarget.TYPE_ENTITY_MEMBER.equals(atLink.atTarget.type) || AtTarget.TYPE_ORDER.equals(atLink.atTarget.type) || (AtTarget.TYPE_GROUP.equals(atLink.atTarget.type) && !TextUtils.equals("10000", atLink.atTarget.id))) {
                             spanSb.setSpan(new ClickableSpan() {
                                 @Override
                                 public void onClick(View widget) {
@@ -609,9 +602,8 @@ public class RenderUtils {
                                         RenderUtils.isInterceptClick = false;
                                         return;
                                     }
-                                    MessageViewListener messageViewListener = listener;
-                                    if (messageViewListener != null) {
-                                        ((MessageAdapterListener) messageViewListener).onWholeMessageViewClick(widget, uiMessage);
+                                    if (listener != null) {
+                                        ((MessageAdapterListener) listener).onWholeMessageViewClick(widget, uiMessage);
                                         return;
                                     }
                                     MessageContentListener messageContentListener = WeaverIM.getMessageContentListener();
@@ -624,9 +616,9 @@ public class RenderUtils {
                                         } else {
                                             isSendBySelf = false;
                                         }
-                                        if (!atLink2.atTarget.type.equals(AtTarget.TYPE_IDENTITY) || isIdentityAtClick) {
-                                            if (uiMessage == null || ((!TextUtils.isEmpty(uiMessage.id) && !uiMessage.status.isFailed()) || !AtTarget.TYPE_IDENTITY.equals(atLink2.atTarget.type))) {
-                                                messageContentListener.onAtTargetClick(ctx, isSendBySelf, uiMessage != null && uiMessage.sender != null && uiMessage.sender.isOutUser(), atLink2.atTarget, chatTarget != null ? chatTarget.getGroupType() : 0, chatTarget != null ? chatTarget.getGroupId() : 0, uiMessage != null ? uiMessage.id : "");
+                                        if (!atLink.atTarget.type.equals(AtTarget.TYPE_IDENTITY) || isIdentityAtClick) {
+                                            if (uiMessage == null || ((!TextUtils.isEmpty(uiMessage.id) && !uiMessage.status.isFailed()) || !AtTarget.TYPE_IDENTITY.equals(atLink.atTarget.type))) {
+                                                messageContentListener.onAtTargetClick(ctx, isSendBySelf, uiMessage != null && uiMessage.sender != null && uiMessage.sender.isOutUser(), atLink.atTarget, chatTarget != null ? chatTarget.getGroupType() : 0, chatTarget != null ? chatTarget.getGroupId() : 0, uiMessage != null ? uiMessage.id : "");
                                             }
                                         }
                                     }
@@ -635,13 +627,13 @@ public class RenderUtils {
                                 @Override
                                 public void updateDrawState(TextPaint ds) {
                                     if (linkColorProvider != null) {
-                                        ds.setColor(linkColorProvider.getLinkColor(atLink2));
+                                        ds.setColor(linkColorProvider.getLinkColor(atLink));
                                     }
                                     ds.setUnderlineText(false);
                                 }
-                            }, atLink2.start, atLink2.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            }, atLink.start, atLink.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         } else if (linkColorProvider != null) {
-                            spanSb.setSpan(new ForegroundColorSpan(linkColorProvider.getLinkColor(atLink2)), atLink2.start, atLink2.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            spanSb.setSpan(new ForegroundColorSpan(linkColorProvider.getLinkColor(atLink)), atLink.start, atLink.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                     }
                 }
@@ -677,9 +669,8 @@ public class RenderUtils {
                         RenderUtils.isInterceptClick = false;
                         return;
                     }
-                    MessageViewListener listener = messageViewListener;
-                    if (listener != null) {
-                        ((MessageAdapterListener) listener).onWholeMessageViewClick(widget, uiMessage);
+                    if (messageViewListener != null) {
+                        ((MessageAdapterListener) messageViewListener).onWholeMessageViewClick(widget, uiMessage);
                         return;
                     }
                     ImService imService = EmobileServiceLoader.load(ImService.class);
@@ -726,7 +717,7 @@ public class RenderUtils {
         // Entity replies with a module type get the entity type name as a bracket prefix. Group
         // shares are handled below even when moduleType is non-zero.
         if (uiMessage.replyMessage.moduleType != 0 && uiMessage.replyMessage.type != UIMessageType.TYPE_GROUP_SHARE) {
-            content = String.format("[%s]", new Object[]{IMUtils.getEntityTypeName(uiMessage.replyMessage.moduleType + "")}) + content;
+            content = String.format("[%s]", IMUtils.getEntityTypeName(uiMessage.replyMessage.moduleType + "")) + content;
         } else if (uiMessage.replyMessage.type == UIMessageType.TYPE_GROUP_SHARE) {
             String title = "";
             // A moduleType other than 0, 1 or 2 leaves the title empty, giving a "[]" prefix.
@@ -741,12 +732,12 @@ public class RenderUtils {
             // there is no "]", indexOf gives -1, so the substring starts at 0 and "[abc" becomes
             // "[title][abc".
             if (content.startsWith("[")) {
-                content = String.format("[%s]", new Object[]{title}) + content.substring(content.indexOf("]") + 1, content.length());
+                content = String.format("[%s]", title) + content.substring(content.indexOf("]") + 1, content.length());
             } else {
-                content = String.format("[%s]", new Object[]{title}) + content;
+                content = String.format("[%s]", title) + content;
             }
         } else if (uiMessage.replyMessage.type == UIMessageType.TYPE_FILE || uiMessage.replyMessage.type == UIMessageType.TYPE_LOCATION || uiMessage.replyMessage.type == UIMessageType.TYPE_GROUP_SOLITAIRE) {
-            content = String.format("[%s]", new Object[]{ResourcesUtils.getTypeString(uiMessage.replyMessage.type)}) + content;
+            content = String.format("[%s]", ResourcesUtils.getTypeString(uiMessage.replyMessage.type)) + content;
         }
         // replyType 1 renders as a full reply with the read-tick option. Any other replyType
         // renders as a plain reference.

@@ -179,7 +179,7 @@ public class QuickPreviewActivity extends AppCompatActivity implements View.OnCl
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
         WLog.d(TAG, "surfaceChanged...");
     }
 

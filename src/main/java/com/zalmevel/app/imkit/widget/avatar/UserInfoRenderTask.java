@@ -96,8 +96,8 @@ public class UserInfoRenderTask {
                         // Reads the tag again after the lookup, so a view rebound to another user
                         // meanwhile drops this result. The emitted UserInfo is compared through
                         // the stored tag's own equals.
-                        Object obj = imageView.getTag(R.CheckboxIds.et_id_tag_avatar);
-                        return obj != null && obj.equals(userInfo);
+                        Object tag = imageView.getTag(R.CheckboxIds.et_id_tag_avatar);
+                        return tag != null && tag.equals(userInfo);
                     }
                 })
                 .map(new Function<UserInfo, UserInfo>() {
@@ -530,8 +530,8 @@ public class UserInfoRenderTask {
                     .subscribe(new Consumer<GroupInfo>() {
                         @Override
                         public void accept(GroupInfo info) throws Exception {
-                            Object obj = imageView.getTag(R.CheckboxIds.et_id_tag_avatar);
-                            if (obj != null && obj.equals(group)) {
+                            Object tag = imageView.getTag(R.CheckboxIds.et_id_tag_avatar);
+                            if (tag != null && tag.equals(group)) {
                                 UserInfoRenderTask.this.render(info, imageView);
                             }
                         }

@@ -3058,8 +3058,7 @@ public class GroupInfoFragment extends UriFragment
                         // The activity path accepts only RESULT_OK with data. The fragment path
                         // below accepts any non-null bundle, even one without EXTRA_RESULT.
                         if (data != null) {
-                            // -1 即 RESULT_OK
-                            if (resultCode == -1) {
+                            if (resultCode == Activity.RESULT_OK) {
                                 String content = data.getStringExtra("EXTRA_RESULT");
                                 modifyPlacard(content);
                             }

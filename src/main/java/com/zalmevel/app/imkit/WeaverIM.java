@@ -31,6 +31,7 @@ import com.zalmevel.app.imlib.domain.ConversationItem;
 import com.zalmevel.app.imlib.domain.GroupInfo;
 import com.zalmevel.app.imlib.domain.StartConversationExtParam;
 import com.zalmevel.app.imlib.domain.UIMessage;
+import com.zalmevel.app.imlib.domain.UIMessageType;
 import com.zalmevel.app.imlib.model.ImSdkException;
 import com.zalmevel.app.imlib.model.MsgDataValue;
 import com.zalmevel.app.imlib.model.MsgSource;
@@ -270,7 +271,7 @@ public class WeaverIM {
                                     public void accept(UIMessage message) throws Exception {
                                         mRequests.remove(key);
                                         // 10: 已撤回的消息
-                                        if (message.messageType == 10) {
+                                        if (message.messageType == UIMessageType.TYPE_REVOKE) {
                                             ReplyViewCacheBean cacheBean = new ReplyViewCacheBean(ReplyRevokeStatus.REVOKE, message.weaOaId);
                                             put(key, cacheBean);
                                             // This action is a plain literal, unlike the
@@ -1053,7 +1054,7 @@ public class WeaverIM {
 
         try {
             //聊天记录新外链Source参数
-            if (uiMessage.messageType == 17) {
+            if (uiMessage.messageType == UIMessageType.TYPE_CHAT_RECORD) {
                 JSONObject sourceObj = new JSONObject();
                 MsgSource source = ((MsgDataValue) uiMessage.message.getMsgO().getDt().get(0)).getTxt().getSc();
                 sourceObj.put("flag", source.getF());

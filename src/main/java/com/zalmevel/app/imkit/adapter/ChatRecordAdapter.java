@@ -100,6 +100,7 @@ import com.zalmevel.app.imlib.domain.GroupInfo;
 import com.zalmevel.app.imlib.domain.RelatedItem;
 import com.zalmevel.app.imlib.domain.UIChatRecord;
 import com.zalmevel.app.imlib.domain.UIMessage;
+import com.zalmevel.app.imlib.domain.UIMessageType;
 import com.zalmevel.app.imlib.domain.UISysMsgType;
 import com.zalmevel.app.imlib.domain.UITxtImgMessage;
 import com.zalmevel.app.imlib.domain.UserInfo;
@@ -561,20 +562,20 @@ public class ChatRecordAdapter extends BaseAdapter<UIMessage, BaseViewHolder> {
         // its own date header.
         boolean showBottomLine = nextMessage == null || DateTimeUtils.isSameDate(nextMessage.time, item.time);
         // Each messageType code selects one content section below.
-        boolean isImageMessage = item.messageType == 2;
-        boolean isVideoMessage = item.messageType == 7;
-        boolean isFileMessage = item.messageType == 4;
-        boolean isLocationMessage = item.messageType == 5;
-        boolean isVoiceMessage = item.messageType == 3;
-        boolean isTextMessage = item.messageType == 1;
-        boolean isChatRecordsMessage = item.messageType == 17;
-        boolean isTxtImgMessage = item.messageType == 6;
-        boolean isEntityMessage = item.messageType == 8;
-        boolean isGroupShareMessage = item.messageType == 20;
-        boolean isExpressionMessage = item.messageType == 21;
-        boolean isNoticeMessage = item.messageType ==19;//群公告
-        boolean isGroupSolitaire = item.messageType ==24;//群接龙
-        boolean isRichTxtMsg = item.messageType ==26;//富文本
+        boolean isImageMessage = item.messageType == UIMessageType.TYPE_IMG;
+        boolean isVideoMessage = item.messageType == UIMessageType.TYPE_MEDIA;
+        boolean isFileMessage = item.messageType == UIMessageType.TYPE_FILE;
+        boolean isLocationMessage = item.messageType == UIMessageType.TYPE_LOCATION;
+        boolean isVoiceMessage = item.messageType == UIMessageType.TYPE_VOICE;
+        boolean isTextMessage = item.messageType == UIMessageType.TYPE_TXT;
+        boolean isChatRecordsMessage = item.messageType == UIMessageType.TYPE_CHAT_RECORD;
+        boolean isTxtImgMessage = item.messageType == UIMessageType.TYPE_TXT_IMG;
+        boolean isEntityMessage = item.messageType == UIMessageType.TYPE_ENTITY;
+        boolean isGroupShareMessage = item.messageType == UIMessageType.TYPE_GROUP_SHARE;
+        boolean isExpressionMessage = item.messageType == UIMessageType.TYPE_EXPRESSION;
+        boolean isNoticeMessage = item.messageType == UIMessageType.TYPE_NOTICE;//群公告
+        boolean isGroupSolitaire = item.messageType == UIMessageType.TYPE_GROUP_SOLITAIRE;//群接龙
+        boolean isRichTxtMsg = item.messageType == UIMessageType.TYPE_RICH_TXT;//富文本
         renderSelectMode(helper, item);
         //有source时使用source，否则使用当前聊天对象补充消息来源
         if (!TextUtils.isEmpty(source)) {
@@ -1317,7 +1318,7 @@ public class ChatRecordAdapter extends BaseAdapter<UIMessage, BaseViewHolder> {
                         String line = record.sender.getName() + ":" + IMUtils.getMessageSummary(record);
                         // Rich-text records (type 26) show their raw content with newlines removed
                         // instead of the generic summary, so they stay on one line.
-                        if (record.messageType == 26 && !TextUtils.isEmpty(record.content)) {
+                        if (record.messageType == UIMessageType.TYPE_RICH_TXT && !TextUtils.isEmpty(record.content)) {
                             line = record.sender.getName() + ":" + record.content.replaceAll("\n", "");
                         }
                         int maxLineWidth = SizeUtils.dp2px(190f);
@@ -1533,7 +1534,7 @@ public class ChatRecordAdapter extends BaseAdapter<UIMessage, BaseViewHolder> {
                         renderModuleInfo(item, mid_line, tev_module, mIvMore, operationLayout, ivEntityIcon);
                     }
                 } else {
-                    String typeName = item.messageType == 8
+                    String typeName = item.messageType == UIMessageType.TYPE_ENTITY
                             ? String.format("[%s]", IMUtils.getEntityTypeName("" + item.entityImType))
                             : String.format("[%s]", ResourcesUtils.getTypeString(item.messageType));
                     tv_content.setText(Utility.trim(new SpannableString(typeName + IMUtils.getMessageSummary(item))));
@@ -1585,7 +1586,7 @@ public class ChatRecordAdapter extends BaseAdapter<UIMessage, BaseViewHolder> {
 
                     tv_content.setMovementMethod(new GestureDetectorMovementMethod(gestureDetector));
                     //处理系统消息的样式
-                    if(item.messageType == 10){
+                    if(item.messageType == UIMessageType.TYPE_REVOKE){
                         // System messages get plain grey 13sp text with no link or mention
                         // rendering.
                         tv_content.setTextSize(13.0f);
@@ -3512,7 +3513,7 @@ public class ChatRecordAdapter extends BaseAdapter<UIMessage, BaseViewHolder> {
      */
     private synchronized void handleTranslateMsg( UIMessage mUiMessage) {
         // 判断文字或者语音内容
-        if ((mUiMessage.messageType == 1 || mUiMessage.messageType == 3)
+        if ((mUiMessage.messageType == UIMessageType.TYPE_TXT || mUiMessage.messageType == UIMessageType.TYPE_VOICE)
                 && mUiMessage.status.isSuccess()) {
             if (mBusinessService != null && ori_chatTarget != null) {
                 //防止重复解析，状态为1或2时不继续
@@ -3525,7 +3526,7 @@ public class ChatRecordAdapter extends BaseAdapter<UIMessage, BaseViewHolder> {
                         isGroupChat = true;
                     }
                     boolean isTextMessage = false;
-                    if(mUiMessage.messageType==1){
+                    if(mUiMessage.messageType==UIMessageType.TYPE_TXT){
                         isTextMessage = true;
                     }
                     String[] translationResults = mBusinessService.getTranslationContent(mContext, mUiMessage.id, isGroupChat ? ori_chatTarget.getGroupId()+"" :ori_chatTarget.getUid()

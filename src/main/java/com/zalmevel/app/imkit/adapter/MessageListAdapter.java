@@ -32,6 +32,7 @@ import com.zalmevel.app.imlib.WeaverIMClient;
 import com.zalmevel.app.imlib.constant.ConversationType;
 import com.zalmevel.app.imlib.domain.ChatTarget;
 import com.zalmevel.app.imlib.domain.UIMessage;
+import com.zalmevel.app.imlib.domain.UIMessageType;
 import com.zalmevel.app.imlib.model.MessageOperationMenu;
 import com.zalmevel.app.imlib.utils.IMUtils;
 import com.zalmevel.app.selecttextlibrary.MenuItem;
@@ -124,7 +125,7 @@ public class MessageListAdapter
         }
         this.openSelectMode = isOpen;
         try {
-            if (getItemCount() > 0 && getItem(0) != null && getItem(0).messageType == 1) {
+            if (getItemCount() > 0 && getItem(0) != null && getItem(0).messageType == UIMessageType.TYPE_TXT) {
                 notifyItemChanged(0);
             }
         } catch (Exception e) {
@@ -239,7 +240,7 @@ public class MessageListAdapter
         // never re-added, so duplicates do not evict anything.
         if (selectMsgType == 1) {
             // 长按勾选，群发所有类型消息
-            if ((ConversationFragment.isMessageSelectable(msg, selectMsgType) || msg.messageType == 17) && selectedMap.indexOfKey(pos) < 0) {
+            if ((ConversationFragment.isMessageSelectable(msg, selectMsgType) || msg.messageType == UIMessageType.TYPE_CHAT_RECORD) && selectedMap.indexOfKey(pos) < 0) {
                 selectedMap.put(pos, msg);
             }
         } else if (ConversationFragment.isMessageSelectable(msg, selectMsgType) && IMUtils.isKownMsgType(msg) && selectedMap.indexOfKey(pos) < 0) {
@@ -354,7 +355,7 @@ public class MessageListAdapter
 
                 if (payloads.contains("CHECK_STATUS")) {
                     // Type 25 rows use a separate checkbox, as in renderSelectMode.
-                    if (item.messageType == 25) {
+                    if (item.messageType == UIMessageType.TYPE_ADD_ONE) {
                         helper
                                 .setGone(R.id.add_one_checkbox, openSelectMode && ConversationFragment.isMessageSelectable(item, selectMsgType))
                                 .setChecked(R.id.add_one_checkbox, selectedMap.get(helper.getAdapterPosition()) != null);
@@ -394,7 +395,7 @@ public class MessageListAdapter
         item.isShowAddOneAfterTxt = isShowAddOneAfterTxt(helper.getAbsoluteAdapterPosition());
 
         // Quick reply is shown only on a type 25 message at position 0.
-        item.isShowAddOnQuickReplyView = item.messageType == 25
+        item.isShowAddOnQuickReplyView = item.messageType == UIMessageType.TYPE_ADD_ONE
                 && helper.getAbsoluteAdapterPosition() == 0 && WeaverIMClient.isAddOneEnable(mChatTarget);
 
         //处理被选中状态
@@ -432,12 +433,12 @@ public class MessageListAdapter
      * 文本类型消息才注册触摸和长按事件
      */
     private void registerTextMessageTouchAndLongClickListener(UIMessage item, AbstractMessageView messageView) {
-        if (item.messageType == 26 && messageView instanceof RichTextMessageView) {
+        if (item.messageType == UIMessageType.TYPE_RICH_TXT && messageView instanceof RichTextMessageView) {
             RichTextMessageView richMessageView = (RichTextMessageView) messageView;
             richMessageView.setImageClickListenering(imageClickListenering);
             richMessageView.getContentView().setOnTouchListener(new TextRichTouchListener(messageView));
 
-        } else if (item.messageType == 1 && messageView instanceof TextMessageView) {
+        } else if (item.messageType == UIMessageType.TYPE_TXT && messageView instanceof TextMessageView) {
             TextMessageView textMessageView = (TextMessageView) messageView;
             MessageTextView contentView = (MessageTextView) textMessageView.getContentView();
 
@@ -516,9 +517,9 @@ public class MessageListAdapter
     private synchronized void handleTranslateMsg(UIMessage item) {
 
         //翻译文本消息
-        if ((item.messageType == 1 || item.messageType == 3) && item.status.isSuccess() && businessKitService != null && mChatTarget != null && item.translation_state != 1 && item.translation_state != 2) {
+        if ((item.messageType == UIMessageType.TYPE_TXT || item.messageType == UIMessageType.TYPE_VOICE) && item.status.isSuccess() && businessKitService != null && mChatTarget != null && item.translation_state != 1 && item.translation_state != 2) {
             boolean isGroup = mChatTarget.getConversationType() == ConversationType.GROUP;
-            boolean isTxt = item.messageType == 1;
+            boolean isTxt = item.messageType == UIMessageType.TYPE_TXT;
             String fromId = isGroup ? "" + mChatTarget.getGroupId() : mChatTarget.getUid();
             String[] transResult = businessKitService.getTranslationContent(mContext, item.id, fromId, isGroup, isTxt);
             String translationStr = String.valueOf(transResult[0]);
@@ -570,13 +571,13 @@ public class MessageListAdapter
     private void renderSelectMode(MessageViewHolder holder, UIMessage item) {
         AbstractMessageView view = holder.getView(R.id.et_message_view);
         CustomCheckBox checkBox = holder.getView(R.id.et_checkbox);
-        if (item.messageType == 25) {
+        if (item.messageType == UIMessageType.TYPE_ADD_ONE) {
             checkBox = holder.getView(R.id.add_one_checkbox);
         }
         if (checkBox != null) {
             if (openSelectMode) {
                 //长按转发，群发消息，开放不支持类型消息勾选
-                if (selectMsgType == 1 && (item.messageType == 17 || !IMUtils.isKownMsgType(item))) {
+                if (selectMsgType == 1 && (item.messageType == UIMessageType.TYPE_CHAT_RECORD || !IMUtils.isKownMsgType(item))) {
                     checkBox.setVisibility(View.VISIBLE);
                 } else if (ConversationFragment.isMessageSelectable(item, selectMsgType) && IMUtils.isKownMsgType(item)) {
                     checkBox.setVisibility(View.VISIBLE);

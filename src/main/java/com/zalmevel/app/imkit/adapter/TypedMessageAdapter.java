@@ -99,6 +99,7 @@ import com.zalmevel.app.imlib.domain.GroupInfo;
 import com.zalmevel.app.imlib.domain.RelatedItem;
 import com.zalmevel.app.imlib.domain.UIChatRecord;
 import com.zalmevel.app.imlib.domain.UIMessage;
+import com.zalmevel.app.imlib.domain.UIMessageType;
 import com.zalmevel.app.imlib.domain.UISysMsgType;
 import com.zalmevel.app.imlib.domain.UITxtImgMessage;
 import com.zalmevel.app.imlib.domain.UserInfo;
@@ -331,7 +332,7 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
             CustomCheckBox customCheckBox = helper.getView(R.id.et_checkbox);
             // Chat records (type 17) never show a checkbox and ignore checkbox taps, so they
             // cannot be selected.
-            customCheckBox.setVisibility(selectionMode && item.messageType != 17 ? View.VISIBLE : View.GONE);
+            customCheckBox.setVisibility(selectionMode && item.messageType != UIMessageType.TYPE_CHAT_RECORD ? View.VISIBLE : View.GONE);
             customCheckBox.setCheckedColor(ImThemeUtils.getPrimaryColor(mContext));
             customCheckBox.setChecked(selectedMap.get(helper.getAdapterPosition()) != null);
             // This checkbox path updates selectedMap directly and does not call
@@ -339,7 +340,7 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
             customCheckBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(item.messageType==17){
+                    if(item.messageType==UIMessageType.TYPE_CHAT_RECORD){
                         return;
                     }
                     customCheckBox.setChecked(!customCheckBox.isChecked(), true);
@@ -354,7 +355,7 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
             // toggles the checkbox instead of its usual action. Because this runs after the render
             // methods, it replaces their listeners, including the voice-bubble one.
             if (selectionMode) {
-                if (item.messageType != 17) {
+                if (item.messageType != UIMessageType.TYPE_CHAT_RECORD) {
                     setSelectModeListener(helper.getView(R.id.et_content_layout), customCheckBox);
                 }
                 if (type == SearchMessageType.file) {
@@ -448,18 +449,18 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
                 }
             }
         });
-        boolean isImage = item.messageType == 2;
-        boolean isVideo = item.messageType == 7;
-        boolean isFile = item.messageType == 4;
-        boolean isLocation = item.messageType == 5;
-        boolean isVoice = item.messageType == 3;
-        boolean isText = item.messageType == 1;
-        boolean isChatRecord = item.messageType == 17;
-        boolean isTxtImg = item.messageType == 6;
-        boolean isEntity = item.messageType == 8;
-        boolean isGroupShare = item.messageType == 20;
-        boolean isExpression = item.messageType == 21;
-        boolean isNotice = item.messageType == 19;
+        boolean isImage = item.messageType == UIMessageType.TYPE_IMG;
+        boolean isVideo = item.messageType == UIMessageType.TYPE_MEDIA;
+        boolean isFile = item.messageType == UIMessageType.TYPE_FILE;
+        boolean isLocation = item.messageType == UIMessageType.TYPE_LOCATION;
+        boolean isVoice = item.messageType == UIMessageType.TYPE_VOICE;
+        boolean isText = item.messageType == UIMessageType.TYPE_TXT;
+        boolean isChatRecord = item.messageType == UIMessageType.TYPE_CHAT_RECORD;
+        boolean isTxtImg = item.messageType == UIMessageType.TYPE_TXT_IMG;
+        boolean isEntity = item.messageType == UIMessageType.TYPE_ENTITY;
+        boolean isGroupShare = item.messageType == UIMessageType.TYPE_GROUP_SHARE;
+        boolean isExpression = item.messageType == UIMessageType.TYPE_EXPRESSION;
+        boolean isNotice = item.messageType == UIMessageType.TYPE_NOTICE;
         /**
          * 渲染消息
          */
@@ -961,7 +962,7 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
                 StringBuilder builder = new StringBuilder();
                 for (UIChatRecord record : item.chatRecordList) {
                     String content = record.sender.getName() + ":" + IMUtils.getMessageSummary(record);
-                    if (record.messageType == 26 && !TextUtils.isEmpty(record.content)) {
+                    if (record.messageType == UIMessageType.TYPE_RICH_TXT && !TextUtils.isEmpty(record.content)) {
                         content = record.sender.getName() + ":" + record.content.replaceAll("\n", "");
                     }
                     int maxWidth = SizeUtils.dp2px(190);
@@ -1104,7 +1105,7 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
                 et_tv_entity_name.setText(item.entityName);
             } else {
                 String prefix;
-                if (item.messageType == 8) {//实体卡片
+                if (item.messageType == UIMessageType.TYPE_ENTITY) {//实体卡片
                     prefix = String.format("[%s]", IMUtils.getEntityTypeName("" + item.entityImType));
                 } else {
                     prefix = String.format("[%s]", ResourcesUtils.getTypeString(item.messageType));
@@ -2018,7 +2019,7 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
             // Type 26 renders as rich text split into text and image views. Type 10 renders as
             // small grey plain text. Everything else renders as text with @ links and an optional
             // reply.
-            if (item.messageType == 26) {
+            if (item.messageType == UIMessageType.TYPE_RICH_TXT) {
                 RoundViewDelegate del = ((TextMessageLayout) helper.getView(R.id.et_rich_txt_layout)).getDelegate();
                 tintBubbleView(item, del, Color.WHITE);
                 helper.setGone(R.id.et_rich_txt_layout, true);
@@ -2038,7 +2039,7 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
                     replyView.setReplyTextViewColor(isLight);
                     et_rich_reply_divider.setBackground(ContextCompat.getDrawable(mContext, isLight ? R.drawable.et_shape_dash_line_right : R.drawable.et_shape_dash_line_right_white));
                 }
-            } else if (item.messageType == 10) {
+            } else if (item.messageType == UIMessageType.TYPE_REVOKE) {
                 et_tv_content.setTextSize(13);
                 et_tv_content.setTextColor(mContext.getColor(R.color.color_999999));
                 et_tv_content.setText(item.content);
@@ -2955,7 +2956,7 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
         @Override
         public void onClick(View view) {
             // Only voice messages (type 3) react to this click.
-            if (message != null && (message.messageType == 3)) { // 语音播放
+            if (message != null && (message.messageType == UIMessageType.TYPE_VOICE)) { // 语音播放
                 playVoice(this, message);
             }
         }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.zalmevel.app.imlib.domain.UIMessage;
+import com.zalmevel.app.imlib.domain.UIMessageType;
 import com.zalmevel.app.util.language.LanguageUtil;
 import com.zalmevel.app.util.toast.AppToast;
 
@@ -96,7 +97,7 @@ public class EmojiUtils {
      * Whether a text message holds nothing but emoji keys and blanks.
      */
     public static boolean isAllEmojiSelectText(UIMessage message) {
-        if (message == null || message.messageType != 1 || TextUtils.isEmpty(message.content)) {
+        if (message == null || message.messageType != UIMessageType.TYPE_TXT || TextUtils.isEmpty(message.content)) {
             return false;
         }
         String rest = KEY.matcher(message.content).replaceAll("").trim();

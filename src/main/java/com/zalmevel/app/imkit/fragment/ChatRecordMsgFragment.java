@@ -38,6 +38,7 @@ import com.zalmevel.app.imlib.constant.ConversationType;
 import com.zalmevel.app.imlib.domain.ChatTarget;
 import com.zalmevel.app.imlib.domain.RelatedItem;
 import com.zalmevel.app.imlib.domain.UIMessage;
+import com.zalmevel.app.imlib.domain.UIMessageType;
 import com.zalmevel.app.imlib.domain.UserInfo;
 import com.zalmevel.app.imlib.ipc.LibHandlerStub;
 import com.zalmevel.app.imlib.model.EmojiReplyMsgSource;
@@ -437,7 +438,7 @@ public class ChatRecordMsgFragment extends UriFragment implements
         // still reaches onSuccess with an empty list, and the caller's size check reports it.
         if (messages != null && messages.size() > 0) {
             for (int i = 0; i < messages.size(); i++) {
-                if (messages.get(i).messageType == 3) {// 语音消息不能转发
+                if (messages.get(i).messageType == UIMessageType.TYPE_VOICE) {// 语音消息不能转发
                     alerted = true;
                 } else {
                     uiMessageList.add(messages.get(i));
@@ -698,7 +699,7 @@ public class ChatRecordMsgFragment extends UriFragment implements
         }
         // For notice messages the tapped view's tag is an int index into n_related. A synthetic
         // message is built so the listener can handle it like an ordinary image or link.
-        if (uiMessage.messageType == 19) { // 公告类型
+        if (uiMessage.messageType == UIMessageType.TYPE_NOTICE) { // 公告类型
 
             if (view instanceof ImageView) {// 封面图
                 int index = (Integer) ((ImageView) view).getTag();
@@ -1200,7 +1201,7 @@ public class ChatRecordMsgFragment extends UriFragment implements
         // select mode stays. A single message of any other type is converted directly.
         if (selectedUIMessages.size() == 1) {
             // 单条语音消息：只走语音校验提示
-            if (selectedUIMessages.get(0).messageType == 3) {
+            if (selectedUIMessages.get(0).messageType == UIMessageType.TYPE_VOICE) {
                 initMultiSelectMessageToNext(new ResultCallback<List<UIMessage>>() {
                     @Override
                     public void onSuccess(List<UIMessage> data) {

@@ -33,6 +33,7 @@ import com.zalmevel.app.imlib.domain.ChatTarget;
 import com.zalmevel.app.imlib.domain.GroupInfo;
 import com.zalmevel.app.imlib.domain.RelTopicGroupModel;
 import com.zalmevel.app.imlib.domain.UIMessage;
+import com.zalmevel.app.imlib.domain.UIMessageType;
 import com.zalmevel.app.imlib.domain.UIReplyMessage;
 import com.zalmevel.app.imlib.domain.UserInfo;
 import com.zalmevel.app.imlib.model.ErrorMsg;
@@ -521,7 +522,7 @@ public class ReplyView implements View.OnClickListener {
       tv_start.setVisibility(View.VISIBLE);//“
       tv_start.setText("「 ");
     }
-    if (messageType == 19) {
+    if (messageType == UIMessageType.TYPE_NOTICE) {
       tvReplyContent.setText(ChatTarget.getReplyViewNoticeTip(chatTarget, message, msg));
     } else {
       tvReplyContent.setText(msg);
@@ -579,7 +580,7 @@ public class ReplyView implements View.OnClickListener {
       // Only types 2 and 21 with a file id render as a picture. Type 2 without a file id falls
       // through to the bracketed type label.
       if (replyMessage != null &&
-          (messageType == 2 || messageType == 21)
+          (messageType == UIMessageType.TYPE_IMG || messageType == UIMessageType.TYPE_EXPRESSION)
           && !TextUtils.isEmpty(replyMessage.fileId)) {
         tvReplyContent.setVisibility(View.GONE);
         replyPic.setVisibility(View.VISIBLE);
@@ -610,7 +611,7 @@ public class ReplyView implements View.OnClickListener {
 
           // Type 21 loads the original image and other types load the thumbnail. Both use the same
           // parameters and the same placeholder for every failure case.
-          if (messageType == 21) {
+          if (messageType == UIMessageType.TYPE_EXPRESSION) {
             GlideApp.with(context)
                 .load(
                     WeaverIMClient.getFileUrlGenerator()
@@ -638,8 +639,8 @@ public class ReplyView implements View.OnClickListener {
       } else {
         replyPic.setVisibility(View.GONE);
         tvReplyContent.setVisibility(View.VISIBLE);
-        if (messageType == 3 || messageType == 7
-            || messageType == 2) {
+        if (messageType == UIMessageType.TYPE_VOICE || messageType == UIMessageType.TYPE_MEDIA
+            || messageType == UIMessageType.TYPE_IMG) {
           tvReplyContent.setText(String.format("[%s]", ResourcesUtils.getTypeString(messageType)));
         } else {
           // Empty text is replaced by the bracketed type label so the line is never blank. Type 19
@@ -649,7 +650,7 @@ public class ReplyView implements View.OnClickListener {
                 String.format("[%s]", ResourcesUtils.getTypeString(messageType)));
             dealWithContent(tvReplyContent.getText().toString());
           } else {
-            if (messageType == 19) {
+            if (messageType == UIMessageType.TYPE_NOTICE) {
               tvReplyContent.setText(ChatTarget.getReplyViewNoticeTip(chatTarget, message, msg));
             } else {
               tvReplyContent.setText(msg);

@@ -59,6 +59,7 @@ import com.zalmevel.app.imlib.constant.ConversationType;
 import com.zalmevel.app.imlib.domain.ChatTarget;
 import com.zalmevel.app.imlib.domain.FaqData;
 import com.zalmevel.app.imlib.domain.UIMessage;
+import com.zalmevel.app.imlib.domain.UIMessageType;
 import com.zalmevel.app.imlib.domain.UITxtImgMessage;
 import com.zalmevel.app.imlib.domain.UserInfo;
 import com.zalmevel.app.imlib.model.EmojiReplyData;
@@ -688,7 +689,7 @@ public abstract class AbstractMessageView extends LinearLayout {
         final View content = getContentView();
         // Message type 3 gets no bubble click listener, and none is attached while untouchable.
         // touchable is read at refresh time, so setTouchable must come first.
-        if (content != null && message.messageType != 3 && touchable) {
+        if (content != null && message.messageType != UIMessageType.TYPE_VOICE && touchable) {
             content.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -704,10 +705,10 @@ public abstract class AbstractMessageView extends LinearLayout {
 
     private void setSendProgressVisible() {
         // These message types never show the send spinner, even while pending.
-        if (message.messageType == 4
-                || message.messageType == 7
-                || message.messageType == 2
-                || message.messageType == 21
+        if (message.messageType == UIMessageType.TYPE_FILE
+                || message.messageType == UIMessageType.TYPE_MEDIA
+                || message.messageType == UIMessageType.TYPE_IMG
+                || message.messageType == UIMessageType.TYPE_EXPRESSION
         ) {
             et_send_progress.setVisibility(View.GONE);
         } else {
@@ -994,7 +995,7 @@ public abstract class AbstractMessageView extends LinearLayout {
      */
     public void renderXiaoeFaqImg() {
         if (etXiaoeFaqImg != null) {
-            if (message.messageType == 1) {
+            if (message.messageType == UIMessageType.TYPE_TXT) {
                 // The FAQ icon needs message type 1, FAQ data with automatic status 0 and a
                 // positive total, and a touchable view.
                 boolean show = message.faqData != null &&

@@ -22,6 +22,7 @@ import com.zalmevel.app.imlib.WeaverIMClient;
 import com.zalmevel.app.imlib.cache.AppCache;
 import com.zalmevel.app.imlib.cache.ImMultiLanguageMemoryCache;
 import com.zalmevel.app.imlib.constant.Constants;
+import com.zalmevel.app.imlib.domain.UIMessageType;
 import com.zalmevel.app.imlib.domain.UserInfo;
 import com.zalmevel.app.imlib.domain.mapper.GroupMapper;
 import com.zalmevel.app.imlib.model.Bts;
@@ -136,8 +137,8 @@ public class GrayTextMessageView extends AbstractMessageView {
             // your own message still inside REVOKE_EDIT_LIMIT and marked editable, or a message
             // marked cancelable.
             boolean bShow =
-                    message.messageType == 10
-                            && message.originalMessageType != 25
+                    message.messageType == UIMessageType.TYPE_REVOKE
+                            && message.originalMessageType != UIMessageType.TYPE_ADD_ONE
                             && (((System.currentTimeMillis() - message.time) < Constants.REVOKE_EDIT_LIMIT && message.revokedEditable && myMessage) || message.revokedCancleable);
             vReEdit.setVisibility(bShow ? View.VISIBLE : View.GONE);
             // Cancelable takes priority over re-edit for the button text.

@@ -48,6 +48,7 @@ import com.zalmevel.app.imlib.WeaverIMClient;
 import com.zalmevel.app.imlib.cache.AppCache;
 import com.zalmevel.app.imlib.domain.AtLink;
 import com.zalmevel.app.imlib.domain.UIMessage;
+import com.zalmevel.app.imlib.domain.UIMessageType;
 import com.zalmevel.app.imlib.model.Aus;
 import com.zalmevel.app.imlib.model.MsgDataValue;
 import com.zalmevel.app.imlib.model.MsgImg;
@@ -192,7 +193,7 @@ public class RichTextMessageView extends AbstractMessageView {
                 IAppLandModeService appLandModeService = EmobileServiceLoader.load(IAppLandModeService.class);
                 if (appLandModeService != null) {
                     // Only type 26 opens the rich preview; other types do nothing on double tap.
-                    if (message.messageType == 26) {
+                    if (message.messageType == UIMessageType.TYPE_RICH_TXT) {
                         RichPreviewParam param = new RichPreviewParam();
                         param.setMessage(message);
                         param.setLightBubble(isLightBubble);
@@ -335,8 +336,8 @@ public class RichTextMessageView extends AbstractMessageView {
         // accumulate old children.
         ll_Content.removeAllViews();
         // Only types 26 and 12 carry segment data; anything else shows the not-supported text.
-        if (message.messageType == 26
-                || message.messageType == 12) {
+        if (message.messageType == UIMessageType.TYPE_RICH_TXT
+                || message.messageType == UIMessageType.TYPE_MSG_BLOCK) {
             setMutliViews(message.message.getMsgO().getDt(), ll_Content, isLightBubble);
         } else {
             MessageTextView textView = initTextView();

@@ -40,6 +40,7 @@ import com.zalmevel.app.imkit.widget.TextMessageLayout;
 import com.zalmevel.app.imlib.cache.AppCache;
 import com.zalmevel.app.imlib.domain.AtLink;
 import com.zalmevel.app.imlib.domain.UIMessage;
+import com.zalmevel.app.imlib.domain.UIMessageType;
 import com.zalmevel.app.util.autoservice.EmobileServiceLoader;
 import com.zalmevel.app.util.cache.AppCacheUtils;
 import com.zalmevel.app.util.cache.utils.CacheType;
@@ -192,7 +193,7 @@ public class TextMessageView extends AbstractMessageView {
                     if (service != null) {
                         // Only messageType 1 opens the preview. The cast needs the view to sit in
                         // an Activity context, or it throws ClassCastException.
-                        if (message.messageType == 1) {
+                        if (message.messageType == UIMessageType.TYPE_TXT) {
                             service.startTextPreView((Activity) getContext(), mChatTarget, message);
                         }
                     }
@@ -329,7 +330,7 @@ public class TextMessageView extends AbstractMessageView {
         }
         // Any messageType other than 1 or 12 shows a gray "unsupported" placeholder in place of
         // the content. It overrides the text colour set above.
-        if (message.messageType != 1 && message.messageType != 12) {
+        if (message.messageType != UIMessageType.TYPE_TXT && message.messageType != UIMessageType.TYPE_MSG_BLOCK) {
             tvContent.setTextColor(mContext.getColor(R.color.et_9c));
             // The server cache flag decides whether an update prompt follows the placeholder.
             boolean isHaveNewVersion = AppCacheUtils.get(CacheType.SERVER_KEY, "KEY_IS_HAVE_NEW_VERSION", false);

@@ -445,7 +445,7 @@ public class MessageListAdapter
 
             // API 23 added the theme-aware getColor; older versions use the deprecated overload. A
             // transparent highlight hides the default tap highlight on links.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 contentView.setHighlightColor(mContext.getResources().getColor(android.R.color.transparent, mContext.getTheme()));
             } else {
                 contentView.setHighlightColor(mContext.getResources().getColor(android.R.color.transparent));

@@ -347,7 +347,7 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
         // Read once at construction, so a later settings change applies only to a new instance. In
         // enter-send mode the editor stays multi-line and the IME action sends, while the
         // on-screen enter button inserts a line break.
-        this.isEnterSend = AppCacheUtils.get(CacheKeys.KEY_SETTING_ENTER_SEND, false).booleanValue();
+        this.isEnterSend = AppCacheUtils.get(CacheKeys.KEY_SETTING_ENTER_SEND, false);
         if (this.isEnterSend) {
             this.mMessageInput.setImeOptions(EditorInfo.IME_ACTION_SEND);
             this.mMessageInput.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);

@@ -58,7 +58,7 @@ public class ContainerActivity extends BaseUIActivity {
             return;
         }
         getSupportFragmentManager().beginTransaction()
-                .add(R.CheckboxIds.common_frame_layout, fragment, fragment.getClass().getSimpleName())
+                .add(R.id.common_frame_layout, fragment, fragment.getClass().getSimpleName())
                 .commit();
     }
 

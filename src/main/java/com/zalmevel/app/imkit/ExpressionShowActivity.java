@@ -35,7 +35,7 @@ public class ExpressionShowActivity extends BaseActivity {
         UIMessage message = getIntent().getParcelableExtra(ExpressionShowFragment.EXTRA_EXPRESSION_SHOW_MESSAGE);
         fragment = ExpressionShowFragment.newInstance(message);
         getSupportFragmentManager().beginTransaction()
-                .replace(R.CheckboxIds.common_frame_layout, fragment)
+                .replace(R.id.common_frame_layout, fragment)
                 .commit();
     }
 

@@ -23,7 +23,7 @@ import com.zalmevel.teams.R;
 /**
  * Base of the app's activities. It sets up what subclasses read ({@link #mContext},
  * {@link #statusBarHeight}, {@link #themeUtils}) and puts every content view under a
- * {@link TopBar} (id CheckboxIds.base_ui_top_bar), shown when {@link #needTopBar()} says so and
+ * {@link TopBar} (id base_ui_top_bar), shown when {@link #needTopBar()} says so and
  * the screen is not full screen. A subclass either returns a layout from {@link #getLayoutId()}
  * (then {@link #initViews} runs after it is set) or calls setContentView
  * itself in {@link #initData}, which runs in both cases. After each setContentView, {@link #initTopBar()} runs.
@@ -140,7 +140,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             root.setOrientation(LinearLayout.VERTICAL);
             root.setId(R.id.base_main_layout);
             mTopBar = new TopBar(this);
-            mTopBar.setId(R.CheckboxIds.base_ui_top_bar);
+            mTopBar.setId(R.id.base_ui_top_bar);
             mTopBar.setDefaultBackAction(this::onBackPressed);
             root.addView(mTopBar, new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.zalmevel.app.imkit.R;
-import com.zalmevel.app.imkit.R.CheckboxIds;
 import com.zalmevel.app.imkit.emoji.LQREmotionKit;
 import com.zalmevel.app.imkit.event.IdentityAllCheckedEvent;
 import com.zalmevel.app.imkit.event.IdentityUserCheckEvent;
@@ -515,8 +514,8 @@ public class SelectGroupMemberAdapter extends BaseAdapter<GroupMember, BaseViewH
      */
     private void initFootView(View view) {
         isIdentityloading = false;
-        bar = view.findViewById(CheckboxIds.pb_loading);
-        textView = view.findViewById(CheckboxIds.et_tv_content);
+        bar = view.findViewById(R.id.pb_loading);
+        textView = view.findViewById(R.id.et_tv_content);
     }
 
     /**
@@ -688,26 +687,26 @@ public class SelectGroupMemberAdapter extends BaseAdapter<GroupMember, BaseViewH
 
         // These fields are overwritten on every bind, so they always point at the views of the
         // last row bound.
-        identity_icon = helper.getView(CheckboxIds.iv_identity);
-        CustomCheckBox checkBox = helper.getView(CheckboxIds.et_checkbox);
-        RoundedImageView avatarView = helper.getView(CheckboxIds.et_avatar);
-        TextView nameView = helper.getView(CheckboxIds.et_tv_name);
-        et_identity_recycler = helper.getView(CheckboxIds.et_identity_recycler);
+        identity_icon = helper.getView(R.id.iv_identity);
+        CustomCheckBox checkBox = helper.getView(R.id.et_checkbox);
+        RoundedImageView avatarView = helper.getView(R.id.et_avatar);
+        TextView nameView = helper.getView(R.id.et_tv_name);
+        et_identity_recycler = helper.getView(R.id.et_identity_recycler);
         //如果是选择更多点击
         if (item == SelectGroupMemberView.SELECT_MORE) {
             nameView.setMaxWidth(DensityUtils.dp2px(200.0f));
-            helper.setGone(CheckboxIds.tv_selectmore_subtitle, true);
+            helper.setGone(R.id.tv_selectmore_subtitle, true);
             checkBox.setVisibility(View.GONE);
             identity_icon.setVisibility(View.VISIBLE);
             identity_icon.setImageResource(R.drawable.et_ic_arrow_right_black);
             helper.setText(
-                    CheckboxIds.tv_selectmore_subtitle,
+                    R.id.tv_selectmore_subtitle,
                     LanguageUtil.getTextFromId(
                             "204418",
                             "选择的群外人员在发送@消息时会被邀请入群"
                     ));
         } else if (item == SelectGroupMemberView.IDENTITY) {//是否是群身份选择框
-            helper.setGone(CheckboxIds.tv_selectmore_subtitle, false);
+            helper.setGone(R.id.tv_selectmore_subtitle, false);
             nameView.setMaxWidth(DensityUtils.dp2px(200.0f));
             //首次渲染，默认收起
             if (item.getIdentity_open_status() == 0) {
@@ -737,7 +736,7 @@ public class SelectGroupMemberAdapter extends BaseAdapter<GroupMember, BaseViewH
                 }
             }
         } else {
-            helper.setGone(CheckboxIds.tv_selectmore_subtitle, false);
+            helper.setGone(R.id.tv_selectmore_subtitle, false);
             if (item == SelectGroupMemberView.ALL) {
                 nameView.setMaxWidth(DensityUtils.dp2px(200.0f));
             } else {
@@ -751,8 +750,8 @@ public class SelectGroupMemberAdapter extends BaseAdapter<GroupMember, BaseViewH
 
             // An absent uid shows an unchecked box.
             boolean check = checkMap.get(item.getUid()) == null ? false : checkMap.get(item.getUid());
-            helper.setChecked(CheckboxIds.et_checkbox, check);
-            RoundTextImgLayout roundTextImgLayout = helper.getView(CheckboxIds.et_tag_layout);
+            helper.setChecked(R.id.et_checkbox, check);
+            RoundTextImgLayout roundTextImgLayout = helper.getView(R.id.et_tag_layout);
             if (item.isRobot()) {
                 roundTextImgLayout.setTextString(LanguageUtil.getTextFromId("250092", "机器人"));
                 roundTextImgLayout.setImageIcon(R.drawable.robot_icon);
@@ -761,7 +760,7 @@ public class SelectGroupMemberAdapter extends BaseAdapter<GroupMember, BaseViewH
                 roundTextImgLayout.setViewGone(true);
             }
         }
-        helper.addOnClickListener(CheckboxIds.et_content_layout);
+        helper.addOnClickListener(R.id.et_content_layout);
 
         // 搜索关键词高亮
         nameView.setText(name);
@@ -891,7 +890,7 @@ public class SelectGroupMemberAdapter extends BaseAdapter<GroupMember, BaseViewH
             }
         }
 
-        TextView tv_outSide = helper.getView(CheckboxIds.et_tv_out_tag);
+        TextView tv_outSide = helper.getView(R.id.et_tv_out_tag);
         // The team tag shows only when the service's getCId() is set and differs from the member's
         // cid, and the member has a team.
         if (mService != null && !TextUtils.isEmpty(mService.getCId())
@@ -905,8 +904,8 @@ public class SelectGroupMemberAdapter extends BaseAdapter<GroupMember, BaseViewH
 
         checkBox.setCheckedColor(ImThemeUtils.getPrimaryColor(mContext));
 
-        TextView role_name = helper.getView(CheckboxIds.role_name);
-        ImageView et_tv_group_rule = helper.getView(CheckboxIds.et_tv_group_rule);
+        TextView role_name = helper.getView(R.id.role_name);
+        ImageView et_tv_group_rule = helper.getView(R.id.et_tv_group_rule);
         // In the announcement edit scene, rule-bound members other than the group host show the
         // rule icon and have no checkbox; canNotDeleteRule leaves the same members out of the
         // result.
@@ -985,8 +984,8 @@ public class SelectGroupMemberAdapter extends BaseAdapter<GroupMember, BaseViewH
         }
 
         try {
-            View viewById1 = helper.getView(CheckboxIds.bottom_line);
-            View viewById = helper.getView(CheckboxIds.select_more_line);
+            View viewById1 = helper.getView(R.id.bottom_line);
+            View viewById = helper.getView(R.id.select_more_line);
             if (isSearchMode) {
                 int position = helper.getLayoutPosition();
                 viewById.setVisibility(View.GONE);

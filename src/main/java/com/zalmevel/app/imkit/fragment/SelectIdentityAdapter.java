@@ -65,8 +65,8 @@ public class SelectIdentityAdapter extends BaseAdapter<IdentityInfo, BaseViewHol
   @Override
   protected void convert(BaseViewHolder helper, IdentityInfo item) {
     String name = item.name;
-    CustomCheckBox cb = helper.getView(R.CheckboxIds.et_checkbox);
-    TextView tv = helper.getView(R.CheckboxIds.et_tv_count);
+    CustomCheckBox cb = helper.getView(R.id.et_checkbox);
+    TextView tv = helper.getView(R.id.et_tv_count);
     int hasCheckCount;
     boolean isShowCb;
 
@@ -101,21 +101,21 @@ public class SelectIdentityAdapter extends BaseAdapter<IdentityInfo, BaseViewHol
 
     cb.setChecked(isShowCb);
 
-    helper.addOnClickListener(R.CheckboxIds.rl_layout);
-    helper.addOnClickListener(R.CheckboxIds.et_checkbox);
-    helper.setText(R.CheckboxIds.et_tv_name, name);
+    helper.addOnClickListener(R.id.rl_layout);
+    helper.addOnClickListener(R.id.et_checkbox);
+    helper.setText(R.id.et_tv_name, name);
 
-    TextView textView = helper.getView(R.CheckboxIds.et_tv_name);
+    TextView textView = helper.getView(R.id.et_tv_name);
     textView.setText(name);
     textView.setTextColor(ImThemeUtils.getPrimaryColor(mContext));
-    TextView tvCount = helper.getView(R.CheckboxIds.et_tv_count);
+    TextView tvCount = helper.getView(R.id.et_tv_count);
     tvCount.setTextColor(ImThemeUtils.getPrimaryColor(mContext));
     cb.setVisibility(View.VISIBLE);
     cb.setCheckedColor(ImThemeUtils.getPrimaryColor(mContext));
     // If the divider lookup fails, the exception is only logged, and the rest of the row stays
     // bound.
     try {
-      View view = helper.getView(R.CheckboxIds.bottom_line);
+      View view = helper.getView(R.id.bottom_line);
       view.setVisibility(View.VISIBLE);
     } catch (Exception e) {
       e.printStackTrace();
@@ -293,7 +293,7 @@ public class SelectIdentityAdapter extends BaseAdapter<IdentityInfo, BaseViewHol
 
 
   public void onItemChildClick(View view, int position,Map<GroupMember,Boolean> datas,SelectGroupMemberAdapter mAdapter) {
-    if(view.getId() == R.CheckboxIds.rl_layout){
+    if(view.getId() == R.id.rl_layout){
       //进入到编辑群编号流程
       if(tempCacheCheckEvents != null && !tempCacheCheckEvents.isEmpty()){
           tempCacheCheckEvents.clear();
@@ -312,7 +312,7 @@ public class SelectIdentityAdapter extends BaseAdapter<IdentityInfo, BaseViewHol
         // An identity with no identity_all entry is passed as not fully selected.
         appLandModeService.startEditGroupNumber(ActivityUtils.getTopActivity(),groupInfo,5,identity_all.containsKey(mDatas.get(position).id) ? identity_all.get(mDatas.get(position).id) : false,datas,true);
       }
-    }else if (view.getId()==R.CheckboxIds.et_checkbox){
+    }else if (view.getId()==R.id.et_checkbox){
       if(mDatas!=null){
            IdentityInfo info = mDatas.get(position);
            // Identities with no users ignore checkbox taps.

@@ -117,7 +117,7 @@ public class GroupChatRecordLimitActivity extends BaseActivity {
         fragmentManager
                 .beginTransaction()
                 .add(
-                        R.CheckboxIds.common_frame_layout,
+                        R.id.common_frame_layout,
                         groupChatRecordLimitFragment,
                         fragmentName
                 )

@@ -56,7 +56,7 @@ public class GroupManageActivity extends BaseActivity {
     }
 
     private void addFragment(){
-        if (mFragmentManager.findFragmentById(R.CheckboxIds.common_frame_layout) != null) {
+        if (mFragmentManager.findFragmentById(R.id.common_frame_layout) != null) {
             return;
         }
         GroupManageFragment groupManageFragment = GroupManageFragment.newInstance(
@@ -71,7 +71,7 @@ public class GroupManageActivity extends BaseActivity {
         mFragmentManager
                 .beginTransaction()
                 .add(
-                        R.CheckboxIds.common_frame_layout,
+                        R.id.common_frame_layout,
                         groupManageFragment,
                         fragmentName
                 )

@@ -61,7 +61,7 @@ public class GroupMemberLimitActivity extends BaseActivity {
         mFragmentManager
                 .beginTransaction()
                 .add(
-                        R.CheckboxIds.common_frame_layout,
+                        R.id.common_frame_layout,
                         memberLimitFragment,
                         fragmentName
                 )

@@ -45,7 +45,7 @@ public class GroupSearchEnableActivity extends BaseActivity {
     }
 
     private void addFragment() {
-        if (mFragmentManager.findFragmentById(R.CheckboxIds.common_frame_layout) != null) {
+        if (mFragmentManager.findFragmentById(R.id.common_frame_layout) != null) {
             return;
         }
         GroupSearchEnableFragment searchEnableFragment =
@@ -56,7 +56,7 @@ public class GroupSearchEnableActivity extends BaseActivity {
         mFragmentManager
                 .beginTransaction()
                 .add(
-                        R.CheckboxIds.common_frame_layout,
+                        R.id.common_frame_layout,
                         searchEnableFragment,
                         fragmentName
                 )

@@ -133,7 +133,7 @@ public class RichTextActivity extends BaseActivity {
         final Fragment target = restored != null ? restored : fragment;
         if (restored == null) {
             mFragmentManager.beginTransaction().add(
-                    R.CheckboxIds.content_view,
+                    R.id.content_view,
                     fragment,
                     mFragmentName
             ).commit();
@@ -141,7 +141,7 @@ public class RichTextActivity extends BaseActivity {
 
         // The cast holds because initFragment is only called with a RichTextFragment2. Tapping the
         // top bar asks that fragment to close its views.
-        findViewById(R.CheckboxIds.base_ui_top_bar).setOnClickListener(
+        findViewById(R.id.base_ui_top_bar).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -69,7 +69,7 @@ public class UserInfoRenderTask {
     }
 
     public Maybe<UserInfo> renderUserInfo(final User user, final ImageView imageView, boolean check) {
-        Object old = imageView.getTag(R.CheckboxIds.et_id_tag_avatar);
+        Object old = imageView.getTag(R.id.et_id_tag_avatar);
         // The avatar is keyed by a dedicated tag id. Passing check=false forces a reload even when
         // the same user is already bound.
         if (check && user.equals(old)) {
@@ -78,7 +78,7 @@ public class UserInfoRenderTask {
         // Shows the default drawable before the async lookup so a reused view never keeps the
         // previous user's avatar while loading. The tag is set afterwards for the filter below.
         imageView.setImageResource(getUserDefaultDrawle(user.isSystemUser()));
-        imageView.setTag(R.CheckboxIds.et_id_tag_avatar, user);
+        imageView.setTag(R.id.et_id_tag_avatar, user);
 
         return WeaverIMClient.getUserInfoProvider().getUserInfo(user)
                 .onErrorReturn(new Function<Throwable, UserInfo>() {
@@ -96,7 +96,7 @@ public class UserInfoRenderTask {
                         // Reads the tag again after the lookup, so a view rebound to another user
                         // meanwhile drops this result. The emitted UserInfo is compared through
                         // the stored tag's own equals.
-                        Object tag = imageView.getTag(R.CheckboxIds.et_id_tag_avatar);
+                        Object tag = imageView.getTag(R.id.et_id_tag_avatar);
                         return tag != null && tag.equals(userInfo);
                     }
                 })
@@ -253,7 +253,7 @@ public class UserInfoRenderTask {
         } else if (chatTarget.getConversationType() == ConversationType.HELPER) {
             // Clearing the avatar tag makes any pending user or group lookup for this view fail
             // its tag check, so the helper icon is not overwritten.
-            imageView.setTag(R.CheckboxIds.et_id_tag_avatar, null);
+            imageView.setTag(R.id.et_id_tag_avatar, null);
             GlideApp.with(imageView.getContext())
                     .load(R.drawable.et_icon_helper)
                     .optionalCircleCrop()
@@ -267,7 +267,7 @@ public class UserInfoRenderTask {
         } else if (chatTarget.getConversationType() == ConversationType.OTHER_TEAM) {
             // Clearing the avatar tag makes pending user or group lookups drop their results for
             // this view.
-            imageView.setTag(R.CheckboxIds.et_id_tag_avatar, null);
+            imageView.setTag(R.id.et_id_tag_avatar, null);
             imageView.setImageResource(R.drawable.et_ic_default_otherteam);
         }
         // OTHER_TEAM and any unlisted conversation type return null, not a disposable, so callers
@@ -507,7 +507,7 @@ public class UserInfoRenderTask {
             // prevent-reuse tag differs from it; a null view or an empty code always passes. A tag
             // that is not a String throws in the cast, lands in the catch below, and the method
             // then answers true.
-            if (imageView != null && !TextUtils.isEmpty(preventReuseCode) && !TextUtils.equals(preventReuseCode, (String) imageView.getTag(R.CheckboxIds.tag_prevent_reuse))) {
+            if (imageView != null && !TextUtils.isEmpty(preventReuseCode) && !TextUtils.equals(preventReuseCode, (String) imageView.getTag(R.id.tag_prevent_reuse))) {
                 return false;
             }
         } catch (Exception e) {
@@ -518,7 +518,7 @@ public class UserInfoRenderTask {
 
     public Disposable render(Group group, ImageView imageView) {
         imageView.setImageResource(R.drawable.et_ic_default_group_avatar);
-        imageView.setTag(R.CheckboxIds.et_id_tag_avatar, group);
+        imageView.setTag(R.id.et_id_tag_avatar, group);
 
         GroupInfo groupInfo = AppCache.getCachedGroup(group.getGroup_id());
         if (null == groupInfo) {
@@ -530,7 +530,7 @@ public class UserInfoRenderTask {
                     .subscribe(new Consumer<GroupInfo>() {
                         @Override
                         public void accept(GroupInfo info) throws Exception {
-                            Object tag = imageView.getTag(R.CheckboxIds.et_id_tag_avatar);
+                            Object tag = imageView.getTag(R.id.et_id_tag_avatar);
                             if (tag != null && tag.equals(group)) {
                                 UserInfoRenderTask.this.render(info, imageView);
                             }

@@ -66,21 +66,21 @@ public class VoiceMessageView extends AbstractMessageView implements View.OnClic
     @Override
     protected void init(Context context) {
         super.init(context);
-        rootVoiceView = findViewById(R.CheckboxIds.et_root_voice);
-        rlVoiceStr = findViewById(R.CheckboxIds.rl_voice_str);
-        tv_translation_view = findViewById(R.CheckboxIds.tv_translation_view);
+        rootVoiceView = findViewById(R.id.et_root_voice);
+        rlVoiceStr = findViewById(R.id.rl_voice_str);
+        tv_translation_view = findViewById(R.id.tv_translation_view);
         rlVoiceStr.setVisibility(View.GONE);
         rootVoiceView.setVisibility(View.VISIBLE);
-        progresbarStr = findViewById(R.CheckboxIds.progresbar_str);
+        progresbarStr = findViewById(R.id.progresbar_str);
 
-        voiceContent = findViewById(R.CheckboxIds.et_voice_content);
+        voiceContent = findViewById(R.id.et_voice_content);
         voiceContent.setVisibility(VISIBLE);
-        progressBar = findViewById(R.CheckboxIds.et_voice_loading_progress);
-        rc_time = findViewById(R.CheckboxIds.rc_time);
-        playStates = findViewById(R.CheckboxIds.rc_img);
-        unreadImage = findViewById(R.CheckboxIds.rc_voice_unread);
-        layoutPlayAndPause = findViewById(R.CheckboxIds.layout_start_stop);
-        seek_bar = findViewById(R.CheckboxIds.seek_bar);
+        progressBar = findViewById(R.id.et_voice_loading_progress);
+        rc_time = findViewById(R.id.rc_time);
+        playStates = findViewById(R.id.rc_img);
+        unreadImage = findViewById(R.id.rc_voice_unread);
+        layoutPlayAndPause = findViewById(R.id.layout_start_stop);
+        seek_bar = findViewById(R.id.seek_bar);
 
 
         layoutPlayAndPause.setOnClickListener(this);

@@ -77,7 +77,7 @@ public class FoundationJobsTest {
         TopBar topBar = activity.getTopBar();
 
         assertEquals(View.VISIBLE, topBar.getVisibility());
-        assertSame(topBar, activity.findViewById(com.zalmevel.teams.R.CheckboxIds.base_ui_top_bar));
+        assertSame(topBar, activity.findViewById(com.zalmevel.teams.R.id.base_ui_top_bar));
         assertEquals("VPN登录", topBar.getTopBarHelper().getTitleView().getText().toString());
 
         activity.findViewById(com.zalmevel.teams.R.id.top_bar_iv_right1).performClick();

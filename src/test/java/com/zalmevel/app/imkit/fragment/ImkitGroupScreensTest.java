@@ -283,6 +283,7 @@ public class ImkitGroupScreensTest {
     @SuppressWarnings("unchecked")
     @Test
     public void atPickerOffersTheOtherMembers() {
+        WeaverIM.init(RuntimeEnvironment.getApplication());
         ImlibTestBed.registerImUserInfo();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ATMemeberFragment picker = new ATMemeberFragment(group.groupId, null);

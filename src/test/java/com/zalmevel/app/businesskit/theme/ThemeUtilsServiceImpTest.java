@@ -21,6 +21,7 @@ import com.zalmevel.app.imlib.WeaverIMClient;
 import com.zalmevel.app.imlib.domain.UserInfo;
 import com.zalmevel.app.imlib.model.User;
 import com.zalmevel.app.imlib.provider.IUserInfoProvider;
+import com.zalmevel.app.imlib.utils.SharedPreferencesUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -39,6 +41,8 @@ public class ThemeUtilsServiceImpTest {
 
     @Before
     public void setUp() {
+        // the IM library's settings, which the IM client opens at start
+        SharedPreferencesUtil.init(RuntimeEnvironment.getApplication());
         // the picker screen shows the user's avatar; its details never arrive here
         WeaverIMClient.registerUserInfoProvider(new IUserInfoProvider() {
             @Override

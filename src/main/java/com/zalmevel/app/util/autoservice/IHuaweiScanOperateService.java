@@ -5,5 +5,5 @@ import androidx.fragment.app.FragmentActivity;
 /** Picks a photo to scan. Implemented by the module that provides it, found through EmobileServiceLoader. */
 public interface IHuaweiScanOperateService {
 
-    void selectPhoto(FragmentActivity activity, int requestCode, ISelectPhotoCallback callback);
+    void selectPhoto(FragmentActivity activity, int titleBarColor, ISelectPhotoCallback callback);
 }

@@ -260,12 +260,12 @@ public class PFXUtil {
 
             Certificate[] certChain = ks.getCertificateChain(alias);
             //签名
-            Signature signature = Signature.getInstance("SHA1withRSA", "KGBC");//签名算法
+            Signature signature = Signature.getInstance("SHA256withRSA", "KGBC");//签名算法
             signature.initSign(key);
             signature.update(source);
             byte[] signFile = signature.sign();
             //PKCS7编码
-            PKCS7Sign p7Sign = new PKCS7Sign(certChain, "SHA1", "KGBC");//签名算法
+            PKCS7Sign p7Sign = new PKCS7Sign(certChain, "SHA256", "KGBC");//签名算法
             p7Sign.setExternalDigest(signFile, source, "RSA");
             byte[] pkcs7Bytes = p7Sign.getEncodedPKCS7();// PKCS7编码的签名数据
 

@@ -41,6 +41,8 @@ import org.kg.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.kg.bouncycastle.asn1.DERBitString;
 import org.kg.bouncycastle.asn1.DERNull;
 import org.kg.bouncycastle.asn1.DERSequence;
+import org.kg.bouncycastle.asn1.cms.ContentInfo;
+import org.kg.bouncycastle.asn1.cms.SignedData;
 import org.kg.bouncycastle.asn1.x500.X500Name;
 import org.kg.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.kg.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
@@ -111,6 +113,20 @@ public class PfxSignatureTest {
         assertEquals(0, SignatureUtil.getInstance().verifyP7SignData(p7, document));
         String[] info = SignatureUtil.getInstance().getSignatureCertficateInfo(p7);
         assertTrue(info[3], info[3].contains("CN=Test Signer"));
+    }
+
+    /** The viewer's signing (signP7New) hashes with SHA-256, names it in the PKCS#7, and the signature verifies. */
+    @Test
+    public void signsTheViewersPkcs7WithSha256() {
+        byte[] document = "the document bytes".getBytes(StandardCharsets.UTF_8);
+        PFXUtil.getInstance().setPFXInfo(pfx.getPath(), "secret");
+
+        byte[] p7 = PFXUtil.getInstance().signP7New(document);
+
+        SignedData signed = SignedData.getInstance(ContentInfo.getInstance(p7).getContent());
+        assertEquals("2.16.840.1.101.3.4.2.1",
+                AlgorithmIdentifier.getInstance(signed.getDigestAlgorithms().getObjectAt(0)).getAlgorithm().getId());
+        assertEquals(0, SignatureUtil.getInstance().verifyP7SignData(p7, document));
     }
 
     @Test

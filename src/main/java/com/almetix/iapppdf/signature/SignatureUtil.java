@@ -1176,6 +1176,9 @@ public class SignatureUtil {
                 String message = (String) mapStats.get("message");
                 Log.i(TAG, "====verifySM2 code:" + code);
                 Log.i(TAG, "====verifySM2 message:" + message);
+                if ("-1".equals(code)) {
+                    throw new RuntimeException("无法校验国办印章，" + message);
+                }
             }
         }
 

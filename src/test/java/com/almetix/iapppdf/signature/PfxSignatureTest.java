@@ -23,6 +23,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 
 import com.almetix.iapppdf.ui.viewer.IAppPDFView;
+import com.almetix.signatureserver.SignatureInfo;
 import com.sydanor.pdf.core.SPField;
 import com.sydanor.pdf.core.SPSignature;
 
@@ -50,9 +51,11 @@ import org.kg.bouncycastle.asn1.x509.TBSCertificate;
 import org.kg.bouncycastle.asn1.x509.Time;
 import org.kg.bouncycastle.asn1.x509.V3TBSCertificateGenerator;
 import org.robolectric.Robolectric;
+import standin.seal.SealKeys;
+import standin.seal.SealSignServer;
 import org.robolectric.RobolectricTestRunner;
 
-/** A PFX signature through PFXUtil (PKCS#7) and its verification through SignatureUtil. */
+/** PFX signatures through PFXUtil (PKCS#7) and GM seals, and their checks through SignatureUtil. */
 @RunWith(RobolectricTestRunner.class)
 public class PfxSignatureTest {
     @Rule
@@ -151,6 +154,44 @@ public class PfxSignatureTest {
         SPField field = reader.getDocument().getFields().getRootField();
         assertEquals("Signature1", field.getName());
         return field.getSignature();
+    }
+
+    /** A GB seal (14-digit id) whose status the status check cannot get is not taken as valid. */
+    @Test
+    public void aGbSealWhoseStatusCannotBeCheckedDoesNotVerify() throws Exception {
+        File pdf = tmp.newFile("sealed.pdf");
+        try (PDDocument doc = new PDDocument()) {
+            doc.addPage(new PDPage(PDRectangle.A4));
+            doc.save(pdf);
+        }
+        File image = tmp.newFile("seal.jpg");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        SealKeys keys = new SealKeys("Seal Signer");
+        byte[] seal = keys.seal("11010000000001", "Contract seal");
+        SealSignServer server = new SealSignServer(keys, "key-1");
+        server.start();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        try {
+            IAppPDFView view = new IAppPDFView(activity);
+            view.setCopyRight("auth-code");
+            assertEquals(0, view.openDocument(pdf.getPath()));
+            view.doSaveGMSealForPDF(100, 100, 80, 80, 0, image.getPath(), "Beijing",
+                    new SignatureInfo("seal.png", "Test Co", "alice", "key-1", "sign-1", 40, 40, seal),
+                    keys.certificate(), server.url());
+            assertEquals(0, view.saveDocument());
+            assertEquals(0, openSignature(activity, pdf).signVerifyNew());
+
+            // the status service is down: nothing answers on its port
+            SignatureUtil.getInstance().setIsCheckGBSealUrl(true);
+            SignatureUtil.getInstance().setCheckGBSealUrl("http://127.0.0.1:1/status");
+            assertTrue(openSignature(activity, pdf).signVerifyNew() != 0);
+        } finally {
+            SignatureUtil.getInstance().setIsCheckGBSealUrl(false);
+            SignatureUtil.getInstance().setCheckGBSealUrl(null);
+            server.stop();
+        }
     }
 
     /** The viewer signs a PDF with the PFX into the file, and the signature verifies until a signed byte changes. */

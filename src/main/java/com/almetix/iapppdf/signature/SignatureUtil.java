@@ -1123,7 +1123,7 @@ public class SignatureUtil {
             else if (rEncoded.length == 34)
                 System.arraycopy(rEncoded, 2, returnSig, 0, 32);
             else
-                System.arraycopy(rEncoded, 1, returnSig, 0, 32);
+                System.arraycopy(rEncoded, 2, returnSig, 34 - rEncoded.length, rEncoded.length - 2);
 
             obj = el.getObjectAt(1).toASN1Primitive();
             byte[] sEncoded = obj.getEncoded();
@@ -1132,7 +1132,7 @@ public class SignatureUtil {
             else if (sEncoded.length == 34)
                 System.arraycopy(sEncoded, 2, returnSig, 32, 32);
             else
-                System.arraycopy(sEncoded, 1, returnSig, 32, 32);
+                System.arraycopy(sEncoded, 2, returnSig, 66 - sEncoded.length, sEncoded.length - 2);
         } finally {
             bss.close();
         }

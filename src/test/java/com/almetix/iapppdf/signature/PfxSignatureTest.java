@@ -1,5 +1,6 @@
 package com.almetix.iapppdf.signature;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -55,7 +56,7 @@ import standin.seal.SealKeys;
 import standin.seal.SealSignServer;
 import org.robolectric.RobolectricTestRunner;
 
-/** PFX signatures through PFXUtil (PKCS#7) and GM seals, and their checks through SignatureUtil. */
+/** PFX signatures through PFXUtil (PKCS#7), GM seals and SM2 signature values, and their checks through SignatureUtil. */
 @RunWith(RobolectricTestRunner.class)
 public class PfxSignatureTest {
     @Rule
@@ -145,6 +146,20 @@ public class PfxSignatureTest {
 
         byte[] changed = "the document bytes!".getBytes(StandardCharsets.UTF_8);
         assertEquals(-1, SignatureUtil.getInstance().verifyP7SignData(p7, changed));
+    }
+
+    /** An SM2 signature whose R and S have 31 bytes (one in 256 each) turns into both right-aligned in 32 bytes. */
+    @Test
+    public void turnsShortSm2IntegersIntoTheRawSignature() throws Exception {
+        byte[] raw = new byte[64];
+        for (int i = 0; i < 64; i++) {
+            raw[i] = (byte) (i % 32);
+        }
+        ASN1EncodableVector rs = new ASN1EncodableVector();
+        rs.add(new ASN1Integer(new BigInteger(1, java.util.Arrays.copyOfRange(raw, 0, 32))));
+        rs.add(new ASN1Integer(new BigInteger(1, java.util.Arrays.copyOfRange(raw, 32, 64))));
+
+        assertArrayEquals(raw, SignatureUtil.getInstance().ofdDealSignData(new DERSequence(rs).getEncoded()));
     }
 
     private static SPSignature openSignature(Activity activity, File pdf) {

@@ -42,7 +42,9 @@ public class PFXUtil {
         }
 
         try {
-            PKCS7SignedData pkcs7 = new PKCS7SignedData(certChain, "SHA1");
+            // 摘要算法与签名时所用的证书签名算法一致（如SHA256withRSA取SHA256）
+            String hashAlg = ((X509Certificate) certChain[0]).getSigAlgName().split("(?i)with")[0];
+            PKCS7SignedData pkcs7 = new PKCS7SignedData(certChain, hashAlg);
             byte[] encoded = new byte[p1_data.length];
             System.arraycopy(p1_data, 0, encoded, 0, encoded.length);
 

@@ -63,13 +63,17 @@ public class PfxSignatureTest {
     public TemporaryFolder tmp = new TemporaryFolder();
     private File pfx;
 
-    /** A PKCS#12 file holding an RSA key and its self-signed SHA1withRSA certificate. */
     @Before
     public void makePfx() throws Exception {
+        pfx = makePfx("1.2.840.113549.1.1.5", "SHA1withRSA");
+    }
+
+    /** A PKCS#12 file holding an RSA key and its self-signed certificate, signed with the given algorithm. */
+    private File makePfx(String sigOid, String sigAlg) throws Exception {
         KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
         kpg.initialize(2048);
         KeyPair kp = kpg.generateKeyPair();
-        AlgorithmIdentifier sha1Rsa = new AlgorithmIdentifier(new ASN1ObjectIdentifier("1.2.840.113549.1.1.5"), DERNull.INSTANCE);
+        AlgorithmIdentifier sigAlgId = new AlgorithmIdentifier(new ASN1ObjectIdentifier(sigOid), DERNull.INSTANCE);
         V3TBSCertificateGenerator gen = new V3TBSCertificateGenerator();
         X500Name name = new X500Name("CN=Test Signer,O=Test");
         gen.setSerialNumber(new ASN1Integer(BigInteger.valueOf(7)));
@@ -77,15 +81,15 @@ public class PfxSignatureTest {
         gen.setSubject(name);
         gen.setStartDate(new Time(new Date(System.currentTimeMillis() - 86400000L)));
         gen.setEndDate(new Time(new Date(System.currentTimeMillis() + 86400000L * 365)));
-        gen.setSignature(sha1Rsa);
+        gen.setSignature(sigAlgId);
         gen.setSubjectPublicKeyInfo(SubjectPublicKeyInfo.getInstance(kp.getPublic().getEncoded()));
         TBSCertificate tbs = gen.generateTBSCertificate();
-        Signature s = Signature.getInstance("SHA1withRSA");
+        Signature s = Signature.getInstance(sigAlg);
         s.initSign(kp.getPrivate());
         s.update(tbs.getEncoded());
         ASN1EncodableVector v = new ASN1EncodableVector();
         v.add(tbs);
-        v.add(sha1Rsa);
+        v.add(sigAlgId);
         v.add(new DERBitString(s.sign()));
         X509Certificate cert = (X509Certificate) CertificateFactory.getInstance("X.509")
                 .generateCertificate(new ByteArrayInputStream(new DERSequence(v).getEncoded()));
@@ -97,13 +101,14 @@ public class PfxSignatureTest {
                 new KeyStore.PasswordProtection("secret".toCharArray(), "PBEWithSHA1AndDESede", null));
         System.setProperty("keystore.pkcs12.certProtectionAlgorithm", "PBEWithSHA1AndRC2_40");
         System.setProperty("keystore.pkcs12.macAlgorithm", "HmacPBESHA1");
-        pfx = tmp.newFile("signer.pfx");
+        File pfx = tmp.newFile(sigAlg + ".pfx");
         try (FileOutputStream out = new FileOutputStream(pfx)) {
             ks.store(out, "secret".toCharArray());
         } finally {
             System.clearProperty("keystore.pkcs12.certProtectionAlgorithm");
             System.clearProperty("keystore.pkcs12.macAlgorithm");
         }
+        return pfx;
     }
 
     @Test
@@ -117,6 +122,16 @@ public class PfxSignatureTest {
         assertEquals(0, SignatureUtil.getInstance().verifyP7SignData(p7, document));
         String[] info = SignatureUtil.getInstance().getSignatureCertficateInfo(p7);
         assertTrue(info[3], info[3].contains("CN=Test Signer"));
+    }
+
+    /** A certificate signed SHA256withRSA gives a SHA-256 signature, and the PKCS#7 says SHA-256 too. */
+    @Test
+    public void signsWithASha256CertificateAndVerifiesThePkcs7() throws Exception {
+        byte[] document = "the document bytes".getBytes(StandardCharsets.UTF_8);
+        File sha256 = makePfx("1.2.840.113549.1.1.11", "SHA256withRSA");
+        assertEquals(0, PFXUtil.getInstance().setPFXInfo(sha256.getPath(), "secret"));
+
+        assertEquals(0, SignatureUtil.getInstance().verifyP7SignData(PFXUtil.getInstance().signP7(document), document));
     }
 
     /** The viewer's signing (signP7New) hashes with SHA-256, names it in the PKCS#7, and the signature verifies. */

@@ -4,6 +4,7 @@ package standin.cert;
 import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
+import android.hardware.usb.UsbInterface;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -15,6 +16,15 @@ import org.robolectric.shadows.ShadowUsbDeviceConnection;
  */
 @Implements(UsbDeviceConnection.class)
 public class ShadowUsbKeyConnection extends ShadowUsbDeviceConnection {
+    /** How many times an interface was released, on any connection. */
+    public static volatile int releases;
+
+    @Implementation
+    @Override
+    protected boolean releaseInterface(UsbInterface intf) {
+        releases++;
+        return super.releaseInterface(intf);
+    }
 
     @Implementation
     @Override

@@ -302,6 +302,7 @@ public class UsbChannel extends Observable {
                 LogUtil.d("open SUCCESS");
                 if (conn.claimInterface(intf, true)) {
                     this.connection = conn;
+                    this.usbInterface = intf;
                     for (int i = 0; i < intf.getEndpointCount(); ++i) {
                         UsbEndpoint ep = intf.getEndpoint(i);
                         if (null == ep) {

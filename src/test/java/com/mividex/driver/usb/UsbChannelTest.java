@@ -100,6 +100,18 @@ public class UsbChannelTest {
     }
 
     @Test
+    public void detachOfTheKeyReleasesItsInterface() {
+        UsbChannel channel = attach();
+        assertEquals(1, channel.getState());
+        int releases = ShadowUsbKeyConnection.releases;
+
+        context.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(releases + 1, ShadowUsbKeyConnection.releases);
+        assertEquals(0, channel.getState());
+    }
+
+    @Test
     public void busyAnswerIsPolledUntilTheResultArrives() {
         UsbChannel channel = attach();
         byte[] auth = {0x00, (byte) 0x88, 0x00, 0x00, 0x02, 0x01, 0x02};

@@ -132,5 +132,20 @@ public class UsbChannelTest {
         UsbDeviceManager manager = new UsbDeviceManager(context);
         assertEquals(1, manager.state);
         assertEquals(device, manager.helper.device);
+
+        UsbDevice other = new UsbDevice.Builder("/dev/bus/usb/001/003", 0x4321, 0x8765, 0, 0, 0, "Mouse", "Mouse", "1.0",
+                new UsbConfiguration[0], "SN02", false, false, false, false, false).build(new IUsbSerialReader.Stub() {
+                    @Override
+                    public String getSerial(String packageName) {
+                        return "SN02";
+                    }
+                });
+        context.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, other));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, manager.state);
+
+        context.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, manager.state);
     }
 }

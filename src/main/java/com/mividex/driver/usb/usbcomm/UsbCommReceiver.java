@@ -28,7 +28,6 @@ final class UsbCommReceiver extends BroadcastReceiver {
                     .getParcelableExtra(UsbManager.EXTRA_DEVICE)) != null) {
                 UsbCommHelper comm = manager.helper;
                 Log.d("++UsbCommHelper++", "relese(device)");
-                reInit = true;
                 if (device != null && (comm.device != null)) {
                     if (!((device.getVendorId() != comm.device.getVendorId())
                             || (device.getProductId() != comm.device.getProductId()))) {

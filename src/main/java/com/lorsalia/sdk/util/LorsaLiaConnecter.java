@@ -53,6 +53,7 @@ public class LorsaLiaConnecter {
 
     private static final long BATTERY_DELAY_TIME = 1500; // 获取电量延时
     private static final long BATTERY_LOOP_TIME = 5 * 1000; // 获取电量间隔
+    private static final long SCAN_TIME_OUT = 10 * 1000; // 扫描超时时间
 
     private boolean canBleReceiveClose = true;
     private final long BLE_RETRY_TIME = 2000;
@@ -180,6 +181,8 @@ public class LorsaLiaConnecter {
             return;
         }
         bleAdapter.getBluetoothLeScanner().startScan(scanCallback);
+        serviceHandler.removeMessages(WM_STOP_SCAN_BLE);
+        serviceHandler.sendEmptyMessageDelayed(WM_STOP_SCAN_BLE, SCAN_TIME_OUT);
     }
 
     public void stopScanBLE() {

@@ -92,4 +92,28 @@ public class LorsaLiaConnecterTest {
         assertEquals(85, values[1]);
         assertEquals(BatteryType.LEVEL, batteryType[0]);
     }
+
+    @Test
+    public void scanForASealThatIsNotThereEndsWithNotFound() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        BluetoothAdapter adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        List<String> events = new ArrayList<>();
+
+        connecter = LorsaLiaConnecter.getInstance(context);
+        assertTrue(connecter.initBLE());
+        connecter.startScanBLE("112233445566", new LorsaLiaConnecter.OnDevicesCallback() {
+            public void onDevicesConnect() { events.add("connect"); }
+            public void onChannelAttached() { events.add("attached"); }
+            public void onLongPress() { events.add("long press"); }
+            public void onDevicesDisConnect() { events.add("disconnect"); }
+            public void onReceiveLeftCount(int number) { events.add("left " + number); }
+            public void onDevicesNotFind() { events.add("not found"); }
+            public void onReceiveBatteryLow() { events.add("battery low"); }
+            public void onBatteryPower(int power, BatteryType type) { events.add("battery"); }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(List.of("not found"), events);
+    }
 }

@@ -39,8 +39,8 @@ public class ClientCommandsTest {
     }
 
     @Test
-    public void addDesktopPinsAShortcutLabelledWithTheTitle() throws Exception {
-        bed.send("addDesktop", new JSONObject().put("title", "Weekly report").put("url", bed.backend.url() + "/report"));
+    public void addDesktopPinsAShortcutLabelledWithTheTitleAndAnswersThePage() throws Exception {
+        assertEquals(0, bed.call("addDesktop", new JSONObject().put("title", "Weekly report").put("url", bed.backend.url() + "/report")).getInt("errCode"));
         List<ShortcutInfo> pinned = bed.activity.getSystemService(ShortcutManager.class).getPinnedShortcuts();
         assertEquals(1, pinned.size());
         assertEquals("Weekly report", pinned.get(0).getShortLabel().toString());

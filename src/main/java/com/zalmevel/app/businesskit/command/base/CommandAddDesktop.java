@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.zalmevel.app.businesskit.R;
 import com.zalmevel.app.businesskit.activity.EmptyActivity;
+import com.zalmevel.app.util.js.AppJsonUtils;
 import com.zalmevel.app.util.utils.Utils;
 import com.zalmevel.app.web.WebViewActivity;
 import com.zalmevel.app.web.WebViewFragment;
@@ -46,9 +47,11 @@ public class CommandAddDesktop implements WebProCommand {
                 } else {
                     Utils.addShortCut(activity, title, iconUrl, intent, R.mipmap.weapp_ic_launcher);
                 }
+                function.onCallBack(AppJsonUtils.getSuccessObject().toString());
             }
         } catch (Exception e) {
             e.printStackTrace();
+            function.onCallBack(AppJsonUtils.getErrorObject().toString());
         }
     }
 

@@ -45,10 +45,14 @@ public class CommandOnBluetoothDeviceFound implements WebProCommand {
                         JSONObject dataJson = AppJsonUtils.getSuccessObject();
                         JSONArray jsonArray = new JSONArray();
                         JSONObject object = LocalBluetoothManager.getInstance().getJSONObjectFromSearchResult(device);
+                        // A device the manager builds no JSON for is skipped.
+                        if (object == null) {
+                            return;
+                        }
                         jsonArray.put(object);
-                        // "devices" carries one device's JSON as a string, one push per found
+                        // "devices" is an array holding the one device found, one push per found
                         // device.
-                        dataJson.put("devices", object.toString());
+                        dataJson.put("devices", jsonArray);
                         AppLog.i("CommandOnBluetoothDeviceFound", dataJson.toString());
                         if (webView != null) {
                             webView.callHandler("onBluetoothDeviceFound", dataJson.toString(), null);

@@ -89,6 +89,20 @@ public class BluetoothCommandsTest {
         assertFalse(bed.call("getConnectedBluetoothDevices", new JSONObject()).toString().contains("11:22:33:44:55:78"));
     }
 
+    @Test
+    public void aDeviceFoundIsPushedToThePageInADevicesArray() throws Exception {
+        BleSealDevice seal = sealInRange("11:22:33:44:55:79");
+        bed.send("onBluetoothDeviceFound", new JSONObject());
+        assertEquals(0, bed.call("startBluetoothDevicesDiscovery", new JSONObject()).getInt("errCode"));
+        seal.advertise(adapter.getBluetoothLeScanner());
+        shadowOf(Looper.getMainLooper()).idle();
+        JSONObject message = new JSONObject(shadowOf(bed.webView).getLastEvaluatedJavascript()
+                .replaceAll("^.*_handleMessageFromNative\\((.*)\\);$", "$1"));
+        assertEquals("onBluetoothDeviceFound", message.getString("handlerName"));
+        JSONArray devices = new JSONObject(message.getString("data")).getJSONArray("devices");
+        assertEquals("11:22:33:44:55:79", devices.getJSONObject(0).getString("deviceId"));
+    }
+
     /** A seal device that the adapter hands out for its address, as a phone's adapter does for a device in range. */
     private static BleSealDevice sealInRange(String address) {
         BleSealDevice seal = new BleSealDevice(address, "4371(V1.201014)");

@@ -22,6 +22,7 @@ import com.inuker.bluetooth.library.connect.options.BleConnectOptions;
 import com.inuker.bluetooth.library.connect.response.BleConnectResponse;
 import com.inuker.bluetooth.library.connect.response.BleNotifyResponse;
 import com.inuker.bluetooth.library.connect.response.BleReadResponse;
+import com.inuker.bluetooth.library.connect.response.BleUnnotifyResponse;
 import com.inuker.bluetooth.library.connect.response.BleWriteResponse;
 import com.inuker.bluetooth.library.model.BleGattCharacter;
 import com.inuker.bluetooth.library.model.BleGattProfile;
@@ -38,8 +39,8 @@ import java.util.UUID;
 
 /**
  * BLE client: searches with the LE scanner for the request's total duration, connects with GATT
- * (discovering services), and reads, writes and subscribes to characteristics. Code 0 is success,
- * -1 failure. Callbacks run on the main thread.
+ * (discovering services), and reads, writes, subscribes to and unsubscribes from
+ * characteristics. Code 0 is success, -1 failure. Callbacks run on the main thread.
  */
 @SuppressLint("MissingPermission")
 public class BluetoothClient {
@@ -288,6 +289,22 @@ public class BluetoothClient {
         BluetoothGattDescriptor descriptor = c.getDescriptor(CCCD);
         if (descriptor != null) {
             descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+            connection.gatt.writeDescriptor(descriptor);
+        }
+        response.onResponse(REQUEST_SUCCESS);
+    }
+
+    public void unnotify(String mac, UUID service, UUID character, BleUnnotifyResponse response) {
+        BluetoothGattCharacteristic c = characteristic(mac, service, character);
+        Connection connection = connections.get(mac);
+        if (c == null || !connection.gatt.setCharacteristicNotification(c, false)) {
+            response.onResponse(REQUEST_FAILED);
+            return;
+        }
+        connection.notifies.remove(character);
+        BluetoothGattDescriptor descriptor = c.getDescriptor(CCCD);
+        if (descriptor != null) {
+            descriptor.setValue(BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
             connection.gatt.writeDescriptor(descriptor);
         }
         response.onResponse(REQUEST_SUCCESS);

@@ -11,8 +11,8 @@ import com.zalmevel.app.web.webviewprocess.jsbridge.CallBackFunction;
 import org.json.JSONObject;
 
 /**
- * Bridge command that turns on notify for one characteristic, named by deviceId, serviceId and
- * characteristicId.
+ * Bridge command that turns notify on or off, as state says, for one characteristic, named by
+ * deviceId, serviceId and characteristicId.
  */
 public class CommandNotifyBLECharacteristicValueChange implements MainProCommand {
     public CommandNotifyBLECharacteristicValueChange() {
@@ -46,10 +46,10 @@ public class CommandNotifyBLECharacteristicValueChange implements MainProCommand
             // getBoolean also accepts the strings "true" and "false". It throws if "state" is
             // missing or of another type; that exception is printed below and an error is answered.
             boolean state = object.getBoolean("state");
-            // Only state true leads to a notify call; with state false nothing is requested and
-            // nothing is answered.
-            if (!TextUtils.isEmpty(deviceId) && !TextUtils.isEmpty(serviceId) && !TextUtils.isEmpty(characteristicId) && state) {
-                LocalBluetoothManager.getInstance().notify(deviceId, serviceId, characteristicId, new LocalBluetoothManager.BLECommonCallBack() {
+            // State true turns notify on, state false turns it off; a missing id is answered with
+            // an error.
+            if (!TextUtils.isEmpty(deviceId) && !TextUtils.isEmpty(serviceId) && !TextUtils.isEmpty(characteristicId)) {
+                LocalBluetoothManager.BLECommonCallBack callBack = new LocalBluetoothManager.BLECommonCallBack() {
                     @Override
                     public void onSuccess() {
                         dataCallBack.onCallBack(AppJsonUtils.getSuccessObject().toString());
@@ -59,7 +59,14 @@ public class CommandNotifyBLECharacteristicValueChange implements MainProCommand
                     public void onFail() {
                         dataCallBack.onCallBack(AppJsonUtils.getErrorObject().toString());
                     }
-                });
+                };
+                if (state) {
+                    LocalBluetoothManager.getInstance().notify(deviceId, serviceId, characteristicId, callBack);
+                } else {
+                    LocalBluetoothManager.getInstance().unnotify(deviceId, serviceId, characteristicId, callBack);
+                }
+            } else {
+                dataCallBack.onCallBack(AppJsonUtils.getErrorObject().toString());
             }
 
         } catch (Exception e) {

@@ -13,6 +13,7 @@ import com.inuker.bluetooth.library.connect.options.BleConnectOptions;
 import com.inuker.bluetooth.library.connect.response.BleConnectResponse;
 import com.inuker.bluetooth.library.connect.response.BleNotifyResponse;
 import com.inuker.bluetooth.library.connect.response.BleReadResponse;
+import com.inuker.bluetooth.library.connect.response.BleUnnotifyResponse;
 import com.inuker.bluetooth.library.connect.response.BleWriteResponse;
 import com.inuker.bluetooth.library.model.BleGattProfile;
 import com.inuker.bluetooth.library.model.BleGattService;
@@ -396,6 +397,26 @@ public class LocalBluetoothManager {
             public void onResponse(int code) {
                 // The per-call callback reports only whether subscribing succeeded, never the
                 // notified values.
+                if (code == 0) {
+                    if (callBack != null) {
+                        callBack.onSuccess();
+                    }
+                } else {
+                    if (callBack != null) {
+                        callBack.onFail();
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * Turns off notify for one characteristic, as notify turned it on.
+     */
+    public void unnotify(String deviceId, String serviceUuid, String characterUUID, BLECommonCallBack callBack) {
+        mClient.unnotify(deviceId, UUID.fromString(serviceUuid), UUID.fromString(characterUUID), new BleUnnotifyResponse() {
+            @Override
+            public void onResponse(int code) {
                 if (code == 0) {
                     if (callBack != null) {
                         callBack.onSuccess();

@@ -103,6 +103,23 @@ public class BluetoothCommandsTest {
         assertEquals("11:22:33:44:55:79", devices.getJSONObject(0).getString("deviceId"));
     }
 
+    @Test
+    public void notifyTurnedOffIsAnsweredAndStopsTheValuesWhileACallWithoutIdsIsRefused() throws Exception {
+        BleSealDevice seal = sealInRange("11:22:33:44:55:7A");
+        connect(seal);
+        bed.send("onBLECharacteristicValueChange", new JSONObject());
+        JSONObject params = new JSONObject().put("deviceId", "11:22:33:44:55:7A")
+                .put("serviceId", BleSealDevice.SERVICE.toString()).put("characteristicId", BleSealDevice.NOTIFY.toString());
+        assertEquals(0, bed.call("notifyBLECharacteristicValueChange", params.put("state", true)).getInt("errCode"));
+        assertEquals(0, bed.call("notifyBLECharacteristicValueChange", params.put("state", false)).getInt("errCode"));
+        seal.leftCount = 2;
+        seal.press();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shadowOf(bed.webView).getLastEvaluatedJavascript().contains("onBLECharacteristicValueChange"));
+        assertEquals(-1, bed.call("notifyBLECharacteristicValueChange", new JSONObject().put("state", true)).getInt("errCode"));
+        bed.call("closeBLEConnection", new JSONObject().put("deviceId", "11:22:33:44:55:7A"));
+    }
+
     /** A seal device that the adapter hands out for its address, as a phone's adapter does for a device in range. */
     private static BleSealDevice sealInRange(String address) {
         BleSealDevice seal = new BleSealDevice(address, "4371(V1.201014)");

@@ -35,6 +35,7 @@ import com.tencent.map.geolocation.TencentLocationManagerOptions;
 import com.tencent.tencentmap.mapsdk.maps.TencentMapInitializer;
 import com.zalmevel.app.basekit.base.BaseActivity;
 import com.zalmevel.app.businesskit.R;
+import com.zalmevel.app.businesskit.account.cache.AccountHistorySqlHelper;
 import com.zalmevel.app.businesskit.activity.H5LoginActivity;
 import com.zalmevel.app.businesskit.activity.ServerActivity;
 import com.zalmevel.app.businesskit.activity.SplashActivity;
@@ -887,10 +888,12 @@ public class StartActivity extends BaseActivity {
             isSingleLoginDealWith = true;
         }
 
-        //从外部进来时，配置服务器地址
+        //从外部进来时，切换到登录过的服务器地址（新的服务器须在服务器页输入）
         if (Constants.isFromSingleLogin) {
             String serverData = Utils.getUrlFormSchemeData(mThirdDataStr, CURRENT_SERVER);
-            if (!TextUtils.isEmpty(serverData)) {
+            if (!TextUtils.isEmpty(serverData) && !AccountHistorySqlHelper.getHelper().queryBySql(this,
+                    "select " + AccountHistorySqlHelper.COL_ID + " from " + AccountHistorySqlHelper.TABLE + " where "
+                            + AccountHistorySqlHelper.COL_SERVER + "=?", new String[]{serverData}).isEmpty()) {
                 NewAPIConst.HOST = serverData;
             }
         }

@@ -179,6 +179,25 @@ public class StartActivityTest {
         assertTrue(next.getBooleanExtra("SERVER_ACTIVITY_IS_NOT_SHOW_BACK", false));
     }
 
+    /** A single-login link from another app names a server: the start goes there only if the user logged in there. */
+    @Test
+    public void aSingleLoginLinkSwitchesOnlyToAServerLoggedInBefore() throws Exception {
+        BackendServer other = new BackendServer();
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("app://login?type=token&server=" + other.url()));
+        try {
+            assertEquals(H5LoginActivity.class.getName(), start(link).getComponent().getClassName());
+            assertEquals(backend.url(), NewAPIConst.HOST);
+
+            com.zalmevel.app.businesskit.account.cache.AccountHistorySqlHelper.getHelper().insertAccountHistory(
+                    ApplicationProvider.getApplicationContext(), other.url(), "alice", "");
+            assertEquals(H5LoginActivity.class.getName(), start(link).getComponent().getClassName());
+            assertEquals(other.url(), NewAPIConst.HOST);
+        } finally {
+            Constants.isFromSingleLogin = false;
+            other.stop();
+        }
+    }
+
     @Test
     public void firstStartAsksForPrivacyConsentAndKeepsIt() throws Exception {
         SharedPreferencesUtil.saveSecurityDialogValue(ApplicationProvider.getApplicationContext(), false);

@@ -89,6 +89,19 @@ public class StartLoginMenuTest {
     }
 
     @Test
+    public void theLoginPasswordIsCachedEncryptedAndReadBackPlain() throws Exception {
+        JSONObject reply = EmOkHttp.post().url(BackendServer.LOGIN_PATH)
+                .addParams("username", "alice").addParams("password", "secret").build().executeReturnJson();
+        LoginResult result = GsonUtil.getObject(reply.getJSONObject("data").toString(), LoginResult.class);
+        // the login page hands over the password it posted with the reply's data
+        result.password = "secret";
+        LoginClient.getInstance().saveLoginResult(result);
+
+        assertNotEquals("secret", AppCacheUtils.get(LoginClient.KEY_CURRENT_LOGIN_PASSWORD, ""));
+        assertEquals("secret", LoginClient.getCurrentLoginPWD());
+    }
+
+    @Test
     public void themeChosenIsLoadedAfterLogin() throws Exception {
         JSONObject reply = EmOkHttp.post().url(BackendServer.LOGIN_PATH)
                 .addParams("username", "alice").addParams("password", "secret").build().executeReturnJson();

@@ -187,10 +187,10 @@ public class LoginClient {
 
 
     /**
-     * 保存当前登录的密码
+     * 保存当前登录的密码（加密保存）
      */
     public static void saveCurrentLoginPWD(String password) {
-        AppCacheUtils.put(KEY_CURRENT_LOGIN_PASSWORD, password, null);
+        AppCacheUtils.put(KEY_CURRENT_LOGIN_PASSWORD, AppEncrptyUtils.setEncrpty(password), null);
     }
 
 
@@ -199,7 +199,7 @@ public class LoginClient {
      * 如果切换账号后，该方法只会获取刚登录成功状态下的密码，切换账号未登录成功时，该方法将不再使用。
      */
     public static String getCurrentLoginPWD() {
-        return AppCacheUtils.get(KEY_CURRENT_LOGIN_PASSWORD, "");
+        return AppEncrptyUtils.getDecrypty(AppCacheUtils.get(KEY_CURRENT_LOGIN_PASSWORD, ""));
     }
 
 

@@ -52,6 +52,7 @@ import com.zalmevel.app.util.rx.RxThreadUtils;
 import com.zalmevel.app.util.task.AppRxTask;
 import com.zalmevel.app.util.toast.AppToast;
 import com.zalmevel.app.util.utils.SharedPreferencesUtil;
+import com.zalmevel.app.util.utils.Utils;
 
 import io.reactivex.Completable;
 import io.reactivex.Flowable;
@@ -291,7 +292,7 @@ public class SettingUtils {
                             @Override
                             public void run() throws Exception {
                                 WeaverIMClient.getInstance().setLoginParams(LoginClient.getLoginCid(), LoginClient.getLoginUid(),
-                                        TokenRequest.newInstance(), ImServerType.test);
+                                        TokenRequest.newInstance(), Utils.isDevelop() ? ImServerType.test : ImServerType.product);
                                 EventBus.getDefault().post(new RefreshPage());
                                 // This gives refreshed pages 500 ms before a non-main activity
                                 // closes.

@@ -304,7 +304,8 @@ public class JsLoginHelper {
         // set.
         JsLoginHelper.isStrongLogin = true;
         WeaverIMClient.getInstance().setDebug(true);
-        WeaverIMClient.getInstance().setLoginParams(cid, uid, TokenRequest.newInstance(), ImServerType.test);
+        WeaverIMClient.getInstance().setLoginParams(cid, uid, TokenRequest.newInstance(),
+                Utils.isDevelop() ? ImServerType.test : ImServerType.product);
         WeaverIMClient.getInstance().loginIm(reLogin, new LoginCallback() {
             @Override
             public void onLoginWarning(OtherDeviceLoginInfo otherDeviceLoginInfo) {

@@ -102,6 +102,7 @@ public class MessageClient {
         if (chatTarget != null && chatTarget.getConversationType() == ConversationType.GROUP) {
             params.fromWeappMsgGroupId = "" + chatTarget.getGroupId();
         }
+        params.weaOaId = SharedPreferencesUtil.getLoginSysId();
         // Default request body, replaced only when otherParam yields a merged object.
         String contentStr = GsonUtil.toJson(params);
         JSONObject jsonObject = GsonUtil.toJSONObject(params);
@@ -130,7 +131,6 @@ public class MessageClient {
             }
         }
         AppLog.i("-----addShare---", contentStr);
-        params.weaOaId = SharedPreferencesUtil.getLoginSysId();
         return EmOkHttp.postJson().url(NewAPIConst.shareCommonAPI).content(contentStr).build().toSingle(BaseResult2.class);
     }
 

@@ -75,6 +75,7 @@ public class MessageClientTest {
 
     @Test
     public void addShareSendsTheEntitiesWithMergedOtherParams() throws Exception {
+        SharedPreferencesUtil.saveLoginUser("1", "a", "Alice", "sys-9");
         BaseResult2 result = MessageClient.getInstance().addShare(ChatTarget.getGroupMsgTarget(42L), "doc",
                 Arrays.asList("1", "2"), Arrays.asList("{\"a\":1}", "{\"a\":2,\"b\":3}"),
                 Collections.singletonList("u1"), null, null, null).blockingGet();
@@ -86,6 +87,8 @@ public class MessageClientTest {
         assertEquals("1,2", body.getString("entityIds"));
         assertEquals("u1", body.getString("shareUsers"));
         assertEquals("42", body.getString("fromWeappMsgGroupId"));
+        // the login system id travels in the body
+        assertEquals("sys-9", body.getString("weaOaId"));
         // a later entry wins on a repeated key
         assertEquals("{\"a\":2,\"b\":3}", body.getJSONObject("otherParam").toString());
     }

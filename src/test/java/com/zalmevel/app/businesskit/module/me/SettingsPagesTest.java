@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.widget.TextView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -84,6 +85,18 @@ public class SettingsPagesTest {
 
         assertEquals(3, TextFontUtil.getCurrentIndex());
         assertTrue(TextSizeSettingFragment.hasSetIndex());
+    }
+
+    @Test
+    public void clearCacheRowClearsTheWebViewCookies() throws Exception {
+        CookieManager.getInstance().setCookie("http://127.0.0.1/", "session=1");
+        SettingContainActivity activity = Robolectric.buildActivity(SettingContainActivity.class,
+                settings(SettingContainActivity.TYPE_SETTING)).setup().get();
+        activity.findViewById(R.id.setting_clear).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+
+        await(() -> CookieManager.getInstance().getCookie("http://127.0.0.1/") == null);
     }
 
     @Test

@@ -148,7 +148,14 @@ public class SettingCommonFragment extends PBaseFragment {
 
             @Override
             public String doWork() throws Exception {
-                clearWebViewCache();
+                // A WebView can only be created on the main thread; the clearing posted here runs
+                // there before the result below is delivered to it.
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        clearWebViewCache();
+                    }
+                });
                 return "";
             }
         }).compose(RxThreadUtils.observableToMain())

@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 
@@ -62,6 +63,10 @@ public class CustomIconView extends RelativeLayout {
 
         mTextIcon = findViewById(R.id.text_icon);
         mImageIcon = findViewById(R.id.image_icon);
+        mTextIcon.setText(iconText);
+        mTextIcon.setTextColor(textIconColor);
+        mTextIcon.setTextSize(TypedValue.COMPLEX_UNIT_PX, textIconSize);
+        mTextIcon.setBackgroundColor(String.format("#%08X", textIconBackground));
 
         if (mIconDrawable != null) {
             mTextIcon.setVisibility(GONE);

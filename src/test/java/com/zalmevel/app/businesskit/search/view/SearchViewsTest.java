@@ -3,9 +3,13 @@ package com.zalmevel.app.businesskit.search.view;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.zalmevel.app.businesskit.R;
 import com.zalmevel.app.imlib.sdk.param.OpertaionDate;
 
 import org.junit.Test;
@@ -77,5 +81,21 @@ public class SearchViewsTest {
         buttons.getChildAt(0).performClick();
         assertEquals(0, picked.get(1).getBegin());
         assertEquals(0, picked.get(1).getEnd());
+    }
+
+    @Test
+    public void iconShowsTheTextColourAndSizeItsLayoutGives() {
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.iconText, "AB")
+                .addAttribute(R.attr.iconTextColor, "#FF0000")
+                .addAttribute(R.attr.textIconSize, "30px")
+                .build();
+        CustomIconView view = new CustomIconView(RuntimeEnvironment.getApplication(), attrs);
+        view.onFinishInflate(); // as the inflater does once the view is in its layout
+
+        TextView text = view.findViewById(R.id.text_icon);
+        assertEquals("AB", text.getText().toString());
+        assertEquals(Color.RED, text.getCurrentTextColor());
+        assertEquals(30f, text.getTextSize(), 0f);
     }
 }

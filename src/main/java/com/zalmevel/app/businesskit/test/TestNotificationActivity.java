@@ -105,18 +105,23 @@ public class TestNotificationActivity extends PBaseActivity {
 
         // One id for every update, so each call replaces the same notification instead of adding a
         // new one.
-        int notifyId = NotificationHelper.getNotificationId();
+        final int notifyId = NotificationHelper.getNotificationId();
         // i runs 0 through 100, 101 updates against a max of 100; with the 400 ms pause the loop
-        // takes about 40 s before returning.
-        for (int i = 0; i < 101; i++) {
-            AppLog.e("notifyProgress", "i = " + i);
-            NotificationHelper.notifyProgress(notifyId, 100, i,  null);
-            try {
-                Thread.sleep(400);
-            } catch (Exception e ) {
-                e.printStackTrace();
+        // takes about 40 s, so it runs on its own thread and the tap returns at once.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                for (int i = 0; i < 101; i++) {
+                    AppLog.e("notifyProgress", "i = " + i);
+                    NotificationHelper.notifyProgress(notifyId, 100, i,  null);
+                    try {
+                        Thread.sleep(400);
+                    } catch (Exception e ) {
+                        e.printStackTrace();
+                    }
+                }
             }
-        }
+        }).start();
 
     }
 

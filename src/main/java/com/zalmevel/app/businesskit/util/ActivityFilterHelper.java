@@ -157,7 +157,8 @@ public class ActivityFilterHelper {
     }
 
     /**
-     * Width rules. In a magic window, MainActivity gets 80% of the current window width and other
+     * Width rules. On a pad in landscape the width is 90% of a third of the screen width. Otherwise,
+     * in a magic window, MainActivity gets 80% of the current window width and other
      * activities get a third of the screen height. Otherwise the width is 90% of the screen width,
      * for example 1080 px gives 972. In split mode it is 80% of half the width on a fold, for
      * example 2200 gives 880, and 80% of a third otherwise.
@@ -166,8 +167,7 @@ public class ActivityFilterHelper {
         int width = 0;
         if (BaseUIActivity.isPadForJsLogin(Utils.getApp()) && mActivity.isLandScapeMode()) {
              width = ScreenUtils.getScreenWidth() / 3 * 9 / 10; 
-        }
-        if (SplitConfigHelper.getDefault().isHwMagicWindow(mActivity)) {
+        } else if (SplitConfigHelper.getDefault().isHwMagicWindow(mActivity)) {
             width = (mActivity instanceof MainActivity ? (int) (
                     com.zalmevel.app.imkit.utils.ScreenUtils.getCurrentWindowWidth(
                     mActivity, true) * 0.8f) : ScreenUtils.getScreenHeight() / 3);

@@ -93,4 +93,20 @@ public class FileDownLoadFragmentTest {
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals("text/plain", viewer.getType());
     }
+
+    @Test
+    public void sizeLabelFollowsTheNumberPastOneMegabyte() throws Exception {
+        FileDownLoadConfig config = FileDownLoadConfig.getInstance();
+        config.downLoadUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/files/report.txt";
+        config.fileName = null;
+        config.dirPath = Files.createTempDirectory("download").toFile().getPath();
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        FileDownLoadFragment page = (FileDownLoadFragment) host.getSupportFragmentManager().getFragments().get(0);
+        TextView unit = page.requireView().findViewById(R.id.tv_totol_size2);
+
+        assertEquals("512.00", page.showTotalSize(524288));
+        assertEquals("KB", unit.getText().toString());
+        assertEquals("3.00", page.showTotalSize(3145728));
+        assertEquals("MB", unit.getText().toString());
+    }
 }

@@ -245,10 +245,12 @@ public class FileDownLoadFragment extends BaseFragment implements View.OnClickLi
         float size = number;
         result = size / 1024 / 1024;
         // Below 1 MB the value is given in KB and the unit label is switched; 524,288 bytes gives
-        // "512.00", and 3,145,728 gives "3.00". This method only ever sets the label to KB.
+        // "512.00" KB, and 3,145,728 gives "3.00" MB.
         if (result < 1F) {
             result = size / 1024;
             tv_totol_size2.setText("KB");
+        } else {
+            tv_totol_size2.setText("MB");
         }
         return df.format(result);
     }

@@ -33,16 +33,26 @@ import org.greenrobot.eventbus.ThreadMode;
  * EventBus into the view and hands results to the listener.
  */
 public class ATMemeberFragment extends DialogFragment implements SelectGroupMemberView.Listener {
+    private static final String EXTRA_GROUP_ID = "EXTRA_GROUP_ID";
     private SelectGroupMemberWindow.Listener listener;
-    private final long groupId;
+    private long groupId;
     private SelectGroupMemberView selectGroupMemberView;
+
+    /**
+     * For the system when it recreates the dialog: the group id comes back from the arguments,
+     * the listener does not (null).
+     */
+    public ATMemeberFragment() {
+    }
 
     /**
      * The listener may be null; both exit paths check it before calling it.
      */
     public ATMemeberFragment(long groupId, SelectGroupMemberWindow.Listener listener) {
-        this.groupId = groupId;
         this.listener = listener;
+        Bundle args = new Bundle();
+        args.putLong(EXTRA_GROUP_ID, groupId);
+        setArguments(args);
     }
 
     @Nullable
@@ -79,6 +89,7 @@ public class ATMemeberFragment extends DialogFragment implements SelectGroupMemb
         }
         super.onViewCreated(view, savedInstanceState);
 
+        groupId = requireArguments().getLong(EXTRA_GROUP_ID);
         selectGroupMemberView = view.findViewById(R.id.et_selectGroupMemberView);
         this.selectGroupMemberView.registerBehaviorListener(this);
         selectGroupMemberView.setGroupId(groupId);

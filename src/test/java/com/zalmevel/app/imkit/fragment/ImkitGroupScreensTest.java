@@ -307,6 +307,29 @@ public class ImkitGroupScreensTest {
         assertFalse(uids.contains("a"));
     }
 
+    @SuppressWarnings("unchecked")
+    @Test
+    public void atPickerComesBackForItsGroupWhenTheScreenIsRecreated() {
+        WeaverIM.init(RuntimeEnvironment.getApplication());
+        ImlibTestBed.registerImUserInfo();
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        new ATMemeberFragment(group.groupId, null).show(controller.get().getSupportFragmentManager(), "at");
+        ShadowLooper.idleMainLooper();
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        ATMemeberFragment picker = (ATMemeberFragment) controller.get().getSupportFragmentManager().findFragmentByTag("at");
+        RecyclerView list = picker.getView().findViewById(R.id.et_recycler_view);
+        BaseQuickAdapter<GroupMember, ?> adapter = (BaseQuickAdapter<GroupMember, ?>) list.getAdapter();
+        ImlibTestBed.await(() -> {
+            for (GroupMember m : adapter.getData()) {
+                if ("c".equals(m.getUid())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
     @Test
     public void manageScreensSaveLimitsAndSearchSwitch() throws Exception {
         Activity start = Robolectric.buildActivity(Activity.class).setup().get();

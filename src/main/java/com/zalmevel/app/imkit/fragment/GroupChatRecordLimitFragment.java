@@ -162,8 +162,8 @@ public class GroupChatRecordLimitFragment extends BaseFragment {
             @Override
             public void onGroupInfoChanged(GroupInfo groupInfo, int cause) {
                 super.onGroupInfoChanged(groupInfo, cause);
-                // cause 8: 可查看聊天记录条数变更
-                if (cause == 8 && groupInfo != null) {
+                // cause 8: 可查看聊天记录条数变更 (only this screen's group)
+                if (cause == 8 && groupInfo != null && groupInfo.groupId == groupId) {
                     GroupChatRecordLimitFragment.this.groupInfo.history = groupInfo.history;
                     handleInputShow(GroupChatRecordLimitFragment.this.groupInfo.history);
                 }

@@ -371,6 +371,27 @@ public class ImkitGroupScreensTest {
     }
 
     @Test
+    public void recordLimitTakesTheHistoryNoticeOfItsOwnGroupOnly() {
+        Activity start = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity record = Robolectric.buildActivity(GroupChatRecordLimitActivity.class,
+                GroupChatRecordLimitActivity.getIntent(start, group.groupId)).setup().get();
+        EditText input = record.findViewById(R.id.et_input);
+        String shown = input.getText().toString();
+        GroupInfo changed = new GroupInfo();
+        changed.groupId = group.groupId + 1;
+        changed.history = 37;
+        for (com.zalmevel.app.imlib.callback.NoticeHandler handler : WeaverIMClient.getNoticeHandlerList()) {
+            handler.onGroupInfoChanged(changed, 8);
+        }
+        assertEquals(shown, input.getText().toString());
+        changed.groupId = group.groupId;
+        for (com.zalmevel.app.imlib.callback.NoticeHandler handler : WeaverIMClient.getNoticeHandlerList()) {
+            handler.onGroupInfoChanged(changed, 8);
+        }
+        assertEquals("37", input.getText().toString());
+    }
+
+    @Test
     public void manageSwitchRowTurnsOnAdminOnlyEditing() {
         Activity start = Robolectric.buildActivity(Activity.class).setup().get();
         Activity manage = Robolectric.buildActivity(GroupManageActivity.class,

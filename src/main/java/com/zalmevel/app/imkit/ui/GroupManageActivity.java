@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.zalmevel.app.basekit.base.BaseActivity;
@@ -23,7 +24,7 @@ public class GroupManageActivity extends BaseActivity {
     private FragmentManager mFragmentManager;
     /**
      * Static, so a listener registered before launch is picked up by the next instance's
-     * addFragment and kept until an instance is destroyed.
+     * addFragment and kept until an instance finishes (a recreated instance picks it up again).
      */
     private static GroupInfoBehaviorListener behaviorListener;
 
@@ -56,7 +57,12 @@ public class GroupManageActivity extends BaseActivity {
     }
 
     private void addFragment(){
-        if (mFragmentManager.findFragmentById(R.id.common_frame_layout) != null) {
+        Fragment restored = mFragmentManager.findFragmentById(R.id.common_frame_layout);
+        if (restored != null) {
+            // The fragment the system restored is a new instance without the listener.
+            if (restored instanceof GroupManageFragment) {
+                ((GroupManageFragment) restored).registerBehaviorListener(behaviorListener);
+            }
             return;
         }
         GroupManageFragment groupManageFragment = GroupManageFragment.newInstance(
@@ -85,8 +91,10 @@ public class GroupManageActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cleared on destroy so the static field does not hold the listener past this page; it
-        // must be registered again before each launch.
-        behaviorListener = null;
+        // Cleared when the page finishes so the static field does not hold the listener past this
+        // page; it must be registered again before each launch.
+        if (isFinishing()) {
+            behaviorListener = null;
+        }
     }
 }

@@ -121,10 +121,11 @@ public class DefaultUserInfoProvider implements IUserInfoProvider {
         // are not checked.
         for (T user : users) {
             UserInfo cachedUserDetail = AppCache.getCachedUserDetail(user.getCid(), user.getUid());
-            if (cachedUserDetail != null) {
+            boolean isSync = updateSyncUserInfo(cachedUserDetail);
+            // Only an entry that needs no refresh counts as cached.
+            if (cachedUserDetail != null && !isSync) {
                 cachedInfoList.add(cachedUserDetail);
             }
-            boolean isSync = updateSyncUserInfo(cachedUserDetail);
             if (isSync) {
                 allHit = false;
                 break;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -24,7 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
@@ -99,6 +103,35 @@ public class VoiceToTextTest {
             assertEquals("RIFF", new String(wav, 0, 4, StandardCharsets.US_ASCII));
         } finally {
             speech.stop();
+        }
+    }
+
+    @Test
+    public void continuingAfterBackWhileIdleRecordsAndHoldsTheSendUntilStopped() throws Exception {
+        // the speech service is down, so no session of this test answers into a later one
+        SpeechServer speech = new SpeechServer();
+        speech.stop();
+        bed.send("openAudioRecordTotext", new JSONObject());
+        Dialog title = ShadowDialog.getLatestDialog();
+        ((EditText) title.findViewById(R.id.edit_leave_msg)).setText("Site visit");
+        title.findViewById(R.id.tv_finish).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(bed.activity.getApplication()).getNextStartedActivity();
+        AppCacheUtils.put(VoiceIATClientV2.KEY_SPEECH_SERVER, "ws://" + speech.host() + ":" + speech.port());
+        ActivityController<IatAdvancedActivity> controller = Robolectric.buildActivity(IatAdvancedActivity.class, opened).setup();
+        try {
+            IatAdvancedActivity screen = controller.get();
+            // back before recording anything, then continue: recording starts
+            screen.getTopBar().getTopBarHelper().getLeftBackLayout().performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            TextView text = screen.findViewById(R.id.tvMsg);
+            // the screen shows that the speech service could not be reached
+            waitFor(() -> text.getText().length() > 0);
+            screen.findViewById(R.id.tv_send).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("请停止录音后完成", ShadowToast.getTextOfLatestToast());
+        } finally {
+            controller.destroy();
         }
     }
 

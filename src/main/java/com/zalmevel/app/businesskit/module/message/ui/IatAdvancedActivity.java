@@ -332,8 +332,13 @@ public class IatAdvancedActivity extends PBaseActivity {
     }
 
     public void stopVoice() {
-        // This flips the flag rather than setting it, so each call has to follow a goONVoice; the
-        // audio focus, phone state and top bar paths all call it.
+        // The audio focus, phone state and top bar paths call this at any time. Unless recording
+        // runs, it only stops the transcription (which the start-transcribing button may have
+        // started), so the flip below always goes from recording to paused.
+        if (!isPause) {
+            voiceClient.stopIAT();
+            return;
+        }
         isPause = !isPause;
         currentRecordTime = SystemClock.elapsedRealtime() - mChronometer.getBase();
         iv_record_start.setImageResource(R.drawable.ic_voice_record_start);

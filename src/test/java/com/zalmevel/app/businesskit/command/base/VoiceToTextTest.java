@@ -135,6 +135,36 @@ public class VoiceToTextTest {
         }
     }
 
+    @Test
+    public void recordingSentWhileTheSpeechServiceIsDownStillReachesThePage() throws Exception {
+        shadowOf(bed.activity.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_PHONE_STATE);
+        SpeechServer speech = new SpeechServer();
+        speech.stop();
+        JSONObject answer = bed.call("openAudioRecordTotext", new JSONObject(), () -> {
+            Dialog title = ShadowDialog.getLatestDialog();
+            ((EditText) title.findViewById(R.id.edit_leave_msg)).setText("Site visit");
+            title.findViewById(R.id.tv_finish).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent opened = shadowOf(bed.activity).peekNextStartedActivityForResult().intent;
+            AppCacheUtils.put(VoiceIATClientV2.KEY_SPEECH_SERVER, "ws://" + speech.host() + ":" + speech.port());
+            IatAdvancedActivity screen = Robolectric.buildActivity(IatAdvancedActivity.class, opened).setup().get();
+            screen.findViewById(R.id.iv_record_start).performClick();
+            TextView text = screen.findViewById(R.id.tvMsg);
+            // the screen shows that the speech service could not be reached
+            waitFor(() -> text.getText().length() > 0);
+            screen.findViewById(R.id.iv_record_start).performClick();
+            screen.findViewById(R.id.tv_send).performClick();
+            waitFor(screen::isFinishing);
+            shadowOf(bed.activity).receiveResult(opened, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        });
+        assertEquals(0, answer.getInt("errCode"));
+        assertEquals("Site visit", answer.getString("name"));
+        assertEquals("[]", answer.getString("textJson"));
+        byte[] wav = bed.backend.area(WebRoutes.class).uploaded(answer.getString("id"));
+        assertEquals("RIFF", new String(wav, 0, 4, StandardCharsets.US_ASCII));
+    }
+
     private void waitFor(BooleanSupplier done) {
         try {
             bed.waitFor(done);

@@ -81,10 +81,10 @@ public class IatAdvancedActivity extends PBaseActivity {
 
     private VoiceIATClientV2 voiceClient;
     /**
-     * This holds the latest segment array from onProgressMessage. It is null until the first
-     * progress message, and the upload success path calls toString on it.
+     * This holds the latest segment array from onProgressMessage. Until the first progress
+     * message it is empty, so the upload success path still returns "[]" as textJson.
      */
-    JSONArray jsonArray;
+    JSONArray jsonArray = new JSONArray();
     private ProgressDialog mProgressDialog;
     private StringBuilder mBuilder = new StringBuilder();
     private Chronometer mChronometer;

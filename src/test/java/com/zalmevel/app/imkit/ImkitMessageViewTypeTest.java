@@ -5,8 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.os.SystemClock;
+import android.text.SpannableString;
+import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
+import com.zalmevel.app.imkit.widget.MessageTextView;
 import com.zalmevel.app.imkit.widget.chat.GrayTextMessageView;
 import com.zalmevel.app.imkit.widget.chat.ImageMessageView;
 import com.zalmevel.app.imkit.widget.chat.MessageViewType;
@@ -17,12 +26,16 @@ import com.zalmevel.app.imlib.domain.UIMessageType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * Which view draws a message in the message list: the kind follows the message type, and only
- * text gets the simple form outside the normal list.
+ * text gets the simple form outside the normal list; a tap on a link in message text opens the link.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImkitMessageViewTypeTest {
@@ -61,5 +74,32 @@ public class ImkitMessageViewTypeTest {
         assertTrue(MessageViewType.getMessageView(parent, MessageViewType.getMessageType(message(UIMessageType.TYPE_RICH_TXT))) instanceof RichTextMessageView);
         assertTrue(MessageViewType.getMessageView(parent, MessageViewType.getMessageType(message(UIMessageType.TYPE_REVOKE))) instanceof GrayTextMessageView);
         assertTrue(MessageViewType.getMessageView(parent, MessageViewType.getMessageType(message(UIMessageType.TYPE_IMG))) instanceof ImageMessageView);
+    }
+
+    @Test
+    public void tappingALinkInMessageTextOpensItWithoutALongPress() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        MessageTextView text = new MessageTextView(page);
+        boolean[] opened = new boolean[1];
+        boolean[] longPressed = new boolean[1];
+        SpannableString link = new SpannableString("open");
+        link.setSpan(new ClickableSpan() {
+            @Override
+            public void onClick(View widget) {
+                opened[0] = true;
+            }
+        }, 0, link.length(), 0);
+        text.setText(link, TextView.BufferType.SPANNABLE);
+        text.setOnLongClickListener(v -> longPressed[0] = true);
+        page.setContentView(text);
+        ShadowLooper.idleMainLooper();
+
+        long now = SystemClock.uptimeMillis();
+        text.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        text.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() * 2L, TimeUnit.MILLISECONDS);
+        assertTrue(opened[0]);
+        assertFalse(longPressed[0]);
+        assertFalse(text.isPressed());
     }
 }

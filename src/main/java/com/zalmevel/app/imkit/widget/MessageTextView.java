@@ -51,6 +51,10 @@ public class MessageTextView extends AppCompatTextView {
         if (event.getAction() == MotionEvent.ACTION_UP && getMovementMethod() == null) {
             ClickableSpan link = findLink(event);
             if (link != null) {
+                // The release does not reach the base handler, so the press it started and its
+                // pending long press end here.
+                cancelLongPress();
+                setPressed(false);
                 link.onClick(this);
                 return true;
             }

@@ -3,6 +3,9 @@ package com.zalmevel.app.imlib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Parcel;
+
+import com.zalmevel.app.imlib.domain.MsgObject;
 import com.zalmevel.app.imlib.domain.UIMessage;
 import com.zalmevel.app.imlib.domain.UISysMessage;
 import com.zalmevel.app.imlib.domain.mapper.MessageMapper;
@@ -101,5 +104,17 @@ public class ImlibMessageMapperTest {
         UIMessage withdrawn = mapper.transformMessage(wire("10", "txt", new JSONObject().put("v", "Bob withdrew a message")), false);
         assertEquals(10, withdrawn.messageType);
         assertEquals("Bob withdrew a message", withdrawn.content);
+    }
+
+    @Test
+    public void aReceivedFileForwardedThroughAParcelKeepsItsFileType() throws Exception {
+        UIMessage file = mapper.transformMessage(wire("4", "file", new JSONObject().put("nm", "a.pdf").put("src", "f3").put("s", "12").put("ft", "pdf")), false);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(MsgObject.getMsgObjectFromUI(file, false), 0);
+        parcel.setDataPosition(0);
+        MsgObject forwarded = parcel.readParcelable(MsgObject.class.getClassLoader());
+        parcel.recycle();
+        assertEquals("f3", forwarded.getFileId());
+        assertEquals("pdf", forwarded.getFileType());
     }
 }

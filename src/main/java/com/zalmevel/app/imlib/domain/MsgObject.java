@@ -1553,6 +1553,13 @@ public class MsgObject implements Parcelable {
         dest.writeString(this.sysId);
         dest.writeString(this.weaOaId);
         dest.writeString(this.sourceStr);
+        dest.writeByte(this.connected ? (byte) 1 : 0);
+        dest.writeString(this.fileType);
+        dest.writeString(this.subTitle);
+        dest.writeString(this.chatRecordId);
+        dest.writeTypedList(this.chatRecordList);
+        dest.writeParcelable(this.chatRecordTarget, flags);
+        dest.writeParcelable(this.chatRecordTitle, flags);
     }
 
     /**
@@ -1638,5 +1645,12 @@ public class MsgObject implements Parcelable {
         this.sysId = in.readString();
         this.weaOaId = in.readString();
         this.sourceStr = in.readString();
+        this.connected = in.readByte() != 0;
+        this.fileType = in.readString();
+        this.subTitle = in.readString();
+        this.chatRecordId = in.readString();
+        this.chatRecordList = in.createTypedArrayList(UIChatRecord.CREATOR);
+        this.chatRecordTarget = in.readParcelable(ChatTarget.class.getClassLoader());
+        this.chatRecordTitle = in.readParcelable(MsgTxt.class.getClassLoader());
     }
 }

@@ -374,6 +374,30 @@ public class ImlibWeaverIMClientTest {
     }
 
     @Test
+    public void theAppGoesToTheBackgroundWhenTheOlderOfTwoVisibleScreensStopsLast() {
+        List<Boolean> changes = new ArrayList<>();
+        com.zalmevel.app.imlib.callback.AppBackgroundCallback callback = new com.zalmevel.app.imlib.callback.AppBackgroundCallback() {
+            @Override
+            public void onAppBackgroundChanged(boolean foreground) {
+                changes.add(foreground);
+            }
+        };
+        bed.app.registerActivityLifecycleCallbacks(callback);
+        try {
+            org.robolectric.android.controller.ActivityController<android.app.Activity> below =
+                    org.robolectric.Robolectric.buildActivity(android.app.Activity.class).create().start().resume();
+            org.robolectric.android.controller.ActivityController<android.app.Activity> above =
+                    org.robolectric.Robolectric.buildActivity(android.app.Activity.class).create().start().resume();
+            above.pause().stop();
+            below.pause().stop();
+            below.start();
+            assertEquals(Arrays.asList(true, false, true), changes);
+        } finally {
+            bed.app.unregisterActivityLifecycleCallbacks(callback);
+        }
+    }
+
+    @Test
     public void pinnedConversationsSortFirstThenNewestFirst() throws Exception {
         bed.loginA();
         ImlibTestBed.Peer b = bed.peer("b");

@@ -48,13 +48,9 @@ public abstract class AppBackgroundCallback implements Application.ActivityLifec
     public void onActivityStopped(@NonNull Activity activity) {
         activityCounter--;
         if (activityCounter == 0 ) {
-            // Background is reported only when the count reaches 0 and the stopping activity is
-            // the one started most recently. Otherwise that transition produces no background
-            // notification.
-            if (activity == currentActivity) {
-                Log.e("AppBackgroundCallback","在后台"+ activityCounter);
-                onAppBackgroundChanged(false);
-            }
+            // Background is reported when the count reaches 0, whichever activity stops last.
+            Log.e("AppBackgroundCallback","在后台"+ activityCounter);
+            onAppBackgroundChanged(false);
         }
 
     }

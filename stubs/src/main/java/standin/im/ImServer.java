@@ -822,6 +822,7 @@ public class ImServer {
         g.id = ids.incrementAndGet();
         g.name = req.optString("name");
         g.type = req.optInt("type");
+        g.ext = req.optJSONObject("ext");
         g.members.put(me, ROLE_HOST);
         List<String> added = addMembers(g, req.optJSONArray("users"));
         groups.put(g.id, g);

@@ -374,6 +374,34 @@ public class ImlibWeaverIMClientTest {
     }
 
     @Test
+    public void aQuickTopicGroupKeepsTheMessageItIsAbout() {
+        bed.loginA();
+        com.zalmevel.app.imlib.callback.result.RelInfoSource source = new com.zalmevel.app.imlib.callback.result.RelInfoSource();
+        source.flag = 0;
+        source.mid = "m42";
+        com.zalmevel.app.imlib.model.CreateGroupExt ext = new com.zalmevel.app.imlib.model.CreateGroupExt();
+        ext.setSource(source);
+        GroupInfo[] created = new GroupInfo[1];
+        WeaverIMClient.getInstance().createQuickTopicGroup(null, "About m42", 0, new ArrayList<>(Collections.singletonList(new User(CID, "b"))), ext,
+                new ResultCallback<GroupInfo>() {
+                    @Override
+                    public void onSuccess(GroupInfo info) {
+                        created[0] = info;
+                    }
+
+                    @Override
+                    public void onError(ErrorMsg errorMsg) {
+                        throw new AssertionError(errorMsg.toString());
+                    }
+                });
+        await(() -> created[0] != null);
+
+        GroupInfo info = WeaverIMClient.getInstance().getGroupInfo(created[0].groupId).blockingGet();
+        assertNotNull(info.ext);
+        assertEquals("m42", info.ext.source.mid);
+    }
+
+    @Test
     public void theAppGoesToTheBackgroundWhenTheOlderOfTwoVisibleScreensStopsLast() {
         List<Boolean> changes = new ArrayList<>();
         com.zalmevel.app.imlib.callback.AppBackgroundCallback callback = new com.zalmevel.app.imlib.callback.AppBackgroundCallback() {

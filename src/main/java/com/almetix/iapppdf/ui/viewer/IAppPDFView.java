@@ -1716,8 +1716,8 @@ public class IAppPDFView extends SPReaderViews implements AlmetixConstant {
                 byte[] signData = null;
 
                 try {
-                    // If parsing returns null or throws, certData and signData stay null and are
-                    // passed on to insertKGSeal as null.
+                    // If parsing returns null, or no certificate was given, certData and signData
+                    // stay null and are passed on to insertKGSeal as null.
                     Map<String, String> certAndSignData = SignatureUtil.getInstance().parseP1ToP7(cert, signdata, hash);
                     if (certAndSignData != null) {
                         // The certificate is wrapped in PEM header and footer lines, then encoded
@@ -1731,6 +1731,10 @@ public class IAppPDFView extends SPReaderViews implements AlmetixConstant {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A certificate or signature that cannot be converted ends the task with code
+                    // 3004 (SEAL_ERROR_EXCEPTION), and nothing is written.
+                    if (!TextUtils.isEmpty(cert))
+                        return 3004;
                 }
 
                 // The array holds the two opposite corners. For x=100, y=200, width=80 and

@@ -242,6 +242,25 @@ public class IAppPDFViewTest {
         assertTrue(savedAnnotations(0).isEmpty());
     }
 
+    /** A certificate that cannot be converted, as from a malformed server answer, fails the seal and writes none. */
+    @Test
+    public void aSealWhoseCertificateCannotBeConvertedFailsAndWritesNothing() throws Exception {
+        File seal = tmp.newFile("seal.jpg");
+        Bitmap image = Bitmap.createBitmap(80, 40, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(seal)) {
+            image.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        AtomicReference<Boolean> ok = new AtomicReference<>();
+        AtomicReference<Integer> result = new AtomicReference<>();
+        view.doSaveKGSeal("not a certificate", "not a signature", "hash", seal.getPath(), 80, 40, 100, 200, 0, null,
+                (success, code) -> { ok.set(success); result.set(code); });
+        await(() -> result.get() != null);
+
+        assertFalse(ok.get());
+        assertEquals(Integer.valueOf(3004), result.get());
+        assertTrue(savedAnnotations(0).isEmpty());
+    }
+
     /** The print layout offers every page (Robolectric has no PdfDocument backend for the write step). */
     @Test
     public void laysOutEveryPageForPrinting() throws Exception {

@@ -244,8 +244,21 @@ public class JsonAnnotUtil {
 					}
 				}
 
-				if("Text".equals(json.optString("styleName"))){
+				if("Text".equals(json.optString("styleName")) || "FreeText".equals(json.optString("styleName")) || "Line".equals(json.optString("styleName"))){
 					annot.setAnnoContent(json.optString("annotContent"));
+				}
+
+				// FreeText and Line read back the extra fields annotationToJson writes for them; an
+				// absent key keeps the Annotation's default.
+				if("FreeText".equals(json.optString("styleName"))) {
+					annot.setAnnotFontSize(json.optInt("fontSize", annot.getAnnotFontSize()));
+					annot.setAnnotFontColor(json.optInt("fontColor", annot.getAnnotFontColor()));
+				}
+
+				if("Line".equals(json.optString("styleName"))) {
+					annot.setAnnotColor(json.optLong("lineColor", annot.getAnnotColor()));
+					annot.setBorderWidth((float) json.optDouble("lineWidth", annot.getBorderWidth()));
+					annot.setAnnotLine(stringToFloats(json.optString("lineEndPoint")));
 				}
 				
 				if("Sound".equals(json.optString("styleName"))) {
@@ -374,6 +387,21 @@ public class JsonAnnotUtil {
 			e.printStackTrace();
 		}
 		return null;
+	}
+
+	/**
+	 * The reverse of floatsToString: "1.0,2.5" gives {1.0, 2.5}; empty input gives null.
+	 */
+	private float[] stringToFloats(String text) {
+		if (TextUtils.isEmpty(text)) {
+			return null;
+		}
+		String[] parts = text.split(",");
+		float[] values = new float[parts.length];
+		for (int i = 0; i < parts.length; i++) {
+			values[i] = Float.parseFloat(parts[i]);
+		}
+		return values;
 	}
 
 	/**

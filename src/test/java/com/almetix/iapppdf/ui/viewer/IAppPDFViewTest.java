@@ -21,10 +21,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.almetix.iapppdf.Annotation;
 import com.almetix.iapppdf.DeleteSignatureTask;
 import com.almetix.iapppdf.KGPdfPrintDocumentAdapter;
 import com.almetix.iapppdf.OutlineLink;
 import com.almetix.iapppdf.annotation.SPInkView;
+import com.almetix.iapppdf.util.JsonAnnotUtil;
 import com.sydanor.pdf.core.SPAnnotation;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -259,6 +261,23 @@ public class IAppPDFViewTest {
         assertFalse(ok.get());
         assertEquals(Integer.valueOf(3004), result.get());
         assertTrue(savedAnnotations(0).isEmpty());
+    }
+
+    /** Free text exported as JSON comes back with its text and font size when that JSON is read in again. */
+    @Test
+    public void readsExportedFreeTextBackWithItsTextAndFontSize() throws Exception {
+        Annotation note = new Annotation();
+        note.setAuthorName("alice");
+        note.setAnnoContent("Approved");
+        note.setAnnotFontSize(20);
+        view.doSaveFreeTextAnnot(note, 300, 400);
+
+        ArrayList<Annotation> read = new JsonAnnotUtil().getAnnotsFromJson(view.exportAnnot(5));
+
+        assertEquals(1, read.size());
+        assertEquals("FreeText", read.get(0).getStyleName());
+        assertEquals("Approved", read.get(0).getAnnoContent());
+        assertEquals(20, read.get(0).getAnnotFontSize());
     }
 
     /** The print layout offers every page (Robolectric has no PdfDocument backend for the write step). */

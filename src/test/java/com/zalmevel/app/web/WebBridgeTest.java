@@ -28,6 +28,7 @@ import com.zalmevel.app.imlib.WeaverIMClient;
 import com.zalmevel.app.imlib.callback.NoticeHandler;
 import com.zalmevel.app.imlib.callback.result.CommMsgData;
 import com.zalmevel.app.imlib.constant.ConversationType;
+import com.zalmevel.app.util.AppCommonParams.NewAPIConst;
 import com.zalmevel.app.util.activitymanager.AppActivityManager;
 import com.zalmevel.app.util.domain.FloatData;
 import com.zalmevel.app.util.language.LanguageUtil;
@@ -37,6 +38,7 @@ import com.zalmevel.app.web.webviewprocess.jsbridge.BridgeWebView;
 import com.zalmevel.app.web.webviewprocess.view.CustomWebView;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +69,8 @@ public class WebBridgeTest {
     public void setUp() {
         // tracks the current activity, as the app's own start does
         AppActivityManager.getInstance();
+        // the page is on the server set
+        NewAPIConst.HOST = "http://127.0.0.1:1";
         Intent intent = new Intent();
         intent.putExtra("url", "http://127.0.0.1:1/page.html");
         intent.putExtra("title", "Page title");
@@ -74,6 +78,11 @@ public class WebBridgeTest {
         activity = controller.get();
         webView = activity.getFragment().getWebView();
         bridge = (BridgeWebView.JsBridge) shadowOf(webView).getJavascriptInterface(BridgeWebView.BRIDGE_NAME);
+    }
+
+    @After
+    public void tearDown() {
+        NewAPIConst.HOST = "";
     }
 
     /** Calls a command as the page does and returns the JSON handed to the page's callback. */
@@ -120,6 +129,15 @@ public class WebBridgeTest {
         assertEquals("v1", answer.getString("value"));
         call("removeItem", "{\"key\":\"k1\"}", "cb_4");
         assertEquals("", call("getItem", "{\"key\":\"k1\"}", "cb_5").getString("value"));
+    }
+
+    @Test
+    public void pageOutsideTheServerCannotRunCommands() throws Exception {
+        // the user followed a link to a page outside the server
+        webView.loadUrl("https://outside.example/page.html");
+        assertEquals(-1, call("setItem", "{\"key\":\"k2\",\"value\":\"v2\"}", "cb_27").getInt("errCode"));
+        webView.loadUrl("http://127.0.0.1:1/page.html");
+        assertEquals("", call("getItem", "{\"key\":\"k2\"}", "cb_28").getString("value"));
     }
 
     @Test

@@ -2,8 +2,10 @@ package com.zalmevel.app.web.webviewprocess.jsbridge;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -12,7 +14,11 @@ import android.webkit.WebViewClient;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.zalmevel.app.util.AppCommonParams.Config;
+import com.zalmevel.app.util.AppCommonParams.NewAPIConst;
+import com.zalmevel.app.util.js.AppJsonUtils;
 import com.zalmevel.app.util.log.AppLog;
+import com.zalmevel.app.util.utils.Utils;
 import com.zalmevel.app.web.webviewprocess.command.CommandsManager;
 
 import org.json.JSONException;
@@ -27,7 +33,9 @@ import java.util.Map;
  * handed back with {@code window.emBridge._handleResponseFromNative(callbackId, data)}.
  * Native code calls page handlers with {@link #callHandler}; the page answers through
  * {@code response(callbackId, data)}. The page-side script ({@link #BRIDGE_JS}) is injected when
- * each page finishes loading.
+ * each page finishes loading. Commands run only for a page on the server set (its address or its
+ * web address), on a host of the server's JS API white list, or among the app's own assets; any
+ * other page the view navigates to gets the error JSON.
  */
 public class BridgeWebView extends WebView {
 
@@ -123,7 +131,21 @@ public class BridgeWebView extends WebView {
     }
 
     /** Runs a command the page asked for, as the JS object's invoke does. */
-    void dispatch(String name, String params, final String callbackId) {
+    void dispatch(final String name, final String params, final String callbackId) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            // the page's address is read on the main thread, as the web view requires
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    dispatch(name, params, callbackId);
+                }
+            });
+            return;
+        }
+        if (!isTrustedPage(getUrl())) {
+            sendResponse(callbackId, AppJsonUtils.getErrorObject(name + " not allowed on this page").toString());
+            return;
+        }
         JSONObject param;
         try {
             param = params == null || params.isEmpty() ? new JSONObject() : new JSONObject(params);
@@ -138,6 +160,20 @@ public class BridgeWebView extends WebView {
                 sendResponse(callbackId, data);
             }
         });
+    }
+
+    /** Whether the page at url may run commands: see the class comment. */
+    private static boolean isTrustedPage(String url) {
+        if (url == null) return false;
+        if (url.startsWith("file:///android_asset/")) return true;
+        String host = Uri.parse(url).getHost();
+        if (TextUtils.isEmpty(host)) return false;
+        if (host.equalsIgnoreCase(Uri.parse(NewAPIConst.HOST).getHost())
+                || host.equalsIgnoreCase(Uri.parse(Utils.getWebHost(NewAPIConst.HOST)).getHost())) return true;
+        for (String white : TextUtils.isEmpty(Config.and_jsapiWhite) ? new String[0] : Config.and_jsapiWhite.split(",")) {
+            if (host.equalsIgnoreCase(white.trim())) return true;
+        }
+        return false;
     }
 
     /** The object the page sees as {@link #BRIDGE_NAME}. */

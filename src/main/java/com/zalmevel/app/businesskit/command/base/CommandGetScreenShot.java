@@ -61,7 +61,7 @@ public class CommandGetScreenShot implements MainProCommand {
             }
             // E.g. a 1080x2340 display at density 3 with type 1: height is 2430, status bar 72,
             // top bar 150, so the crop starts at y 222 and is 2208 rows tall. These rows must lie
-            // inside the drawing cache, or createBitmap throws and the page gets no answer.
+            // inside the drawing cache, or createBitmap throws and the page gets the error JSON.
             Bitmap bmp;
             try {
                 Bitmap cache = decorView.getDrawingCache();
@@ -78,15 +78,17 @@ public class CommandGetScreenShot implements MainProCommand {
             }
             // The file name is fixed, so each call overwrites the previous shot.
             String absolutePath = targetFile.getAbsolutePath() + "/" + "screen.png";
-            // No callback is sent when saving fails.
+            // The page gets the error JSON when saving fails.
             if (savePic(bmp, absolutePath)) {
                 JSONObject resultObj = AppJsonUtils.getSuccessObject();
                 resultObj.put("localId", absolutePath);
                 dataCallBack.onCallBack(resultObj.toString());
+            } else {
+                dataCallBack.onCallBack(AppJsonUtils.getErrorObject().toString());
             }
         } catch (Exception e) {
             e.printStackTrace();
-
+            dataCallBack.onCallBack(AppJsonUtils.getErrorObject().toString());
         }
     }
 

@@ -291,9 +291,12 @@ public class CommandListenScanQRCode implements WebProCommand {
             //停止扫描操作
             mTempView.setVisibility(View.GONE);
             // Teardown order mirrors the onCreate, onStart, onResume order used when the view was built.
-            mRemoteView.onPause();
-            mRemoteView.onStop();
-            mRemoteView.onDestroy();
+            // There is no view yet when the permission prompt was cancelled before a grant.
+            if (mRemoteView != null) {
+                mRemoteView.onPause();
+                mRemoteView.onStop();
+                mRemoteView.onDestroy();
+            }
 
             mRootLayout.setVisibility(View.GONE);
             mMenuLayout.setVisibility(View.GONE);

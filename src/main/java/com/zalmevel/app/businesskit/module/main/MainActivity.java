@@ -3277,7 +3277,9 @@ public class MainActivity extends PBaseActivity implements SlidingUpPanelLayout.
                             && "meetingVideo".equalsIgnoreCase(dataValue.me)
                             && dataValue.ha == 10) {
                         String content = dataValue.content;
-                        mBusinessService.dealStrongRemindVideoMeeting(content);
+                        if (mBusinessService != null) {
+                            mBusinessService.dealStrongRemindVideoMeeting(content);
+                        }
                     }
                 }
                 // Every op_type 1 notice releases RemindUtils, whatever its content.

@@ -642,8 +642,9 @@ public class CooperateLibUtil {
     /**
      * Returns null without a result or params. An empty repeat text yields a parameter holding
      * only that text. Parsing splits on marker letters in order: y year, M month, W or w week, d
-     * day, then the text before T as time. Every marker needs text after it. split drops trailing
-     * empty strings, so "E2M15d" leaves no element after d and index [1] throws.
+     * day, then the text before T as time. Every marker but d needs text after it. split drops
+     * trailing empty strings, so "E2M" leaves no element after M and index [1] throws; with nothing
+     * after d, as in "E2M15d", the time is left unset.
      */
     public static ScheduleRepeatParam getRepeatParam(SemanticIdentifyResult result) {
         if (result == null || result.getParams() == null) {
@@ -695,15 +696,19 @@ public class CooperateLibUtil {
                         String[] xDay = xWeek[1].split("d");
                         repeatParam.setDay(xDay[0]);
 
-                        String[] xT = xDay[1].split("T");
-                        repeatParam.setTime(xT[0]);
+                        if (xDay.length > 1) {
+                            String[] xT = xDay[1].split("T");
+                            repeatParam.setTime(xT[0]);
+                        }
                     }
                 } else {
                     String[] xDay = xMonth[1].split("d");
                     repeatParam.setDay(xDay[0]);
 
-                    String[] xT = xDay[1].split("T");
-                    repeatParam.setTime(xT[0]);
+                    if (xDay.length > 1) {
+                        String[] xT = xDay[1].split("T");
+                        repeatParam.setTime(xT[0]);
+                    }
                 }
             }
         } else if (repeat.startsWith("E")) {//循环时间(每年/每月/每天/每小时/每分钟/每秒钟)
@@ -737,8 +742,10 @@ public class CooperateLibUtil {
                 }
                 repeatParam.setDay(xDay[0]);
 
-                String[] xT = xDay[1].split("T");
-                repeatParam.setTime(xT[0]);
+                if (xDay.length > 1) {
+                    String[] xT = xDay[1].split("T");
+                    repeatParam.setTime(xT[0]);
+                }
             } else if (repeat.contains("M")) {
                 String[] xTime = repeat.split("M");
                 repeatParam.setMonth(xTime[0]);
@@ -763,8 +770,10 @@ public class CooperateLibUtil {
                 }
                 repeatParam.setDay(xDay[0]);
 
-                String[] xT = xDay[1].split("T");
-                repeatParam.setTime(xT[0]);
+                if (xDay.length > 1) {
+                    String[] xT = xDay[1].split("T");
+                    repeatParam.setTime(xT[0]);
+                }
             } else if (repeat.contains("W") || repeat.contains("w")) {
                 String[] xWeek = null;
 
@@ -782,25 +791,29 @@ public class CooperateLibUtil {
                     String[] xDay = xWeek[1].split("d");
                     repeatParam.setDay(xDay[0]);
 
-                    String[] xT = xDay[1].split("T");
-                    repeatParam.setTime(xT[0]);
+                    if (xDay.length > 1) {
+                        String[] xT = xDay[1].split("T");
+                        repeatParam.setTime(xT[0]);
+                    }
                 }
             } else if (repeat.contains("d")) {
                 String[] xDay = repeat.split("d");
                 repeatParam.setDay(xDay[0]);
 
-                String[] xT = xDay[1].split("T");
-                repeatParam.setTime(xT[0]);
+                if (xDay.length > 1) {
+                    String[] xT = xDay[1].split("T");
+                    repeatParam.setTime(xT[0]);
+                }
             }
         } else if (repeat.contains("A")) {//时间间隔循环(每小时/每分钟/每秒钟)
             repeatParam.setEveryTime(true);
             repeat = repeat.substring(1);
 
-            // A day must be followed by an hour. "A1d2h30m" gives day "1", hour 2 and minute 30.
-            // In "A1d30m" the hour parse of "30m" fails, so the minute is never read. Numbers
-            // parsed before a failing one keep their values.
+            // A day is followed by an hour or by nothing. "A1d2h30m" gives day "1", hour 2 and
+            // minute 30; "A1d" gives day "1" and hour 0. In "A1d30m" the hour parse of "30m" fails,
+            // so the minute is never read. Numbers parsed before a failing one keep their values.
             if (repeat.contains("d")) {
-                String[] xDay = repeat.split("d");
+                String[] xDay = repeat.split("d", -1);
                 repeatParam.setDay(xDay[0]);
 
                 String[] xHour = xDay[1].split("h");

@@ -44,7 +44,7 @@ public class CertPwdDialog extends DialogFragment {
         }
         Button ok = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         ok.setOnClickListener(v -> {
-            if (PrefsUtil.hash(input.getText().toString()).equals(PrefsUtil.getCertPwd(requireContext()))) {
+            if (PrefsUtil.matches(input.getText().toString(), PrefsUtil.getCertPwd(requireContext()))) {
                 dismissAllowingStateLoss();
                 if (onPwdVerified != null) {
                     onPwdVerified.run();

@@ -49,7 +49,7 @@ public class ConfirmDialog extends DialogFragment {
         String stored = PrefsUtil.getCertPwd(requireContext());
         if (TextUtils.isEmpty(stored)) {
             listener.onError(1, "未设置证书密码");
-        } else if (stored.equals(PrefsUtil.hash(password))) {
+        } else if (PrefsUtil.matches(password, stored)) {
             listener.onSuccess();
         } else {
             listener.onFailed();

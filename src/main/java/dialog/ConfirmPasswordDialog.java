@@ -54,7 +54,7 @@ public class ConfirmPasswordDialog extends DialogFragment {
         }
         Button ok = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         ok.setOnClickListener(v -> {
-            if (PrefsUtil.hash(input.getText().toString()).equals(PrefsUtil.getPassword(requireContext()))) {
+            if (PrefsUtil.matches(input.getText().toString(), PrefsUtil.getPassword(requireContext()))) {
                 dismissAllowingStateLoss();
                 if (listener != null) {
                     listener.onConfirm();

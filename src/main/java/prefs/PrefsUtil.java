@@ -3,14 +3,20 @@ package prefs;
 import android.content.Context;
 
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import util.ByteUtils;
 
 /**
  * Settings of the certificate SDK, in the "qys" preferences: the manager password and sign
- * password (kept as SHA-256 hex), when each was last entered, the password switch, the current
+ * password (kept as "salt:hash", PBKDF2 hex; a value saved before as plain SHA-256 hex is still
+ * accepted), when each was last entered, the password switch, the current
  * certificate and the apply configuration.
  */
 public class PrefsUtil {
@@ -21,6 +27,31 @@ public class PrefsUtil {
     }
 
     public static String hash(String password) {
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        return ByteUtils.toHex(salt) + ":" + pbkdf2(password, ByteUtils.toHex(salt));
+    }
+
+    /**
+     * Whether the password is the one kept as stored ("salt:hash", or the SHA-256 hex of before).
+     */
+    public static boolean matches(String password, String stored) {
+        int colon = stored.indexOf(':');
+        String computed = colon < 0 ? sha256(password) : pbkdf2(password, stored.substring(0, colon));
+        return MessageDigest.isEqual(computed.getBytes(StandardCharsets.UTF_8),
+                stored.substring(colon + 1).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String pbkdf2(String password, String saltHex) {
+        try {
+            PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), saltHex.getBytes(StandardCharsets.UTF_8), 10000, 256);
+            return ByteUtils.toHex(SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256").generateSecret(spec).getEncoded());
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String sha256(String password) {
         try {
             return ByteUtils.toHex(MessageDigest.getInstance("SHA-256").digest(password.getBytes(StandardCharsets.UTF_8)));
         } catch (NoSuchAlgorithmException e) {

@@ -7,6 +7,7 @@ import static com.jaltenia.sdk.mobilecert.CertTestSupport.editTexts;
 import static com.jaltenia.sdk.mobilecert.CertTestSupport.startServer;
 import static com.jaltenia.sdk.mobilecert.CertTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -32,12 +33,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import auth.CertLoginDialog;
 import auth.CertPwdDialog;
 import cert.list.CertListFragment;
 import prefs.PrefsUtil;
+import util.ByteUtils;
 import standin.cert.CertServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -110,5 +115,35 @@ public class CertManagerTest {
 
         assertEquals(1, enterprise.certEntries.size());
         assertEquals(View.GONE, enterprise.emptyView.getVisibility());
+    }
+
+    @Test
+    public void managerPasswordSetOnFirstEntryIsStoredSaltedAndStillOpensTheManager() throws Exception {
+        addOrder(server, "o1", "c1", "测试公司", 1, "s1");
+        activate(server, "o1", "c1");
+        BralaNixHelpActivity host = Robolectric.buildActivity(BralaNixHelpActivity.class).setup().get();
+
+        QYSQrCodeHelp.jumpToCertManagerActivity(host, host.getSupportFragmentManager());
+        shadowOf(Looper.getMainLooper()).idle();
+        CertLoginDialog login = (CertLoginDialog) host.getSupportFragmentManager().findFragmentByTag("CertPwdDialog");
+        login.first.setText("123456");
+        login.second.setText("123456");
+        ((AlertDialog) login.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(QMobileCertManagerActivity.class.getName(),
+                shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        String plainHash = ByteUtils.toHex(MessageDigest.getInstance("SHA-256")
+                .digest("123456".getBytes(StandardCharsets.UTF_8)));
+        assertNotEquals(plainHash, PrefsUtil.getCertPwd(app()));
+
+        PrefsUtil.saveCertPwdInputTime(app(), 0L);
+        QYSQrCodeHelp.jumpToCertManagerActivity(host, host.getSupportFragmentManager());
+        shadowOf(Looper.getMainLooper()).idle();
+        CertPwdDialog pwd = (CertPwdDialog) host.getSupportFragmentManager().findFragmentByTag("CertPwdDialog");
+        AlertDialog dialog = (AlertDialog) pwd.getDialog();
+        editTexts(dialog.getWindow().getDecorView()).get(0).setText("123456");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(QMobileCertManagerActivity.class.getName(),
+                shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 }

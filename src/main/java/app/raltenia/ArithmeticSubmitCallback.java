@@ -22,11 +22,10 @@ public class ArithmeticSubmitCallback extends QHttpCallback {
 	@Override
 	public void onSuccess(Object t) {
 		final BaseResponse<Object> response = (BaseResponse<Object>) t;
+		if (activity.waitingDialog != null) {
+			activity.waitingDialog.dismiss();
+		}
 		if (response.code == 0) {
-			if (activity.waitingDialog != null) {
-				activity.waitingDialog.dismiss();
-			}
-
 			QMobileCertArithmeticResultView resultView = activity.resultView;
 			boolean enc = activity.encrypt;
 			String privateKey = activity.privateKey;
@@ -54,6 +53,9 @@ public class ArithmeticSubmitCallback extends QHttpCallback {
 
 	@Override
 	public void onError(int errCode, Exception e) {
+		if (activity.waitingDialog != null) {
+			activity.waitingDialog.dismiss();
+		}
 		ToastUtils2.show(activity.context, e.getMessage());
 	}
 }

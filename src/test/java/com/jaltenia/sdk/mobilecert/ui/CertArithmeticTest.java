@@ -6,7 +6,9 @@ import static com.jaltenia.sdk.mobilecert.CertTestSupport.app;
 import static com.jaltenia.sdk.mobilecert.CertTestSupport.startServer;
 import static com.jaltenia.sdk.mobilecert.CertTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.cert.CertServer;
 
@@ -68,5 +71,28 @@ public class CertArithmeticTest {
         back.content = cipher;
         server.desJobs.put("dec", back);
         assertEquals("价格 100 元", run("dec", false));
+    }
+
+    @Test
+    public void submitRefusedByTheServerClosesTheWaitingDialogAndSaysWhy() throws Exception {
+        addOrder(server, "o1", "c1", "测试公司", 1, "s1");
+        activate(server, "o1", "c1");
+        CertServer.DesJob job = new CertServer.DesJob();
+        job.desSid = "other";
+        job.title = "报价单";
+        job.content = "价格 100 元";
+        job.pubDigests.add("a certificate of someone else");
+        server.desJobs.put("other", job);
+
+        Intent intent = new Intent(app(), QMobileCertArithmeticActivity.class)
+                .putExtra("ARGS_DESSID", "other").putExtra("ARGS_ENCRYPT", true);
+        QMobileCertArithmeticActivity activity = Robolectric.buildActivity(QMobileCertArithmeticActivity.class, intent)
+                .setup().get();
+        waitFor(() -> activity.desInfo != null);
+        activity.submitButton.performClick();
+        assertTrue(activity.waitingDialog.isShowing());
+        waitFor(() -> "证书无权处理该任务".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.waitingDialog.isShowing());
+        assertEquals(View.GONE, activity.resultView.getVisibility());
     }
 }

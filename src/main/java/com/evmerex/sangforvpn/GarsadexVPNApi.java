@@ -10,12 +10,14 @@ import com.zalmevel.app.util.sangforvpn.VPNLoginResult;
 
 /**
  * The Garsadex VPN client as VPNFactory finds it (registered in META-INF/services): the login
- * screen, and a silent re-login with the stored host and credentials through GarsadexHelper.
+ * screen, which reports to the given result, and a silent re-login with the stored host and
+ * credentials through GarsadexHelper.
  */
 public class GarsadexVPNApi implements VPNApi {
 
     @Override
     public void openVPNLoginAcitivity(Activity activity, VPNLoginResult result) {
+        SanForVPNLoginActivity.loginResult = result;
         activity.startActivity(new Intent(activity, SanForVPNLoginActivity.class));
     }
 

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -20,8 +21,10 @@ import com.evmerex.sangforvpn.activity.SanForVPNLoginActivity;
 import com.garsadex.sdk.SFUemSDK;
 import com.zalmevel.app.businesskit.activity.ServerActivity;
 import com.zalmevel.app.businesskit.module.login.StartActivity;
+import com.zalmevel.app.businesslib.api.VPNFactory;
 import com.zalmevel.app.imlib.ipc.WeaverService;
 import com.zalmevel.app.util.encrpty.AppEncrptyUtils;
+import com.zalmevel.app.util.sangforvpn.VPNLoginResult;
 import com.zalmevel.app.util.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
@@ -32,6 +35,8 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** The Garsadex VPN client behind the server screen's "VPN" button and the launcher's VPN re-login. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,5 +85,48 @@ public class GarsadexVPNApiTest {
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         assertNotNull("VPN login not opened", next);
         assertEquals(SanForVPNLoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void loginScreenReportsFailureAndSuccessToTheListenerItWasOpenedWith() {
+        SFUemSDK.getInstance().setGatewayAccount("alice", "secret", null);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> outcomes = new ArrayList<>();
+        VPNFactory.getGarsadexVPNApi().openVPNLoginAcitivity(host, new VPNLoginResult() {
+            @Override
+            public void afterVPNLoginSuccess() {
+                outcomes.add("success");
+            }
+
+            @Override
+            public void afterVPNLoginFailed() {
+                outcomes.add("failed");
+            }
+
+            @Override
+            public void afterVPNLoginCancel() {
+                outcomes.add("cancel");
+            }
+
+            @Override
+            public void afterVPNLogoutSuccess() {
+                outcomes.add("logout");
+            }
+        });
+        Intent intent = Shadows.shadowOf(host).getNextStartedActivity();
+        SanForVPNLoginActivity activity = Robolectric.buildActivity(SanForVPNLoginActivity.class, intent).setup().get();
+
+        ((EditText) activity.findViewById(R.id.vpn_ip)).setText("vpn.example.test");
+        ((EditText) activity.findViewById(R.id.vpn_name)).setText("alice");
+        ((EditText) activity.findViewById(R.id.vpn_password)).setText("guess");
+        activity.findViewById(R.id.vpn_login).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("failed"), outcomes);
+
+        ((EditText) activity.findViewById(R.id.vpn_password)).setText("secret");
+        activity.findViewById(R.id.vpn_login).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        assertEquals(Arrays.asList("failed", "success"), outcomes);
     }
 }

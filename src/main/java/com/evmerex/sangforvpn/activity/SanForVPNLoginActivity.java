@@ -17,9 +17,12 @@ import com.zalmevel.app.util.toast.AppToast;
 /**
  * VPN login screen the Garsadex helper reports to. When the VPN answers that this device is not
  * yet allowed (code 2001), the helper asks it to show the dialog that sets the security code,
- * which is kept in the "renhnet" preferences.
+ * which is kept in the "renhnet" preferences. The outcome also goes to loginResult, the listener
+ * of whoever opened the screen through GarsadexVPNApi.
  */
 public class SanForVPNLoginActivity extends Activity {
+
+    public static VPNLoginResult loginResult;
 
     private EditText mVpnHost;
     private EditText mVpnAccount;
@@ -47,21 +50,33 @@ public class SanForVPNLoginActivity extends Activity {
             @Override
             public void afterVPNLoginSuccess() {
                 setResult(RESULT_OK);
+                if (loginResult != null) {
+                    loginResult.afterVPNLoginSuccess();
+                }
                 finish();
             }
 
             @Override
             public void afterVPNLoginFailed() {
                 AppToast.toastShort(getString(R.string.vpn_login_failure));
+                if (loginResult != null) {
+                    loginResult.afterVPNLoginFailed();
+                }
             }
 
             @Override
             public void afterVPNLoginCancel() {
+                if (loginResult != null) {
+                    loginResult.afterVPNLoginCancel();
+                }
                 finish();
             }
 
             @Override
             public void afterVPNLogoutSuccess() {
+                if (loginResult != null) {
+                    loginResult.afterVPNLogoutSuccess();
+                }
             }
         });
 
@@ -72,6 +87,14 @@ public class SanForVPNLoginActivity extends Activity {
                         mVpnAccount.getText().toString().trim(), mVpnPassword.getText().toString());
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (isFinishing()) {
+            loginResult = null;
+        }
     }
 
     public void showSetSPADialog() {

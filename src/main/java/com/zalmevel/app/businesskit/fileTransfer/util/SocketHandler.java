@@ -23,6 +23,11 @@ public class SocketHandler {
 
     private static final int HEADER_SIZE = 12;
 
+    /**
+     * 单个数据包的上限（与 socket 收发缓冲区同为 16MB），超过即断开，不按对端所报长度分配
+     */
+    private static final int MAX_PACKET_SIZE = 16 * 1024 * 1024;
+
     private final Socket socket;
 
     private OutputStream outputStream;
@@ -68,7 +73,7 @@ public class SocketHandler {
         try {
             while (connected) {
                 int packetSize = inputStream.readInt();
-                if (packetSize < HEADER_SIZE) {
+                if (packetSize < HEADER_SIZE || packetSize > MAX_PACKET_SIZE) {
                     break;
                 }
                 byte[] dataByteArray = new byte[packetSize];

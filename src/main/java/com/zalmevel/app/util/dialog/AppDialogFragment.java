@@ -26,7 +26,10 @@ public class AppDialogFragment extends DialogFragment {
     private EMobileDialog.OnClickItemListener itemListener;
 
     public static AppDialogFragment init() {
-        return new AppDialogFragment();
+        AppDialogFragment fragment = new AppDialogFragment();
+        // Kept across a rotation, so the listeners set on it still run when the user answers.
+        fragment.setRetainInstance(true);
+        return fragment;
     }
 
     public AppDialogFragment setDialogParam(Bundle param) {

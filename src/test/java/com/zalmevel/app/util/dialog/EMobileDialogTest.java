@@ -4,15 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -69,5 +75,24 @@ public class EMobileDialogTest {
         findText(dialog.getWindow().getDecorView(), "NO").performClick();
         assertTrue(seen[0]);
         assertTrue(seen[1]);
+    }
+
+    @Test
+    public void dialogFragmentShownBeforeARotationStillRunsItsConfirmListener() {
+        ActivityController<FragmentActivity> page = Robolectric.buildActivity(FragmentActivity.class).setup();
+        final boolean[] confirmed = new boolean[1];
+        AppDialogFragment.init()
+                .setDialogParam(new DialogParam().setTitleText("t").setContentText("c")
+                        .setConfirmText("OK").showConfirmButton(true).getBundle())
+                .setConfirmClickListener(d -> confirmed[0] = true)
+                .showDialog(page.get());
+        shadowOf(Looper.getMainLooper()).idle();
+        page.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        AppDialogFragment shown = (AppDialogFragment) page.get().getSupportFragmentManager()
+                .findFragmentByTag("AppDialogFragment");
+        findText(shown.getDialog().getWindow().getDecorView(), "OK").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(confirmed[0]);
     }
 }

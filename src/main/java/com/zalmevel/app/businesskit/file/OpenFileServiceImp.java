@@ -74,9 +74,7 @@ public class OpenFileServiceImp implements IOpenFileService {
     private static void view(Context context, String path, String type) {
         File file = new File(path);
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(context instanceof Activity
-                ? FileProviderUtils.getUriForFile((Activity) context, file)
-                : android.net.Uri.fromFile(file), type);
+        intent.setDataAndType(FileProviderUtils.getUriForFile(context, file), type);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

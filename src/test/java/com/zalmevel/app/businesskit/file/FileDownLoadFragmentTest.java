@@ -11,7 +11,10 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.sun.net.httpserver.HttpServer;
+
 import com.zalmevel.app.basekit.base.BaseActivity;
 import com.zalmevel.app.businesskit.R;
 import com.zalmevel.app.businesskit.file.fragment.FileDownLoadFragment;
@@ -22,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -61,6 +65,10 @@ public class FileDownLoadFragmentTest {
             }
         });
         server.start();
+        // FileProvider keeps the folders it found at its first use, and each test has new ones
+        java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     @After
@@ -70,7 +78,9 @@ public class FileDownLoadFragmentTest {
 
     @Test
     public void downloadsTheAddressIntoTheFolderAndOpensIt() throws Exception {
-        File dir = Files.createTempDirectory("download").toFile();
+        // the app's own download folder
+        File dir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "download");
+        dir.mkdirs();
         FileDownLoadConfig config = FileDownLoadConfig.getInstance();
         config.downLoadUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/files/report%20v2.txt?t=1";
         config.fileName = null;
@@ -92,6 +102,8 @@ public class FileDownLoadFragmentTest {
         Intent viewer = shadowOf(host).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals("text/plain", viewer.getType());
+        // a content:// address from the app's file provider, which a viewer may be handed
+        assertEquals("content", viewer.getData().getScheme());
     }
 
     @Test

@@ -82,6 +82,8 @@ public final class ImlibTestBed {
         IBinder binder = Robolectric.buildService(WeaverService.class, intent).create().get().onBind(intent);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WeaverService.class), binder);
         WeaverIMClient.init(app);
+        // the engine binds as at the app's start, so a test that never waits leaves no binding half done
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public void stop() {

@@ -9,6 +9,7 @@ import android.app.Application;
 import org.robolectric.RuntimeEnvironment;
 
 import com.zalmevel.app.schedulelib.database.OperationRecord;
+import com.zalmevel.app.schedulelib.database.ScheduleDatabase;
 import com.zalmevel.app.schedulelib.database.entity.ScheduleWithAllData;
 import com.zalmevel.app.schedulelib.domain.Attachment;
 import com.zalmevel.app.schedulelib.domain.Schedule;
@@ -17,6 +18,7 @@ import com.zalmevel.app.schedulelib.utils.CooperateSPUtil;
 import io.reactivex.Completable;
 import io.reactivex.schedulers.Schedulers;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +38,15 @@ public class ScheduleRepositoryTest {
         a.setName("f" + id);
         a.setSynced(synced);
         return a;
+    }
+
+    @Before
+    public void freshDatabase() throws Exception {
+        // the repository and its database outlive a test; this one starts on its own application's
+        java.lang.reflect.Field repository = ScheduleRepository.class.getDeclaredField("INSTANCE");
+        repository.setAccessible(true);
+        repository.set(null, null);
+        ScheduleDatabase.invalidateInstance();
     }
 
     private static void io(Runnable r) {

@@ -31,6 +31,7 @@ import com.zalmevel.app.businesskit.R;
 import com.zalmevel.app.businesskit.command.BridgeTestBed;
 import com.zalmevel.app.imlib.ImlibTestBed;
 import com.zalmevel.app.schedulelib.WeaverCooperateClient;
+import com.zalmevel.app.schedulelib.database.ScheduleDatabase;
 import com.zalmevel.app.schedulelib.database.entity.ScheduleEntity;
 import com.zalmevel.app.schedulelib.ipc.CooperateService;
 import com.zalmevel.app.schedulelib.database.entity.ScheduleWithAllData;
@@ -43,6 +44,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -120,6 +122,15 @@ public class TestSyncScheduleActivityTest {
     }
 
     private final ExecutorService io = Executors.newSingleThreadExecutor();
+
+    @Before
+    public void freshDatabase() throws Exception {
+        // the repository and its database outlive a test; this one starts on its own application's
+        java.lang.reflect.Field repository = ScheduleRepository.class.getDeclaredField("INSTANCE");
+        repository.setAccessible(true);
+        repository.set(null, null);
+        ScheduleDatabase.invalidateInstance();
+    }
 
     @After
     public void resetSchedulers() {

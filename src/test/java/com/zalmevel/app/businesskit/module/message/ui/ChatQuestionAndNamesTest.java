@@ -54,6 +54,8 @@ public class ChatQuestionAndNamesTest {
 
     @Before
     public void setUp() throws Exception {
+        // names an earlier test cached for the same users give way to the ones this backend holds
+        com.zalmevel.app.imlib.cache.AppCache.removeUserCache();
         bed = new ImlibTestBed();
         bed.loginA();
         backend = new BackendServer();

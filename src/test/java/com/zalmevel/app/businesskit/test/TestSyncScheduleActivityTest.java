@@ -124,12 +124,11 @@ public class TestSyncScheduleActivityTest {
     private final ExecutorService io = Executors.newSingleThreadExecutor();
 
     @Before
-    public void freshDatabase() throws Exception {
-        // the repository and its database outlive a test; this one starts on its own application's
-        java.lang.reflect.Field repository = ScheduleRepository.class.getDeclaredField("INSTANCE");
-        repository.setAccessible(true);
-        repository.set(null, null);
-        ScheduleDatabase.invalidateInstance();
+    public void emptyDatabase() throws Exception {
+        // the schedule database outlives a test; this one starts with its tables empty (off the main thread, as Room asks)
+        Thread clear = new Thread(() -> ScheduleDatabase.getInstance(RuntimeEnvironment.getApplication()).clearAllTables());
+        clear.start();
+        clear.join();
     }
 
     @After

@@ -20,7 +20,7 @@ import okhttp3.Response;
 
 /**
  * Downloads an attachment by its file id (NewAPIConst.HOST + fileDownloadApi) into the cooperate
- * attachment directory, then hands the local path to the listener on the main thread.
+ * attachment directory, then hands the local path, or the failure, to the listener on the main thread.
  */
 public class CooperateDownloadManager {
     private static final String TAG = "COOP_SDK";
@@ -46,7 +46,12 @@ public class CooperateDownloadManager {
                     if (listener != null) {
                         listener.completed(path);
                     }
-                }, e -> AppLog.d(TAG, e));
+                }, e -> {
+                    AppLog.d(TAG, e);
+                    if (listener != null) {
+                        listener.error(e);
+                    }
+                });
     }
 
     private String download(String fileId) throws Exception {

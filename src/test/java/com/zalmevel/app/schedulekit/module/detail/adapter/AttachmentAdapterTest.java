@@ -2,21 +2,29 @@ package com.zalmevel.app.schedulekit.module.detail.adapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.zalmevel.app.imlib.ImlibTestBed;
 import com.zalmevel.app.schedulekit.R;
 import com.zalmevel.app.schedulekit.domain.AttachmentItem;
 import com.zalmevel.app.schedulelib.domain.Attachment;
+import com.zalmevel.app.schedulelib.manager.CooperateDownloadManager;
+import com.zalmevel.app.util.AppCommonParams.NewAPIConst;
+import com.zalmevel.app.util.file.download.FileDownloadlistener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
+
+import standin.backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AttachmentAdapterTest {
@@ -57,5 +65,30 @@ public class AttachmentAdapterTest {
         assertEquals("2.0KB", ((TextView) holder.itemView.findViewById(R.id.tv_attachment_size)).getText().toString());
         holder.itemView.findViewById(R.id.rl_file_attachment).performClick();
         assertSame(item, previewed.get());
+    }
+
+    @Test
+    public void attachmentDownloadThatTheServerRefusesReportsTheFailure() throws Exception {
+        BackendServer backend = new BackendServer();
+        try {
+            NewAPIConst.HOST = backend.url();
+            AtomicReference<Object> outcome = new AtomicReference<>();
+            CooperateDownloadManager.getInstance().downloadAndCallBack("77", new FileDownloadlistener() {
+                @Override
+                public void completed(String filePath) {
+                    outcome.set(new File(filePath));
+                }
+
+                @Override
+                public void error(Throwable e) {
+                    outcome.set(e);
+                }
+            });
+            ImlibTestBed.await(() -> outcome.get() != null);
+            assertTrue(outcome.get() instanceof Exception);
+        } finally {
+            backend.stop();
+            NewAPIConst.HOST = "";
+        }
     }
 }

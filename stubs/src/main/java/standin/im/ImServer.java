@@ -1104,7 +1104,7 @@ public class ImServer {
             }
             out.put(new JSONObject().put("user", user(k)).put("deviceInfoList", list));
         }
-        return ok().put("datas", out).put("status", out.length() > 0 ? out.get(0) : JSONObject.NULL);
+        return ok().put("datas", out);
     }
 
     private List<String> addMembers(Group g, JSONArray users) throws JSONException {

@@ -3,11 +3,13 @@ package com.zalmevel.app.imkit.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -93,11 +95,15 @@ public class ImkitChatScreensTest {
     public void singleChatSettingsShowThePeerAndMuteTheChat() {
         ChatTarget bob = ChatTarget.getSingleMsgTarget("1", "b");
         ImlibTestBed.send(bob, "hello");
+        bed.im.addDevice("1", "b", 5);
         SingleChatInfoFragment fragment = new SingleChatInfoFragment();
         fragment.setUri(Uri.parse("weaver://single?cid=1&uid=b"));
         FragmentActivity host = host(fragment);
         TextView name = host.findViewById(R.id.et_tv_username);
         ImlibTestBed.await(() -> "Bob".contentEquals(name.getText()));
+        ImageView status = host.findViewById(R.id.user_status);
+        ImlibTestBed.await(() -> status.getDrawable() != null
+                && shadowOf(status.getDrawable()).getCreatedFromResId() == R.drawable.et_online_status_online);
         View disturb = host.findViewById(R.id.et_switch_disturb);
         ImlibTestBed.await(disturb::isEnabled);
         assertFalse(session(bob).disturb);

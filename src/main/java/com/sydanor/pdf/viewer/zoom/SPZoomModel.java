@@ -4,7 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Holds the current zoom factor (at least 1) and tells its listeners when it changes.
+ * Holds the current zoom factor (at least 1) and tells its listeners when it changes and when a
+ * zoom gesture ends.
  */
 public class SPZoomModel {
     private final List<SPZoomListener> listeners = new ArrayList<>();
@@ -34,4 +35,10 @@ public class SPZoomModel {
         }
     }
 
+    /** Tells the listeners that the zoom gesture has ended. */
+    public void commit() {
+        for (SPZoomListener l : new ArrayList<>(listeners)) {
+            l.commitZoom();
+        }
+    }
 }

@@ -3,7 +3,10 @@ package com.zalmevel.app.businesskit.picture;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.text.TextUtils;
 
 import com.zalmevel.app.businesskit.picture.config.PictureMimeType;
 import com.zalmevel.app.businesskit.picture.config.PictureSelectionConfig;
@@ -13,6 +16,8 @@ import com.zalmevel.app.util.avoidOnResult.AvoidOnResult;
 import com.zalmevel.app.util.callback.CommonCallback;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -171,6 +176,20 @@ public class PictureSelectionModel {
                 media.setMimeType(PictureMimeType.getMimeType(activity, uri));
                 media.setSize(path == null ? 0 : new File(path).length());
                 media.setChooseModel(config.chooseMode);
+                Bitmap bitmap = config.isCompress && path != null && media.getMimeType().startsWith("image")
+                        ? BitmapFactory.decodeFile(path) : null;
+                if (bitmap != null) {
+                    File dir = TextUtils.isEmpty(config.compressSavePath) ? activity.getCacheDir() : new File(config.compressSavePath);
+                    dir.mkdirs();
+                    File out = new File(dir, "compress_" + System.currentTimeMillis() + "_" + result.size() + ".jpg");
+                    try (OutputStream stream = new FileOutputStream(out)) {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
+                        media.setCompressPath(out.getAbsolutePath());
+                        media.setCompressed(true);
+                    } catch (Exception e) {
+                        // sent uncompressed
+                    }
+                }
                 result.add(media);
             }
             if (callback != null) {

@@ -1,6 +1,7 @@
 package com.zalmevel.app.businesskit.picture;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.app.Application;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
@@ -32,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -113,6 +118,24 @@ public class PictureCameraCaptureTest {
         data.setClipData(clip);
         shadowOf(caller).receiveResult(picker, Activity.RESULT_OK, data);
         assertEquals(java.util.Collections.singletonList(small.getPath()), picked.get());
+    }
+
+    @Test
+    public void galleryPickedPictureComesBackAsACompressedCopyWhenCompressionIsAsked() throws Exception {
+        FragmentActivity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        File photo = File.createTempFile("photo", ".png");
+        try (OutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        AtomicReference<Object> picked = new AtomicReference<>();
+        EmobileServiceLoader.load(IPictureSelectorService.class).cretae(caller)
+                .openGallery(IPictureSelectorService.TYPE_IMAGE).setImageCompressType(1).forResult(into(picked));
+        Intent picker = shadowOf(caller).getNextStartedActivityForResult().intent;
+        shadowOf(caller).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        File copy = new File(((List<?>) picked.get()).get(0).toString());
+        assertNotEquals(photo.getPath(), copy.getPath());
+        assertTrue(copy.isFile());
+        assertEquals(40, BitmapFactory.decodeFile(copy.getPath()).getWidth());
     }
 
     @Test

@@ -50,6 +50,8 @@ public class ExpressionShowActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        rightMenuListener = null;
+        if (isFinishing()) {
+            rightMenuListener = null;
+        }
     }
 }

@@ -16,10 +16,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.zalmevel.app.businesskit.util.AppLandModeManager;
 import com.zalmevel.app.imagepreview.ImagePreview;
 import com.zalmevel.app.imagepreview.bean.ImageInfo;
 import com.zalmevel.app.imagepreview.view.ImagePreviewActivity;
 import com.zalmevel.app.imkit.emoji.LQREmotionKit;
+import com.zalmevel.app.imkit.fragment.ExpressionShowFragment;
 import com.zalmevel.app.imlib.domain.UIMessage;
 
 import org.junit.Before;
@@ -128,5 +130,24 @@ public class ImkitPreviewJobsTest {
         Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         // the first item forwards (action 0)
         assertEquals(Collections.singletonList(0), chosen);
+    }
+
+    @Test
+    public void stickerMenuOfAPageRecreatedByARotationStillReachesTheListener() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UIMessage message = new UIMessage();
+        message.id = "m1";
+        List<String> chosen = new ArrayList<>();
+        AppLandModeManager.getInstance().startShowExpressionMessage(host, message,
+                (shown, type) -> chosen.add(shown.id + " " + type));
+        ActivityController<ExpressionShowActivity> controller =
+                Robolectric.buildActivity(ExpressionShowActivity.class, launched(host)).setup();
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+
+        // The page's own top bar sits under the activity's hidden one, which has the same ids.
+        controller.get().findViewById(R.id.common_frame_layout).findViewById(R.id.top_bar_iv_right1).performClick();
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        assertEquals(Collections.singletonList("m1 " + ExpressionShowFragment.RightMenuClickType.ADD_TO_EXPRESSION), chosen);
     }
 }

@@ -79,8 +79,8 @@ public class PictureCameraCaptureTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        File photo = new File(output.getPath());
+        // the camera writes the screen's file, which EXTRA_OUTPUT addresses through the file provider
+        File photo = new File(activity.cameraPath);
         Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9});
 
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
